@@ -1,0 +1,934 @@
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Controls the human batsman character: animation, shot selection, strike rotation.
+ *
+ * State IDs (animation frame sequences):
+ *   0 = Cover drive       1 = On drive        2 = Off square
+ *   3 = Reverse sweep     4 = Straight drive  5 = Walk
+ *   6 = Standing          7 = Walk (mirrored) 8 = Gully
+ */
+public final class BatsmanController
+{
+    // ── Batsman selection ─────────────────────────────────────────────────
+    public boolean enabled = true;
+    /**
+     * Counts confirm presses during selection: 1 fixes the anchor, 2 commits the order.
+     */
+    public byte pressCount = 0;
+    public byte anchorIndex = -1;          // set during batsman selection
+    public byte selectedIndex = -1;
+    public byte cursor = 0;
+    public Vector selectedBatsmen = new Vector();
+
+    // ── Animation state ───────────────────────────────────────────────────
+    public byte state = 5;
+    /**
+     * -1 means a shot is chosen but not yet advanced; paint draws nothing for it.
+     */
+    public byte frame = -1;
+    
+    /** Sprite sheets for each shot state. */
+    public static Image[] frames = null;
+    public static Image walkImage = null;
+    public boolean decided = false;
+    public boolean shotChosen = false;
+    /**
+     * Toggles between endIndex and otherIndex. When it matches neither, the next swap sets it to
+     * endIndex.
+     */
+    public byte strikerIndex = 0;
+    public byte endIndex = 0;
+    public byte otherIndex = 1;
+    public byte lastIndex = -1;
+    public boolean outFlag = false;
+
+    // Milestone tracking
+    public byte halfCenturyIndex = -1;
+    public byte centuryIndex = -1;
+    
+    public CricketMatch game;
+    public GameCanvas screen;
+    public Delivery ball;
+    public int waitTicks = 0;
+    public boolean ranThisBall = false;
+    /**
+     * 10 when standing, 4 while walking.
+     */
+    public byte drawY = 10;
+    public byte shotChoice = 0;
+    public Random random = null;
+
+    /**
+     * Frame data for all animations: [state][frameIndex][{sheet x offset, screen x}]
+     */
+    public short shotTable[][][] = {
+        // Cover drive (0)
+        {{0, 50}, {0, 50}, {90, 45}, {90, 45}, {180, 42}, {180, 42}, {270, 50}},
+        // On drive (1)
+        {{0, 51}, {0, 52}, {90, 52}, {90, 52}, {180, 52}, {180, 52}, {270, 48}},
+        // Off square (2)
+        {{270, 52}, {270, 52}, {180, 53}, {180, 53}, {90, 53}, {90, 53}, {0, 52}},
+        // Reverse sweep (3)
+        {{0, 54}, {0, 54}, {90, 50}, {90, 50}, {180, 50}, {180, 50}, {270, 50}, {270, 50}},
+        // Straight drive (4)
+        {{0, 52}, {0, 54}, {90, 52}, {90, 52}, {180, 54}, {180, 54}, {180, 53}},
+        // Walk (5)
+        {{450, 133}, {360, 123}, {270, 113}, {180, 103}, {450, 93}, {360, 83}, {270, 70}, {180, 63}, {90, 53}, {0, 53}},
+        // Standing (6)
+        {{0, 53}, {90, 48}, {180, 46}, {0, 53}, {0, 53}, {0, 53}, {0, 53}, {0, 53}, {0, 53}, {0, 53}},
+        // Walk, mirrored (7)
+        {{0, 53}, {90, 53}, {180, 63}, {270, 70}, {0, 83}, {90, 93}, {180, 103}, {270, 113}},
+        // Gully (8)
+        {{360, 45}, {270, 45}, {270, 45}, {180, 45}, {180, 45}, {90, 42}, {90, 42}, {0, 42}, {0, 42}}
+    };
+
+    // ─────────────────────────────────────────────────────────────────────
+    // Constructor
+    // ─────────────────────────────────────────────────────────────────────
+
+    public BatsmanController(CricketMatch game, GameCanvas screen, Delivery ball) {
+        this.game = game;
+        this.screen = screen;
+        this.ball = ball;
+        try
+        {
+            // createImage() is static and takes no arguments, so each call pairs with the loader
+            // constructed just before it. Keep every pair adjacent and in this order.
+            new ImageLoader("/b/walk.png", game.homeRatings);
+            walkImage = ImageLoader.createImage();
+            Image[] t = new Image[9];
+            new ImageLoader("/b/cover_drive.png", game.homeRatings);
+            t[0] = ImageLoader.createImage();
+            new ImageLoader("/b/on_drive.png", game.homeRatings);
+            t[1] = ImageLoader.createImage();
+            new ImageLoader("/b/off_square.png", game.homeRatings);
+            t[2] = ImageLoader.createImage();
+            new ImageLoader("/b/reverse_sweep.png", game.homeRatings);
+            t[3] = ImageLoader.createImage();
+            new ImageLoader("/b/straight_drive.png", game.homeRatings);
+            t[4] = ImageLoader.createImage();
+            t[5] = walkImage;
+            new ImageLoader("/b/standing.png", game.homeRatings);
+            t[6] = ImageLoader.createImage();
+            
+            // Transform 2 is Sprite.TRANS_MIRROR, so state 7 plays the walk sheet flipped. This
+            // must run before walkImage is cleared below.
+            t[7] = Image.createImage(walkImage, 0, 0, walkImage.getWidth(), walkImage.getHeight(), 2);
+            new ImageLoader("/b/gully.png", game.homeRatings);
+            t[8] = ImageLoader.createImage();
+            // frames is static and is replaced only once all nine sheets have loaded. If any load
+            // throws, it keeps its earlier value.
+            frames = t;
+        }
+        catch(Exception e)
+        {
+            CricketMatch.errorMessage = (new StringBuffer()).append("BAT ").append(e).toString();
+            e.printStackTrace();
+        }
+        // This clears only the static field; frames[5] still holds the walk sheet.
+        walkImage = null;
+    }
+
+    // ─────────────────────────────────────────────────────────────────────
+    // Paint
+    // ─────────────────────────────────────────────────────────────────────
+
+    public final void paint(Graphics g)
+    {
+        if(!enabled || !screen.game.homeBatting)
+        {
+            // Nothing is drawn for frame -1 (shot chosen, first tick not yet run). Nothing is
+            // drawn for frames past the end of the table, such as the pause at the end of state 7.
+            // Nothing is drawn for the walk once ten wickets are down.
+            if((state == 5 && game.wicketsDown >= 10) || state == -1 || frame == -1 || frame >= shotTable[state].length)
+                return;
+            // Each sheet is a strip of 90-pixel cells, and the 90x90 clip at the table's screen x
+            // shows one cell. For cover drive frame 2 {90, 45}, the clip starts at x 45 and the
+            // sheet is drawn at 45 - 90 = -45, so sheet columns 90 to 179 appear. Anchor 20 is TOP
+            // | LEFT.
+            g.setClip(shotTable[state][frame][1], drawY, 90, 90);
+            g.drawImage(frames[state], shotTable[state][frame][1] - shotTable[state][frame][0], drawY, 20);
+            // Restores the full-screen clip so later drawing is not cut to the batsman cell.
+            g.setClip(0, 0, screen.screenWidth, screen.screenHeight);
+            return;
+        }
+        screen.inputEnabled = true;
+        g.drawImage(CricketMatch.pitchImage, 0, 0, 0);
+        g.drawImage(CricketMatch.wicketsImage, (screen.screenWidth - CricketMatch.wicketsImage.getWidth()) / 2, 50, 0);
+        g.setColor(0x4b, 0x73, 0x41);
+        g.fillRect(0, 0, screen.screenWidth, 18);
+        screen.titleText.drawText(g, "SELECT BATSMAN", 0, 5, 1, 1, 0);
+        if(screen.game.homeBatting)
+        {
+            // homePlayers holds two entries per batsman. Only the even entry is shown, on row idx
+            // >> 1, with rows 14 pixels apart. The cursor and anchor rows use style 1.
+            for(int idx = 0; idx < screen.game.homePlayers.size(); idx += 2)
+                if(idx >> 1 == cursor || idx >> 1 == anchorIndex)
+                    screen.titleText.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 1);
+                else
+                    screen.titleText.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 0);
+        }
+    }
+
+    // ─────────────────────────────────────────────────────────────────────
+    // Input
+    // ─────────────────────────────────────────────────────────────────────
+
+    /**
+     * Handles key presses.
+     * While batting: selects shot type.
+     * During batsman selection: moves the cursor and confirms the chosen batsmen.
+     */
+    public final void keyPressed(int key)
+    {
+        
+            if(!enabled || !screen.game.homeBatting)
+            {
+                // Shots are accepted only from the standing state 6. Codes 52, 54, 55, 50, 57 and
+                // 56 are Canvas.KEY_NUM4, 6, 7, 2, 9 and 8.
+                if(state == 6)
+                {
+                    if(key == 52)
+                    {
+                        setState((byte)0);
+                        // frame goes back to -1 after setState, so paint skips the shot until
+                        // advanceFrame moves it to 0, or to 1 after a hit.
+                        frame = -1;
+                        ball.shotType = 0;
+                        shotChosen = true;
+                    } else
+                    if(key == 54)
+                    {
+                        setState((byte)1);
+                        frame = -1;
+                        ball.shotType = 1;
+                        shotChosen = true;
+                    } else
+                    if(key == 55)
+                    {
+                        setState((byte)3);
+                        frame = -1;
+                        ball.shotType = 3;
+                        shotChosen = true;
+                    } else
+                    if(key == 50)
+                    {
+                        setState((byte)2);
+                        frame = -1;
+                        ball.shotType = 2;
+                        shotChosen = true;
+                    } else
+                    if(key == 57)
+                    {
+                        setState((byte)8);
+                        frame = -1;
+                        ball.shotType = 8;
+                        shotChosen = true;
+                    } else
+                    if(key == 56)
+                    {
+                        setState((byte)4);
+                        frame = -1;
+                        ball.shotType = 4;
+                        shotChosen = true;
+                    }
+                }
+            } else
+            {
+                // The first confirm press fixes the anchor and steps the cursor off it, down while
+                // the cursor is at most 9 and up otherwise. The second press commits the order.
+                if(key == 53 || key == -5)
+                {
+                    pressCount++;
+                    if(pressCount == 1)
+                    {
+                        anchorIndex = cursor;
+                        if(cursor + 1 < 11)
+                        {
+                            cursor++;
+                            return;
+                        }
+                        if(cursor - 1 > 0)
+                        {
+                            cursor--;
+                            return;
+                        }
+                    } else
+                    if(pressCount == 2)
+                    {
+                        // The new order starts with every pair whose slot state is 0 or 1, in slot
+                        // order, or the anchor pair when there are none. Then comes the cursor
+                        // pair, then the remaining pairs except the anchor and cursor.
+                        for(int i = 0; i < screen.game.batter.selectionStates.length; i++)
+                            if(screen.game.batter.selectionStates[i] == 0 || screen.game.batter.selectionStates[i] == 1)
+                            {
+                                selectedBatsmen.addElement(screen.game.homePlayers.elementAt(i * 2));
+                                selectedBatsmen.addElement(screen.game.homePlayers.elementAt(i * 2 + 1));
+                            }
+
+                        if(selectedBatsmen.size() == 0)
+                        {
+                            selectedBatsmen.addElement(screen.game.homePlayers.elementAt(anchorIndex * 2));
+                            selectedBatsmen.addElement(screen.game.homePlayers.elementAt(anchorIndex * 2 + 1));
+                        }
+                        selectedBatsmen.addElement(screen.game.homePlayers.elementAt(cursor * 2));
+                        selectedBatsmen.addElement(screen.game.homePlayers.elementAt(cursor * 2 + 1));
+                        selectedIndex = cursor;
+                        for(int idx = 0; idx < screen.game.homePlayers.size(); idx += 2)
+                            if(screen.game.batter.selectionStates[idx / 2] == 0 || screen.game.batter.selectionStates[idx / 2] == 1) { 
+                        }else
+                            if(idx / 2 != anchorIndex && idx / 2 != selectedIndex)
+                            {
+                                selectedBatsmen.addElement(screen.game.homePlayers.elementAt(idx));
+                                selectedBatsmen.addElement(screen.game.homePlayers.elementAt(idx + 1));
+                            }
+
+                        // This overwrites homePlayers in place, entry by entry. selectedBatsmen
+                        // must hold at least homePlayers.size() entries, or elementAt throws.
+                        for(int idx = 0; idx < screen.game.homePlayers.size(); idx++)
+                        {
+                            screen.game.homePlayers.removeElementAt(idx);
+                            screen.game.homePlayers.insertElementAt(selectedBatsmen.elementAt(idx), idx);
+                        }
+
+                        for(int idx = 0; idx < screen.game.homePlayers.size(); idx++)
+                            System.out.println((new StringBuffer()).append("i ").append(idx).append("   ").append(screen.game.homePlayers.elementAt(idx)).toString());
+
+                        // anchorIndex becomes the last slot in state 1 seen, and slots in state 2
+                        // are promoted to 1. The loop stops at a promoted slot once the count of
+                        // state-1 and promoted slots reaches 2.
+                        int idx = 0;
+                        for(int j = 0; j < screen.game.batter.selectionStates.length; j++)
+                        {
+                            if(screen.game.batter.selectionStates[j] == 1)
+                            {
+                                anchorIndex = (byte)j;
+                                idx++;
+                            }
+                            if(screen.game.batter.selectionStates[j] == 2)
+                            {
+                                screen.game.batter.selectionStates[j] = 1;
+                                if(screen.game.batter.selectionStates[1] == 2)
+                                    anchorIndex = (byte)j;
+                                selectedIndex = (byte)j;
+                                cursor = (byte)(j + 1);
+                                idx++;
+                                if(idx == 2)
+                                    break;
+                            }
+                        }
+
+                        // Ends selection. selectedBatsmen is emptied so the next selection starts
+                        // empty.
+                        enabled = false;
+                        selectedBatsmen.removeAllElements();
+                        return;
+                    }
+                } else
+                if(key == 50 || key == -1)
+                {
+                    if(cursor > 0)
+                    {
+                        if(cursor - 1 < 0)
+                        {
+                            System.out.println("=====================================1");
+                            cursor--;
+                            return;
+                        }
+                        // Moving up lands only on a slot in state 2 that is not the anchor. When
+                        // slot 1 is still 2 and the anchor is directly above, the cursor jumps two
+                        // rows.
+                        if(screen.game.batter.selectionStates[1] == 2 && cursor - 1 > 0 && cursor - 1 == anchorIndex)
+                        {
+                            System.out.println("=====================================2");
+                            cursor -= 2;
+                            return;
+                        }
+                        if(anchorIndex != cursor - 1 && screen.game.batter.selectionStates[cursor - 1] == 2)
+                        {
+                            System.out.println("=====================================3");
+                            cursor--;
+                            return;
+                        }
+                    }
+                } else
+                if((key == 56 || key == -2) && cursor < 10)
+                {
+                    if(cursor + 1 > 10)
+                    {
+                        System.out.println("=====================================4");
+                        cursor++;
+                        return;
+                    }
+                    if(screen.game.batter.selectionStates[1] == 2 && cursor + 1 < 10 && cursor + 1 == anchorIndex)
+                    {
+                        System.out.println("=====================================5");
+                        cursor += 2;
+                        return;
+                    }
+                    if(anchorIndex != cursor + 1 && screen.game.batter.selectionStates[cursor + 1] == 2)
+                    {
+                        System.out.println("=====================================6");
+                        cursor++;
+                        return;
+                    }
+                }
+            }
+        
+    }
+
+    // ─────────────────────────────────────────────────────────────────────
+    // State / animation control
+    // ─────────────────────────────────────────────────────────────────────
+
+    /** Changes the current animation state and resets the frame counter. */
+    public final void setState(byte newState)
+    {
+        frame = 0;
+        state = newState;
+    }
+
+    /**
+     * Advances the shot animation one frame per tick.
+     * When the animation ends, transitions to the appropriate next state.
+     */
+    public final void advanceFrame()
+    {
+        switch(state)
+        {
+       
+        case 0: // '\0'
+            // Case 0 advances only while waitTicks is 0, so the drive can be held mid-swing.
+            if(frame < (byte)shotTable[state].length - 1)
+            {
+                if(waitTicks == 0)
+                    if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                        frame += 2;
+                    else
+                        frame++;
+                return;
+            }
+            // At the last frame the batsman returns to standing, unless the runner has finished,
+            // in which case the last frame is held.
+            if(!game.runner.finished)
+            {
+                setState((byte)6);
+                frame = 0;
+                return;
+            }
+            break;
+
+        case 1: // '\001'
+            if(frame < (byte)shotTable[state].length - 1)
+            {
+                // After a hit, the shot skips every other frame while two or more frames remain.
+                // On drive has 7 frames: it plays 0, 2, 4, 6 after a hit, and 0 to 6 one by one
+                // otherwise.
+                if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                    frame += 2;
+                else
+                    frame++;
+                return;
+            }
+            if(!game.runner.finished)
+            {
+                setState((byte)6);
+                frame = 0;
+                return;
+            }
+            break;
+
+        case 2: // '\002'
+            if(frame < (byte)shotTable[state].length - 1)
+            {
+                if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                    frame += 2;
+                else
+                    frame++;
+                return;
+            }
+            if(!game.runner.finished)
+            {
+                setState((byte)6);
+                frame = 0;
+                return;
+            }
+            break;
+
+        case 3: // '\003'
+            if(frame < (byte)shotTable[state].length - 1)
+            {
+                // Reverse sweep never skips frames, even after a hit.
+                frame++;
+                return;
+            }
+            if(!game.runner.finished)
+            {
+                setState((byte)6);
+                frame = 0;
+                if(!game.homeBatting)
+                    game.shotSelector.needsRedraw = true;
+                return;
+            }
+            break;
+
+        case 4: // '\004'
+            if(frame < (byte)shotTable[state].length - 1)
+            {
+                if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                    frame += 2;
+                else
+                    frame++;
+                return;
+            }
+            if(!game.runner.finished)
+            {
+                setState((byte)6);
+                frame = 0;
+                return;
+            }
+            break;
+
+        case 5: // '\005'
+            if(frame < (byte)shotTable[state].length - 1)
+            {
+                // The walk advances only once selection is over (enabled false), and otherwise
+                // stays on its current frame.
+                if(!screen.game.homeBatting)
+                    enabled = false;
+                if(!enabled)
+                {
+                    frame++;
+                    drawY = 4;
+                }
+                return;
+            }
+            if(!game.runner.finished)
+            {
+                frame = 0;
+                setState((byte)6);
+                drawY = 10;
+                return;
+            }
+            break;
+
+        case 6: // '\006'
+            screen.inputEnabled = true;
+            // The standing loop restarts from frame 0, except when crowd.mood is 1, which holds
+            // the last standing frame.
+            if(frame < (byte)shotTable[state].length - 1)
+                frame++;
+            else
+            if(game.crowd.mood != 1)
+                frame = 0;
+            return;
+
+        case 7: // '\007'
+            screen.frameDelay = 500;
+            screen.inputEnabled = false;
+            // This runs until frame reaches length + 2 (10 for this 8-frame table). Frames 8 to 10
+            // are past the table, so paint draws nothing, giving a pause at 500 ms per tick.
+            if(frame < (byte)shotTable[state].length + 2)
+            {
+                frame++;
+                return;
+            }
+
+            screen.frameDelay = 100;
+            frame = 0;
+            // With fewer than 9 wickets down on the home side, selection reopens. pressCount drops
+            // by one, so the next confirm press counts as the second and commits a new order. With
+            // 9 down, slot 10 is set to 1 directly.
+            if(screen.game.homeBatting && game.wicketsDown < 9)
+            {
+                enabled = true;
+                screen.inputEnabled = true;
+                // If the anchor slot is now 0, the anchor moves to selectedIndex.
+                if(screen.game.batter.selectionStates[anchorIndex] == 0)
+                    anchorIndex = selectedIndex;
+                pressCount--;
+            } else
+            if(screen.game.homeBatting && game.wicketsDown == 9)
+                screen.game.batter.selectionStates[10] = 1;
+            setState((byte)5);
+            return;
+
+        default:
+            return;
+        case 8: // '\b'
+            if(frame < (byte)shotTable[state].length - 1)
+            {
+                if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                    frame += 2;
+                else
+                    frame++;
+                return;
+            }
+            if(!game.runner.finished)
+            {
+                setState((byte)6);
+                frame = 0;
+                return;
+            }
+            break;
+        }
+    }
+
+    // ─────────────────────────────────────────────────────────────────────
+    // AI shot selection
+    // ─────────────────────────────────────────────────────────────────────
+
+    /**
+     * Chooses which shot is played automatically for the current delivery.
+     *
+     * Selection logic:
+     *   ball.lateralPos 50–64  → cover drive
+     *   ball.lateralPos 65–74  → off square or cover drive, depending on swing
+     *   ball.lateralPos 75–83  → depends on swing and a random roll
+     *   ball.lateralPos 84+    → depends on position, swing and a random roll
+     */
+    public final void chooseShot()
+    {
+    	System.out.println("Ball X "+ball.ballX+"  BAll Y  "+ball.ballY);
+        System.out.println((new StringBuffer()).append("********      bpx ").append(ball.lateralPos).append(" bpy ").append(ball.trajectoryY).append("    Speed  ").append(ball.speed).append("   swing  ").append(ball.swing).toString());
+        // This runs only while decided is false. It is set here, and nothing in this method clears
+        // it.
+        if(decided)
+            return;
+        decided = true;
+        
+        {
+            if(random == null)
+            {
+                random = new Random();
+                frame = 0;
+            }
+            // The bands are tested in order and overlap, so the first match wins. For example,
+            // lateralPos 92 with swing 0 plays reverse sweep, although 92 also lies in the 84–94
+            // band. A lateralPos outside every band leaves shotChoice as it was on the previous
+            // delivery.
+            if(ball.lateralPos >= 50 && ball.lateralPos < 65)
+            {
+                shotChoice = 0;
+            } else
+            if(ball.lateralPos >= 65 && ball.lateralPos < 75)
+            {
+                // Math.abs(nextInt() % 6) is 0 to 5. A roll below 3 with positive swing gives off
+                // square; anything else gives cover drive.
+                shotChoice = (byte)Math.abs(random.nextInt() % 6);
+                if(shotChoice < 3 && ball.swing > 0)
+                    shotChoice = 2;
+                else
+                    shotChoice = 0;
+                System.out.println((new StringBuffer()).append("********  %%%%rmval ").append(shotChoice).append("    bpx ").append(ball.lateralPos).append("   swing  ").append(ball.swing).toString());
+            } else
+            if(ball.lateralPos >= 75 && ball.lateralPos < 84 && ball.swing != 1)
+            {
+                if(ball.lateralPos >= 79 && ball.lateralPos < 84 && ball.swing == 0)
+                    shotChoice = 1;
+                else
+                {
+                    // abs(nextInt() % 20) % 3 is 0 to 2. A roll of 0 stays cover drive; 1 or 2
+                    // becomes off square.
+                    shotChoice = (byte)(Math.abs(random.nextInt() % 20) % 3);
+                    if(shotChoice > 0)
+                        shotChoice = 2;
+                }
+                System.out.println((new StringBuffer()).append("#####  %%%%rmval ").append(shotChoice).append("    bpx ").append(ball.lateralPos).append("   swing  ").append(ball.swing).toString());
+            } else
+            if(ball.lateralPos >= 75 && ball.lateralPos < 84 && ball.swing == 1)
+            {
+                // The roll of 0 to 3 plus 1 gives 1 to 4. These map to gully (6), off square (2),
+                // straight drive (4) and straight drive (4).
+                shotChoice = (byte)(Math.abs(random.nextInt() % 20) % 4);
+                shotChoice++;
+                if(shotChoice == 1)
+                    shotChoice = 6;
+                else
+                if(shotChoice == 3)
+                    shotChoice = 4;
+                System.out.println((new StringBuffer()).append("%%%%%%%%%%%%%%%%%%%%%rmval ").append(shotChoice).append("    bpx ").append(ball.lateralPos).append("   swing  ").append(ball.swing).toString());
+            } else
+            if(ball.lateralPos >= 84 && ball.lateralPos <= 102 && ball.swing < 0)
+            {
+                shotChoice = (byte)(Math.abs(random.nextInt() % 20) % 6);
+                System.out.println((new StringBuffer()).append("YY YY YY YY YY   ").append(shotChoice).toString());
+                // The 82 lower bound lies below this band's 84, so on drive applies at 84–90 or
+                // above 97. A roll below 4 up to 97 gives straight drive; anything else gives
+                // gully.
+                if(shotChoice < 2 && (ball.lateralPos >= 82 && ball.lateralPos <= 90 || ball.lateralPos > 97))
+                    shotChoice = 1;
+                else
+                if(shotChoice < 4 && ball.lateralPos <= 97)
+                    shotChoice = 4;
+                else
+                    shotChoice = 6;
+                System.out.println((new StringBuffer()).append("XX XX XX XX XX XX ").append(shotChoice).toString());
+            } else
+            
+            if(ball.lateralPos >= 90 && ball.lateralPos <= 110 && ball.swing >= 0)
+            {
+                System.out.println((new StringBuffer()).append("XXXXXXXX  ball.bpx  ").append(ball.lateralPos).toString());
+                shotChoice = 3;
+            } else
+            if(ball.lateralPos >= 84 && ball.lateralPos <= 94)
+            {
+                // After the offset the roll is 3 to 6, and 5 becomes 4 below. The outcomes are
+                // reverse sweep, straight drive twice, or gully.
+                if(ball.trajectoryY > 93 && ball.trajectoryY < 100)
+                    shotChoice = 4;
+                else
+                {
+                    shotChoice = (byte)(Math.abs(random.nextInt() % 20) % 4);
+                    shotChoice += 3;
+                }
+            } else
+            if(ball.lateralPos >= 96 && ball.lateralPos <= 115)
+            {
+                System.out.println((new StringBuffer()).append("YYYYYYYY  ball.bpx  ").append(ball.lateralPos).toString());
+                shotChoice = 3;
+            }
+        }
+        // Choice 5 has no shot of its own and plays as straight drive. Choice 6 maps to gully,
+        // state 8.
+        if(shotChoice == 5)
+            shotChoice = 4;
+        switch(shotChoice)
+        {
+        case 0: // '\0'
+            setState((byte)0);
+            frame = -1;
+            ball.shotType = 0;
+            break;
+
+        case 1: // '\001'
+            setState((byte)1);
+            frame = -1;
+            ball.shotType = 1;
+            break;
+
+        case 2: // '\002'
+            setState((byte)2);
+            frame = -1;
+            ball.shotType = 2;
+            break;
+
+        case 3: // '\003'
+            setState((byte)3);
+            frame = -1;
+            ball.shotType = 3;
+            break;
+
+        case 4: // '\004'
+            setState((byte)4);
+            frame = -1;
+            ball.shotType = 4;
+            break;
+
+        case 6:
+            setState((byte)8);
+            frame = -1;
+            ball.shotType = 8;
+            break;
+
+        default:
+            return;
+        }
+        shotChosen = true;
+    }
+
+    // ─────────────────────────────────────────────────────────────────────
+    // Ball resolution / run counting
+    // ─────────────────────────────────────────────────────────────────────
+
+    /**
+     * Awards runs and checks for milestones, dismissals, and strike rotation
+     * after each delivery completes.
+     */
+    public final void resolveBall()
+    {
+        if(!screen.game.homeBatting)
+        {
+            ball.batterStatus[endIndex] = 1;
+            ball.batterStatus[otherIndex] = 1;
+        }
+        // If the ball is still moving before any run is resolved, sequenceIndex is added to
+        // legByes. The branches below may also add it to game.overNumber.
+        if(!ranThisBall && ball.ballMoving)
+        {
+            ball.legByes += ball.sequenceIndex;
+            System.out.println((new StringBuffer()).append("legby  ").append(ball.legByes).toString());
+        }
+        // ranThisBall lets only one branch run per delivery. They are checked in order: stumps,
+        // odd, even, then over ended.
+        if(ball.hitStumps && !ranThisBall)
+        {
+            // ── Wicket / stump hit ──────────────────────────────────────
+            game.overNumber += ball.sequenceIndex;
+
+            // Credit the runs to the right batsman
+            if(game.celebration.kind == 0)
+            {
+                if(!ball.ballMoving)
+                {
+                    ball.batterRuns[strikerIndex] += ball.sequenceIndex;
+                    // Only the index is recorded here; the menu celebrations fire at the end of
+                    // this method. Batsmen already flagged in fiftyScored or hundredScored are
+                    // skipped.
+                    if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyScored[strikerIndex])
+                        halfCenturyIndex = strikerIndex;
+                    if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredScored[strikerIndex])
+                        centuryIndex = strikerIndex;
+                }
+            } else
+            if(game.celebration.kind == 1)
+            {
+                if(game.bowler.strikerIndex == game.bowler.endIndex)
+                {
+                    if(!ball.ballMoving)
+                    {
+                        ball.batterRuns[otherIndex] += ball.sequenceIndex;
+                        if(ball.batterRuns[otherIndex] >= 50 && !ball.fiftyScored[otherIndex])
+                            halfCenturyIndex = otherIndex;
+                        if(ball.batterRuns[otherIndex] >= 100 && !ball.hundredScored[otherIndex])
+                            centuryIndex = otherIndex;
+                    }
+                } else
+                if(game.bowler.strikerIndex == game.bowler.otherIndex && !ball.ballMoving)
+                {
+                    ball.batterRuns[endIndex] += ball.sequenceIndex;
+                    if(ball.batterRuns[endIndex] >= 50 && !ball.fiftyScored[endIndex])
+                        halfCenturyIndex = endIndex;
+                    if(ball.batterRuns[endIndex] >= 100 && !ball.hundredScored[endIndex])
+                        centuryIndex = endIndex;
+                }
+            }
+
+            // Dismiss the striker
+            ball.batterStatus[strikerIndex] = 0;
+            ball.lastWicketIndex = strikerIndex;
+
+            // Advance next batsman slot
+            if(game.bowler.otherIndex < 10 && game.bowler.endIndex < 10)
+            {
+                if(game.bowler.strikerIndex == game.bowler.endIndex)
+                {
+                    if(game.bowler.endIndex > game.bowler.otherIndex)
+                        game.bowler.endIndex++;
+                    else
+                        game.bowler.endIndex = (byte)(game.bowler.otherIndex + 1);
+                    game.bowler.strikerIndex = game.bowler.endIndex;
+                } else
+                if(game.bowler.strikerIndex == game.bowler.otherIndex)
+                {
+                    if(game.bowler.endIndex > game.bowler.otherIndex)
+                        game.bowler.otherIndex = (byte)(game.bowler.endIndex + 1);
+                    else
+                        game.bowler.otherIndex++;
+                    game.bowler.strikerIndex = game.bowler.otherIndex;
+                }
+                if(ball.ballsInOver == 0)
+                    strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
+            }
+
+            game.batter.awaitingOut = false;
+            // This comes after the dismissal write, so when the home side is not batting, both
+            // current slots end at 1.
+            if(!screen.game.homeBatting)
+            {
+                ball.batterStatus[endIndex] = 1;
+                ball.batterStatus[otherIndex] = 1;
+            }
+            ranThisBall = true;
+        } else
+        if(ball.sequenceIndex % 2 != 0 && !ranThisBall && !ball.bounced)
+        {
+            // ── Odd runs ────────────────────────────────────────────────
+            game.overNumber += ball.sequenceIndex;
+            // A dead ball still adds to game.overNumber and runsByShot, but not to the batsman's
+            // runs.
+            if(!game.batter.deadBall)
+            {
+                ball.batterRuns[strikerIndex] += ball.sequenceIndex;
+                if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyScored[strikerIndex])
+                    halfCenturyIndex = strikerIndex;
+                if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredScored[strikerIndex])
+                    centuryIndex = strikerIndex;
+            }
+            game.shotSelector.runsByShot[game.shotSelector.currentShot] += ball.sequenceIndex;
+            // Odd runs swap ends except when ballsInOver is 0. For example, 1 run with ballsInOver
+            // 0 keeps the same striker.
+            if(ball.ballsInOver != 0)
+                strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
+            ranThisBall = true;
+            game.batter.shotCounts[game.shotSelector.currentShot] = 0;
+        } else
+        if(ball.sequenceIndex % 2 == 0 && !ranThisBall && !ball.bounced)
+        {
+            // ── Even runs ───────────────────────────────────────────────
+            game.overNumber += ball.sequenceIndex;
+            if(!game.batter.deadBall)
+            {
+                ball.batterRuns[strikerIndex] += ball.sequenceIndex;
+                if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyScored[strikerIndex])
+                    halfCenturyIndex = strikerIndex;
+                if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredScored[strikerIndex])
+                    centuryIndex = strikerIndex;
+                if(ball.sequenceIndex == 4)
+                    ball.fours[strikerIndex]++;
+                if(ball.sequenceIndex == 6)
+                {
+                    ball.sixes[strikerIndex]++;
+                    game.menu.onSix();
+                }
+            }
+            game.shotSelector.runsByShot[game.shotSelector.currentShot] += ball.sequenceIndex;
+            if(ball.ballsInOver == 0)
+                strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
+            game.batter.shotCounts[game.shotSelector.currentShot] = 0;
+            ranThisBall = true;
+        } else
+        if(ball.overEnded && !ranThisBall && !ball.hit)
+        {
+            // ── Over ended without a hit — swap ends ────────────────────
+            strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
+            ranThisBall = true;
+        }
+        
+            if(!game.homeBatting)
+                game.shotSelector.needsRedraw = true;
+        
+
+        // menuItems element 1 must parse as a decimal integer or parseInt throws, and a value of 0
+        // disables this check. menuDone makes the menu open only once, when game.overNumber first
+        // exceeds the value.
+        if(!game.menu.menuDone && Integer.parseInt(game.menu.menuItems.elementAt(1).toString()) != 0 && game.overNumber > Integer.parseInt(game.menu.menuItems.elementAt(1).toString()))
+        {
+            game.menu.menuTriggered = true;
+            game.menu.menuPage = 0;
+            game.menu.menuMode = 3;
+            game.menu.menuDone = true;
+        }
+        game.menu.tick();
+        // Both celebrations can fire in one call, fifty first. Each index returns to -1 so it
+        // fires only once.
+        if(halfCenturyIndex != -1)
+        {
+            System.out.println("XXXX   FFFFFFFFFFF");
+            game.menu.celebrateFifty(halfCenturyIndex);
+            halfCenturyIndex = -1;
+        }
+       
+        if(centuryIndex != -1)
+        {
+            System.out.println("XXXX   HHHHHHHHHHH");
+            game.menu.celebrateHundred(centuryIndex);
+            centuryIndex = -1;
+        }
+    }
+}

@@ -1,0 +1,1528 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Delivery
+{
+
+    public static Image ball1;
+    public static Image ball2;
+    public static Image bowlingPoint;
+    public static Image ballArrow1;
+    public static Image ballArrow2;
+    public static Image ballArrow3;
+    public static Image shadow = null;
+    // Delivery variables
+    public int ballX = 55;
+    public int ballY = 140;
+    public byte speed;
+    public byte verticalSpeed = 0;
+    public byte horizontalSpeed = 0;
+    public byte swing;
+    public int pitchLength;
+    public int pitchLine;
+    public boolean hit = false;
+    public boolean edged = false;
+    public boolean wide = false;
+    public boolean followStarted = false;
+    public boolean deliveryActive = false;
+    public boolean lofted = false;
+    public boolean caught = false;
+    public boolean stumpsHit = false;
+    public boolean betweenBalls = true;
+    public byte liftStep = 0;
+    public byte initialHorizontalSpeed;
+    public byte initialVerticalSpeed;
+    /**
+     * -1 means no shot has been chosen. The hit tests in updateBall switch on this value.
+     */
+    public byte shotType = -1;
+    public boolean bounceRecorded = true;
+    public int bounceY;
+    public int shadowOffset = 10;
+    public int aimX = -20;
+    public int aimY = -20;
+    public byte ballsInOver = 0;
+    public byte oversBowled = 0;
+    public byte lastRuns = 0;
+
+    /**
+     * The 11-slot per-player arrays are indexed 0..10. fiftyShown and hundredShown have 12 slots.
+     */
+    public int[] batsmanRuns = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public byte[] playerFlags = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+    public byte[] ballsFaced = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+    public boolean extraBall = false;
+
+    // Consecutive wickets per bowler, used for the hattrick banner
+    public byte[] wicketStreak = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+    public boolean[] fiftyShown = {false, false, false, false, false, false, false, false, false, false, false, false};
+    public boolean[] hundredShown = {false, false, false, false, false, false, false, false, false, false, false, false};
+
+    public byte tickerFrames = 0;
+
+    public boolean runOut = false;
+
+    public boolean milestoneSoundPlayed = false;
+
+    public byte[] fours = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public byte[] sixes = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+    public byte legByes = 0;
+    public byte wides = 0;
+
+    public byte lastWicket = -1;
+
+    public boolean scoreHidden = true;
+
+    public boolean bowledOut = false;
+    private Random random = null;
+    public boolean extraRun = false;
+    public byte level = 0;
+    public byte spinBoost = 0;
+    public CricketMatch match;
+    public GameCanvas canvas;
+    /**
+     * Wicket code from the last hit window, or -1 for none. It is recorded when the ball leaves
+     * the field.
+     */
+    public byte dismissal = -1;
+
+    /**
+     * The images are static, so every new Delivery reloads them for all instances. On a failed
+     * load the remaining images are skipped and keep their earlier value, which is null on the
+     * first load.
+     */
+    public Delivery(CricketMatch matchObj, GameCanvas canvasObj)
+    {
+        // Store references
+        this.match = matchObj;
+        this.canvas = canvasObj;
+
+        try
+        {
+            ball1 = Image.createImage("/ball1.png");
+            ball2 = Image.createImage("/ball2.png");
+            bowlingPoint = Image.createImage("/bowling_point.png");
+            ballArrow1 = Image.createImage("/ball_arrow1.png");
+            ballArrow2 = Image.createImage("/ball_arrow2.png");
+            ballArrow3 = Image.createImage("/ball_arrow3.png");
+            shadow = Image.createImage("/shadow1.png");
+        }
+        catch (Exception e)
+        {
+            System.out.println("Image Excp" + e);
+        }
+
+        this.random = new Random();
+    }
+
+    /**
+     * Sets the release point and the speeds for one delivery from speed, pitchLine and
+     * pitchLength. A line or length outside the table bands, or a speed outside 1..7, leaves
+     * horizontalSpeed at its previous value.
+     */
+    public final void computeTrajectory()
+    {
+        betweenBalls = false;
+        ballX = 55;
+        ballY = 140;
+        hit = false;
+        // Speed 1 gets one extra, so speeds 1 and 2 both give verticalSpeed 5, and speed 4 gives
+        // 7.
+        verticalSpeed = (byte) (speed + 3);
+        if (speed == 1)
+        {
+            verticalSpeed++;
+        }
+        if (pitchLine >= 95 && pitchLine <= 105)
+        {
+            if (pitchLength >= 58 && pitchLength <= 77)
+            {
+                if (speed == 5 || speed == 6 || speed == 7)
+                {
+                    horizontalSpeed = 2;
+                }
+                else if (speed == 3 || speed == 4)
+                {
+                    horizontalSpeed = 2;
+                }
+                else if (speed == 1 || speed == 2)
+                {
+                    horizontalSpeed = 1;
+                }
+            }
+            else if (pitchLength >= 78 && pitchLength <= 90)
+            {
+                if (speed == 5 || speed == 6 || speed == 7)
+                {
+                    horizontalSpeed = 8;
+                }
+                else if (speed == 3 || speed == 4)
+                {
+                    horizontalSpeed = 6;
+                }
+                else if (speed == 1 || speed == 2)
+                {
+                    horizontalSpeed = 4;
+                }
+            }
+            else if (pitchLength >= 91 && pitchLength <= 117)
+            {
+                if (speed == 6 || speed == 7)
+                {
+                    horizontalSpeed = 12;
+                }
+                else if (speed == 4 || speed == 5)
+                {
+                    horizontalSpeed = 10;
+                }
+                else if (speed == 1 || speed == 2 || speed == 3)
+                {
+                    horizontalSpeed = 8;
+                }
+            }
+        }
+        else if (pitchLine >= 106 && pitchLine <= 115)
+        {
+            if (pitchLength >= 58 && pitchLength <= 77)
+            {
+                if (speed == 6 || speed == 7)
+                {
+                    horizontalSpeed = 2;
+                }
+                else if (speed == 4 || speed == 5)
+                {
+                    horizontalSpeed = 2;
+                }
+                else if (speed == 1 || speed == 2 || speed == 3)
+                {
+                    horizontalSpeed = 2;
+                }
+            }
+            else if (pitchLength >= 78 && pitchLength <= 90)
+            {
+                if (speed == 6 || speed == 7)
+                {
+                    horizontalSpeed = 9;
+                }
+                else if (speed == 4 || speed == 5)
+                {
+                    horizontalSpeed = 8;
+                }
+                else if (speed == 1 || speed == 2 || speed == 3)
+                {
+                    horizontalSpeed = 7;
+                }
+            }
+            else if (pitchLength >= 91 && pitchLength <= 117)
+            {
+                if (speed == 6 || speed == 7)
+                {
+                    horizontalSpeed = 15;
+                }
+                else if (speed == 3 || speed == 4 || speed == 5)
+                {
+                    horizontalSpeed = 11;
+                }
+                else if (speed == 1 || speed == 2)
+                {
+                    horizontalSpeed = 9;
+                }
+            }
+        }
+        // Below speed 5 the boost multiplier grows with speed, and from speed 5 it starts again at
+        // 1. A boost of 2 adds 8 at speed 3 but only 4 at speed 6. The byte cast wraps past 127.
+        if (speed < 5)
+        {
+            horizontalSpeed += (byte) (spinBoost * (speed + 1));
+        }
+        else
+        {
+            horizontalSpeed += (byte) (spinBoost * (speed - 4));
+        }
+        // Consumed here so a boost affects one delivery only.
+        spinBoost = 0;
+        // These copies are kept for updateNoShot, because edges in updateBall overwrite the live
+        // speeds.
+        initialHorizontalSpeed = horizontalSpeed;
+        initialVerticalSpeed = verticalSpeed;
+    }
+
+    public final void updateBall()
+    {
+        if (!canvas.game.crowd.active)
+        {
+            canvas.inputEnabled = true;
+        }
+        // Each hit window needs the ball inside a box and the bowler's shot frame in a range. A
+        // clean hit sets new speeds and clears edged and extraRun. A dismissal code is written
+        // only while no wicket is pending.
+        if (match.bowler.shotActive)
+        {
+            switch (shotType)
+            {
+                case 0:
+                    if (ballX >= 56 && ballX <= 77)
+                    {
+                        if (ballY >= 51 && ballY <= 60 && ballX > 66 && ballX < 76 && match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        {
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            verticalSpeed = -10;
+                            if (Math.abs(random.nextLong() % 4L) == 3L)
+                            {
+                                horizontalSpeed = -1;
+                                caught = true;
+                            }
+                            else
+                            {
+                                horizontalSpeed = -5;
+                                caught = false;
+                                if (match.bowling.pendingWicket == -1)
+                                {
+                                    dismissal = 1;
+                                }
+                            }
+                        }
+                        else if (ballY >= 53 && ballY <= 59 && ballX < 72 && match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        {
+                            horizontalSpeed = -13;
+                            verticalSpeed = -7;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            lofted = true;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 1;
+                            }
+                        }
+                        else if (ballY > 59 && ballY < 67 && match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        {
+                            horizontalSpeed = -12;
+                            verticalSpeed = 20;
+                            lofted = true;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 2;
+                            }
+                        }
+                    }
+                    else if (ballX >= 78 && ballX < 90)
+                    {
+                        if (ballY >= 54 && ballY < 64 && match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        {
+                            horizontalSpeed = -5;
+                            verticalSpeed = 7;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 2;
+                            }
+                        }
+                    }
+                    else if (ballX >= 91 && ballX < 99 && ballY > 59 && ballY < 80 && match.bowler.currentShotFrame > 2 && match.bowler.currentShotFrame <= 6)
+                    {
+                        // Edge: deflect the ball back along the swing direction
+                        if (!hit)
+                        {
+                            // Guarded by !hit so it runs once per delivery. It negates the
+                            // vertical speed, so running it every frame would flip the ball back
+                            // and forth. Horizontal direction reverses only for negative swing,
+                            // and then swing is added: h 8, v 7, swing -1 gives h -9, v -8.
+                            horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
+                            verticalSpeed = (byte) (-verticalSpeed + swing);
+                            edged = true;
+                            match.runner.running = true;
+                        }
+                        hit = true;
+                    }
+                    break;
+
+                case 1:
+                    if (ballY >= 54 && ballY <= 70 && ballX >= 75 && ballX <= 88)
+                    {
+                        if (match.bowler.currentShotFrame > 2 && match.bowler.currentShotFrame <= 4)
+                        {
+                            verticalSpeed = 30;
+                            horizontalSpeed = 50;
+                            lofted = true;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 4;
+                            }
+                        }
+                    }
+                    else if (ballY >= 50 && ballY <= 63 && ballX >= 85 && ballX <= 103)
+                    {
+                        if (match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        {
+                            verticalSpeed = 50;
+                            horizontalSpeed = 65;
+                            lofted = true;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 4;
+                            }
+                        }
+                    }
+                    else if (ballY >= 55 && ballY < 83 && ballX >= 88 && ballX < 102 && match.bowler.currentShotFrame > 1 && match.bowler.currentShotFrame <= 6)
+                    {
+                        if (!hit)
+                        {
+                            horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
+                            verticalSpeed = (byte) (-verticalSpeed + swing);
+                            edged = true;
+                            match.runner.running = true;
+                        }
+                        hit = true;
+                    }
+                    break;
+
+                case 2:
+                    if (ballX >= 77 && ballX <= 87)
+                    {
+                        if (ballY > 63 && ballY <= 70 && match.bowler.currentShotFrame >= 1 && match.bowler.currentShotFrame <= 4)
+                        {
+                            verticalSpeed = 20;
+                            horizontalSpeed = -20;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 2;
+                            }
+                        }
+                        else if (ballY >= 71 && ballY < 80 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 5)
+                        {
+                            verticalSpeed = 15;
+                            horizontalSpeed = -20;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 2;
+                            }
+                        }
+                    }
+                    else if (ballX >= 62 && ballX <= 76)
+                    {
+                        if (ballY > 47 && ballY < 62 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame <= 5)
+                        {
+                            verticalSpeed = -5;
+                            horizontalSpeed = -12;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 1;
+                            }
+                        }
+                    }
+                    else if (ballX >= 87 && ballX <= 95 && ballY >= 70 && ballY <= 88 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 7)
+                    {
+                        if (!hit)
+                        {
+                            horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
+                            verticalSpeed = (byte) (-verticalSpeed + swing);
+                            edged = true;
+                            match.runner.running = true;
+                        }
+                        hit = true;
+                    }
+                    break;
+
+                case 3:
+                    if (ballY >= 75 & ballY <= 85 && ballX >= 84 && ballX <= 100 && match.bowler.currentShotFrame > 3 && match.bowler.currentShotFrame < 6)
+                    {
+                        verticalSpeed = -10;
+                        horizontalSpeed = -40;
+                        hit = true;
+                        edged = false;
+                        extraRun = false;
+                        if (match.bowling.pendingWicket == -1)
+                        {
+                            dismissal = 1;
+                        }
+                    }
+                    else if (ballY >= 68 & ballY <= 75 && ballX >= 101 && ballX <= 110 && match.bowler.currentShotFrame > 3 && match.bowler.currentShotFrame < 6)
+                    {
+                        verticalSpeed = 15;
+                        horizontalSpeed = -25;
+                        hit = true;
+                        edged = false;
+                        extraRun = false;
+                        if (match.bowling.pendingWicket == -1)
+                        {
+                            dismissal = 2;
+                        }
+                    }
+                    else if (ballX >= 84 && ballX <= 98 && ballY > 68 && ballY < 86)
+                    {
+                        if (!hit)
+                        {
+                            // Unlike the other edges, this one keeps the horizontal direction and
+                            // swing of either sign pushes it further out: h 8 with swing 1 or -1
+                            // gives 9. Vertical still reverses.
+                            horizontalSpeed = (byte) (swing < 0 ? (horizontalSpeed - swing) : (horizontalSpeed + swing));
+                            verticalSpeed = (byte) (-verticalSpeed + swing);
+                            edged = true;
+                            match.runner.running = true;
+                        }
+                        hit = true;
+                    }
+                    break;
+
+                case 4:
+                    if (ballY >= 67 && ballY < 76)
+                    {
+                        if (ballX >= 80 && ballX < 95 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 4)
+                        {
+                            verticalSpeed = 20;
+                            horizontalSpeed = -40;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            lofted = true;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 8;
+                            }
+                        }
+                    }
+                    else if (ballY >= 77 && ballY < 94 && ballX >= 80 && ballX < 94 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 4)
+                    {
+                        verticalSpeed = 20;
+                        horizontalSpeed = -25;
+                        hit = true;
+                        edged = false;
+                        extraRun = false;
+                        lofted = true;
+                        if (match.bowling.pendingWicket == -1)
+                        {
+                            dismissal = 2;
+                        }
+                    }
+                    // This is a separate if, not an else-if, so it is tested after the clean-hit
+                    // windows in the same frame. The !hit guard keeps it from overriding the
+                    // speeds those windows just set, though it still sets hit.
+                    if (ballX >= 93 && ballX <= 103 && ballY > 67 && ballY < 90 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 6)
+                    {
+                        if (!hit)
+                        {
+                            horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
+                            verticalSpeed = (byte) (-verticalSpeed + swing);
+                            edged = true;
+                            match.runner.running = true;
+                        }
+                        hit = true;
+                    }
+                    break;
+
+                case 8:
+                    if (ballX >= 78 && ballX <= 92 && match.bowler.currentShotFrame >= 1 && match.bowler.currentShotFrame < 4)
+                    {
+                        if (ballY > 62 && ballY < 74)
+                        {
+                            verticalSpeed = 5;
+                            horizontalSpeed = 25;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 3;
+                            }
+                        }
+                        else if (ballY > 73 && ballY < 87)
+                        {
+                            verticalSpeed = 8;
+                            horizontalSpeed = 30;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 3;
+                            }
+                        }
+                    }
+                    // These are independent ifs. When several windows match in one frame, the
+                    // later one overwrites the speeds and dismissal code set by the earlier one,
+                    // so their order matters.
+                    if (match.bowler.currentShotFrame > 3 && match.bowler.currentShotFrame < 7)
+                    {
+                        if (ballX >= 81 && ballX <= 94 && ballY > 58 && ballY < 69)
+                        {
+                            verticalSpeed = 15;
+                            horizontalSpeed = 25;
+                            lofted = true;
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                            if (match.bowling.pendingWicket == -1)
+                            {
+                                dismissal = 3;
+                            }
+                        }
+                        if (ballX >= 70 && ballX <= 90 && ballY > 68 && ballY < 79)
+                        {
+                            if (swing < 0)
+                            {
+                                verticalSpeed = 10;
+                                horizontalSpeed = -15;
+                                if (match.bowling.pendingWicket == -1)
+                                {
+                                    dismissal = 8;
+                                }
+                            }
+                            else
+                            {
+                                verticalSpeed = 15;
+                                horizontalSpeed = 5;
+                                if (match.bowling.pendingWicket == -1)
+                                {
+                                    dismissal = 3;
+                                }
+                            }
+                            hit = true;
+                            edged = false;
+                            extraRun = false;
+                        }
+                    }
+                    if (ballX >= 82 && ballX <= 96 && ballY > 52 && ballY < 79)
+                    {
+                        if (!hit)
+                        {
+                            horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
+                            verticalSpeed = (byte) (-verticalSpeed + swing);
+                            edged = true;
+                            match.runner.running = true;
+                        }
+                        hit = true;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+            // This re-runs every frame while the shot is active. Code 6 applies only for negative
+            // swing with the bowler not in state 3; otherwise the code is 5, and nothing is
+            // written while a wicket is pending.
+            if (edged)
+            {
+                extraRun = true;
+                if (swing < 0)
+                {
+                    if (match.bowler.state != 3)
+                    {
+                        if (match.bowling.pendingWicket == -1)
+                        {
+                            dismissal = 6;
+                        }
+                    }
+                    else if (match.bowling.pendingWicket == -1)
+                    {
+                        dismissal = 5;
+                    }
+                }
+                else if (match.bowling.pendingWicket == -1)
+                {
+                    dismissal = 5;
+                }
+            }
+            // An edge with the pitch marker at or outside 78..97 is cancelled. extraRun stays true
+            // and the runner keeps running.
+            if (edged && (aimX <= 78 || aimX >= 97))
+            {
+                edged = false;
+                CricketAnimator.animating = false;
+            }
+        }
+        if (hit)
+        {
+            if (!match.hitSoundPlayed)
+            {
+                canvas.loader.playSound("hit");
+                match.hitSoundPlayed = true;
+            }
+            if (wide)
+            {
+                wide = false;
+            }
+            // A caught ball clears hit between y 31 and 44. On the next frame the in-flight test
+            // fails because caught is set, and the delivery ends through the caught branch, which
+            // tallies the wicket if crowd.frame is -1.
+            if (caught && ballY < 45 && ballY > 30)
+            {
+                hit = false;
+            }
+            // Lofted shots get extra displacement that tapers off. With negative drift there are
+            // three frames of -12, -8, -4 in x and -15, -10, -5 in y. With zero or positive drift
+            // there are two frames of +30, +20 in x and -36, -24 in y.
+            if (lofted && liftStep < 3 && horizontalSpeed < 0)
+            {
+                ballX += horizontalSpeed - 4 * (3 - liftStep);
+                ballY += verticalSpeed - 5 * (3 - liftStep);
+                liftStep++;
+            }
+            else if (lofted && liftStep < 2 && horizontalSpeed >= 0)
+            {
+                ballX += horizontalSpeed + 10 * (3 - liftStep);
+                ballY += verticalSpeed - 12 * (3 - liftStep);
+                liftStep++;
+            }
+            else
+            {
+                // Delivery speed is added away from zero in x and always added in y, so a faster
+                // delivery leaves the bat faster.
+                ballX += horizontalSpeed < 0 ? horizontalSpeed - speed : horizontalSpeed + speed;
+                ballY += verticalSpeed + speed;
+            }
+            // State 6 is set on any exit, edged or not. Only non-edged exits finish the delivery
+            // below.
+            if (ballX <= 0 || ballX >= 176 || ballY >= 208 || ballY <= 0)
+            {
+                match.bowler.setState((byte) 6);
+            }
+            // Ball has left the field
+            if ((ballX <= 0 || ballX >= 176 || ballY >= 208 || ballY <= 0) && !edged)
+            {
+                match.celebrating = true;
+                match.pendingState = 1;
+                ballsInOver++;
+                ballsFaced[match.bowler.strikerIndex]++;
+                match.ball.ballX = 0;
+                // Wicket codes from the hit windows are recorded only here, when the ball leaves
+                // the field. dismissal is then cleared for the next delivery.
+                if (dismissal != -1)
+                {
+                    match.bowling.recordWicket(dismissal);
+                }
+                if (!edged && !caught && !bowledOut && !runOut)
+                {
+                    wicketStreak[match.shotSelector.bowlerIndex] = 0;
+                }
+                else
+                {
+                    System.out.println("<<<<<<<<<<<      OUT     >>>>>>>>>>");
+                }
+                dismissal = -1;
+                // ballsInOver is reset to 0 at six, so this fires on the sixth counted ball: going
+                // from 5 to 6 completes the over.
+                if (ballsInOver % 6 == 0)
+                {
+                    oversBowled++;
+                    ballsInOver = 0;
+                    scoreHidden = true;
+                    match.shotSelector.runsPerBat[match.shotSelector.bowlerIndex]++;
+                    match.shotSelector.overComplete = true;
+                    match.shotSelector.bowlerSelected = false;
+                }
+                ballY = 140;
+                ballX = 55;
+                match.hitSoundPlayed = false;
+                match.ballLive = false;
+                match.hitSoundPlayed = false;
+                match.runner.running = false;
+                deliveryActive = false;
+                bowledOut = false;
+                return;
+            }
+        }
+        else if (!match.bowler.shotActive || !hit)
+        {
+            // Runs whenever hit is false. The ball stays in flight until it passes y 30, unless it
+            // is caught.
+            if (ballY >= 30 && !caught && !hit)
+            {
+                // A wide is flagged only in the 68..78 row band outside columns 57..103. It is
+                // cleared again if the ball is later hit.
+                if (ballY >= 68 && ballY <= 78 && (ballX < 57 || ballX > 103))
+                {
+                    wide = true;
+                }
+                // Any unhit frame inside this box sets bowledOut. The wicket is tallied when the
+                // delivery ends.
+                if (ballY > 49 && ballY < 75 && ballX > 79 && ballX < 96 && !hit)
+                {
+                    stumpsHit = true;
+                    bowledOut = true;
+                    if (!canvas.game.hitSoundPlayed)
+                    {
+                        canvas.loader.playSound("hit");
+                        canvas.game.hitSoundPlayed = true;
+                    }
+                }
+                // These bands (96..110, 111..125) differ from computeTrajectory's (95..105,
+                // 106..115). A pitchLine of 106..110 therefore takes the second drift table but
+                // the first bounce row, 105. A pitchLine outside both bands moves the ball only in
+                // y.
+                if (pitchLine >= 96 && pitchLine <= 110)
+                {
+                    // When homeBatting is false this code starts the shot itself. It sets shotType
+                    // 3 with frame -1, only while the bowler is in state 6 and the ball is in rows
+                    // 121..135.
+                    if ((aimX > 88 && aimX <= 99 && swing >= 0 || aimX > 99 && speed > 5) && ballY <= 135 && ballY > 120 && !match.homeBatting)
+                    {
+                        if (match.bowler.state == 6)
+                        {
+                            System.out.println(" ########   by " + " 1 " + "  ball " + ballsInOver + "  runs " + match.overNumber);
+                            match.bowler.setState((byte) 3);
+                            match.bowler.currentShotFrame = -1;
+                            shotType = 3;
+                            match.bowler.shotActive = true;
+                        }
+                    }
+                    else
+                    {
+                        // This shot window trails aimY by 3 px per speed step: speed 4 gives ballY
+                        // in (aimY + 11, aimY + 23].
+                        if (aimX > 99 && (aimX <= 94 || aimX > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 17 && ballY > aimY + 3 * (speed - 2) + 5 && !match.homeBatting)
+                        {
+                            if (match.bowler.state == 6)
+                            {
+                                System.out.println(" *******  by " + " 1" + " ball " + ballsInOver + "  runs " + match.overNumber);
+                                match.bowler.setState((byte) 3);
+                                match.bowler.currentShotFrame = -1;
+                                shotType = 3;
+                                match.bowler.shotActive = true;
+                                System.out.println("by " + " 1");
+                            }
+                        }
+                        else if (match.bowler.state == 6)
+                        {
+                            if (!match.homeBatting)
+                            {
+                                if (speed == 7 && pitchLength <= 78)
+                                {
+                                    if (ballY <= aimY + 2 * (speed - 3) + 12 && ballY > aimY + 2 * (speed - 3) && !match.homeBatting)
+                                    {
+                                        match.bowler.playShot();
+                                    }
+                                }
+                                else
+                                {
+                                    // Java's ?: binds looser than ||, so for speed 3 and up only
+                                    // the first window applies. For speed 1 or 2 the shot fires
+                                    // either in the band aimY + 2 * (speed - 4) - 9 to aimY + 2 *
+                                    // (speed - 4) - 2 with aimX below 86, or in the band aimY - 26
+                                    // to aimY - 15. Speed 5 gives ballY in (aimY + 1, aimY + 12],
+                                    // and speed 1 gives [aimY - 15, aimY - 8].
+                                    if (speed > 2 ? ballY <= aimY + 2 * (speed - 3) + 6 && ballY > aimY + 2 * (speed - 3) - 5 && !match.homeBatting : ballY <= aimY + 2 * (speed - 4) - 2 && ballY >= aimY + 2 * (speed - 4) - 9 && aimX < 86 && !match.homeBatting || ballY <= aimY - 15 && ballY >= aimY - 26 && !match.homeBatting)
+                                    {
+                                        match.bowler.playShot();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // Uses the same stepping as computeAimPoint: drift by horizontalSpeed until
+                    // the bounce row, then by swing. bounceY marks the first frame past the row
+                    // and is used by drawShadow.
+                    if (ballY >= 105)
+                    {
+                        ballX += horizontalSpeed;
+                    }
+                    else
+                    {
+                        if (!bounceRecorded)
+                        {
+                            bounceY = ballY;
+                            bounceRecorded = true;
+                        }
+                        ballX += swing;
+                    }
+                }
+                else if (pitchLine >= 111 && pitchLine <= 125)
+                {
+                    if ((aimX > 86 && aimX <= 95 && swing >= 0 || aimX > 99 && speed > 5) && ballY <= 120 && ballY > 116 && !match.homeBatting)
+                    {
+                        if (match.bowler.state == 6)
+                        {
+                            System.out.println(" ##########   by  2  " + " ball " + ballsInOver + "  runs " + match.overNumber);
+                            match.bowler.setState((byte) 3);
+                            match.bowler.currentShotFrame = -1;
+                            shotType = 3;
+                            match.bowler.shotActive = true;
+                        }
+                    }
+                    else
+                    {
+                        if (aimX > 95 && (aimX <= 95 || aimX > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 12 && ballY > aimY + 3 * (speed - 2) && !match.homeBatting)
+                        {
+                            if (match.bowler.state == 6)
+                            {
+                                System.out.println(" ********   by " + " 2" + "   ball " + ballsInOver + "  runs " + match.overNumber);
+                                match.bowler.setState((byte) 3);
+                                match.bowler.currentShotFrame = -1;
+                                shotType = 3;
+                                match.bowler.shotActive = true;
+                            }
+                        }
+                        else if (match.bowler.state == 6)
+                        {
+                            if (!match.homeBatting)
+                            {
+                                if (speed == 7)
+                                {
+                                    if (ballY <= aimY + 15 && ballY >= aimY + 4 && !match.homeBatting)
+                                    {
+                                        match.bowler.playShot();
+                                    }
+                                }
+                                else
+                                {
+                                    if (ballY <= aimY + 3 * (speed - 7) + 5 && ballY >= aimY - 6 + 3 * (speed - 7) && !match.homeBatting)
+                                    {
+                                        match.bowler.playShot();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (ballY >= 115)
+                    {
+                        ballX += horizontalSpeed;
+                    }
+                    else
+                    {
+                        if (!bounceRecorded)
+                        {
+                            bounceY = ballY;
+                            bounceRecorded = true;
+                        }
+                        ballX += swing;
+                    }
+                }
+                // y falls by verticalSpeed + 1 per frame, so verticalSpeed 7 takes the ball from
+                // 140 to below 30 in 14 frames.
+                ballY -= verticalSpeed + 1;
+                return;
+            }
+            ballX = 55;
+            ballY = 140;
+            match.pendingState = 1;
+            // A wide adds to ballsPerBat for the bowler instead of the striker's balls faced, and
+            // below it does not count toward the over.
+            if (wide)
+            {
+                match.crowd.setState((byte) 2);
+                match.shotSelector.ballsPerBat[match.shotSelector.bowlerIndex]++;
+            }
+            else
+            {
+                ballsFaced[match.bowler.strikerIndex]++;
+            }
+            // The wicket is tallied only while crowd.frame is -1. The third wicket in a row for
+            // the bowler records a hattrick.
+            if (!bowledOut && !caught)
+            {
+                wicketStreak[match.shotSelector.bowlerIndex] = 0;
+            }
+            else if (match.crowd.frame == -1)
+            {
+                match.crowd.setState((byte) 1);
+                match.shotSelector.wicketsPerBowler[match.shotSelector.bowlerIndex]++;
+                match.menu.recordWicket();
+                wicketStreak[match.shotSelector.bowlerIndex]++;
+                if (wicketStreak[match.shotSelector.bowlerIndex] == 3)
+                {
+                    match.menu.recordHattrick();
+                }
+            }
+            // Skipped while overComplete is set.
+            if (!wide && !match.shotSelector.overComplete)
+            {
+                ballsInOver++;
+                if (ballsInOver % 6 == 0)
+                {
+                    oversBowled++;
+                    ballsInOver = 0;
+                    scoreHidden = true;
+                    match.shotSelector.runsPerBat[match.shotSelector.bowlerIndex]++;
+                    // resolveBall is left out when the sixth ball bowled the batsman.
+                    if (!bowledOut)
+                    {
+                        match.bowler.resolveBall();
+                    }
+                    match.shotSelector.overComplete = true;
+                    match.shotSelector.bowlerSelected = false;
+                    wide = false;
+                }
+            }
+            match.runner.running = false;
+            if (!match.homeBatting)
+            {
+                match.shotSelector.readyForNext = true;
+            }
+            match.ballLive = false;
+            deliveryActive = false;
+            match.hitSoundPlayed = false;
+            betweenBalls = true;
+        }
+    }
+
+    /**
+     * Moves the ball for a delivery where no shot is played, using the initial speeds, and settles
+     * it once it passes y 30. There is no wide check here, so every delivery counts as a ball
+     * faced and toward the over.
+     */
+    public final void updateNoShot()
+    {
+        // One-time setup for the delivery. followStarted is cleared again when the delivery ends.
+        if (!followStarted)
+        {
+            ballX = 55;
+            ballY = 140;
+            followStarted = true;
+            bowledOut = false;
+            stumpsHit = false;
+            match.crowd.active = false;
+            CricketAnimator.animating = false;
+        }
+        // Bowled needs both the pitch marker in 80..96 and the ball inside the stump box. Crowd
+        // state 1 is set on every frame that matches.
+        if (aimX >= 80 && aimX <= 96 && ballY >= 55 && ballY < 73 && ballX > 79 && ballX < 93)
+        {
+            bowledOut = true;
+            if (!canvas.game.hitSoundPlayed)
+            {
+                canvas.loader.playSound("hit");
+                canvas.game.hitSoundPlayed = true;
+            }
+            match.crowd.setState((byte) 1);
+        }
+        if (ballY >= 30)
+        {
+            if (pitchLine >= 96 && pitchLine <= 110)
+            {
+                if (ballY >= 105)
+                {
+                    ballX += initialHorizontalSpeed;
+                }
+                else
+                {
+                    ballX += swing;
+                }
+            }
+            if (pitchLine >= 111 && pitchLine <= 125)
+            {
+                if (ballY >= 115)
+                {
+                    ballX += initialHorizontalSpeed;
+                }
+                else
+                {
+                    ballX += swing;
+                }
+            }
+            ballY -= initialVerticalSpeed + 1;
+            // Reset every frame, so the pre-bounce shadow is always drawn 15 px from the ball.
+            shadowOffset = 15;
+            return;
+        }
+        ballsFaced[match.bowler.strikerIndex]++;
+        match.pendingState = 1;
+        if (bowledOut)
+        {
+            match.shotSelector.wicketsPerBowler[match.shotSelector.bowlerIndex]++;
+            match.menu.recordWicket();
+            wicketStreak[match.shotSelector.bowlerIndex]++;
+            if (wicketStreak[match.shotSelector.bowlerIndex] == 3)
+            {
+                match.menu.recordHattrick();
+            }
+            match.bowler.outFlag = false;
+        }
+        else
+        {
+            wicketStreak[match.shotSelector.bowlerIndex] = 0;
+        }
+        ballsInOver++;
+        if (ballsInOver % 6 == 0)
+        {
+            oversBowled++;
+            ballsInOver = 0;
+            scoreHidden = true;
+            match.shotSelector.runsPerBat[match.shotSelector.bowlerIndex]++;
+            if (!match.crowd.active)
+            {
+                match.bowler.resolveBall();
+            }
+            match.shotSelector.overComplete = true;
+            match.shotSelector.bowlerSelected = false;
+        }
+        if (ballsInOver == 0 && oversBowled != 0 && !match.crowd.active)
+        {
+            match.bowler.resolveBall();
+        }
+        edged = false;
+        extraRun = false;
+        followStarted = false;
+        stumpsHit = false;
+        hit = false;
+        match.hitSoundPlayed = false;
+        if (!match.homeBatting)
+        {
+            match.shotSelector.readyForNext = true;
+        }
+        match.runner.running = false;
+        match.ballLive = false;
+        betweenBalls = true;
+    }
+
+    /**
+     * The ball is not drawn on any frame where x is 55 or y is 140, which hides it at the release
+     * point.
+     */
+    public final void draw(Graphics g)
+    {
+        if (ballY <= 30);
+        else
+        {
+            drawShadow(g);
+        }
+        // An unhit ball uses ball2 below y 130 and in the 25..54 band, and ball1 elsewhere.
+        if ((ballY < 55 && ballY > 24 && !hit) || (ballY > 130 && !hit))
+        {
+            if (ballX != 55 && ballY != 140)
+            {
+                g.drawImage(ball2, ballX, ballY, 0);
+            }
+        }
+        else if (ballX != 55 && ballY != 140 && ballY > 24 && !hit)
+        {
+            g.drawImage(ball1, ballX, ballY, 0);
+        }
+        if (hit && ballX != 55 && ballY != 140 && ballY >= 30)
+        {
+            // No shadow is drawn for a hit ball inside the 61..119 by 41..84 box.
+            if (ballX > 60 && ballX < 120 && ballY < 85 && ballY > 40);
+            else
+            {
+                if (horizontalSpeed <= 0 && ballY > 60)
+                {
+                    g.drawImage(shadow, ballX - horizontalSpeed + 2, ballY + verticalSpeed + 5, 0);
+                }
+                else if (horizontalSpeed <= 0 && ballY <= 60)
+                {
+                    g.drawImage(shadow, ballX + 3, ballY - verticalSpeed + 10, 0);
+                }
+                else if (horizontalSpeed < 0 && ballY > 60)
+                {
+                    g.drawImage(shadow, ballX, ballY - verticalSpeed + 5, 0);
+                }
+                else if (horizontalSpeed > 0 && ballY <= 60)
+                {
+                    g.drawImage(shadow, ballX - 3, ballY + 10, 0);
+                }
+                else if (horizontalSpeed > 0 && ballY > 60)
+                {
+                    g.drawImage(shadow, ballX - 5, ballY + verticalSpeed, 0);
+                }
+            }
+            if (ballX != 55 && ballY != 140)
+            {
+                g.drawImage(ball1, ballX, ballY, 0);
+            }
+        }
+    }
+
+    /**
+     * Replays the pre-bounce steps of updateBall from the release point to find where the ball
+     * pitches. Example: verticalSpeed 7, horizontalSpeed 6, pitchLine 100 takes five steps from y
+     * 140 to y 100, giving aim (85, 100). The loop ends only if verticalSpeed + 1 is positive,
+     * which means speed must stay above -4.
+     */
+    public final void computeAimPoint()
+    {
+        aimX = 55;
+        aimY = 140;
+        while (true)
+        {
+            if (aimY <= 30)
+            {
+                break;
+            }
+            if (pitchLine >= 96 && pitchLine <= 110)
+            {
+                if (aimY >= 105)
+                {
+                    aimX += horizontalSpeed;
+                }
+                else
+                {
+                    break;
+                }
+            }
+            else if (pitchLine >= 111 && pitchLine <= 125)
+            {
+                if (aimY >= 115)
+                {
+                    aimX += horizontalSpeed;
+                }
+                else
+                {
+                    break;
+                }
+            }
+            aimY -= verticalSpeed + 1;
+        }
+    }
+
+    /**
+     * Resets per-delivery state and marks milestones already reached as shown. It picks a random
+     * delivery when homeBatting is true, then applies the level offset and computes the trajectory
+     * and aim point from the final speed.
+     */
+    public final void startDelivery()
+    {
+        match.celebration.timer = 0;
+        ballX = 55;
+        ballY = 140;
+        shotType = -1;
+        match.hitSoundPlayed = false;
+        match.runner.running = false;
+        match.ballLive = false;
+        match.bowler.ballPlayed = false;
+        lofted = false;
+        liftStep = 0;
+        scoreHidden = false;
+        edged = false;
+        extraRun = false;
+        bowledOut = false;
+        stumpsHit = false;
+        wide = false;
+        deliveryActive = true;
+        bounceRecorded = false;
+        runOut = false;
+        match.appealCount = 0;
+        match.crowd.active = false;
+        tickerFrames = 0;
+        lastRuns = 0;
+        match.bowler.outFlag = false;
+        extraBall = false;
+        match.bowler.shotPending = false;
+        // Marking the milestone here ends the banner that drawScoreboard has shown since the runs
+        // were reached. Clearing milestoneSoundPlayed lets the next banner play its sound.
+        if (batsmanRuns[match.bowler.firstBatsman] >= 50 && !fiftyShown[match.bowler.firstBatsman])
+        {
+            fiftyShown[match.bowler.firstBatsman] = true;
+            milestoneSoundPlayed = false;
+        }
+        if (batsmanRuns[match.bowler.secondBatsman] >= 50 && !fiftyShown[match.bowler.secondBatsman])
+        {
+            fiftyShown[match.bowler.secondBatsman] = true;
+        }
+        if (batsmanRuns[match.bowler.firstBatsman] >= 100 && !hundredShown[match.bowler.firstBatsman])
+        {
+            hundredShown[match.bowler.firstBatsman] = true;
+            milestoneSoundPlayed = false;
+        }
+        if (batsmanRuns[match.bowler.secondBatsman] >= 100 && !hundredShown[match.bowler.secondBatsman])
+        {
+            hundredShown[match.bowler.secondBatsman] = true;
+            milestoneSoundPlayed = false;
+        }
+        // Random delivery when the computer bowls
+        if (match.homeBatting)
+        {
+            // Math.abs of a remainder by n gives 0..n-1. This yields speed 1..3, swing 0..2 with 2
+            // remapped to -1, length 60..104 and line 96..115.
+            speed = (byte) (Math.abs(random.nextInt() % 3) + 1);
+            swing = (byte) Math.abs(random.nextInt() % 3);
+            pitchLength = Math.abs(random.nextInt() % 45);
+            pitchLine = Math.abs(random.nextInt() % 20);
+            pitchLength += 60;
+            pitchLine += 96;
+            if (swing == 2)
+            {
+                swing = -1;
+            }
+            // On a two-wicket streak the length is forced to half the screen width.
+            if (wicketStreak[match.shotSelector.bowlerIndex] == 2)
+            {
+                pitchLength = match.screenWidth / 2;
+            }
+        }
+        // The offset is added to whatever speed holds on entry. Level 1 leaves it unchanged, level
+        // 2 adds 2 (so random 1..3 becomes 3..5), and level 0 subtracts 2.
+        speed += 2 * (level - 1);
+        shadowOffset = 10;
+        computeTrajectory();
+        computeAimPoint();
+    }
+
+    /**
+     * Draws the bottom ticker. The else-if chain sets the priority: lowest-score notice, extras,
+     * last wicket, striker near a milestone or boundary, fifty, hundred, hattrick, then the plain
+     * score. Timed lines stop after 25 frames via tickerFrames, which startDelivery resets. The
+     * fifty, hundred and hattrick banners are not timed.
+     */
+    public final void drawScoreboard(Graphics g)
+    {
+        if (scoreHidden);
+        else
+        {
+            if (GameCanvas.soundOn)
+            {
+            }
+            else
+            {
+                g.setColor(150, 10, 10);
+                g.fillRoundRect(canvas.screenWidth - 80, canvas.screenHeight - 30, 120, 25, 20, 40);
+                if ((ballsInOver % 2) == 0)
+                {
+                    // The label alternates with the parity of ballsInOver.
+                    canvas.titleMenu.drawText(g, "OVERS " + match.totalOvers, -8, canvas.screenHeight - 26, 2, 0, 0);
+                }
+                else
+                {
+                    canvas.titleMenu.drawText(g, "TARGET " + canvas.idleTimeout, -3, canvas.screenHeight - 26, 2, 0, 0);
+                }
+            }
+            g.setColor(10, 60, 250);
+            // The record score is read from element 1 and parsed with Integer.parseInt, which
+            // throws NumberFormatException on a non-numeric element. A stored high of 0 is never
+            // beaten, and highChecked makes this fire once.
+            if (!match.menu.highChecked && Integer.parseInt(match.menu.highest.elementAt(1).toString()) != 0 && match.overNumber > Integer.parseInt(match.menu.highest.elementAt(1).toString()))
+            {
+                System.out.println("XXXXXXXXXXXXX   " + Integer.parseInt(match.menu.highest.elementAt(1).toString()));
+                match.menu.highBroken = true;
+                match.menu.stepIndex = 0;
+                match.menu.mode = 3;
+                match.menu.highChecked = true;
+            }
+            if (!match.menu.lowChecked)
+            {
+                if (match.overNumber < Integer.parseInt(match.menu.lowest.elementAt(1).toString()))
+                {
+                    // Fires at eight wickets down, or at two balls when totalOvers equals
+                    // oversBowled, with the bowler in state 6. lowChecked makes it fire once.
+                    if (match.wicketsDown == 8 || (match.totalOvers - oversBowled == 0 && ballsInOver == 2))
+                    {
+                        if (match.bowler.state == 6)
+                        {
+                            match.menu.highBroken = true;
+                            match.menu.stepIndex = 0;
+                            match.menu.mode = 4;
+                            match.menu.lowChecked = true;
+                        }
+                    }
+                }
+            }
+            if ((match.overNumber < Integer.parseInt(match.menu.lowest.elementAt(1).toString())) && (match.wicketsDown == 9 || (match.totalOvers - oversBowled == 0 && ballsInOver == 4)) && tickerFrames < 25 && !match.shotSelector.panelOpen)
+            {
+
+                tickerFrames++;
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                canvas.titleMenu.drawText(g, "LAST LOWEST " + match.menu.lowest.elementAt(0) + " " + match.menu.lowest.elementAt(1) + "/" + match.menu.lowest.elementAt(2), 2, canvas.screenHeight - 11, 0, 0, 1);
+            }
+            else if ((extraRun && !followStarted) || (wide && tickerFrames < 25 && !match.shotSelector.panelOpen))
+            {
+                tickerFrames++;
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                canvas.titleMenu.drawText(g, "EXTRA " + (legByes + wides) + " L(" + legByes + ") W(" + wides + ")", 2, canvas.screenHeight - 11, 0, 0, 0);
+            }
+            else if (ballsInOver == lastWicket % 6 && lastWicket >= 0 && tickerFrames < 25 && !match.shotSelector.panelOpen)
+            {
+
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                tickerFrames++;
+                if (match.homeBatting)
+                {
+                    // Names sit at even indexes with two list entries per player, so player i is
+                    // at 2 * i.
+                    canvas.titleMenu.drawText(g, "LAST WKT " + (String) match.homePlayers.elementAt(2 * lastWicket) + " " + batsmanRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+                else
+                {
+                    canvas.titleMenu.drawText(g, "LAST WKT " + (String) match.awayPlayers.elementAt(2 * lastWicket) + " " + batsmanRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+            }
+            else if (((batsmanRuns[match.bowler.strikerIndex] >= 45 && batsmanRuns[match.bowler.strikerIndex] <= 49) || (batsmanRuns[match.bowler.strikerIndex] >= 90 && batsmanRuns[match.bowler.strikerIndex] <= 99) || lastRuns == 4 || lastRuns == 6) && ballY == 140 && tickerFrames < 25 && !match.shotSelector.panelOpen && betweenBalls)
+            {
+                // Shown only while the ball is at rest (y 140) between balls: the striker is on
+                // 45..49 or 90..99, or the last ball went for 4 or 6.
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                tickerFrames++;
+                if (match.homeBatting)
+                {
+                    canvas.titleMenu.drawText(g, (String) match.homePlayers.elementAt(2 * match.bowler.strikerIndex) + " " + batsmanRuns[match.bowler.strikerIndex] + "(" + ballsFaced[match.bowler.strikerIndex] + ") " + "4(" + fours[match.bowler.strikerIndex] + ") 6(" + sixes[match.bowler.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+                else
+                {
+                    canvas.titleMenu.drawText(g, (String) match.awayPlayers.elementAt(2 * match.bowler.strikerIndex) + " " + batsmanRuns[match.bowler.strikerIndex] + "(" + ballsFaced[match.bowler.strikerIndex] + ") " + "4(" + fours[match.bowler.strikerIndex] + ") 6(" + sixes[match.bowler.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+            }
+            else if (batsmanRuns[match.bowler.firstBatsman] >= 50 && !fiftyShown[match.bowler.firstBatsman])
+            {
+                if (!milestoneSoundPlayed)
+                {
+                    canvas.midlet.soundManager.playSound("outS");
+                    milestoneSoundPlayed = true;
+                }
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                if (match.homeBatting)
+                {
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.bowler.firstBatsman) + " " + batsmanRuns[match.bowler.firstBatsman] + "(" + ballsFaced[match.bowler.firstBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+                else
+                {
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.bowler.firstBatsman) + " " + batsmanRuns[match.bowler.firstBatsman] + "(" + ballsFaced[match.bowler.firstBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+            }
+            else if (batsmanRuns[match.bowler.secondBatsman] >= 50 && !fiftyShown[match.bowler.secondBatsman])
+            {
+                if (!milestoneSoundPlayed)
+                {
+                    canvas.midlet.soundManager.playSound("outS");
+                    milestoneSoundPlayed = true;
+                }
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                if (match.homeBatting)
+                {
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.bowler.secondBatsman) + " " + batsmanRuns[match.bowler.secondBatsman] + "(" + ballsFaced[match.bowler.secondBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+                else
+                {
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.bowler.secondBatsman) + " " + batsmanRuns[match.bowler.secondBatsman] + "(" + ballsFaced[match.bowler.secondBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+            }
+            else if (batsmanRuns[match.bowler.firstBatsman] >= 100 && !hundredShown[match.bowler.firstBatsman])
+            {
+                if (!milestoneSoundPlayed)
+                {
+                    canvas.midlet.soundManager.playSound("outS");
+                    milestoneSoundPlayed = true;
+                }
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                if (match.homeBatting)
+                {
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.bowler.firstBatsman) + " " + batsmanRuns[match.bowler.firstBatsman] + "(" + ballsFaced[match.bowler.firstBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+                else
+                {
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.bowler.firstBatsman) + " " + batsmanRuns[match.bowler.firstBatsman] + "(" + ballsFaced[match.bowler.firstBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+            }
+            else if (batsmanRuns[match.bowler.secondBatsman] >= 100 && !hundredShown[match.bowler.secondBatsman])
+            {
+                if (!milestoneSoundPlayed)
+                {
+                    canvas.midlet.soundManager.playSound("outS");
+                    milestoneSoundPlayed = true;
+                }
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                if (match.homeBatting)
+                {
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.bowler.secondBatsman) + " " + batsmanRuns[match.bowler.secondBatsman] + "(" + ballsFaced[match.bowler.secondBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+                else
+                {
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.bowler.secondBatsman) + " " + batsmanRuns[match.bowler.secondBatsman] + "(" + ballsFaced[match.bowler.secondBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                }
+            }
+            else if (wicketStreak[match.shotSelector.bowlerIndex] == 2 && ballY == 140)
+            {
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                canvas.titleMenu.drawText(g, (String) match.shotSelector.bowlerNames.elementAt(2 * match.shotSelector.bowlerIndex) + " ON HATTRICK", 5, match.screenHeight - 11, 0, 0, 1);
+            }
+            else if (wicketStreak[match.shotSelector.bowlerIndex] == 3 && ballY == 140)
+            {
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                if (!milestoneSoundPlayed)
+                {
+                    canvas.midlet.soundManager.playSound("outS");
+                    milestoneSoundPlayed = true;
+                }
+                canvas.titleMenu.drawText(g, "HATTRICK BY " + (String) match.shotSelector.bowlerNames.elementAt(2 * match.shotSelector.bowlerIndex), 5, match.screenHeight - 11, 0, 0, 1);
+            }
+            else
+            {
+                g.setColor(20, 20, 90);
+                g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
+                g.setColor(10, 60, 250);
+                g.fillRoundRect(-10, canvas.screenHeight - 15, 85, 25, 20, 40);
+
+                if (match.homeBatting)
+                {
+                    canvas.titleMenu.drawText(g, match.homeTeamName + " " + match.overNumber + "/" + match.wicketsDown, 5, canvas.screenHeight - 11, 0, 0, 0);
+                }
+                else
+                {
+                    canvas.titleMenu.drawText(g, match.awayTeamName + " " + match.overNumber + "/" + match.wicketsDown, 5, canvas.screenHeight - 11, 0, 0, 0);
+                }
+                canvas.titleMenu.drawText(g, "OVERS " + oversBowled + "." + ballsInOver, -3, canvas.screenHeight - 11, 2, 0, 0);
+            }
+
+        }
+    }
+
+    /**
+     * The arrow is chosen by the sign of swing. The marker is drawn 4 px left of aimX.
+     */
+    public final void drawAimIndicator(Graphics g)
+    {
+        if (swing < 0)
+        {
+            g.drawImage(ballArrow1, 14, 17, 0);
+        }
+        else if (swing == 0)
+        {
+            g.drawImage(ballArrow2, 14, 17, 0);
+        }
+        else
+        {
+            g.drawImage(ballArrow3, 14, 17, 0);
+        }
+        g.drawImage(bowlingPoint, aimX - 4, aimY, 0);
+    }
+
+    /**
+     * Before the bounce (y above bounceY, since y falls) the offset shrinks 2 px a frame, so the
+     * shadow closes on the ball: 10 reaches 0 after five frames. At the bounce the shadow sits
+     * under the ball, and afterwards it drifts by swing.
+     */
+    private void drawShadow(Graphics g)
+    {
+        if (!hit && ballX != 55 && ballY != 140 && ballY >= 30)
+        {
+            if (ballY > bounceY)
+            {
+                g.drawImage(shadow, ballX + shadowOffset, ballY + 2, 0);
+                shadowOffset -= 2;
+            }
+            else if (ballY == bounceY)
+            {
+                g.drawImage(shadow, ballX + 1, ballY + ball1.getHeight() - 1, 0);
+                shadowOffset -= 2;
+            }
+            else if (!hit && ballX != 55 && ballY != 140 && ballY > 45)
+            {
+                g.drawImage(shadow, ballX + shadowOffset, ballY + 5, 0);
+                shadowOffset -= swing;
+            }
+        }
+    }
+}

@@ -1,0 +1,142 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class KeeperAnimation {
+    public CricketMatch gameEngine;
+    public byte keeperY = 0;
+    /**
+     * Each entry is a frame's x offset in the keeper sheet and its screen y.
+     */
+    public short keeperPos[][] = {{104, 75}, {52, 75}, {0, 75}};
+    public static Image keeperSprite = null;
+    public static Image wicketSprite = null;
+    public static Image stumpedSprite = null;
+    public boolean loop = false;
+    public boolean direction = true;
+    public byte equatedPositionX;
+    public byte clipX;
+    public boolean wicketDown = false;
+    public byte timer = 0;
+
+    public KeeperAnimation(CricketMatch ge) {
+    	gameEngine = ge;
+		new ImageLoader("/d/keeper_popup.png", gameEngine.awayRatings);
+		keeperSprite = ImageLoader.createImage();
+
+		try {
+			stumpedSprite = Image.createImage("/d/wicket2.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			wicketSprite = Image.createImage("/d/wicket.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+    }
+
+    public final void paintFrame(Graphics g) {
+		g.drawImage(gameEngine.pitchImage, 0, 0, 0);
+		g.setClip((gameEngine.screenWidth / 2) - 60, gameEngine.screenHeight - 170, 120, 120);
+		g.drawImage(gameEngine.pitchImage, 0, gameEngine.screenHeight - 160, 0);
+		g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
+		// keeperY runs 0..3. At 3 the frame before equatedPositionX is held, which is the last
+		// frame in either direction.
+		if (keeperY < keeperPos.length + 1) {
+			if (direction) {
+				equatedPositionX = keeperY;
+				clipX = 32;
+			}
+			else
+			{
+				// In reverse, |keeperY - 2| gives keeperY 0→2, 1→1, 2→0, so frames play right to
+				// left.
+				equatedPositionX = (byte)Math.abs(keeperY - keeperPos.length + 1);
+				clipX = 75;
+			}
+			if (gameEngine.celebration.enabled) {
+				if (keeperY < keeperPos.length) {
+					g.setClip(clipX, keeperPos[equatedPositionX][1] - 15, 52, 52 + 21);
+					// The sheet is shifted left by the frame offset so the 52 px clip at clipX
+					// shows only that frame.
+					g.drawImage(keeperSprite, -keeperPos[equatedPositionX][0] + clipX, keeperPos[equatedPositionX][1] - 15, 0);
+				}
+				else
+				{
+					g.setClip(clipX, keeperPos[equatedPositionX - 1][1] - 15, 52, 52 + 21);
+					g.drawImage(keeperSprite, -keeperPos[equatedPositionX - 1][0] + clipX, keeperPos[equatedPositionX - 1][1] - 15, 0);
+				}
+				g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
+				g.drawImage(wicketSprite, (gameEngine.screenWidth / 2) - (wicketSprite.getWidth() / 2) - 4, 137 - wicketSprite.getHeight(), 0);
+			}else{
+				if (keeperY < keeperPos.length) {
+					g.setClip(clipX, keeperPos[equatedPositionX][1] - 15, 52, 52 + 21);
+					g.drawImage(keeperSprite, -keeperPos[equatedPositionX][0] + clipX, keeperPos[equatedPositionX][1] - 15, 0);
+					g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
+					g.drawImage(wicketSprite, (gameEngine.screenWidth / 2) - (wicketSprite.getWidth() / 2) - 4, 137 - wicketSprite.getHeight(), 0);
+					if(keeperY!=keeperPos.length)keeperY++;else timer++;
+    		} else {
+					g.setClip(clipX, keeperPos[equatedPositionX - 1][1] - 15, 52, 52 + 21);
+					g.drawImage(keeperSprite, -keeperPos[equatedPositionX - 1][0] + clipX, keeperPos[equatedPositionX - 1][1] - 15, 0);
+					g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
+					g.drawImage(stumpedSprite, (gameEngine.screenWidth / 2) - (stumpedSprite.getWidth() / 2) - 4, 137 - stumpedSprite.getHeight(), 0);
+					if(keeperY!=keeperPos.length)keeperY++;else timer++;
+					// batter.flipped makes the bowler image swap only once per wicket.
+					if (gameEngine.celebration.mode == 1 && !gameEngine.batter.flipped) {
+						gameEngine.bowler.currentImage = (gameEngine.bowler.currentImage == gameEngine.bowler.leftImage) ? gameEngine.bowler.rightImage : gameEngine.bowler.leftImage;
+						gameEngine.batter.flipped = true;
+					}
+					if(!gameEngine.celebration.enabled){
+						gameEngine.crowd.setState(gameEngine.crowd.appail);
+						gameEngine.crowd.active = true;
+						gameEngine.batter.overlayVisible = true;
+						gameEngine.batter.animating = false;
+						wicketDown = true;
+					}
+				}
+			}
+		}
+		// timer also rises each paint below, and twice per paint on the held frame. Without
+		// celebration the round ends on the 7th paint; with celebration, on the 10th.
+		if (timer > 8) {	
+			keeperY = 0;
+			gameEngine.celebrating = false;
+			finishRound();
+			timer=0;
+			gameEngine.match.delay=100;
+		}
+		timer++;
+		g.setColor(0x000000);
+		g.drawRect((gameEngine.screenWidth / 2) - 60, gameEngine.screenHeight - 170, 120, 120);
+		g.drawRect((gameEngine.screenWidth / 2) - 61, gameEngine.screenHeight - 171, 120, 120);
+		g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
+    }
+    /**
+     * batter.ready is set last, after crowd and reward state are settled and a 200 ms busy-wait.
+     */
+    private void finishRound() {
+		if (gameEngine.crowd.idle) {
+			gameEngine.bowler.resetBowler();
+		}
+		if (!gameEngine.homeBatting) {
+    		gameEngine.shotSelector.resultShown = true;
+		}
+		if (gameEngine.batter.pendingReward&&gameEngine.batter.rewardCount!=0) {
+			gameEngine.crowd.setState(gameEngine.crowd.batting);
+    		gameEngine.crowd.active = true;
+		}
+		if (gameEngine.batter.rewardCount==0) {
+			gameEngine.batter.pendingReward=false;
+		}
+		if(gameEngine.batter.pendingReward&&gameEngine.batter.rewardCount>0) gameEngine.crowd.active = true;
+		else if(gameEngine.batter.pendingReward) gameEngine.crowd.active  = false;
+		loop = false;
+		gameEngine.celebration.reset();
+		System.gc();
+	   	long t=System.currentTimeMillis();
+		while(System.currentTimeMillis()-t<200);
+		gameEngine.batter.ready=true;
+    }
+}

@@ -1,0 +1,589 @@
+import java.util.Vector;
+
+/**
+ * Keeps eight record lists, loaded from and saved to context.clock under slots 1 to 8. Each list
+ * is a flat Vector whose meaning depends on element position, and its number fields are read back
+ * through toString and parseInt.
+ */
+public final class RecordTracker{
+	
+    /**
+     * The layouts are: lastBatsman holds name, team, runs, balls, 4s, 6s and opponent. lastWickets
+     * holds bowler, team, balls bowled, runs, wickets and opponent. highestScore and lowestScore
+     * hold team, total, wickets and opponent. maxSixes holds name, team, sixes and opponent. The
+     * two fastest lists hold name, team, balls and opponent. hattrickTeams is a run of triples.
+     */
+    public Vector lastBatsman,lastWickets,highestScore,lowestScore,hattrickTeams,maxSixes,fastestFifty,fastestHundred;   
+
+    /**
+     * recordChanged is set in this class but never cleared here.
+     */
+    public boolean  batsmanPending = false,wicketsPending = false,recordChanged = false;
+    /**
+     * Set to the storage slot of the record that last changed: 1, 2, 6, 7 or 8. It matches the
+     * slot numbers passed to storeRecords.
+     */
+    public byte recordType = 0;
+    /**
+     * -1 means no player chosen yet. These are bytes, so player indices must stay within byte
+     * range.
+     */
+    public byte wicketIndexCandidate = -1,lastBatsmanIndex = -1,lastWicketIndex = -1;
+    /**
+     * Set on the first new best and never reset within this class.
+     */
+    public boolean highestUpdated = false, lowestUpdated = false;
+    public byte recordSubtype = 0;
+	
+    public CricketMatch context;
+    
+
+    public RecordTracker(CricketMatch c){
+  		context = c;
+    	
+    	//load tracked records
+    	try{
+
+		//last batsman scored 
+        lastBatsman = new Vector();
+        lastBatsman.removeAllElements();
+        // Slot numbers must match the ones used in saveRecords. If a load throws, the exception is
+        // only printed. The field being loaded keeps its fresh empty Vector, and every later field
+        // stays null.
+        lastBatsman = context.clock.loadRecords(1);
+        
+        // most wickets taken
+	    lastWickets = new Vector();
+	    lastWickets.removeAllElements();
+	    lastWickets = context.clock.loadRecords(2);
+
+        highestScore = new Vector();
+        highestScore.removeAllElements();         
+        highestScore = context.clock.loadRecords(3);
+        
+        lowestScore = new Vector();
+        lowestScore.removeAllElements();         
+        lowestScore = context.clock.loadRecords(4);
+        
+        hattrickTeams = new Vector();
+        hattrickTeams.removeAllElements(); 
+        hattrickTeams = context.clock.loadRecords(5);
+        
+		maxSixes = new Vector();
+		maxSixes.removeAllElements();        
+        maxSixes = context.clock.loadRecords(6);
+        
+        fastestFifty = new Vector();
+		fastestFifty.removeAllElements();        
+        fastestFifty = context.clock.loadRecords(7);
+        
+        fastestHundred = new Vector();
+		fastestHundred.removeAllElements();        
+        fastestHundred = context.clock.loadRecords(8);
+    	
+        
+    }catch(Exception e){System.out.println(" Excp  "+e);}
+        
+   
+  }
+
+    
+    
+    
+    
+
+/**
+ * Does nothing while bowler.outFlag is true. A successful write sets that flag, so the record is
+ * written once until something else clears it. Exceptions are printed and swallowed.
+ */
+public final synchronized void updateLastBatsman (){
+  	
+  	if(!context.bowler.outFlag){
+        try{                    
+          
+          	// The batsman at endIndex is tested first. If both batsmen beat the stored runs, the
+          	// one at endIndex becomes the holder.
+          	if (context.batter.batterRuns[context.bowler.endIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  {
+
+          			context.bowler.lastIndex = context.bowler.endIndex;             
+                    batsmanPending = true;
+
+              }else if (context.batter.batterRuns[context.bowler.otherIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  { 
+                      
+                    context.bowler.lastIndex = context.bowler.otherIndex;
+                    batsmanPending = true;
+              }
+              
+              // batsmanPending may already be true from saveRecords. In that case the record is
+              // rewritten from the current figures of bowler.lastIndex, even if neither comparison
+              // above passed.
+              if(batsmanPending && context.bowler.lastIndex >=0){
+            
+                  //print last record
+                  System.out.println(" Last Record    "+ lastBatsman.elementAt(0)+"   "+lastBatsman.elementAt(1)+"  R "+Integer.parseInt(lastBatsman.elementAt(2).toString())+"  B  "+Integer.parseInt(lastBatsman.elementAt(3).toString())+"   4s  "+Integer.parseInt(lastBatsman.elementAt(4).toString())+"   6s "+Integer.parseInt(lastBatsman.elementAt(5).toString())+" against "+lastBatsman.elementAt(6));
+                  // The list is cleared and rebuilt in the fixed seven-element order. Player
+                  // vectors hold two entries per player, so the name is at index times 2.
+                  lastBatsman.removeAllElements();
+                  //batsman name                     
+                  lastBatsman.addElement( context.batting?
+                           						(String)context.homePlayers.elementAt((context.bowler.lastIndex)*2):
+                              					(String) context.awayPlayers.elementAt((context.bowler.lastIndex)*2)); 
+                   
+				  //batting country                  
+                  lastBatsman.addElement( context.batting?
+                                            context.homeTeamName:
+                                            context.awayTeamName
+                          );
+				  //runs        
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.batterRuns [ context.bowler.lastIndex ])) ); 
+                  //balls           
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.batterBalls[context.bowler.lastIndex])) );  
+                  //4s 
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.fours [ context.bowler.lastIndex ])) ); 
+                  //6s 
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.sixes [ context.bowler.lastIndex ])) );
+                  //against 
+                  lastBatsman.addElement( context.batting?
+                                            context.awayTeamName:
+                                            context.homeTeamName
+                          );         
+                  //Print updated records                     
+                  System.out.println(" Batsman    "+ lastBatsman.elementAt(0)+"   "+lastBatsman.elementAt(1)+"  R "+Integer.parseInt(lastBatsman.elementAt(2).toString())+"  B  "+Integer.parseInt(lastBatsman.elementAt(3).toString())+"   4s  "+Integer.parseInt(lastBatsman.elementAt(4).toString())+"   6s "+Integer.parseInt(lastBatsman.elementAt(5).toString())+" against "+lastBatsman.elementAt(6));
+                  // Setting outFlag blocks further updates from this method.
+                  context.bowler.outFlag = true;
+              	  batsmanPending = false;
+                  // Only a change of record holder raises recordChanged. The same batsman
+                  // extending his own record is stored without being flagged again.
+                  if(lastBatsmanIndex != context.bowler.lastIndex){
+                    recordType = 1;
+                    recordSubtype = 0;
+                    recordChanged = true;
+                  	lastBatsmanIndex = context.bowler.lastIndex;
+                  }                     
+              }
+             
+      }catch(Exception e){e.printStackTrace();}                               
+    }   
+    
+}
+
+
+
+
+
+/**
+ * Has no try block, so an exception here reaches the caller. In saveRecords that skips every later
+ * store.
+ */
+public final synchronized void updateLastWickets (){
+            	
+  // Element 4 is the stored wicket count.
+  if (context.shotSelector.wickets [ context.shotSelector.index ]  > Integer.parseInt(lastWickets.elementAt(4).toString())){        
+    wicketIndexCandidate = context.shotSelector.index;
+    wicketsPending = true;
+  }
+        
+  if(wicketsPending && wicketIndexCandidate >= 0){  
+    //print last record
+    System.out.println("Last H. Wkts "+ lastWickets.elementAt(0)+"  Country  "+lastWickets.elementAt(1)+"  Ov "+(Integer.parseInt(lastWickets.elementAt(2).toString())/6)+"."+(Integer.parseInt(lastWickets.elementAt(2).toString()))%6+"  R "+Integer.parseInt(lastWickets.elementAt(3).toString())+"  W "+Integer.parseInt(lastWickets.elementAt(4).toString())+"   Against  "+lastWickets.elementAt(5));
+    lastWickets.removeAllElements();
+	//bowler name 
+    lastWickets.addElement( (String) context.shotSelector.playerNames.elementAt((wicketIndexCandidate)*2) );
+    //team
+    lastWickets.addElement( 
+        				context.batting? 
+                                        context.awayTeamName: 
+                                        context.homeTeamName
+                    );          
+    //ov
+    System.out.println("  gc.balling.isCaught "+context.batter.wideBall);
+    // The count is kept in balls. The current delivery is added when it is not a wide, the game is
+    // not over and the second innings has not started. For example, 3 overs with ballsInOver 2
+    // gives 21 balls, printed as 3.3. Otherwise it gives 20, printed as 3.2.
+    lastWickets.addElement( 
+    							Integer.valueOf(Integer.toString(
+                                              (!context.batter.wideBall && !context.gameOver && !context.secondInningsStarted)?
+                                                    (6 * context.shotSelector.overs [ wicketIndexCandidate ] + context.batter.ballsInOver + 1) :
+                                                    (6 * context.shotSelector.overs [ wicketIndexCandidate ]) + (context.batter.ballsInOver) 
+                                				))
+                    );
+    //runs
+    lastWickets.addElement(Integer.valueOf(Integer.toString(context.shotSelector.runs[wicketIndexCandidate])));  
+    //Wkts 
+    lastWickets.addElement(Integer.valueOf(Integer.toString(context.shotSelector.wickets[wicketIndexCandidate])));          
+    //Opponent
+    lastWickets.addElement(context.batting?
+                                context.homeTeamName:
+                                context.awayTeamName
+                    );
+    
+    // As with the batsman record, only a new holder index sets recordChanged.
+    if(lastWicketIndex != wicketIndexCandidate){
+        recordType = 2;    
+        recordSubtype = 0;
+        recordChanged = true;                        
+      	lastWicketIndex = wicketIndexCandidate;
+    }     
+    wicketsPending = false;
+    
+    //print updated record
+    System.out.println(" H. Wkts "+ lastWickets.elementAt(0)+"  Country  "+lastWickets.elementAt(1)+"  Ov "+(Integer.parseInt(lastWickets.elementAt(2).toString())/6)+"."+(Integer.parseInt(lastWickets.elementAt(2).toString()))%6+"  R "+Integer.parseInt(lastWickets.elementAt(3).toString())+"  W "+Integer.parseInt(lastWickets.elementAt(4).toString())+"   Against  "+lastWickets.elementAt(5));    
+  }
+        
+}
+
+
+/**
+ * Called only from saveRecords in this class. context.overNumber is what gets compared and stored
+ * as the team total.
+ */
+private synchronized void updateHighestScore(){    
+      
+        try{
+          // Element 1 is the stored total. Only a strictly higher value replaces it, so a tie
+          // keeps the earlier team.
+          if( context.overNumber > Integer.parseInt(highestScore.elementAt(1).toString()) ){ 
+              
+              System.out.println(" Last Highest Record     "+highestScore.elementAt(0)+"   Scored   "+Integer.parseInt(highestScore.elementAt(1).toString())+"  against  "+highestScore.elementAt(2));
+              highestScore.removeAllElements();          
+              
+              //batting team 
+              highestScore.addElement(
+                              context.batting?
+                                      context.homeTeamName:
+                                      context.awayTeamName
+                                      );                         
+              //total score           
+              highestScore.addElement(   Integer.valueOf(Integer.toString(context.overNumber))  );                            
+            
+              //Wkts 
+              highestScore.addElement(   Integer.valueOf(Integer.toString(context.wicketsDown))  );            
+              
+              //against team 
+              highestScore.addElement(  context.batting?
+                                          context.awayTeamName:
+                                          context.homeTeamName
+                                      );
+                               
+              if(!highestUpdated)
+                    highestUpdated = true; 
+              
+              System.out.println("updated highest Record      "+highestScore.elementAt(0)+"   Scored   "+Integer.parseInt(highestScore.elementAt(1).toString())+"  against  "+highestScore.elementAt(3));
+          }   
+    }catch(Exception e){System.out.println("EXCP  "+e);}
+      
+}
+
+        
+
+
+
+
+
+
+/**
+ * Has no try block, so a parse failure or a short list reaches saveRecords.
+ */
+private synchronized void updateLowestScore(){    
+                
+                 
+  // A stored total of -1 means no lowest score yet, so the first saved total is always taken.
+  if( (context.overNumber < Integer.parseInt(lowestScore.elementAt(1).toString())) || Integer.parseInt(lowestScore.elementAt(1).toString()) == -1 ){ 
+      
+      System.out.println(" Last Lowest Record     "+lowestScore.elementAt(0)+"   Scored   "+Integer.parseInt(lowestScore.elementAt(1).toString())+"  against  "+lowestScore.elementAt(2));
+      lowestScore.removeAllElements();          
+      
+      //batting team 
+      lowestScore.addElement(
+                      context.batting? 
+                              context.homeTeamName:
+                              context.awayTeamName
+                              );                         
+      //total score
+      lowestScore.addElement( Integer.valueOf(Integer.toString(context.overNumber))  );                            
+      
+      //Wkts 
+      lowestScore.addElement( Integer.valueOf(Integer.toString(context.wicketsDown)) );
+      
+      //against team
+      lowestScore.addElement(  context.batting?
+                                      context.awayTeamName:
+                                      context.homeTeamName
+                              );
+    
+        
+      if(!lowestUpdated)
+           lowestUpdated = true; 
+      
+      System.out.println("Updated Lowest Record     "+lowestScore.elementAt(0)+"   Scored   "+Integer.parseInt(lowestScore.elementAt(1).toString())+"  against  "+lowestScore.elementAt(3));
+     
+  }   
+      
+}
+
+
+    
+      
+/**
+ * Appends one triple of bowler name, bowling team and batting team, then prints the whole list.
+ * The list only grows here and is never cleared. The loop steps by 3 and expects the size to be a
+ * multiple of 3.
+ */
+public final synchronized void printHattrickTeams(){
+     
+        
+     //adding new match players
+     hattrickTeams.addElement((String) context.shotSelector.playerNames.elementAt((context.shotSelector.index)*2));
+     hattrickTeams.addElement(
+    						 context.batting? 
+                                    context.awayTeamName:  
+                                    context.homeTeamName
+                     );
+     hattrickTeams.addElement(
+     						 context.batting? 
+                                 context.homeTeamName:
+                                 context.awayTeamName
+                     );
+     //print hattrick team
+    for(int i=0;i<hattrickTeams.size(); i += 3)
+        System.out.println( "  "+hattrickTeams.elementAt(i)+"  team    "+ hattrickTeams.elementAt(i+1)+"  Against  "+hattrickTeams.elementAt(i+2) );
+      
+      
+}
+
+
+
+
+/**
+ * Compares the striker's sixes with element 2. Only a strictly greater count replaces the record.
+ */
+public final synchronized void updateMaxSixes(){
+
+	try{                        
+          if ( context.batter.sixes[ context.bowler.strikerIndex ] > Integer.parseInt(maxSixes.elementAt(2).toString()) ){
+                    
+                    System.out.println("\n **********  "+ maxSixes.elementAt(0)+"  6s   "+ Integer.parseInt(maxSixes.elementAt(2).toString())+"  Against "+maxSixes.elementAt(3));
+                    maxSixes.removeAllElements();
+                    System.out.println("1  size "+maxSixes.size());
+                    //player name                 
+                   maxSixes.addElement(  context.batting?
+                                                (String)context.homePlayers.elementAt((context.bowler.strikerIndex)*2):
+                                                (String) context.awayPlayers.elementAt((context.bowler.strikerIndex)*2)
+                                      );
+                    System.out.println("2  size "+maxSixes.size());          
+                    //batting team         
+                    maxSixes.addElement( context.batting?
+                                                context.homeTeamName:
+                                                context.awayTeamName
+                                       );
+                    
+                    
+                    System.out.println("3  size "+maxSixes.size());
+                    
+                    //6s
+                    maxSixes.addElement( Integer.valueOf(Integer.toString(context.batter.sixes[ context.bowler.strikerIndex ])) );
+                    
+                    System.out.println("4  size "+maxSixes.size());
+                    
+                    //against
+                    maxSixes.addElement( context.batting?
+                                            context.awayTeamName:
+                                            context.homeTeamName
+                                       );
+                    
+                    System.out.println("5  size "+maxSixes.size());
+                    
+                    System.out.println("********** updated "+ maxSixes.elementAt(0)+"  6s   "+Integer.parseInt(maxSixes.elementAt(2).toString())+"  Against "+maxSixes.elementAt(3));
+                    System.out.println("6");
+        		    
+                  
+                    // Unlike the batsman and wicket records, this flags a change on every new
+                    // maximum, even for the same player.
+                    recordChanged = true;
+                    recordType = 6;                                         
+                    recordSubtype = 0;
+                    
+                    
+          }                    
+        }catch(Exception e){System.out.println("  excp "+e);}
+	
+    
+}
+
+
+
+
+/**
+ * Fewer balls is better. Only balls are compared, not runs, so the caller decides when the batsman
+ * at index has reached fifty. This method is not synchronized, unlike the other updates.
+ */
+public final void updateFastestFifty(byte index){
+
+	try{         
+	    	// A stored ball count of 0 means no record yet, so the first call always writes.
+	    	if (  context.batter.batterBalls[index] < Integer.parseInt(fastestFifty.elementAt(2).toString())|| 
+	    		  Integer.parseInt(fastestFifty.elementAt(2).toString()) == 0){
+                    
+                    System.out.println("\n ********** FASTEST FIFTY "+ fastestFifty.elementAt(0)+"  6s   "+ Integer.parseInt(fastestFifty.elementAt(2).toString())+"  Against "+fastestFifty.elementAt(3));
+                    fastestFifty.removeAllElements();
+                    System.out.println("1  size "+fastestFifty.size());
+                    //player name                 
+                   fastestFifty.addElement(  context.batting?
+                                                (String)context.homePlayers.elementAt((index)*2):
+                                                (String) context.awayPlayers.elementAt((index)*2)
+                                      );
+                    System.out.println("2  size "+fastestFifty.size());          
+                    //batting team         
+                    fastestFifty.addElement( context.batting?
+                                                context.homeTeamName:
+                                                context.awayTeamName
+                                       );
+                    
+                    
+                    System.out.println("3  size "+fastestFifty.size());
+                    
+                    //Balls
+                    fastestFifty.addElement( Integer.valueOf(Integer.toString(context.batter.batterBalls[index])) );
+                    
+                    System.out.println("4  size "+fastestFifty.size());
+                    
+                    //against
+                    fastestFifty.addElement( context.batting?
+                                            context.awayTeamName:
+                                            context.homeTeamName
+                                       );
+                    
+                    System.out.println("5  size "+fastestFifty.size());
+                    
+                    System.out.println("********** updated "+ fastestFifty.elementAt(0)+"  6s   "+Integer.parseInt(fastestFifty.elementAt(2).toString())+"  Against "+fastestFifty.elementAt(3));
+                    System.out.println("6");
+        		    
+                  
+                    recordChanged = true;
+                    recordType = 7;                                         
+                    recordSubtype = 0;                    
+            }                    
+        }catch(Exception e){System.out.println("  excp "+e);}
+    
+}
+
+
+	
+
+
+/**
+ * Same rules as updateFastestFifty: fewer balls wins, a stored 0 means no record yet, runs are not
+ * checked and there is no synchronization.
+ */
+public final void updateFastestHundred(byte index){
+
+	try{         
+		
+		
+			System.out.println(" fastestHundred.elementAt(2)  "+fastestHundred.elementAt(2));
+			System.out.println(" batsman Balls  "+ context.batter.batterBalls[index]);
+			
+	    	if (  context.batter.batterBalls[index] < Integer.parseInt(fastestHundred.elementAt(2).toString()) || 
+	    		  Integer.parseInt(fastestHundred.elementAt(2).toString()) == 0){
+                    
+                    System.out.println("\n ********** FASTEST HUNDERD "+ fastestHundred.elementAt(0)+"  6s   "+ Integer.parseInt(fastestHundred.elementAt(2).toString())+"  Against "+fastestHundred.elementAt(3));
+                    fastestHundred.removeAllElements();
+                    System.out.println("1  size "+fastestHundred.size());
+                    //player name                 
+                   fastestHundred.addElement(  context.batting?
+                                                (String)context.homePlayers.elementAt((index)*2):
+                                                (String) context.awayPlayers.elementAt((index)*2)
+                                      );
+                    System.out.println("2  size "+fastestHundred.size());          
+                    //batting team         
+                    fastestHundred.addElement( 
+                    						context.batting?
+                                                context.homeTeamName:
+                                                context.awayTeamName
+                                       );
+                    
+                    
+                    System.out.println("3  size "+fastestHundred.size());      
+                    
+                    
+                    //Balls
+                    fastestHundred.addElement( 
+						                    		Integer.valueOf(Integer.toString(
+                    											context.batter.batterBalls[index]
+                    										))
+                    					);
+                    
+                    System.out.println("4  size "+fastestHundred.size());
+                    
+                    //against
+                    fastestHundred.addElement( context.batting?
+                                            context.awayTeamName:
+                                            context.homeTeamName
+                                       );
+                    
+                    System.out.println("5  size "+fastestHundred.size());
+                    
+                    System.out.println("********** updated "+ fastestHundred.elementAt(0)+"  6s   "+Integer.parseInt(fastestHundred.elementAt(2).toString())+"  Against "+fastestHundred.elementAt(3));
+                    System.out.println("6");
+        		    
+                  
+                    recordChanged = true;
+                    recordType = 8;                                         
+                    recordSubtype = 0;                    
+            }                    
+        }catch(Exception e){System.out.println("  excp "+e);}
+    
+}
+
+	
+
+    
+    
+/**
+ * Each update runs before its store, so the saved list includes this match.
+ */
+public final synchronized void saveRecords(){    
+    
+    //LAST MAX RUN SCORED BY BATSMAN
+    batsmanPending = true;
+    // Setting batsmanPending first forces a rewrite from bowler.lastIndex, provided outFlag is
+    // false and lastIndex is at least 0.
+    updateLastBatsman();
+    context.clock.storeRecords(1,lastBatsman);      
+          
+    //MOST WICKETS BY A BOWLER
+    wicketsPending = true;
+    // Setting wicketsPending first forces a rewrite from wicketIndexCandidate if it is at least 0.
+    updateLastWickets();
+    context.clock.storeRecords(2,lastWickets);
+    updateHighestScore();
+          
+    System.out.println("1111   highestTeamScore size "+highestScore.size());
+          
+    context.clock.storeRecords(3,highestScore);
+          
+    System.out.println("2222   highestTeamScore size "+highestScore.size());
+    
+          updateLowestScore();
+          System.out.println("Lowest");
+          context.clock.storeRecords(4,lowestScore);
+          
+          System.out.println("hattrick");
+          // Slots 5 to 8 are stored as they stand, with no update at save time.
+          context.clock.storeRecords(5,hattrickTeams);
+    		
+          System.out.println("max six");
+          context.clock.storeRecords(6,maxSixes);
+    	  
+    	  System.out.println("fastestfifty");
+          context.clock.storeRecords(7,fastestFifty);
+    	  
+    	  System.out.println("fastest Hundred");
+          context.clock.storeRecords(8,fastestHundred);
+          
+    	  System.out.println("record updated");
+
+}
+
+
+}
