@@ -13,7 +13,7 @@ public final class AimMeter {
     public CricketMatch game;
     public GameCanvas canvas;
     public boolean done = true;
-    public boolean initDone = true;
+    public boolean flipped = true;
     public short height = 0;
 
     /**
@@ -30,11 +30,11 @@ public final class AimMeter {
     }
 
     public final void draw(Graphics graphics) {
-        if(!this.canvas.game.batFirst && !moving && CricketAnimator.animating && !canvas.game.ball.hit)
+        if(!this.canvas.game.homeBatting && !moving && CricketAnimator.animating && !canvas.game.ball.hit)
             waitAndToggle();
 
         // height is used as an x offset: 0 places the meter at the left edge and 135 at the right.
-        if (initDone)
+        if (flipped)
             height = 0;
         else
             height = 135;
@@ -42,27 +42,27 @@ public final class AimMeter {
         updatePower();
 
         graphics.setColor(171, 161, 113);
-        graphics.fillRect(0 + height, 52, 40, game.height - 90);
+        graphics.fillRect(0 + height, 52, 40, game.screenHeight - 90);
 
         graphics.setColor(50, 50, 50);
-        graphics.drawRect(0 + height, 52, 40, game.height - 90);
+        graphics.drawRect(0 + height, 52, 40, game.screenHeight - 90);
 
         graphics.setColor(225, 225, 225);
         graphics.fillRect(0 + height, 64, 40, 1);
-        graphics.fillRect(0 + height, game.height - 62 + 12, 40, 1);
+        graphics.fillRect(0 + height, game.screenHeight - 62 + 12, 40, 1);
 
         graphics.fillArc(13 + height, 52, 2, 2, 0, 360);
         graphics.fillArc(18 + height, 52, 2, 2, 0, 360);
         graphics.fillArc(23 + height, 52, 2, 2, 0, 360);
 
-        graphics.fillArc(13 + height, game.width - 20 + 12, 2, 2, 0, 360);
-        graphics.fillArc(18 + height, game.width - 20 + 12, 2, 2, 0, 360);
-        graphics.fillArc(23 + height, game.width - 20 + 12, 2, 2, 0, 360);
+        graphics.fillArc(13 + height, game.screenWidth - 20 + 12, 2, 2, 0, 360);
+        graphics.fillArc(18 + height, game.screenWidth - 20 + 12, 2, 2, 0, 360);
+        graphics.fillArc(23 + height, game.screenWidth - 20 + 12, 2, 2, 0, 360);
 
         if (this.moving)
-            graphics.fillArc(2 + height, game.width - 42 - power + 22, 4, 4, 0, 360);
+            graphics.fillArc(2 + height, game.screenWidth - 42 - power + 22, 4, 4, 0, 360);
         else
-            graphics.fillArc(2 + height, game.width - 29 - power + 12, 4, 4, 0, 360);
+            graphics.fillArc(2 + height, game.screenWidth - 29 - power + 12, 4, 4, 0, 360);
 
         if (this.moving)
             graphics.fillArc(32 + height, 44 + power + 20, 4, 4, 0, 360);
@@ -74,7 +74,7 @@ public final class AimMeter {
         // 53 is the MIDP code for key 5. Each press reverses direction and starts the meter, but
         // only when batting first.
         if (keyCode == 53)
-            if (canvas.game.batFirst && power >= 0 && power <= 100) {
+            if (canvas.game.homeBatting && power >= 0 && power <= 100) {
                 moving = true;
                 left = (byte) (left == 0 ? 1 : 0);
             }
@@ -83,7 +83,7 @@ public final class AimMeter {
     private void updatePower() {
         if (moving) {
             // Power is frozen while the crowd's cheering state is 1.
-            if(canvas.game.crowd.cheering != 1) {
+            if(canvas.game.crowd.state != 1) {
                 // From 0, rising gives 25, 50, 75 and 100 on successive updates.
                 power += (left == 0 ? -25 : 25);
             }
@@ -96,18 +96,18 @@ public final class AimMeter {
             if (power <= 0 || power >= 100) {
                 // Reaching 100 with an even batter.state, or 0 with an odd one, advances the
                 // state, so the two ends alternate.
-                if (left == 1 && power == 100 && canvas.game.batter.state % 2 == 0) {
+                if (left == 1 && power == 100 && canvas.game.batter.sequenceIndex % 2 == 0) {
                     moving = false;
                     done = true;
-                    canvas.game.batter.state++;
+                    canvas.game.batter.sequenceIndex++;
                     return;
                 }
 
-                if (left == 0 && power == 0 && canvas.game.batter.state % 2 == 1) {
-                    if(canvas.game.crowd.cheering != 1) {
+                if (left == 0 && power == 0 && canvas.game.batter.sequenceIndex % 2 == 1) {
+                    if(canvas.game.crowd.state != 1) {
                         moving = false;
                         done = true;
-                        canvas.game.batter.state++;
+                        canvas.game.batter.sequenceIndex++;
                         return;
                     }
                 }
@@ -128,14 +128,14 @@ public final class AimMeter {
         }
     }
 
-    public final void init() {
+    public final void start() {
         moving = false;
         power = 0;
         done = true;
     }
 
     private void waitAndToggle() {
-        if (canvas.game.batFirst || power < 0 || power > 100)
+        if (canvas.game.homeBatting || power < 0 || power > 100)
             return;
 
         // The limit is 0, 5, 10 or 15 ms. draw calls this only while the trigger holds, so unless
@@ -144,7 +144,7 @@ public final class AimMeter {
         long st = System.currentTimeMillis();
         // the wait limit is drawn anew on every check; the wait is left as soon as the trigger still holds
         while(System.currentTimeMillis() - st < (Math.abs(rnd.nextLong()) % 4) * 5) {
-            if(!canvas.game.batFirst && !moving && CricketAnimator.animating && !canvas.game.ball.hit)
+            if(!canvas.game.homeBatting && !moving && CricketAnimator.animating && !canvas.game.ball.hit)
                 return;
         }
         moving = true;

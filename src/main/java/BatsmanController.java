@@ -162,16 +162,16 @@ public final class BatsmanController
         g.drawImage(CricketMatch.wicketsImage, (screen.screenWidth - CricketMatch.wicketsImage.getWidth()) / 2, 50, 0);
         g.setColor(0x4b, 0x73, 0x41);
         g.fillRect(0, 0, screen.screenWidth, 18);
-        screen.titleText.drawText(g, "SELECT BATSMAN", 0, 5, 1, 1, 0);
+        screen.titleMenu.drawText(g, "SELECT BATSMAN", 0, 5, 1, 1, 0);
         if(screen.game.homeBatting)
         {
             // homePlayers holds two entries per batsman. Only the even entry is shown, on row idx
             // >> 1, with rows 14 pixels apart. The cursor and anchor rows use style 1.
             for(int idx = 0; idx < screen.game.homePlayers.size(); idx += 2)
                 if(idx >> 1 == cursor || idx >> 1 == anchorIndex)
-                    screen.titleText.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 1);
+                    screen.titleMenu.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 1);
                 else
-                    screen.titleText.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 0);
+                    screen.titleMenu.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 0);
         }
     }
 
@@ -415,7 +415,7 @@ public final class BatsmanController
             }
             // At the last frame the batsman returns to standing, unless the runner has finished,
             // in which case the last frame is held.
-            if(!game.runner.finished)
+            if(!game.runner.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -435,7 +435,7 @@ public final class BatsmanController
                     frame++;
                 return;
             }
-            if(!game.runner.finished)
+            if(!game.runner.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -452,7 +452,7 @@ public final class BatsmanController
                     frame++;
                 return;
             }
-            if(!game.runner.finished)
+            if(!game.runner.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -467,12 +467,12 @@ public final class BatsmanController
                 frame++;
                 return;
             }
-            if(!game.runner.finished)
+            if(!game.runner.done)
             {
                 setState((byte)6);
                 frame = 0;
                 if(!game.homeBatting)
-                    game.shotSelector.needsRedraw = true;
+                    game.shotSelector.animating = true;
                 return;
             }
             break;
@@ -486,7 +486,7 @@ public final class BatsmanController
                     frame++;
                 return;
             }
-            if(!game.runner.finished)
+            if(!game.runner.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -508,7 +508,7 @@ public final class BatsmanController
                 }
                 return;
             }
-            if(!game.runner.finished)
+            if(!game.runner.done)
             {
                 frame = 0;
                 setState((byte)6);
@@ -524,7 +524,7 @@ public final class BatsmanController
             if(frame < (byte)shotTable[state].length - 1)
                 frame++;
             else
-            if(game.crowd.mood != 1)
+            if(game.crowd.state != 1)
                 frame = 0;
             return;
 
@@ -569,7 +569,7 @@ public final class BatsmanController
                     frame++;
                 return;
             }
-            if(!game.runner.finished)
+            if(!game.runner.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -592,10 +592,10 @@ public final class BatsmanController
      *   ball.lateralPos 75–83  → depends on swing and a random roll
      *   ball.lateralPos 84+    → depends on position, swing and a random roll
      */
-    public final void chooseShot()
+    public final void playShot()
     {
     	System.out.println("Ball X "+ball.ballX+"  BAll Y  "+ball.ballY);
-        System.out.println((new StringBuffer()).append("********      bpx ").append(ball.lateralPos).append(" bpy ").append(ball.trajectoryY).append("    Speed  ").append(ball.speed).append("   swing  ").append(ball.swing).toString());
+        System.out.println((new StringBuffer()).append("********      bpx ").append(ball.lateralPos).append(" bpy ").append(ball.aimY).append("    Speed  ").append(ball.speed).append("   swing  ").append(ball.swing).toString());
         // This runs only while decided is false. It is set here, and nothing in this method clears
         // it.
         if(decided)
@@ -680,7 +680,7 @@ public final class BatsmanController
             {
                 // After the offset the roll is 3 to 6, and 5 becomes 4 below. The outcomes are
                 // reverse sweep, straight drive twice, or gully.
-                if(ball.trajectoryY > 93 && ball.trajectoryY < 100)
+                if(ball.aimY > 93 && ball.aimY < 100)
                     shotChoice = 4;
                 else
                 {
@@ -754,64 +754,64 @@ public final class BatsmanController
     {
         if(!screen.game.homeBatting)
         {
-            ball.batterStatus[endIndex] = 1;
-            ball.batterStatus[otherIndex] = 1;
+            ball.selectionStates[endIndex] = 1;
+            ball.selectionStates[otherIndex] = 1;
         }
         // If the ball is still moving before any run is resolved, sequenceIndex is added to
         // legByes. The branches below may also add it to game.overNumber.
-        if(!ranThisBall && ball.ballMoving)
+        if(!ranThisBall && ball.extraRun)
         {
             ball.legByes += ball.sequenceIndex;
             System.out.println((new StringBuffer()).append("legby  ").append(ball.legByes).toString());
         }
         // ranThisBall lets only one branch run per delivery. They are checked in order: stumps,
         // odd, even, then over ended.
-        if(ball.hitStumps && !ranThisBall)
+        if(ball.bowledOut && !ranThisBall)
         {
             // ── Wicket / stump hit ──────────────────────────────────────
             game.overNumber += ball.sequenceIndex;
 
             // Credit the runs to the right batsman
-            if(game.celebration.kind == 0)
+            if(game.celebration.left == 0)
             {
-                if(!ball.ballMoving)
+                if(!ball.extraRun)
                 {
                     ball.batterRuns[strikerIndex] += ball.sequenceIndex;
                     // Only the index is recorded here; the menu celebrations fire at the end of
                     // this method. Batsmen already flagged in fiftyScored or hundredScored are
                     // skipped.
-                    if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyScored[strikerIndex])
+                    if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyShown[strikerIndex])
                         halfCenturyIndex = strikerIndex;
-                    if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredScored[strikerIndex])
+                    if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredShown[strikerIndex])
                         centuryIndex = strikerIndex;
                 }
             } else
-            if(game.celebration.kind == 1)
+            if(game.celebration.left == 1)
             {
                 if(game.bowler.strikerIndex == game.bowler.endIndex)
                 {
-                    if(!ball.ballMoving)
+                    if(!ball.extraRun)
                     {
                         ball.batterRuns[otherIndex] += ball.sequenceIndex;
-                        if(ball.batterRuns[otherIndex] >= 50 && !ball.fiftyScored[otherIndex])
+                        if(ball.batterRuns[otherIndex] >= 50 && !ball.fiftyShown[otherIndex])
                             halfCenturyIndex = otherIndex;
-                        if(ball.batterRuns[otherIndex] >= 100 && !ball.hundredScored[otherIndex])
+                        if(ball.batterRuns[otherIndex] >= 100 && !ball.hundredShown[otherIndex])
                             centuryIndex = otherIndex;
                     }
                 } else
-                if(game.bowler.strikerIndex == game.bowler.otherIndex && !ball.ballMoving)
+                if(game.bowler.strikerIndex == game.bowler.otherIndex && !ball.extraRun)
                 {
                     ball.batterRuns[endIndex] += ball.sequenceIndex;
-                    if(ball.batterRuns[endIndex] >= 50 && !ball.fiftyScored[endIndex])
+                    if(ball.batterRuns[endIndex] >= 50 && !ball.fiftyShown[endIndex])
                         halfCenturyIndex = endIndex;
-                    if(ball.batterRuns[endIndex] >= 100 && !ball.hundredScored[endIndex])
+                    if(ball.batterRuns[endIndex] >= 100 && !ball.hundredShown[endIndex])
                         centuryIndex = endIndex;
                 }
             }
 
             // Dismiss the striker
-            ball.batterStatus[strikerIndex] = 0;
-            ball.lastWicketIndex = strikerIndex;
+            ball.selectionStates[strikerIndex] = 0;
+            ball.lastWicket = strikerIndex;
 
             // Advance next batsman slot
             if(game.bowler.otherIndex < 10 && game.bowler.endIndex < 10)
@@ -836,61 +836,61 @@ public final class BatsmanController
                     strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
             }
 
-            game.batter.awaitingOut = false;
+            game.batter.bowledOut = false;
             // This comes after the dismissal write, so when the home side is not batting, both
             // current slots end at 1.
             if(!screen.game.homeBatting)
             {
-                ball.batterStatus[endIndex] = 1;
-                ball.batterStatus[otherIndex] = 1;
+                ball.selectionStates[endIndex] = 1;
+                ball.selectionStates[otherIndex] = 1;
             }
             ranThisBall = true;
         } else
-        if(ball.sequenceIndex % 2 != 0 && !ranThisBall && !ball.bounced)
+        if(ball.sequenceIndex % 2 != 0 && !ranThisBall && !ball.edged)
         {
             // ── Odd runs ────────────────────────────────────────────────
             game.overNumber += ball.sequenceIndex;
             // A dead ball still adds to game.overNumber and runsByShot, but not to the batsman's
             // runs.
-            if(!game.batter.deadBall)
+            if(!game.batter.extraRun)
             {
                 ball.batterRuns[strikerIndex] += ball.sequenceIndex;
-                if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyScored[strikerIndex])
+                if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyShown[strikerIndex])
                     halfCenturyIndex = strikerIndex;
-                if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredScored[strikerIndex])
+                if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredShown[strikerIndex])
                     centuryIndex = strikerIndex;
             }
-            game.shotSelector.runsByShot[game.shotSelector.currentShot] += ball.sequenceIndex;
+            game.shotSelector.runsByShot[game.shotSelector.bowlerIndex] += ball.sequenceIndex;
             // Odd runs swap ends except when ballsInOver is 0. For example, 1 run with ballsInOver
             // 0 keeps the same striker.
             if(ball.ballsInOver != 0)
                 strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
             ranThisBall = true;
-            game.batter.shotCounts[game.shotSelector.currentShot] = 0;
+            game.batter.wicketStreak[game.shotSelector.bowlerIndex] = 0;
         } else
-        if(ball.sequenceIndex % 2 == 0 && !ranThisBall && !ball.bounced)
+        if(ball.sequenceIndex % 2 == 0 && !ranThisBall && !ball.edged)
         {
             // ── Even runs ───────────────────────────────────────────────
             game.overNumber += ball.sequenceIndex;
-            if(!game.batter.deadBall)
+            if(!game.batter.extraRun)
             {
                 ball.batterRuns[strikerIndex] += ball.sequenceIndex;
-                if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyScored[strikerIndex])
+                if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyShown[strikerIndex])
                     halfCenturyIndex = strikerIndex;
-                if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredScored[strikerIndex])
+                if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredShown[strikerIndex])
                     centuryIndex = strikerIndex;
                 if(ball.sequenceIndex == 4)
                     ball.fours[strikerIndex]++;
                 if(ball.sequenceIndex == 6)
                 {
                     ball.sixes[strikerIndex]++;
-                    game.menu.onSix();
+                    game.menu.updateMaxSixes();
                 }
             }
-            game.shotSelector.runsByShot[game.shotSelector.currentShot] += ball.sequenceIndex;
+            game.shotSelector.runsByShot[game.shotSelector.bowlerIndex] += ball.sequenceIndex;
             if(ball.ballsInOver == 0)
                 strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
-            game.batter.shotCounts[game.shotSelector.currentShot] = 0;
+            game.batter.wicketStreak[game.shotSelector.bowlerIndex] = 0;
             ranThisBall = true;
         } else
         if(ball.overEnded && !ranThisBall && !ball.hit)
@@ -901,33 +901,33 @@ public final class BatsmanController
         }
         
             if(!game.homeBatting)
-                game.shotSelector.needsRedraw = true;
+                game.shotSelector.animating = true;
         
 
         // menuItems element 1 must parse as a decimal integer or parseInt throws, and a value of 0
         // disables this check. menuDone makes the menu open only once, when game.overNumber first
         // exceeds the value.
-        if(!game.menu.menuDone && Integer.parseInt(game.menu.menuItems.elementAt(1).toString()) != 0 && game.overNumber > Integer.parseInt(game.menu.menuItems.elementAt(1).toString()))
+        if(!game.menu.highestUpdated && Integer.parseInt(game.menu.highestScore.elementAt(1).toString()) != 0 && game.overNumber > Integer.parseInt(game.menu.highestScore.elementAt(1).toString()))
         {
-            game.menu.menuTriggered = true;
-            game.menu.menuPage = 0;
-            game.menu.menuMode = 3;
-            game.menu.menuDone = true;
+            game.menu.recordChanged = true;
+            game.menu.recordSubtype = 0;
+            game.menu.recordType = 3;
+            game.menu.highestUpdated = true;
         }
-        game.menu.tick();
+        game.menu.updateLastBatsman();
         // Both celebrations can fire in one call, fifty first. Each index returns to -1 so it
         // fires only once.
         if(halfCenturyIndex != -1)
         {
             System.out.println("XXXX   FFFFFFFFFFF");
-            game.menu.celebrateFifty(halfCenturyIndex);
+            game.menu.updateFastestFifty(halfCenturyIndex);
             halfCenturyIndex = -1;
         }
        
         if(centuryIndex != -1)
         {
             System.out.println("XXXX   HHHHHHHHHHH");
-            game.menu.celebrateHundred(centuryIndex);
+            game.menu.updateFastestHundred(centuryIndex);
             centuryIndex = -1;
         }
     }

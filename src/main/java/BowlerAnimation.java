@@ -27,7 +27,7 @@ public final class BowlerAnimation {
     }
 
     public final void draw(final Graphics graphics) {
-        if (!game.isBowling.finished) {
+        if (!done) {
             graphics.setClip(frameX[frame], frameY[frame], 56, 90);
             // The strip holds 56-pixel frames. Shifting left by frame * 56 puts the current frame
             // under the 56x90 clip. Anchor 20 is TOP|LEFT.
@@ -41,7 +41,7 @@ public final class BowlerAnimation {
                 done = true;
                 game.batSide = 0;
             }
-            graphics.setClip(0, 0, game.width, game.height);
+            graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
         }
     }
 }

@@ -146,26 +146,26 @@ public final class CricketAnimator {
         // result is read right after its own loader is built, and each pair must stay together in
         // this order.
         System.gc();
-        new loader("/c/pick_ball.png", game.awayRatings);
-        pickBallImage = loader.getImage();
+        new ImageLoader("/c/pick_ball.png", game.awayRatings);
+        pickBallImage = ImageLoader.createImage();
  
-        new loader("/c/throug.png", game.awayRatings);
-        throughImage = loader.getImage();
+        new ImageLoader("/c/throug.png", game.awayRatings);
+        throughImage = ImageLoader.createImage();
 
-        new loader("/c/through_2.png", game.awayRatings);
-        through2Image = loader.getImage();
+        new ImageLoader("/c/through_2.png", game.awayRatings);
+        through2Image = ImageLoader.createImage();
 
-        new loader("/c/catch_straight.png", game.awayRatings);
-        catchStraightImage = loader.getImage();
+        new ImageLoader("/c/catch_straight.png", game.awayRatings);
+        catchStraightImage = ImageLoader.createImage();
 
-        new loader("/c/after_catch.png", game.awayRatings);
-        afterCatchImage = loader.getImage();
+        new ImageLoader("/c/after_catch.png", game.awayRatings);
+        afterCatchImage = ImageLoader.createImage();
 
-        new loader("/c/top_catch.png", game.awayRatings);
-        topCatchImage = loader.getImage();
+        new ImageLoader("/c/top_catch.png", game.awayRatings);
+        topCatchImage = ImageLoader.createImage();
 
-        new loader("/c/front_fielder.png", game.awayRatings);
-        frontFielderImage = loader.getImage();
+        new ImageLoader("/c/front_fielder.png", game.awayRatings);
+        frontFielderImage = ImageLoader.createImage();
         
     }
 
@@ -461,11 +461,11 @@ public final class CricketAnimator {
                         showingPopUp = false;
                         game.crowd.draw(g);
                         popUp.active = false;
-                        game.shotSelector.challengeMode[game.shotSelector.modeSelected]++;
+                        game.shotSelector.batterWickets[game.shotSelector.bowlerIndex]++;
                         game.menu.addWicket();
 
-                        game.batter.consecutiveWickets[game.shotSelector.modeSelected]++;
-                        if (game.batter.consecutiveWickets[game.shotSelector.modeSelected] == 3)
+                        game.batter.wicketStreak[game.shotSelector.bowlerIndex]++;
+                        if (game.batter.wicketStreak[game.shotSelector.bowlerIndex] == 3)
                             game.menu.showHatTrick();
 
                         shotType = -1;
@@ -605,11 +605,11 @@ public final class CricketAnimator {
                             shotType = -1;
                             sequenceId = -1;
                             showingPopUp = false;
-                            game.shotSelector.challengeMode[game.shotSelector.modeSelected]++;
+                            game.shotSelector.batterWickets[game.shotSelector.bowlerIndex]++;
                             game.menu.addWicket();
 
-                            game.batter.consecutiveWickets[game.shotSelector.modeSelected]++;
-                            if (game.batter.consecutiveWickets[game.shotSelector.modeSelected] == 3)
+                            game.batter.wicketStreak[game.shotSelector.bowlerIndex]++;
+                            if (game.batter.wicketStreak[game.shotSelector.bowlerIndex] == 3)
                                 game.menu.showHatTrick();
                             
                             game.crowd.draw(g);
@@ -882,11 +882,11 @@ public final class CricketAnimator {
                         animating = false;
                         frameIndex = 0;
                         showingPopUp = false;
-                        game.shotSelector.challengeMode[game.shotSelector.modeSelected]++;
+                        game.shotSelector.batterWickets[game.shotSelector.bowlerIndex]++;
                         game.menu.addWicket();
 
-                        game.batter.consecutiveWickets[game.shotSelector.modeSelected]++;
-                        if (game.batter.consecutiveWickets[game.shotSelector.modeSelected] == 3)
+                        game.batter.wicketStreak[game.shotSelector.bowlerIndex]++;
+                        if (game.batter.wicketStreak[game.shotSelector.bowlerIndex] == 3)
                             game.menu.showHatTrick();
                         
                         game.crowd.draw(g);
@@ -1045,11 +1045,11 @@ public final class CricketAnimator {
                         showingPopUp = false;
                         game.crowd.draw(g);
                         popUp.active = false;
-                        game.shotSelector.challengeMode[game.shotSelector.modeSelected]++;
+                        game.shotSelector.batterWickets[game.shotSelector.bowlerIndex]++;
                         game.menu.addWicket();
 
-                        game.batter.consecutiveWickets[game.shotSelector.modeSelected]++;
-                        if (game.batter.consecutiveWickets[game.shotSelector.modeSelected] == 3)
+                        game.batter.wicketStreak[game.shotSelector.bowlerIndex]++;
+                        if (game.batter.wicketStreak[game.shotSelector.bowlerIndex] == 3)
                             game.menu.showHatTrick();
                         
                         shotType = -1;
@@ -1247,8 +1247,8 @@ public final class CricketAnimator {
                         // animation runs.
                         if (variant == 0) {
                             sequenceId = 4;
-                            game.batter.hitStumps = true;
-                            game.batter.wideBall = true;
+                            game.batter.bowledOut = true;
+                            game.batter.caught = true;
                             System.out.println(" caught ");
                             game.crowd.setState((byte) 1);
                         } else
@@ -1275,8 +1275,8 @@ public final class CricketAnimator {
                              // sequence 7.
                              variant = (byte) Math.abs(random.nextInt() % 20);
                             if (variant == 0) {
-                                game.batter.hitStumps = true;
-                                game.batter.wideBall = true;
+                                game.batter.bowledOut = true;
+                                game.batter.caught = true;
                                 game.crowd.setState((byte) 1);
                                 sequenceId = 7;
                             } else
@@ -1303,7 +1303,7 @@ public final class CricketAnimator {
                         // on this path, not wideBall.
                         variant = (byte) Math.abs(random.nextInt() % 20); // variant takes value from [0,19]
                         if (variant == 0) {
-                            game.batter.hitStumps = true;
+                            game.batter.bowledOut = true;
                             game.crowd.setState((byte) 1);
                             sequenceId = 15;
                         } else
@@ -1329,7 +1329,7 @@ public final class CricketAnimator {
                         // 12.
                         variant = (byte) Math.abs(random.nextInt() % 5); // variant takes random value from [0,4]
                         if (variant == 0) {
-                            game.batter.hitStumps = true;
+                            game.batter.bowledOut = true;
                             game.crowd.setState((byte) 1);
                         }
                         sequenceId = (variant == 0) ? (byte) 12 : (byte) 11;

@@ -178,7 +178,7 @@ public final class CricketMatch {
         match.titleMenu.drawText(graphics, "WAIT....", 10, match.screenHeight / 2, 0, 0, 1);
         // The thread reference is dropped before the slow save work. stopThread is still called at
         // the very end.
-        match.thread = null;
+        match.t = null;
         releaseResources();
 
         Runtime.getRuntime().gc();
@@ -188,7 +188,7 @@ public final class CricketMatch {
         while (System.currentTimeMillis() - waitStart < 200L) {
         }
 
-        CricketCanvas cricketCanvas = new CricketCanvas(match.midlet, match.display);
+        CricketCanvas cricketCanvas = new CricketCanvas(match.m, match.display);
         Progress progress = new Progress(cricketCanvas);
 
         // The third argument of storeResult is 0 or 1. It is chosen by the same conditions paint
@@ -457,7 +457,7 @@ public final class CricketMatch {
                             break;
                         }
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                        homeTeamIndex = progress.pickTeam(CricketCanvas.selectedTeam, match.offsetX, homeTeamName);
+                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, match.offsetX, homeTeamName);
                     }
                 }
                 ++match.offsetX;
@@ -500,12 +500,12 @@ public final class CricketMatch {
 
         // The new canvas is made current before this match's data is cleared. The thread is
         // stopped last, after match.game is dropped.
-        match.midlet.state = 1;
+        match.m.mode = 1;
         match.display.setCurrent(cricketCanvas);
         clearMatchData();
         match.game = null;
         System.gc();
-        match.stopThread();
+        match.stop();
     }
 
 
@@ -569,7 +569,7 @@ public final class CricketMatch {
                 for (byte x = 0; x < 11; x++) {
                     if (match.currentState < shotSelector.batterWickets[x]) {
                         match.currentState = shotSelector.batterWickets[x];
-                        match.messageText = (String) shotSelector.batterNames.elementAt(x * 2);
+                        match.messageText = (String) shotSelector.options.elementAt(x * 2);
                     }
 
                     if (match.nextState < batter.batterRuns[x]) {
@@ -590,8 +590,8 @@ public final class CricketMatch {
                 // The new target is one more than the first-innings total. Example: 145 scored
                 // gives 146. The intro then prints "TARGET IS 146", and idleTimeout - 1 = 145 as
                 // the first-innings score.
-                match.restartGame(overNumber + 1, homeTeamName, awayTeamName, homePlayers, awayPlayers, homeBatting, totalOvers, homeTeamIndex, awayTeamIndex);
-                shotSelector.resetSelection();
+                match.startMatch3(overNumber + 1, homeTeamName, awayTeamName, homePlayers, awayPlayers, homeBatting, totalOvers, homeTeamIndex, awayTeamIndex);
+                shotSelector.buildOptions();
             }
 
             if (!GameCanvas.soundOn && introShowing && batter.active) {
@@ -633,7 +633,7 @@ public final class CricketMatch {
                     for (byte b = 0; b < 11; b = (byte) (b + 1)) {
                         if (maxWickets < shotSelector.batterWickets[b]) {
                             maxWickets = shotSelector.batterWickets[b];
-                            bestWicketName = (String) shotSelector.batterNames.elementAt(b * 2);
+                            bestWicketName = (String) shotSelector.options.elementAt(b * 2);
                         }
                         if (maxRuns < batter.batterRuns[b]) {
                             maxRuns = (byte) batter.batterRuns[b];
@@ -679,7 +679,7 @@ public final class CricketMatch {
                         for (byte b = 0; b < 11; b = (byte) (b + 1)) {
                             if (maxWickets < shotSelector.batterWickets[b]) {
                                 maxWickets = shotSelector.batterWickets[b];
-                                bestWicketName = (String) shotSelector.batterNames.elementAt(b * 2);
+                                bestWicketName = (String) shotSelector.options.elementAt(b * 2);
                             }
                             if (maxRuns < batter.batterRuns[b]) {
                                 maxRuns = (byte) batter.batterRuns[b];
@@ -727,13 +727,13 @@ public final class CricketMatch {
                     match.titleMenu.drawText(graphics, "PLEASE WAIT...", 0, (screenHeight / 2) + 7, Graphics.HCENTER, 0, 0);
                 } else {
                     // the over has ended and the batting card has to be shown
-                    boolean strokePending = batter.overEnded && !runner.animationDone && batter.active && !celebrating
+                    boolean strokePending = batter.overEnded && !runner.done && batter.active && !celebrating
                             && batter.overCount != 0 && !crowd.active
-                            && bowler.state == 6 && !bowling.popUp.finished;
+                            && bowler.state == 6 && !bowling.popUp.active;
                     // strokePending or bowledOut switches the frame from the field view to the
                     // ScoreScreen overlay.
                     if (!strokePending && !bowledOut) {
-                        if (shotSelector.selecting && !homeBatting && batter.active && shotSelector.selecting && !crowd.active && shotSelector.confirmed && batter.ballsInOver == 0) {
+                        if (shotSelector.shotDone && !homeBatting && batter.active && shotSelector.shotDone && !crowd.active && shotSelector.confirmed && batter.ballsInOver == 0) {
                             shotSelector.drawPrompt(graphics);
                         } else if (celebrating) {
                             try {
@@ -761,7 +761,7 @@ public final class CricketMatch {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 188, 0);
                             }
                             batter.drawScoreboard(graphics);
-                            if (bowling.popUp.dismissed) {
+                            if (bowling.popUp.wicketDown) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                                 if (!splashPlayed) {
                                     match.loader.playSound("outS");
@@ -770,18 +770,18 @@ public final class CricketMatch {
                                 crowd.draw(graphics);
                             }
 
-                            if (batter.hundredScored && !batter.hit && batter.ballY < 47 && !batter.strokeQueued && !batter.edged) {
+                            if (batter.stumpsHit && !batter.hit && batter.ballY < 47 && !batter.followStarted && !batter.edged) {
                                 graphics.drawImage(fallingWicketImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2) - 8, 44, 0);
                             }
 
-                            if (batter.hitStumps && !batter.hit && crowd.active && !batter.strokeQueued && !batter.edged) {
+                            if (batter.bowledOut && !batter.hit && crowd.active && !batter.followStarted && !batter.edged) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                                 if (!splashPlayed) {
                                     match.loader.playSound("outS");
                                     splashPlayed = true;
                                 }
                                 crowd.draw(graphics);
-                            } else if (batter.edged && crowd.active && !batter.strokeQueued) {
+                            } else if (batter.edged && crowd.active && !batter.followStarted) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                                 if (!splashPlayed) {
                                     match.loader.playSound("outS");
@@ -789,14 +789,14 @@ public final class CricketMatch {
                                 }
                                 crowd.draw(graphics);
 
-                            } else if (crowd.active && batter.ballMoving && batter.sequenceIndex > 0) {
+                            } else if (crowd.active && batter.extraRun && batter.sequenceIndex > 0) {
                                 crowd.draw(graphics);
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
-                            } else if (!batter.strokeQueued && (!batter.hundredScored || batter.hit || batter.ballY >= 47 || batter.strokeQueued || batter.edged)) {
+                            } else if (!batter.followStarted && (!batter.stumpsHit || batter.hit || batter.ballY >= 47 || batter.followStarted || batter.edged)) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                             }
 
-                            if (batter.bowled && crowd.active) {
+                            if (batter.wide && crowd.active) {
                                 crowd.draw(graphics);
                             }
 
@@ -805,22 +805,22 @@ public final class CricketMatch {
                             // replay loop). Above 30 means the delivery has not yet passed the 30
                             // line.
                             if (batter.ballY > 30) {
-                                if (!batter.strokeQueued || !batter.ballMoving) {
+                                if (!batter.followStarted || !batter.extraRun) {
                                     if (ballInFlight) {
-                                        if (shotSelector.selecting) {
+                                        if (shotSelector.shotDone) {
                                             ballReady = true;
                                             if (shotSelector.confirmed && batter.ballsInOver == 0) {
                                                 shotSelector.drawPrompt(graphics);
                                             } else if (!crowd.active) {
-                                                if (homeBatting || !shotSelector.aiming) {
+                                                if (homeBatting || !shotSelector.animating) {
                                                     batter.drawAimIndicator(graphics);
                                                     shotSelector.drawSelector(graphics);
                                                 } else {
-                                                    shotSelector.chooseBatter();
+                                                    shotSelector.advanceMeters();
                                                     shotSelector.drawSelector(graphics);
                                                 }
                                             }
-                                        } else if (ballReady && !crowd.active && !shotSelector.selecting && !defensiveShot && !strokeQueued) {
+                                        } else if (ballReady && !crowd.active && !shotSelector.shotDone && !defensiveShot && !strokeQueued) {
                                             runner.draw(graphics);
                                             batter.drawScoreboard(graphics);
                                         }
@@ -828,7 +828,7 @@ public final class CricketMatch {
                                     ball.paint(graphics);
                                     bowler.paint(graphics);
 
-                                    if (runner.animationDone) {
+                                    if (runner.done) {
                                         batter.processShot();
 
                                         batter.drawBall(graphics);
@@ -855,7 +855,7 @@ public final class CricketMatch {
                                     ball.frame = 0;
                                     ball.offsetX = 0;
                                     batter.finishDelivery();
-                                    if (batter.hitStumps) {
+                                    if (batter.bowledOut) {
                                         graphics.drawImage(fallingWicketImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2) - 8, 44, 0);
                                         if (!splashPlayed) {
                                             match.loader.playSound("outS");
@@ -880,24 +880,24 @@ public final class CricketMatch {
                                             // for the rest. Other lines travel straight.
                                             if (batter.pitchLine >= 96 && batter.pitchLine <= 110) {
                                                 if (ballY >= 105) {
-                                                    ballX += batter.xStep;
+                                                    ballX += batter.initialHorizontalSpeed;
                                                 } else {
                                                     ballX += batter.swing;
                                                 }
                                             } else if (batter.pitchLine >= 111 && batter.pitchLine <= 125) {
                                                 if (ballY >= 115) {
-                                                    ballX += batter.xStep;
+                                                    ballX += batter.initialHorizontalSpeed;
                                                 } else {
                                                     ballX += batter.swing;
                                                 }
                                             }
                                         }
-                                        ballY -= batter.yStep + 1;
+                                        ballY -= batter.initialVerticalSpeed + 1;
 
                                         graphics.drawImage(Delivery.ball1, ballX, ballY, 0);
                                     }
                                 }
-                            } else if (batter.bounced) {
+                            } else if (batter.edged) {
                                 ball.paint(graphics);
                                 bowler.paint(graphics);
 
@@ -907,12 +907,12 @@ public final class CricketMatch {
                                 }
 
                             } else {
-                                if (runner.animationDone) {
+                                if (runner.done) {
                                     batter.processShot();
 
                                     batter.drawBall(graphics);
                                 }
-                                if (!batter.bounced) {
+                                if (!batter.edged) {
                                     ball.paint(graphics);
                                     bowler.paint(graphics);
                                 }
@@ -946,9 +946,9 @@ public final class CricketMatch {
                             overlay.drawBowling();
                         } else if (strokeQueued && !menuSubmenu && !menuPaused) {
                             if (homeBatting) {
-                                overlay.drawBatting(homePlayers, batter.batterRuns, batter.batterStatus, wicketsDown, batter.overCount);
+                                overlay.drawBatting(homePlayers, batter.batterRuns, batter.selectionStates, wicketsDown, batter.overCount);
                             } else {
-                                overlay.drawBatting(awayPlayers, batter.batterRuns, batter.batterStatus, wicketsDown, batter.overCount);
+                                overlay.drawBatting(awayPlayers, batter.batterRuns, batter.selectionStates, wicketsDown, batter.overCount);
                             }
                         } else if (menuSubmenu) {
                             overlay.drawRecordsMenu(graphics);
@@ -961,7 +961,7 @@ public final class CricketMatch {
                 System.out.println("free Bowling");
                 matchStarted = true;
                 match.inputEnabled = true;
-                runner.frameIndex = 0;
+                runner.frame = 0;
                 CricketAnimator.afterCatchImage = null;
                 CricketAnimator.ballImage = null;
                 CricketAnimator.catchStraightImage = null;
@@ -981,9 +981,9 @@ public final class CricketMatch {
                 CricketAnimator.scratchImage = null;
                 CricketAnimator.shadowImage = null;
                 if (bowling != null) {
-                    KeeperAnimation.wicketAltImage = null;
-                    KeeperAnimation.keeperImage = null;
-                    KeeperAnimation.wicketImage = null;
+                    KeeperAnimation.stumpedSprite = null;
+                    KeeperAnimation.keeperSprite = null;
+                    KeeperAnimation.wicketSprite = null;
                 }
 
                 UmpireSprite.sheet = null;
@@ -994,9 +994,9 @@ public final class CricketMatch {
 
                 appealImage = null;
                 BatsmanController.frames = null;
-                KeeperAnimation.wicketAltImage = null;
-                KeeperAnimation.keeperImage = null;
-                KeeperAnimation.wicketImage = null;
+                KeeperAnimation.stumpedSprite = null;
+                KeeperAnimation.keeperSprite = null;
+                KeeperAnimation.wicketSprite = null;
                 GoalkeeperView.flippedKeeperImage = null;
                 GoalkeeperView.keeperImage = null;
                 bowling.popUp = null;
@@ -1024,7 +1024,7 @@ public final class CricketMatch {
                     for (byte b = 0; b < 11; b = (byte) (b + 1)) {
                         if (maxWickets < shotSelector.batterWickets[b]) {
                             maxWickets = shotSelector.batterWickets[b];
-                            bestWicketName = (String) shotSelector.batterNames.elementAt(b * 2);
+                            bestWicketName = (String) shotSelector.options.elementAt(b * 2);
                         }
                         if (maxRuns < batter.batterRuns[b]) {
                             maxRuns = (byte) batter.batterRuns[b];
@@ -1066,7 +1066,7 @@ public final class CricketMatch {
                         for (byte b = 0; b < 11; b = (byte) (b + 1)) {
                             if (maxWickets < shotSelector.batterWickets[b]) {
                                 maxWickets = shotSelector.batterWickets[b];
-                                bestWicketName = (String) shotSelector.batterNames.elementAt(b * 2);
+                                bestWicketName = (String) shotSelector.options.elementAt(b * 2);
                             }
                             if (maxRuns < batter.batterRuns[b]) {
                                 maxRuns = (byte) batter.batterRuns[b];
@@ -1119,7 +1119,7 @@ public final class CricketMatch {
      * strictly between 30 and 140.
      */
     private void drawOverBar(Graphics graphics) {
-        if (!shotSelector.selecting && !batter.hit && batter.ballY > 30 && batter.ballY != 140) {
+        if (!shotSelector.shotDone && !batter.hit && batter.ballY > 30 && batter.ballY != 140) {
             if (!GameCanvas.soundOn) {
                 graphics.setColor(150, 10, 10);
                 // The box starts 80 px from the right edge but is 120 wide, so its right end falls
@@ -1142,7 +1142,7 @@ public final class CricketMatch {
                 // shotSelector facing the striker. Otherwise it shows only the striker's runs.
                 // Player names sit at even Vector positions.
                 if (batter.ballsInOver == 0) {
-                    match.titleMenu.drawText(graphics, ((String) shotSelector.batterNames.elementAt(shotSelector.currentBatter * 2)) + " TO " + ((String) homePlayers.elementAt(bowler.strikerIndex * 2)) + " " + batter.batterRuns[bowler.strikerIndex], 5,
+                    match.titleMenu.drawText(graphics, ((String) shotSelector.options.elementAt(shotSelector.bowlerIndex * 2)) + " TO " + ((String) homePlayers.elementAt(bowler.strikerIndex * 2)) + " " + batter.batterRuns[bowler.strikerIndex], 5,
                             match.screenHeight - 11, 0, 0, 0);
                 } else {
                     match.titleMenu.drawText(graphics, ((String) homePlayers.elementAt(bowler.strikerIndex * 2)) + " " + batter.batterRuns[bowler.strikerIndex], 5,
@@ -1150,7 +1150,7 @@ public final class CricketMatch {
                 }
             } else if (batter.ballsInOver == 0) {
                 match.titleMenu.drawText(graphics,
-                        ((String) shotSelector.batterNames.elementAt(shotSelector.currentBatter * 2)) + " TO "
+                        ((String) shotSelector.options.elementAt(shotSelector.bowlerIndex * 2)) + " TO "
                                 + ((String) awayPlayers.elementAt(bowler.strikerIndex * 2)) + " "
                                 + batter.batterRuns[bowler.strikerIndex], 5, match.screenHeight - 11, 0, 0, 0);
             } else {
@@ -1257,20 +1257,20 @@ public final class CricketMatch {
             // Keys go to the celebration alone while it runs, but the over-end handling below
             // still runs for them.
             if (celebrating) {
-                celebration.handleKey(keyCode);
+                celebration.onKey(keyCode);
             } else if (keyCode == 35) {
-                if (!bowling.popUp.finished && !CricketAnimator.animating && !batter.ballMoving && batter.active) {
+                if (!bowling.popUp.active && !CricketAnimator.animating && !batter.extraRun && batter.active) {
                     bowledOut = true;
                     menuOpen = true;
                 }
             } else if (keyCode == 53 && !defensiveShot && !strokeQueued
-                    && !bowling.popUp.finished && !CricketAnimator.animating
-                    && !batter.ballMoving && batter.active) {
-                shotSelector.selecting = true;
+                    && !bowling.popUp.active && !CricketAnimator.animating
+                    && !batter.extraRun && batter.active) {
+                shotSelector.shotDone = true;
                 ballReady = false;
             }
 
-            if (!homeBatting && shotSelector.aiming && !shotSelector.confirmed) {
+            if (!homeBatting && shotSelector.animating && !shotSelector.confirmed) {
                 shotSelector.handleKey(keyCode);
             }
 
@@ -1280,14 +1280,14 @@ public final class CricketMatch {
             if (homeBatting && batter.overEnded) {
                 shotSelector.confirmed = false;
                 if (batter.overCount == 0 || !strokeQueued || defensiveShot) {
-                    shotSelector.endSelection();
+                    shotSelector.chooseRandomOption();
                     batter.overEnded = false;
                     defensiveShot = false;
                     strokeQueued = false;
                 } else {
                     strokeQueued = false;
                     defensiveShot = true;
-                    shotSelector.selecting = false;
+                    shotSelector.shotDone = false;
                 }
             }
 
@@ -1301,29 +1301,29 @@ public final class CricketMatch {
                         return;
                     }
                     batter.overEnded = false;
-                    shotSelector.selecting = true;
+                    shotSelector.shotDone = true;
                     defensiveShot = false;
                     strokeQueued = false;
                     ballInFlight = true;
-                    runner.frameIndex = 0;
+                    runner.frame = 0;
                     return;
                 }
                 if (!homeBatting) {
-                    shotSelector.selecting = true;
+                    shotSelector.shotDone = true;
                     batter.overEnded = false;
                     ballInFlight = true;
-                    runner.frameIndex = 0;
-                    if (shotSelector.ready && !homeBatting) {
+                    runner.frame = 0;
+                    if (shotSelector.optionsDrawn && !homeBatting) {
                         shotSelector.handleKey(keyCode);
                     }
                 }
-            } else if (!runner.animationDone && keyCode == 53 && !defensiveShot && !strokeQueued) {
-                if (!defensiveShot && !strokeQueued && !bowling.popUp.finished
-                        && !CricketAnimator.animating && !batter.ballMoving && shotSelector.selecting) {
+            } else if (!runner.done && keyCode == 53 && !defensiveShot && !strokeQueued) {
+                if (!defensiveShot && !strokeQueued && !bowling.popUp.active
+                        && !CricketAnimator.animating && !batter.extraRun && shotSelector.shotDone) {
                     batter.startDelivery();
                     batter.active = false;
                     ballInFlight = true;
-                    runner.frameIndex = 0;
+                    runner.frame = 0;
                 }
 
             } else if (homeBatting) {
@@ -1352,7 +1352,7 @@ public final class CricketMatch {
         homeRatings = new short[18];
         awayRatings = new short[18];
 
-        Vector list = new ResourceList("color_final").read();
+        Vector list = new ResourceList("color_final").load();
 
         int i = 0;
         // Only the upper bound is clamped, and only on the local parameters. homeTeamIndex and
@@ -1392,7 +1392,7 @@ public final class CricketMatch {
      * sizes come from the loop position: 7 to 27 by 10 to 37. Example: row 30 and column 40 give a
      * 16 by 22 patch.
      */
-    public final void drawBackground(Graphics graphics) {
+    public final void drawGround(Graphics graphics) {
         graphics.setColor(75, 115, 65);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setColor(75, 117, 65);
@@ -1408,12 +1408,12 @@ public final class CricketMatch {
         // one-second busy wait below run either way. homePlayers, awayPlayers and
         // shotSelector.batterNames must be non-null at this point.
         if (gameOver) {
-            batter.batterBalls = null;
+            batter.ballsFaced = null;
             batter.batterRuns = null;
-            shotSelector.shotCache = null;
-            shotSelector.batterCache = null;
+            shotSelector.runsByShot = null;
+            shotSelector.overBalls = null;
             shotSelector.batterWickets = null;
-            batter.batterStatus = null;
+            batter.selectionStates = null;
             bowler = null;
             runner = null;
             batter = null;
@@ -1425,8 +1425,8 @@ public final class CricketMatch {
             }
             bowling = null;
             celebration = null;
-            shotSelector.batterNames.removeAllElements();
-            shotSelector.batterNames = null;
+            shotSelector.options.removeAllElements();
+            shotSelector.options = null;
             shotSelector = null;
             crowd = null;
             ball = null;
@@ -1468,16 +1468,16 @@ public final class CricketMatch {
         CricketAnimator.scratchImage = null;
         CricketAnimator.shadowImage = null;
         if (bowling != null) {
-            KeeperAnimation.wicketAltImage = null;
-            KeeperAnimation.keeperImage = null;
-            KeeperAnimation.wicketImage = null;
+            KeeperAnimation.stumpedSprite = null;
+            KeeperAnimation.keeperSprite = null;
+            KeeperAnimation.wicketSprite = null;
         }
         GoalkeeperView.keeperImage = null;
         GoalkeeperView.flippedKeeperImage = null;
         BatsmanController.frames = null;
         BatsmanController.walkImage = null;
 
-        BowlerAnimation.bowlerImage = null;
+        BowlerAnimation.bowler = null;
 
         UmpireSprite.sheet = null;
 
@@ -1497,10 +1497,10 @@ public final class CricketMatch {
         GoalkeeperView.keeperImage = null;
         GoalkeeperView.flippedKeeperImage = null;
         UmpireSprite.sheet = null;
-        PitchView.ballSprite = null;
-        PitchView.stumpsSprite = null;
-        PitchView.shadowSprite = null;
-        PitchView.wicketSprite = null;
+        PitchView.batterImage = null;
+        PitchView.ballImage = null;
+        PitchView.duckImage = null;
+        PitchView.restModeImage = null;
 
         MatchCanvas.batterImage = null;
         MatchCanvas.bowlerImage = null;

@@ -30,7 +30,7 @@ public final class Delivery
     public boolean lofted = false;
     public boolean caught = false;
     public boolean stumpsHit = false;
-    public boolean betweenBalls = true;
+    public boolean active = true;
     public byte liftStep = 0;
     public byte initialHorizontalSpeed;
     public byte initialVerticalSpeed;
@@ -41,17 +41,17 @@ public final class Delivery
     public boolean bounceRecorded = true;
     public int bounceY;
     public int shadowOffset = 10;
-    public int aimX = -20;
+    public int lateralPos = -20;
     public int aimY = -20;
     public byte ballsInOver = 0;
-    public byte oversBowled = 0;
-    public byte lastRuns = 0;
+    public byte overCount = 0;
+    public byte sequenceIndex = 0;
 
     /**
      * The 11-slot per-player arrays are indexed 0..10. fiftyShown and hundredShown have 12 slots.
      */
-    public int[] batsmanRuns = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public byte[] playerFlags = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+    public int[] batterRuns = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public byte[] selectionStates = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
     public byte[] ballsFaced = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     public boolean extraBall = false;
@@ -76,12 +76,15 @@ public final class Delivery
 
     public byte lastWicket = -1;
 
-    public boolean scoreHidden = true;
+    public boolean overEnded = true;
 
     public boolean bowledOut = false;
     private Random random = null;
     public boolean extraRun = false;
-    public byte level = 0;
+    public boolean animating = false;
+    public boolean outPending = false;
+    public boolean noBall = false;
+    public byte skillLevel = 0;
     public byte spinBoost = 0;
     public CricketMatch match;
     public GameCanvas canvas;
@@ -127,7 +130,7 @@ public final class Delivery
      */
     public final void computeTrajectory()
     {
-        betweenBalls = false;
+        active = false;
         ballX = 55;
         ballY = 140;
         hit = false;
@@ -252,7 +255,7 @@ public final class Delivery
         initialVerticalSpeed = verticalSpeed;
     }
 
-    public final void updateBall()
+    public final void processShot()
     {
         if (!canvas.game.crowd.active)
         {
@@ -261,14 +264,14 @@ public final class Delivery
         // Each hit window needs the ball inside a box and the bowler's shot frame in a range. A
         // clean hit sets new speeds and clears edged and extraRun. A dismissal code is written
         // only while no wicket is pending.
-        if (match.bowler.shotActive)
+        if (match.bowler.shotChosen)
         {
             switch (shotType)
             {
                 case 0:
                     if (ballX >= 56 && ballX <= 77)
                     {
-                        if (ballY >= 51 && ballY <= 60 && ballX > 66 && ballX < 76 && match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        if (ballY >= 51 && ballY <= 60 && ballX > 66 && ballX < 76 && match.bowler.frame >= 4 && match.bowler.frame <= 5)
                         {
                             hit = true;
                             edged = false;
@@ -283,13 +286,13 @@ public final class Delivery
                             {
                                 horizontalSpeed = -5;
                                 caught = false;
-                                if (match.bowling.pendingWicket == -1)
+                                if (match.bowling.shotType == -1)
                                 {
                                     dismissal = 1;
                                 }
                             }
                         }
-                        else if (ballY >= 53 && ballY <= 59 && ballX < 72 && match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        else if (ballY >= 53 && ballY <= 59 && ballX < 72 && match.bowler.frame >= 4 && match.bowler.frame <= 5)
                         {
                             horizontalSpeed = -13;
                             verticalSpeed = -7;
@@ -297,12 +300,12 @@ public final class Delivery
                             edged = false;
                             extraRun = false;
                             lofted = true;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 1;
                             }
                         }
-                        else if (ballY > 59 && ballY < 67 && match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        else if (ballY > 59 && ballY < 67 && match.bowler.frame >= 4 && match.bowler.frame <= 5)
                         {
                             horizontalSpeed = -12;
                             verticalSpeed = 20;
@@ -310,7 +313,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 2;
                             }
@@ -318,20 +321,20 @@ public final class Delivery
                     }
                     else if (ballX >= 78 && ballX < 90)
                     {
-                        if (ballY >= 54 && ballY < 64 && match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        if (ballY >= 54 && ballY < 64 && match.bowler.frame >= 4 && match.bowler.frame <= 5)
                         {
                             horizontalSpeed = -5;
                             verticalSpeed = 7;
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 2;
                             }
                         }
                     }
-                    else if (ballX >= 91 && ballX < 99 && ballY > 59 && ballY < 80 && match.bowler.currentShotFrame > 2 && match.bowler.currentShotFrame <= 6)
+                    else if (ballX >= 91 && ballX < 99 && ballY > 59 && ballY < 80 && match.bowler.frame > 2 && match.bowler.frame <= 6)
                     {
                         // Edge: deflect the ball back along the swing direction
                         if (!hit)
@@ -343,7 +346,7 @@ public final class Delivery
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.running = true;
+                            match.runner.done = true;
                         }
                         hit = true;
                     }
@@ -352,7 +355,7 @@ public final class Delivery
                 case 1:
                     if (ballY >= 54 && ballY <= 70 && ballX >= 75 && ballX <= 88)
                     {
-                        if (match.bowler.currentShotFrame > 2 && match.bowler.currentShotFrame <= 4)
+                        if (match.bowler.frame > 2 && match.bowler.frame <= 4)
                         {
                             verticalSpeed = 30;
                             horizontalSpeed = 50;
@@ -360,7 +363,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 4;
                             }
@@ -368,7 +371,7 @@ public final class Delivery
                     }
                     else if (ballY >= 50 && ballY <= 63 && ballX >= 85 && ballX <= 103)
                     {
-                        if (match.bowler.currentShotFrame >= 4 && match.bowler.currentShotFrame <= 5)
+                        if (match.bowler.frame >= 4 && match.bowler.frame <= 5)
                         {
                             verticalSpeed = 50;
                             horizontalSpeed = 65;
@@ -376,20 +379,20 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 4;
                             }
                         }
                     }
-                    else if (ballY >= 55 && ballY < 83 && ballX >= 88 && ballX < 102 && match.bowler.currentShotFrame > 1 && match.bowler.currentShotFrame <= 6)
+                    else if (ballY >= 55 && ballY < 83 && ballX >= 88 && ballX < 102 && match.bowler.frame > 1 && match.bowler.frame <= 6)
                     {
                         if (!hit)
                         {
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.running = true;
+                            match.runner.done = true;
                         }
                         hit = true;
                     }
@@ -398,26 +401,26 @@ public final class Delivery
                 case 2:
                     if (ballX >= 77 && ballX <= 87)
                     {
-                        if (ballY > 63 && ballY <= 70 && match.bowler.currentShotFrame >= 1 && match.bowler.currentShotFrame <= 4)
+                        if (ballY > 63 && ballY <= 70 && match.bowler.frame >= 1 && match.bowler.frame <= 4)
                         {
                             verticalSpeed = 20;
                             horizontalSpeed = -20;
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 2;
                             }
                         }
-                        else if (ballY >= 71 && ballY < 80 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 5)
+                        else if (ballY >= 71 && ballY < 80 && match.bowler.frame >= 2 && match.bowler.frame < 5)
                         {
                             verticalSpeed = 15;
                             horizontalSpeed = -20;
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 2;
                             }
@@ -425,53 +428,53 @@ public final class Delivery
                     }
                     else if (ballX >= 62 && ballX <= 76)
                     {
-                        if (ballY > 47 && ballY < 62 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame <= 5)
+                        if (ballY > 47 && ballY < 62 && match.bowler.frame >= 2 && match.bowler.frame <= 5)
                         {
                             verticalSpeed = -5;
                             horizontalSpeed = -12;
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 1;
                             }
                         }
                     }
-                    else if (ballX >= 87 && ballX <= 95 && ballY >= 70 && ballY <= 88 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 7)
+                    else if (ballX >= 87 && ballX <= 95 && ballY >= 70 && ballY <= 88 && match.bowler.frame >= 2 && match.bowler.frame < 7)
                     {
                         if (!hit)
                         {
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.running = true;
+                            match.runner.done = true;
                         }
                         hit = true;
                     }
                     break;
 
                 case 3:
-                    if (ballY >= 75 & ballY <= 85 && ballX >= 84 && ballX <= 100 && match.bowler.currentShotFrame > 3 && match.bowler.currentShotFrame < 6)
+                    if (ballY >= 75 & ballY <= 85 && ballX >= 84 && ballX <= 100 && match.bowler.frame > 3 && match.bowler.frame < 6)
                     {
                         verticalSpeed = -10;
                         horizontalSpeed = -40;
                         hit = true;
                         edged = false;
                         extraRun = false;
-                        if (match.bowling.pendingWicket == -1)
+                        if (match.bowling.shotType == -1)
                         {
                             dismissal = 1;
                         }
                     }
-                    else if (ballY >= 68 & ballY <= 75 && ballX >= 101 && ballX <= 110 && match.bowler.currentShotFrame > 3 && match.bowler.currentShotFrame < 6)
+                    else if (ballY >= 68 & ballY <= 75 && ballX >= 101 && ballX <= 110 && match.bowler.frame > 3 && match.bowler.frame < 6)
                     {
                         verticalSpeed = 15;
                         horizontalSpeed = -25;
                         hit = true;
                         edged = false;
                         extraRun = false;
-                        if (match.bowling.pendingWicket == -1)
+                        if (match.bowling.shotType == -1)
                         {
                             dismissal = 2;
                         }
@@ -486,7 +489,7 @@ public final class Delivery
                             horizontalSpeed = (byte) (swing < 0 ? (horizontalSpeed - swing) : (horizontalSpeed + swing));
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.running = true;
+                            match.runner.done = true;
                         }
                         hit = true;
                     }
@@ -495,7 +498,7 @@ public final class Delivery
                 case 4:
                     if (ballY >= 67 && ballY < 76)
                     {
-                        if (ballX >= 80 && ballX < 95 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 4)
+                        if (ballX >= 80 && ballX < 95 && match.bowler.frame >= 2 && match.bowler.frame < 4)
                         {
                             verticalSpeed = 20;
                             horizontalSpeed = -40;
@@ -503,13 +506,13 @@ public final class Delivery
                             edged = false;
                             extraRun = false;
                             lofted = true;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 8;
                             }
                         }
                     }
-                    else if (ballY >= 77 && ballY < 94 && ballX >= 80 && ballX < 94 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 4)
+                    else if (ballY >= 77 && ballY < 94 && ballX >= 80 && ballX < 94 && match.bowler.frame >= 2 && match.bowler.frame < 4)
                     {
                         verticalSpeed = 20;
                         horizontalSpeed = -25;
@@ -517,7 +520,7 @@ public final class Delivery
                         edged = false;
                         extraRun = false;
                         lofted = true;
-                        if (match.bowling.pendingWicket == -1)
+                        if (match.bowling.shotType == -1)
                         {
                             dismissal = 2;
                         }
@@ -525,21 +528,21 @@ public final class Delivery
                     // This is a separate if, not an else-if, so it is tested after the clean-hit
                     // windows in the same frame. The !hit guard keeps it from overriding the
                     // speeds those windows just set, though it still sets hit.
-                    if (ballX >= 93 && ballX <= 103 && ballY > 67 && ballY < 90 && match.bowler.currentShotFrame >= 2 && match.bowler.currentShotFrame < 6)
+                    if (ballX >= 93 && ballX <= 103 && ballY > 67 && ballY < 90 && match.bowler.frame >= 2 && match.bowler.frame < 6)
                     {
                         if (!hit)
                         {
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.running = true;
+                            match.runner.done = true;
                         }
                         hit = true;
                     }
                     break;
 
                 case 8:
-                    if (ballX >= 78 && ballX <= 92 && match.bowler.currentShotFrame >= 1 && match.bowler.currentShotFrame < 4)
+                    if (ballX >= 78 && ballX <= 92 && match.bowler.frame >= 1 && match.bowler.frame < 4)
                     {
                         if (ballY > 62 && ballY < 74)
                         {
@@ -548,7 +551,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 3;
                             }
@@ -560,7 +563,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 3;
                             }
@@ -569,7 +572,7 @@ public final class Delivery
                     // These are independent ifs. When several windows match in one frame, the
                     // later one overwrites the speeds and dismissal code set by the earlier one,
                     // so their order matters.
-                    if (match.bowler.currentShotFrame > 3 && match.bowler.currentShotFrame < 7)
+                    if (match.bowler.frame > 3 && match.bowler.frame < 7)
                     {
                         if (ballX >= 81 && ballX <= 94 && ballY > 58 && ballY < 69)
                         {
@@ -579,7 +582,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.pendingWicket == -1)
+                            if (match.bowling.shotType == -1)
                             {
                                 dismissal = 3;
                             }
@@ -590,7 +593,7 @@ public final class Delivery
                             {
                                 verticalSpeed = 10;
                                 horizontalSpeed = -15;
-                                if (match.bowling.pendingWicket == -1)
+                                if (match.bowling.shotType == -1)
                                 {
                                     dismissal = 8;
                                 }
@@ -599,7 +602,7 @@ public final class Delivery
                             {
                                 verticalSpeed = 15;
                                 horizontalSpeed = 5;
-                                if (match.bowling.pendingWicket == -1)
+                                if (match.bowling.shotType == -1)
                                 {
                                     dismissal = 3;
                                 }
@@ -616,7 +619,7 @@ public final class Delivery
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.running = true;
+                            match.runner.done = true;
                         }
                         hit = true;
                     }
@@ -635,24 +638,24 @@ public final class Delivery
                 {
                     if (match.bowler.state != 3)
                     {
-                        if (match.bowling.pendingWicket == -1)
+                        if (match.bowling.shotType == -1)
                         {
                             dismissal = 6;
                         }
                     }
-                    else if (match.bowling.pendingWicket == -1)
+                    else if (match.bowling.shotType == -1)
                     {
                         dismissal = 5;
                     }
                 }
-                else if (match.bowling.pendingWicket == -1)
+                else if (match.bowling.shotType == -1)
                 {
                     dismissal = 5;
                 }
             }
             // An edge with the pitch marker at or outside 78..97 is cancelled. extraRun stays true
             // and the runner keeps running.
-            if (edged && (aimX <= 78 || aimX >= 97))
+            if (edged && (lateralPos <= 78 || lateralPos >= 97))
             {
                 edged = false;
                 CricketAnimator.animating = false;
@@ -660,10 +663,10 @@ public final class Delivery
         }
         if (hit)
         {
-            if (!match.hitSoundPlayed)
+            if (!match.splashPlayed)
             {
                 canvas.loader.playSound("hit");
-                match.hitSoundPlayed = true;
+                match.splashPlayed = true;
             }
             if (wide)
             {
@@ -708,15 +711,15 @@ public final class Delivery
             if ((ballX <= 0 || ballX >= 176 || ballY >= 208 || ballY <= 0) && !edged)
             {
                 match.celebrating = true;
-                match.pendingState = 1;
+                match.batSide = 1;
                 ballsInOver++;
                 ballsFaced[match.bowler.strikerIndex]++;
-                match.ball.ballX = 0;
+                match.ball.offsetX = 0;
                 // Wicket codes from the hit windows are recorded only here, when the ball leaves
                 // the field. dismissal is then cleared for the next delivery.
                 if (dismissal != -1)
                 {
-                    match.bowling.recordWicket(dismissal);
+                    match.bowling.setShotType(dismissal);
                 }
                 if (!edged && !caught && !bowledOut && !runOut)
                 {
@@ -731,25 +734,25 @@ public final class Delivery
                 // from 5 to 6 completes the over.
                 if (ballsInOver % 6 == 0)
                 {
-                    oversBowled++;
+                    overCount++;
                     ballsInOver = 0;
-                    scoreHidden = true;
-                    match.shotSelector.runsPerBat[match.shotSelector.bowlerIndex]++;
-                    match.shotSelector.overComplete = true;
-                    match.shotSelector.bowlerSelected = false;
+                    overEnded = true;
+                    match.shotSelector.overBalls[match.shotSelector.bowlerIndex]++;
+                    match.shotSelector.confirmed = true;
+                    match.shotSelector.optionsDrawn = false;
                 }
                 ballY = 140;
                 ballX = 55;
-                match.hitSoundPlayed = false;
-                match.ballLive = false;
-                match.hitSoundPlayed = false;
-                match.runner.running = false;
+                match.splashPlayed = false;
+                match.ballInFlight = false;
+                match.splashPlayed = false;
+                match.runner.done = false;
                 deliveryActive = false;
                 bowledOut = false;
                 return;
             }
         }
-        else if (!match.bowler.shotActive || !hit)
+        else if (!match.bowler.shotChosen || !hit)
         {
             // Runs whenever hit is false. The ball stays in flight until it passes y 30, unless it
             // is caught.
@@ -767,10 +770,10 @@ public final class Delivery
                 {
                     stumpsHit = true;
                     bowledOut = true;
-                    if (!canvas.game.hitSoundPlayed)
+                    if (!canvas.game.splashPlayed)
                     {
                         canvas.loader.playSound("hit");
-                        canvas.game.hitSoundPlayed = true;
+                        canvas.game.splashPlayed = true;
                     }
                 }
                 // These bands (96..110, 111..125) differ from computeTrajectory's (95..105,
@@ -782,30 +785,30 @@ public final class Delivery
                     // When homeBatting is false this code starts the shot itself. It sets shotType
                     // 3 with frame -1, only while the bowler is in state 6 and the ball is in rows
                     // 121..135.
-                    if ((aimX > 88 && aimX <= 99 && swing >= 0 || aimX > 99 && speed > 5) && ballY <= 135 && ballY > 120 && !match.homeBatting)
+                    if ((lateralPos > 88 && lateralPos <= 99 && swing >= 0 || lateralPos > 99 && speed > 5) && ballY <= 135 && ballY > 120 && !match.homeBatting)
                     {
                         if (match.bowler.state == 6)
                         {
                             System.out.println(" ########   by " + " 1 " + "  ball " + ballsInOver + "  runs " + match.overNumber);
                             match.bowler.setState((byte) 3);
-                            match.bowler.currentShotFrame = -1;
+                            match.bowler.frame = -1;
                             shotType = 3;
-                            match.bowler.shotActive = true;
+                            match.bowler.shotChosen = true;
                         }
                     }
                     else
                     {
                         // This shot window trails aimY by 3 px per speed step: speed 4 gives ballY
                         // in (aimY + 11, aimY + 23].
-                        if (aimX > 99 && (aimX <= 94 || aimX > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 17 && ballY > aimY + 3 * (speed - 2) + 5 && !match.homeBatting)
+                        if (lateralPos > 99 && (lateralPos <= 94 || lateralPos > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 17 && ballY > aimY + 3 * (speed - 2) + 5 && !match.homeBatting)
                         {
                             if (match.bowler.state == 6)
                             {
                                 System.out.println(" *******  by " + " 1" + " ball " + ballsInOver + "  runs " + match.overNumber);
                                 match.bowler.setState((byte) 3);
-                                match.bowler.currentShotFrame = -1;
+                                match.bowler.frame = -1;
                                 shotType = 3;
-                                match.bowler.shotActive = true;
+                                match.bowler.shotChosen = true;
                                 System.out.println("by " + " 1");
                             }
                         }
@@ -828,7 +831,7 @@ public final class Delivery
                                     // (speed - 4) - 2 with aimX below 86, or in the band aimY - 26
                                     // to aimY - 15. Speed 5 gives ballY in (aimY + 1, aimY + 12],
                                     // and speed 1 gives [aimY - 15, aimY - 8].
-                                    if (speed > 2 ? ballY <= aimY + 2 * (speed - 3) + 6 && ballY > aimY + 2 * (speed - 3) - 5 && !match.homeBatting : ballY <= aimY + 2 * (speed - 4) - 2 && ballY >= aimY + 2 * (speed - 4) - 9 && aimX < 86 && !match.homeBatting || ballY <= aimY - 15 && ballY >= aimY - 26 && !match.homeBatting)
+                                    if (speed > 2 ? ballY <= aimY + 2 * (speed - 3) + 6 && ballY > aimY + 2 * (speed - 3) - 5 && !match.homeBatting : ballY <= aimY + 2 * (speed - 4) - 2 && ballY >= aimY + 2 * (speed - 4) - 9 && lateralPos < 86 && !match.homeBatting || ballY <= aimY - 15 && ballY >= aimY - 26 && !match.homeBatting)
                                     {
                                         match.bowler.playShot();
                                     }
@@ -855,28 +858,28 @@ public final class Delivery
                 }
                 else if (pitchLine >= 111 && pitchLine <= 125)
                 {
-                    if ((aimX > 86 && aimX <= 95 && swing >= 0 || aimX > 99 && speed > 5) && ballY <= 120 && ballY > 116 && !match.homeBatting)
+                    if ((lateralPos > 86 && lateralPos <= 95 && swing >= 0 || lateralPos > 99 && speed > 5) && ballY <= 120 && ballY > 116 && !match.homeBatting)
                     {
                         if (match.bowler.state == 6)
                         {
                             System.out.println(" ##########   by  2  " + " ball " + ballsInOver + "  runs " + match.overNumber);
                             match.bowler.setState((byte) 3);
-                            match.bowler.currentShotFrame = -1;
+                            match.bowler.frame = -1;
                             shotType = 3;
-                            match.bowler.shotActive = true;
+                            match.bowler.shotChosen = true;
                         }
                     }
                     else
                     {
-                        if (aimX > 95 && (aimX <= 95 || aimX > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 12 && ballY > aimY + 3 * (speed - 2) && !match.homeBatting)
+                        if (lateralPos > 95 && (lateralPos <= 95 || lateralPos > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 12 && ballY > aimY + 3 * (speed - 2) && !match.homeBatting)
                         {
                             if (match.bowler.state == 6)
                             {
                                 System.out.println(" ********   by " + " 2" + "   ball " + ballsInOver + "  runs " + match.overNumber);
                                 match.bowler.setState((byte) 3);
-                                match.bowler.currentShotFrame = -1;
+                                match.bowler.frame = -1;
                                 shotType = 3;
-                                match.bowler.shotActive = true;
+                                match.bowler.shotChosen = true;
                             }
                         }
                         else if (match.bowler.state == 6)
@@ -921,13 +924,13 @@ public final class Delivery
             }
             ballX = 55;
             ballY = 140;
-            match.pendingState = 1;
+            match.batSide = 1;
             // A wide adds to ballsPerBat for the bowler instead of the striker's balls faced, and
             // below it does not count toward the over.
             if (wide)
             {
                 match.crowd.setState((byte) 2);
-                match.shotSelector.ballsPerBat[match.shotSelector.bowlerIndex]++;
+                match.shotSelector.runsByShot[match.shotSelector.bowlerIndex]++;
             }
             else
             {
@@ -942,43 +945,43 @@ public final class Delivery
             else if (match.crowd.frame == -1)
             {
                 match.crowd.setState((byte) 1);
-                match.shotSelector.wicketsPerBowler[match.shotSelector.bowlerIndex]++;
-                match.menu.recordWicket();
+                match.shotSelector.batterWickets[match.shotSelector.bowlerIndex]++;
+                match.menu.addWicket();
                 wicketStreak[match.shotSelector.bowlerIndex]++;
                 if (wicketStreak[match.shotSelector.bowlerIndex] == 3)
                 {
-                    match.menu.recordHattrick();
+                    match.menu.showHatTrick();
                 }
             }
             // Skipped while overComplete is set.
-            if (!wide && !match.shotSelector.overComplete)
+            if (!wide && !match.shotSelector.confirmed)
             {
                 ballsInOver++;
                 if (ballsInOver % 6 == 0)
                 {
-                    oversBowled++;
+                    overCount++;
                     ballsInOver = 0;
-                    scoreHidden = true;
-                    match.shotSelector.runsPerBat[match.shotSelector.bowlerIndex]++;
+                    overEnded = true;
+                    match.shotSelector.overBalls[match.shotSelector.bowlerIndex]++;
                     // resolveBall is left out when the sixth ball bowled the batsman.
                     if (!bowledOut)
                     {
                         match.bowler.resolveBall();
                     }
-                    match.shotSelector.overComplete = true;
-                    match.shotSelector.bowlerSelected = false;
+                    match.shotSelector.confirmed = true;
+                    match.shotSelector.optionsDrawn = false;
                     wide = false;
                 }
             }
-            match.runner.running = false;
+            match.runner.done = false;
             if (!match.homeBatting)
             {
-                match.shotSelector.readyForNext = true;
+                match.shotSelector.animating = true;
             }
-            match.ballLive = false;
+            match.ballInFlight = false;
             deliveryActive = false;
-            match.hitSoundPlayed = false;
-            betweenBalls = true;
+            match.splashPlayed = false;
+            active = true;
         }
     }
 
@@ -987,7 +990,7 @@ public final class Delivery
      * it once it passes y 30. There is no wide check here, so every delivery counts as a ball
      * faced and toward the over.
      */
-    public final void updateNoShot()
+    public final void finishDelivery()
     {
         // One-time setup for the delivery. followStarted is cleared again when the delivery ends.
         if (!followStarted)
@@ -1002,13 +1005,13 @@ public final class Delivery
         }
         // Bowled needs both the pitch marker in 80..96 and the ball inside the stump box. Crowd
         // state 1 is set on every frame that matches.
-        if (aimX >= 80 && aimX <= 96 && ballY >= 55 && ballY < 73 && ballX > 79 && ballX < 93)
+        if (lateralPos >= 80 && lateralPos <= 96 && ballY >= 55 && ballY < 73 && ballX > 79 && ballX < 93)
         {
             bowledOut = true;
-            if (!canvas.game.hitSoundPlayed)
+            if (!canvas.game.splashPlayed)
             {
                 canvas.loader.playSound("hit");
-                canvas.game.hitSoundPlayed = true;
+                canvas.game.splashPlayed = true;
             }
             match.crowd.setState((byte) 1);
         }
@@ -1042,15 +1045,15 @@ public final class Delivery
             return;
         }
         ballsFaced[match.bowler.strikerIndex]++;
-        match.pendingState = 1;
+        match.batSide = 1;
         if (bowledOut)
         {
-            match.shotSelector.wicketsPerBowler[match.shotSelector.bowlerIndex]++;
-            match.menu.recordWicket();
+            match.shotSelector.batterWickets[match.shotSelector.bowlerIndex]++;
+            match.menu.addWicket();
             wicketStreak[match.shotSelector.bowlerIndex]++;
             if (wicketStreak[match.shotSelector.bowlerIndex] == 3)
             {
-                match.menu.recordHattrick();
+                match.menu.showHatTrick();
             }
             match.bowler.outFlag = false;
         }
@@ -1061,18 +1064,18 @@ public final class Delivery
         ballsInOver++;
         if (ballsInOver % 6 == 0)
         {
-            oversBowled++;
+            overCount++;
             ballsInOver = 0;
-            scoreHidden = true;
-            match.shotSelector.runsPerBat[match.shotSelector.bowlerIndex]++;
+            overEnded = true;
+            match.shotSelector.overBalls[match.shotSelector.bowlerIndex]++;
             if (!match.crowd.active)
             {
                 match.bowler.resolveBall();
             }
-            match.shotSelector.overComplete = true;
-            match.shotSelector.bowlerSelected = false;
+            match.shotSelector.confirmed = true;
+            match.shotSelector.optionsDrawn = false;
         }
-        if (ballsInOver == 0 && oversBowled != 0 && !match.crowd.active)
+        if (ballsInOver == 0 && overCount != 0 && !match.crowd.active)
         {
             match.bowler.resolveBall();
         }
@@ -1081,21 +1084,21 @@ public final class Delivery
         followStarted = false;
         stumpsHit = false;
         hit = false;
-        match.hitSoundPlayed = false;
+        match.splashPlayed = false;
         if (!match.homeBatting)
         {
-            match.shotSelector.readyForNext = true;
+            match.shotSelector.animating = true;
         }
-        match.runner.running = false;
-        match.ballLive = false;
-        betweenBalls = true;
+        match.runner.done = false;
+        match.ballInFlight = false;
+        active = true;
     }
 
     /**
      * The ball is not drawn on any frame where x is 55 or y is 140, which hides it at the release
      * point.
      */
-    public final void draw(Graphics g)
+    public final void drawBall(Graphics g)
     {
         if (ballY <= 30);
         else
@@ -1154,9 +1157,9 @@ public final class Delivery
      * 140 to y 100, giving aim (85, 100). The loop ends only if verticalSpeed + 1 is positive,
      * which means speed must stay above -4.
      */
-    public final void computeAimPoint()
+    public final void setupDelivery()
     {
-        aimX = 55;
+        lateralPos = 55;
         aimY = 140;
         while (true)
         {
@@ -1168,7 +1171,7 @@ public final class Delivery
             {
                 if (aimY >= 105)
                 {
-                    aimX += horizontalSpeed;
+                    lateralPos += horizontalSpeed;
                 }
                 else
                 {
@@ -1179,7 +1182,7 @@ public final class Delivery
             {
                 if (aimY >= 115)
                 {
-                    aimX += horizontalSpeed;
+                    lateralPos += horizontalSpeed;
                 }
                 else
                 {
@@ -1197,17 +1200,17 @@ public final class Delivery
      */
     public final void startDelivery()
     {
-        match.celebration.timer = 0;
+        match.celebration.left = 0;
         ballX = 55;
         ballY = 140;
         shotType = -1;
-        match.hitSoundPlayed = false;
-        match.runner.running = false;
-        match.ballLive = false;
-        match.bowler.ballPlayed = false;
+        match.splashPlayed = false;
+        match.runner.done = false;
+        match.ballInFlight = false;
+        match.bowler.ranThisBall = false;
         lofted = false;
         liftStep = 0;
-        scoreHidden = false;
+        overEnded = false;
         edged = false;
         extraRun = false;
         bowledOut = false;
@@ -1219,29 +1222,29 @@ public final class Delivery
         match.appealCount = 0;
         match.crowd.active = false;
         tickerFrames = 0;
-        lastRuns = 0;
+        sequenceIndex = 0;
         match.bowler.outFlag = false;
         extraBall = false;
-        match.bowler.shotPending = false;
+        match.bowler.decided = false;
         // Marking the milestone here ends the banner that drawScoreboard has shown since the runs
         // were reached. Clearing milestoneSoundPlayed lets the next banner play its sound.
-        if (batsmanRuns[match.bowler.firstBatsman] >= 50 && !fiftyShown[match.bowler.firstBatsman])
+        if (batterRuns[match.bowler.endIndex] >= 50 && !fiftyShown[match.bowler.endIndex])
         {
-            fiftyShown[match.bowler.firstBatsman] = true;
+            fiftyShown[match.bowler.endIndex] = true;
             milestoneSoundPlayed = false;
         }
-        if (batsmanRuns[match.bowler.secondBatsman] >= 50 && !fiftyShown[match.bowler.secondBatsman])
+        if (batterRuns[match.bowler.otherIndex] >= 50 && !fiftyShown[match.bowler.otherIndex])
         {
-            fiftyShown[match.bowler.secondBatsman] = true;
+            fiftyShown[match.bowler.otherIndex] = true;
         }
-        if (batsmanRuns[match.bowler.firstBatsman] >= 100 && !hundredShown[match.bowler.firstBatsman])
+        if (batterRuns[match.bowler.endIndex] >= 100 && !hundredShown[match.bowler.endIndex])
         {
-            hundredShown[match.bowler.firstBatsman] = true;
+            hundredShown[match.bowler.endIndex] = true;
             milestoneSoundPlayed = false;
         }
-        if (batsmanRuns[match.bowler.secondBatsman] >= 100 && !hundredShown[match.bowler.secondBatsman])
+        if (batterRuns[match.bowler.otherIndex] >= 100 && !hundredShown[match.bowler.otherIndex])
         {
-            hundredShown[match.bowler.secondBatsman] = true;
+            hundredShown[match.bowler.otherIndex] = true;
             milestoneSoundPlayed = false;
         }
         // Random delivery when the computer bowls
@@ -1267,10 +1270,10 @@ public final class Delivery
         }
         // The offset is added to whatever speed holds on entry. Level 1 leaves it unchanged, level
         // 2 adds 2 (so random 1..3 becomes 3..5), and level 0 subtracts 2.
-        speed += 2 * (level - 1);
+        speed += 2 * (skillLevel - 1);
         shadowOffset = 10;
         computeTrajectory();
-        computeAimPoint();
+        setupDelivery();
     }
 
     /**
@@ -1281,7 +1284,7 @@ public final class Delivery
      */
     public final void drawScoreboard(Graphics g)
     {
-        if (scoreHidden);
+        if (overEnded);
         else
         {
             if (GameCanvas.soundOn)
@@ -1305,46 +1308,46 @@ public final class Delivery
             // The record score is read from element 1 and parsed with Integer.parseInt, which
             // throws NumberFormatException on a non-numeric element. A stored high of 0 is never
             // beaten, and highChecked makes this fire once.
-            if (!match.menu.highChecked && Integer.parseInt(match.menu.highest.elementAt(1).toString()) != 0 && match.overNumber > Integer.parseInt(match.menu.highest.elementAt(1).toString()))
+            if (!match.menu.highestUpdated && Integer.parseInt(match.menu.highestScore.elementAt(1).toString()) != 0 && match.overNumber > Integer.parseInt(match.menu.highestScore.elementAt(1).toString()))
             {
-                System.out.println("XXXXXXXXXXXXX   " + Integer.parseInt(match.menu.highest.elementAt(1).toString()));
-                match.menu.highBroken = true;
-                match.menu.stepIndex = 0;
-                match.menu.mode = 3;
-                match.menu.highChecked = true;
+                System.out.println("XXXXXXXXXXXXX   " + Integer.parseInt(match.menu.highestScore.elementAt(1).toString()));
+                match.menu.recordChanged = true;
+                match.menu.recordSubtype = 0;
+                match.menu.recordType = 3;
+                match.menu.highestUpdated = true;
             }
-            if (!match.menu.lowChecked)
+            if (!match.menu.lowestUpdated)
             {
-                if (match.overNumber < Integer.parseInt(match.menu.lowest.elementAt(1).toString()))
+                if (match.overNumber < Integer.parseInt(match.menu.lowestScore.elementAt(1).toString()))
                 {
                     // Fires at eight wickets down, or at two balls when totalOvers equals
                     // oversBowled, with the bowler in state 6. lowChecked makes it fire once.
-                    if (match.wicketsDown == 8 || (match.totalOvers - oversBowled == 0 && ballsInOver == 2))
+                    if (match.wicketsDown == 8 || (match.totalOvers - overCount == 0 && ballsInOver == 2))
                     {
                         if (match.bowler.state == 6)
                         {
-                            match.menu.highBroken = true;
-                            match.menu.stepIndex = 0;
-                            match.menu.mode = 4;
-                            match.menu.lowChecked = true;
+                            match.menu.recordChanged = true;
+                            match.menu.recordSubtype = 0;
+                            match.menu.recordType = 4;
+                            match.menu.lowestUpdated = true;
                         }
                     }
                 }
             }
-            if ((match.overNumber < Integer.parseInt(match.menu.lowest.elementAt(1).toString())) && (match.wicketsDown == 9 || (match.totalOvers - oversBowled == 0 && ballsInOver == 4)) && tickerFrames < 25 && !match.shotSelector.panelOpen)
+            if ((match.overNumber < Integer.parseInt(match.menu.lowestScore.elementAt(1).toString())) && (match.wicketsDown == 9 || (match.totalOvers - overCount == 0 && ballsInOver == 4)) && tickerFrames < 25 && !match.shotSelector.shotDone)
             {
 
                 tickerFrames++;
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
-                canvas.titleMenu.drawText(g, "LAST LOWEST " + match.menu.lowest.elementAt(0) + " " + match.menu.lowest.elementAt(1) + "/" + match.menu.lowest.elementAt(2), 2, canvas.screenHeight - 11, 0, 0, 1);
+                canvas.titleMenu.drawText(g, "LAST LOWEST " + match.menu.lowestScore.elementAt(0) + " " + match.menu.lowestScore.elementAt(1) + "/" + match.menu.lowestScore.elementAt(2), 2, canvas.screenHeight - 11, 0, 0, 1);
             }
-            else if ((extraRun && !followStarted) || (wide && tickerFrames < 25 && !match.shotSelector.panelOpen))
+            else if ((extraRun && !followStarted) || (wide && tickerFrames < 25 && !match.shotSelector.shotDone))
             {
                 tickerFrames++;
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 canvas.titleMenu.drawText(g, "EXTRA " + (legByes + wides) + " L(" + legByes + ") W(" + wides + ")", 2, canvas.screenHeight - 11, 0, 0, 0);
             }
-            else if (ballsInOver == lastWicket % 6 && lastWicket >= 0 && tickerFrames < 25 && !match.shotSelector.panelOpen)
+            else if (ballsInOver == lastWicket % 6 && lastWicket >= 0 && tickerFrames < 25 && !match.shotSelector.shotDone)
             {
 
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
@@ -1353,14 +1356,14 @@ public final class Delivery
                 {
                     // Names sit at even indexes with two list entries per player, so player i is
                     // at 2 * i.
-                    canvas.titleMenu.drawText(g, "LAST WKT " + (String) match.homePlayers.elementAt(2 * lastWicket) + " " + batsmanRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "LAST WKT " + (String) match.homePlayers.elementAt(2 * lastWicket) + " " + batterRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "LAST WKT " + (String) match.awayPlayers.elementAt(2 * lastWicket) + " " + batsmanRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "LAST WKT " + (String) match.awayPlayers.elementAt(2 * lastWicket) + " " + batterRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (((batsmanRuns[match.bowler.strikerIndex] >= 45 && batsmanRuns[match.bowler.strikerIndex] <= 49) || (batsmanRuns[match.bowler.strikerIndex] >= 90 && batsmanRuns[match.bowler.strikerIndex] <= 99) || lastRuns == 4 || lastRuns == 6) && ballY == 140 && tickerFrames < 25 && !match.shotSelector.panelOpen && betweenBalls)
+            else if (((batterRuns[match.bowler.strikerIndex] >= 45 && batterRuns[match.bowler.strikerIndex] <= 49) || (batterRuns[match.bowler.strikerIndex] >= 90 && batterRuns[match.bowler.strikerIndex] <= 99) || sequenceIndex == 4 || sequenceIndex == 6) && ballY == 140 && tickerFrames < 25 && !match.shotSelector.shotDone && active)
             {
                 // Shown only while the ball is at rest (y 140) between balls: the striker is on
                 // 45..49 or 90..99, or the last ball went for 4 or 6.
@@ -1368,95 +1371,95 @@ public final class Delivery
                 tickerFrames++;
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, (String) match.homePlayers.elementAt(2 * match.bowler.strikerIndex) + " " + batsmanRuns[match.bowler.strikerIndex] + "(" + ballsFaced[match.bowler.strikerIndex] + ") " + "4(" + fours[match.bowler.strikerIndex] + ") 6(" + sixes[match.bowler.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, (String) match.homePlayers.elementAt(2 * match.bowler.strikerIndex) + " " + batterRuns[match.bowler.strikerIndex] + "(" + ballsFaced[match.bowler.strikerIndex] + ") " + "4(" + fours[match.bowler.strikerIndex] + ") 6(" + sixes[match.bowler.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, (String) match.awayPlayers.elementAt(2 * match.bowler.strikerIndex) + " " + batsmanRuns[match.bowler.strikerIndex] + "(" + ballsFaced[match.bowler.strikerIndex] + ") " + "4(" + fours[match.bowler.strikerIndex] + ") 6(" + sixes[match.bowler.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, (String) match.awayPlayers.elementAt(2 * match.bowler.strikerIndex) + " " + batterRuns[match.bowler.strikerIndex] + "(" + ballsFaced[match.bowler.strikerIndex] + ") " + "4(" + fours[match.bowler.strikerIndex] + ") 6(" + sixes[match.bowler.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (batsmanRuns[match.bowler.firstBatsman] >= 50 && !fiftyShown[match.bowler.firstBatsman])
+            else if (batterRuns[match.bowler.endIndex] >= 50 && !fiftyShown[match.bowler.endIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.midlet.soundManager.playSound("outS");
+                    canvas.m.model.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.bowler.firstBatsman) + " " + batsmanRuns[match.bowler.firstBatsman] + "(" + ballsFaced[match.bowler.firstBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.bowler.endIndex) + " " + batterRuns[match.bowler.endIndex] + "(" + ballsFaced[match.bowler.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.bowler.firstBatsman) + " " + batsmanRuns[match.bowler.firstBatsman] + "(" + ballsFaced[match.bowler.firstBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.bowler.endIndex) + " " + batterRuns[match.bowler.endIndex] + "(" + ballsFaced[match.bowler.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (batsmanRuns[match.bowler.secondBatsman] >= 50 && !fiftyShown[match.bowler.secondBatsman])
+            else if (batterRuns[match.bowler.otherIndex] >= 50 && !fiftyShown[match.bowler.otherIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.midlet.soundManager.playSound("outS");
+                    canvas.m.model.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.bowler.secondBatsman) + " " + batsmanRuns[match.bowler.secondBatsman] + "(" + ballsFaced[match.bowler.secondBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.bowler.otherIndex) + " " + batterRuns[match.bowler.otherIndex] + "(" + ballsFaced[match.bowler.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.bowler.secondBatsman) + " " + batsmanRuns[match.bowler.secondBatsman] + "(" + ballsFaced[match.bowler.secondBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.bowler.otherIndex) + " " + batterRuns[match.bowler.otherIndex] + "(" + ballsFaced[match.bowler.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (batsmanRuns[match.bowler.firstBatsman] >= 100 && !hundredShown[match.bowler.firstBatsman])
+            else if (batterRuns[match.bowler.endIndex] >= 100 && !hundredShown[match.bowler.endIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.midlet.soundManager.playSound("outS");
+                    canvas.m.model.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.bowler.firstBatsman) + " " + batsmanRuns[match.bowler.firstBatsman] + "(" + ballsFaced[match.bowler.firstBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.bowler.endIndex) + " " + batterRuns[match.bowler.endIndex] + "(" + ballsFaced[match.bowler.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.bowler.firstBatsman) + " " + batsmanRuns[match.bowler.firstBatsman] + "(" + ballsFaced[match.bowler.firstBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.bowler.endIndex) + " " + batterRuns[match.bowler.endIndex] + "(" + ballsFaced[match.bowler.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (batsmanRuns[match.bowler.secondBatsman] >= 100 && !hundredShown[match.bowler.secondBatsman])
+            else if (batterRuns[match.bowler.otherIndex] >= 100 && !hundredShown[match.bowler.otherIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.midlet.soundManager.playSound("outS");
+                    canvas.m.model.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.bowler.secondBatsman) + " " + batsmanRuns[match.bowler.secondBatsman] + "(" + ballsFaced[match.bowler.secondBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.bowler.otherIndex) + " " + batterRuns[match.bowler.otherIndex] + "(" + ballsFaced[match.bowler.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.bowler.secondBatsman) + " " + batsmanRuns[match.bowler.secondBatsman] + "(" + ballsFaced[match.bowler.secondBatsman] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.bowler.otherIndex) + " " + batterRuns[match.bowler.otherIndex] + "(" + ballsFaced[match.bowler.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
             else if (wicketStreak[match.shotSelector.bowlerIndex] == 2 && ballY == 140)
             {
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
-                canvas.titleMenu.drawText(g, (String) match.shotSelector.bowlerNames.elementAt(2 * match.shotSelector.bowlerIndex) + " ON HATTRICK", 5, match.screenHeight - 11, 0, 0, 1);
+                canvas.titleMenu.drawText(g, (String) match.shotSelector.options.elementAt(2 * match.shotSelector.bowlerIndex) + " ON HATTRICK", 5, match.screenHeight - 11, 0, 0, 1);
             }
             else if (wicketStreak[match.shotSelector.bowlerIndex] == 3 && ballY == 140)
             {
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.midlet.soundManager.playSound("outS");
+                    canvas.m.model.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
-                canvas.titleMenu.drawText(g, "HATTRICK BY " + (String) match.shotSelector.bowlerNames.elementAt(2 * match.shotSelector.bowlerIndex), 5, match.screenHeight - 11, 0, 0, 1);
+                canvas.titleMenu.drawText(g, "HATTRICK BY " + (String) match.shotSelector.options.elementAt(2 * match.shotSelector.bowlerIndex), 5, match.screenHeight - 11, 0, 0, 1);
             }
             else
             {
@@ -1473,7 +1476,7 @@ public final class Delivery
                 {
                     canvas.titleMenu.drawText(g, match.awayTeamName + " " + match.overNumber + "/" + match.wicketsDown, 5, canvas.screenHeight - 11, 0, 0, 0);
                 }
-                canvas.titleMenu.drawText(g, "OVERS " + oversBowled + "." + ballsInOver, -3, canvas.screenHeight - 11, 2, 0, 0);
+                canvas.titleMenu.drawText(g, "OVERS " + overCount + "." + ballsInOver, -3, canvas.screenHeight - 11, 2, 0, 0);
             }
 
         }
@@ -1496,7 +1499,7 @@ public final class Delivery
         {
             g.drawImage(ballArrow3, 14, 17, 0);
         }
-        g.drawImage(bowlingPoint, aimX - 4, aimY, 0);
+        g.drawImage(bowlingPoint, lateralPos - 4, aimY, 0);
     }
 
     /**

@@ -14,20 +14,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Display display;
     public Thread t;
     public CricketMatch game;
-    public BitmapTextRenderer menu;
+    public BitmapTextRenderer titleMenu;
 
-    public boolean keyControl = true; // 键盘
-    public static boolean other = true;
-    public int timeout = 5000;
+    public boolean inputEnabled = true; // 键盘
+    public static boolean soundOn = true;
+    public int idleTimeout = 5000;
 
     public boolean backPressed = false;
 
-    public byte transition = 0;
-    public byte current = 0;
-    public byte last = 0;
+    public byte nextState = 0;
+    public byte currentState = 0;
+    public byte previousState = 0;
 
-    public String message = null;
-    public String detail = null;
+    public String messageText = null;
+    public String titleText = null;
 
     public byte select = 0;
     public BitmapTextRenderer optionWindow = null;
@@ -37,26 +37,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte offsetX;
     public byte offsetY;
 
-    public int width = 0; // 宽
-    public int height = 0; // 高
+    public int screenWidth = 0; // 宽
+    public int screenHeight = 0; // 高
 
-    public short delay = 100; // 延时
+    public short frameDelay = 100; // 延时
 
-    public SoundLoader soundLoader;
+    public SoundManager loader;
 
     public byte cnt = 0;
 
-    public GameCanvas(Display d, Midlet midlet, SoundLoader s) {
+    public GameCanvas(Display d, Midlet midlet, SoundManager s) {
         setFullScreenMode(true);
         // Layout is fixed to a 176-pixel width, while the height follows the device once
         // full-screen mode is set.
-        width = 176;
-        height = getHeight();
+        screenWidth = 176;
+        screenHeight = getHeight();
         display = d;
         m = midlet;
-        delay = 100;
-        soundLoader = s;
-        menu = new BitmapTextRenderer();
+        frameDelay = 100;
+        loader = s;
+        titleMenu = new BitmapTextRenderer();
     }
 
     public final void paint(Graphics g) {
@@ -74,7 +74,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // only after the current repaint and sleep.
         while (t != null) {
             repaint();
-            try { t.sleep(delay); } catch(InterruptedException e){ e.printStackTrace();}
+            try { t.sleep(frameDelay); } catch(InterruptedException e){ e.printStackTrace();}
         }
     }
 
@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void keyPressed(final int keyCode) {
         if (!pause) {
             if (game != null && game.matchStarted) {
-                if (keyControl) {
+                if (inputEnabled) {
 
                     // Key -7 opens the pause menu, and the same key is still passed to game.onKey
                     // below.
@@ -103,21 +103,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cnt = 0;
                     }
 
-                    if (keyControl) {
-                        game.onKey(keyCode);
-                        delay = 100;
+                    if (inputEnabled) {
+                        game.handleKey(keyCode);
+                        frameDelay = 100;
                     }
                 }
             } else if (game != null && !game.crowd.active) {
-                if (keyControl) {
+                if (inputEnabled) {
                     if (keyCode == -7) {
                         optionWindow = new BitmapTextRenderer();
                         pause = true;
                         cnt = 0;
                     }
-                    if (keyControl) {
-                        game.onKey(keyCode);
-                        delay = 100;
+                    if (inputEnabled) {
+                        game.handleKey(keyCode);
+                        frameDelay = 100;
                     }
                 }
             }
@@ -136,30 +136,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 1: {
                             // Sound flips the renderer's static flag, which drawMenu reads for the
                             // SOUND ON or SOUND OFF label.
-                            BitmapTextRenderer.other = !BitmapTextRenderer.other;
+                            BitmapTextRenderer.enabled = !BitmapTextRenderer.enabled;
                             cnt = 0;
                             break;
                         }
                         case 2: {
                             // The help page always opens scrolled to the top.
-                            BitmapTextRenderer.y = 0;
-                            BitmapTextRenderer.offScreen = true;
-                            BitmapTextRenderer.offScreen2 = false;
+                            BitmapTextRenderer.scrollOffset = 0;
+                            BitmapTextRenderer.scrollActive = true;
+                            BitmapTextRenderer.scrollFinished = false;
                             backPressed = true;
                             break;
                         }
                         case 3: { // exit
                             // Exit tears down the match before switching to a new CricketCanvas.
                             // The busy wait below blocks the key-handling thread for 500 ms.
-                            game.stop();
-                            game.clearData();
+                            game.releaseResources();
+                            game.clearMatchData();
                             game = null;
                             System.gc();
 
                             long start = System.currentTimeMillis();
                             while(System.currentTimeMillis() - start < 500L);
 
-                            m.m = 1;
+                            m.mode = 1;
                             Displayable cc = new CricketCanvas(m, display);
                             display.setCurrent(cc);
                             break;
@@ -173,20 +173,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (keyCode != -6 && keyCode != -5) {
                     // 50 and 56 are the MIDP codes for keys 2 and 8, used alongside -1 and -2.
                     // Scrolling up works only after a scroll down has set offScreen2.
-                    if ((keyCode == -1 || keyCode == 50) && BitmapTextRenderer.offScreen2) {
-                        BitmapTextRenderer.offScreen = true;
-                        BitmapTextRenderer.y += 20;
+                    if ((keyCode == -1 || keyCode == 50) && BitmapTextRenderer.scrollFinished) {
+                        BitmapTextRenderer.scrollActive = true;
+                        BitmapTextRenderer.scrollOffset += 20;
                     } else if ((keyCode == -2 || keyCode == 56)
-                            && BitmapTextRenderer.offScreen && BitmapTextRenderer.contentHeight > 150) {
+                            && BitmapTextRenderer.scrollActive && BitmapTextRenderer.textY > 150) {
 
-                        BitmapTextRenderer.offScreen2 = true;
-                        BitmapTextRenderer.y -= 20;
+                        BitmapTextRenderer.scrollFinished = true;
+                        BitmapTextRenderer.scrollOffset -= 20;
                     }
                 } else {
                     backPressed = false;
-                    BitmapTextRenderer.y = 0;
-                    BitmapTextRenderer.offScreen = true;
-                    BitmapTextRenderer.offScreen2 = false;
+                    BitmapTextRenderer.scrollOffset = 0;
+                    BitmapTextRenderer.scrollActive = true;
+                    BitmapTextRenderer.scrollFinished = false;
                 }
             }
             // Repaints at once so menu changes show without waiting for the loop.
@@ -195,12 +195,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void startMatch(String h, String a, Vector hp, Vector ap, boolean st, byte ov, byte language, byte pstyle) {
-        keyControl = true;
+        inputEnabled = true;
         game = new CricketMatch(this, h, a, hp, ap, st, ov, language, pstyle);
     }
 
     public final void startMatch2(String h, String a, Vector hp, Vector ap, boolean st, byte ov, byte language) {
-        keyControl = true;
+        inputEnabled = true;
         game = new CricketMatch(this, h, a, hp, ap ,st, ov, language);
     }
 
@@ -208,22 +208,22 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Unlike startMatch, this disposes of any running match first and takes the timeout from t.
      */
     public final void startMatch3(int t, String h, String a, Vector hp, Vector ap, boolean st, byte ov, byte language, byte pstyle) {
-        timeout = t;
+        idleTimeout = t;
         if(game != null) {
-            game.stop();
-            game.clearData();
+            game.releaseResources();
+            game.clearMatchData();
             System.gc();
             game = null;
         }
 
-        keyControl = true;
+        inputEnabled = true;
         game = new CricketMatch(this, h, a, hp, ap, st, ov, language, pstyle);
     }
 
     /**
      * Stores the inverse, so passing true turns other off.
      */
-    public static void setOtherOff(boolean b) { other = !b; }
+    public static void setSoundMuted(boolean b) { soundOn = !b; }
 
     public final void setOffset(byte x, byte y) {
         offsetX = x;
@@ -233,7 +233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawMenu(Graphics g) {
         if (game != null) {
             g.drawImage(CricketMatch.pitchImage, 0, 0, 0);
-            g.drawImage(CricketMatch.wicketsImage, (width / 2 - CricketMatch.wicketsImage.getWidth() / 2), 50, 0);
+            g.drawImage(CricketMatch.wicketsImage, (screenWidth / 2 - CricketMatch.wicketsImage.getWidth() / 2), 50, 0);
         }
 
         // hideNotify can set pause without creating optionWindow, so paint may get here with it
@@ -244,9 +244,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (backPressed) {
             optionWindow.drawIntroScreen(g);
             optionWindow.drawText(g, "HELP", 0, 10, 1, 1, 1);
-            optionWindow.drawText(g, "BACK", 2, height - 10, 0, 0, 0);
+            optionWindow.drawText(g, "BACK", 2, screenHeight - 10, 0, 0, 0);
         } else {
-            optionWindow.drawText(g, "OPTION", 0, height / 2 - 30, 1, 0, 0);
+            optionWindow.drawText(g, "OPTION", 0, screenHeight / 2 - 30, 1, 0, 0);
             // separation
             g.setColor(60, 50, 250);
             // This is a two-pixel separator from 64 to 112, centred on the 176 width: (64 + 112) /
@@ -257,31 +257,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Each case draws the same four rows, and a last argument of 1 marks the selected row.
             switch (select) {
                 case 0: {
-                    optionWindow.drawText(g, "CONTINUE", 0, height / 2 - 10, 1, 0, 1);
-                    optionWindow.drawText(g, BitmapTextRenderer.other ? "SOUND ON" : "SOUND OFF", 0, height / 2 + 5, 1, 0, 0);
-                    optionWindow.drawText(g, "HELP", 0, height / 2 + 20, 1, 0, 0);
-                    optionWindow.drawText(g, "EXIT", 0, height / 2 + 35, 1, 0, 0);
+                    optionWindow.drawText(g, "CONTINUE", 0, screenHeight / 2 - 10, 1, 0, 1);
+                    optionWindow.drawText(g, BitmapTextRenderer.enabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 0);
+                    optionWindow.drawText(g, "HELP", 0, screenHeight / 2 + 20, 1, 0, 0);
+                    optionWindow.drawText(g, "EXIT", 0, screenHeight / 2 + 35, 1, 0, 0);
                     break;
                 }
                 case 1: {
-                    optionWindow.drawText(g, "CONTINUE", 0, height / 2 - 10, 1, 0, 0);
-                    optionWindow.drawText(g, BitmapTextRenderer.other ? "SOUND ON" : "SOUND OFF", 0, height / 2 + 5, 1, 0, 1);
-                    optionWindow.drawText(g, "HELP", 0, height / 2 + 20, 1, 0, 0);
-                    optionWindow.drawText(g, "EXIT", 0, height / 2 + 35, 1, 0, 0);
+                    optionWindow.drawText(g, "CONTINUE", 0, screenHeight / 2 - 10, 1, 0, 0);
+                    optionWindow.drawText(g, BitmapTextRenderer.enabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 1);
+                    optionWindow.drawText(g, "HELP", 0, screenHeight / 2 + 20, 1, 0, 0);
+                    optionWindow.drawText(g, "EXIT", 0, screenHeight / 2 + 35, 1, 0, 0);
                     break;
                 }
                 case 2: {
-                    optionWindow.drawText(g, "CONTINUE", 0, height / 2 - 10, 1, 0, 0);
-                    optionWindow.drawText(g, BitmapTextRenderer.other ? "SOUND ON" : "SOUND OFF", 0, height / 2 + 5, 1, 0, 0);
-                    optionWindow.drawText(g, "HELP", 0, height / 2 + 20, 1, 0, 1);
-                    optionWindow.drawText(g, "EXIT", 0, height / 2 + 35, 1, 0, 0);
+                    optionWindow.drawText(g, "CONTINUE", 0, screenHeight / 2 - 10, 1, 0, 0);
+                    optionWindow.drawText(g, BitmapTextRenderer.enabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 0);
+                    optionWindow.drawText(g, "HELP", 0, screenHeight / 2 + 20, 1, 0, 1);
+                    optionWindow.drawText(g, "EXIT", 0, screenHeight / 2 + 35, 1, 0, 0);
                     break;
                 }
                 case 3: {
-                    optionWindow.drawText(g, "CONTINUE", 0, height / 2 - 10, 1, 0, 0);
-                    optionWindow.drawText(g, BitmapTextRenderer.other ? "SOUND ON" : "SOUND OFF", 0, height / 2 + 5, 1, 0, 0);
-                    optionWindow.drawText(g, "HELP", 0, height / 2 + 20, 1, 0, 0);
-                    optionWindow.drawText(g, "EXIT", 0, height / 2 + 35, 1, 0, 1);
+                    optionWindow.drawText(g, "CONTINUE", 0, screenHeight / 2 - 10, 1, 0, 0);
+                    optionWindow.drawText(g, BitmapTextRenderer.enabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 0);
+                    optionWindow.drawText(g, "HELP", 0, screenHeight / 2 + 20, 1, 0, 0);
+                    optionWindow.drawText(g, "EXIT", 0, screenHeight / 2 + 35, 1, 0, 1);
                     break;
                 }
             }
@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Hiding the canvas always lands in the pause menu and hands this canvas to the midlet as
         // savedMidlet.
         pause = true;
-        m.savedMidlet = this;
+        m.savedDisplayable = this;
     }
 
     public final void showNotify() {

@@ -16,12 +16,13 @@ public final class GoalkeeperView
 	public int          flipped       = 0;
 	public int          offsetX       = 0;
 	public byte         animCounter   = 0;
+	public boolean      hit           = false;
 	
 	public 					GoalkeeperView(CricketMatch cricketMatch)
 	{
 		game = cricketMatch;
 		
-		new ImageLoader("/d/Keeper.png", game.messageText);
+		new ImageLoader("/d/Keeper.png", game.awayRatings);
 		keeperImage = ImageLoader.createImage();
 		
 		// The mirror reverses horizontal order, which is why paint reads frameTable backwards when
@@ -75,12 +76,12 @@ public final class GoalkeeperView
 				frame++;
 				flipped = 0;
 				
-				if (game.batter.ballDirection == 1 && frame > 4)
+				if (game.batter.swing == 1 && frame > 4)
 				{
 					offsetX = 0;
 					frame--;
 				}
-				else if (game.batter.ballDirection == 0)
+				else if (game.batter.swing == 0)
 				{
 					offsetX = 2;
 				}
@@ -109,16 +110,16 @@ public final class GoalkeeperView
 			{
 				frame++;
 				
-				offsetX = 18 + game.batter.ballDirection;
+				offsetX = 18 + game.batter.swing;
 				flipped = 2;
 			}
 			
-			if (game.batter.ballDeflected && game.bowler.deliveryType == 0 && game.batter.verticalSpeed < 0)
+			if (game.batter.hit && game.bowler.state == 0 && game.batter.verticalSpeed < 0)
 			{
 				frame++;
 				offsetX = -6;
 			}
-			else if ((game.batter.ballSpeed >= 6 && (frame % 3) == 2 && game.batter.ballDirection < 0 && game.batter.ballX < 70) || (game.batter.ballSpeed >= 6 && (frame % 3) == 2 && game.batter.ballDirection > 0 && game.batter.ballX > 95))
+			else if ((game.batter.speed >= 6 && (frame % 3) == 2 && game.batter.swing < 0 && game.batter.ballX < 70) || (game.batter.speed >= 6 && (frame % 3) == 2 && game.batter.swing > 0 && game.batter.ballX > 95))
 			{
 				frame++;
 			}
@@ -146,9 +147,9 @@ public final class GoalkeeperView
 			}
 		}
 		
-		if (game.crowd.animating || game.bowler.deliveryType == 7 || game.bowler.deliveryType == 5)
+		if (game.crowd.active || game.bowler.state == 7 || game.bowler.state == 5)
 		{
-			if (game.batter.deliveryOver)
+			if (game.batter.active)
 			{
 				frame = 0;
 				offsetX = 0;
@@ -157,7 +158,7 @@ public final class GoalkeeperView
 			}
 		}
 		
-		if (game.batter.resetRequested)
+		if (game.batter.followStarted)
 		{
 			frame = 0;
 			offsetX = 0;

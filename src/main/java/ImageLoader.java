@@ -133,7 +133,7 @@ public final class ImageLoader {
             }
         } catch (IOException e) {
             // On a read error the message is recorded and imgData stays partly filled.
-            CricketMatch.message = "I " + imageName + " " + e.toString();
+            CricketMatch.errorMessage = "I " + imageName + " " + e.toString();
             System.out.println("error: " + e.toString());
         }
         finally {
@@ -141,7 +141,7 @@ public final class ImageLoader {
                 try {
                     inStream.close();
                 } catch (IOException e) {
-                    CricketMatch.message = "I1 " + imageName + " " + e.toString();
+                    CricketMatch.errorMessage = "I1 " + imageName + " " + e.toString();
                     System.out.println("error: " + e.toString());
                 }
             }
@@ -156,7 +156,7 @@ public final class ImageLoader {
             img = Image.createImage(imgData, 0, imgData.length);
             return img;
         } catch (Exception e) {
-            CricketMatch.message = "I2  " + e.toString();
+            CricketMatch.errorMessage = "I2  " + e.toString();
             e.printStackTrace();
         }
         return null;

@@ -13,8 +13,8 @@ public final class KeeperAnimation {
     public static Image keeperSprite = null;
     public static Image wicketSprite = null;
     public static Image stumpedSprite = null;
-    public boolean loop = false;
-    public boolean direction = true;
+    public boolean active = false;
+    public boolean forward = true;
     public byte equatedPositionX;
     public byte clipX;
     public boolean wicketDown = false;
@@ -37,7 +37,7 @@ public final class KeeperAnimation {
 		}
     }
 
-    public final void paintFrame(Graphics g) {
+    public final void draw(Graphics g) {
 		g.drawImage(gameEngine.pitchImage, 0, 0, 0);
 		g.setClip((gameEngine.screenWidth / 2) - 60, gameEngine.screenHeight - 170, 120, 120);
 		g.drawImage(gameEngine.pitchImage, 0, gameEngine.screenHeight - 160, 0);
@@ -45,7 +45,7 @@ public final class KeeperAnimation {
 		// keeperY runs 0..3. At 3 the frame before equatedPositionX is held, which is the last
 		// frame in either direction.
 		if (keeperY < keeperPos.length + 1) {
-			if (direction) {
+			if (forward) {
 				equatedPositionX = keeperY;
 				clipX = 32;
 			}
@@ -56,7 +56,7 @@ public final class KeeperAnimation {
 				equatedPositionX = (byte)Math.abs(keeperY - keeperPos.length + 1);
 				clipX = 75;
 			}
-			if (gameEngine.celebration.enabled) {
+			if (gameEngine.celebration.done) {
 				if (keeperY < keeperPos.length) {
 					g.setClip(clipX, keeperPos[equatedPositionX][1] - 15, 52, 52 + 21);
 					// The sheet is shifted left by the frame offset so the 52 px clip at clipX
@@ -84,14 +84,14 @@ public final class KeeperAnimation {
 					g.drawImage(stumpedSprite, (gameEngine.screenWidth / 2) - (stumpedSprite.getWidth() / 2) - 4, 137 - stumpedSprite.getHeight(), 0);
 					if(keeperY!=keeperPos.length)keeperY++;else timer++;
 					// batter.flipped makes the bowler image swap only once per wicket.
-					if (gameEngine.celebration.mode == 1 && !gameEngine.batter.flipped) {
-						gameEngine.bowler.currentImage = (gameEngine.bowler.currentImage == gameEngine.bowler.leftImage) ? gameEngine.bowler.rightImage : gameEngine.bowler.leftImage;
-						gameEngine.batter.flipped = true;
+					if (gameEngine.celebration.left == 1 && !gameEngine.batter.extraBall) {
+						gameEngine.bowler.strikerIndex = (gameEngine.bowler.strikerIndex == gameEngine.bowler.endIndex) ? gameEngine.bowler.otherIndex : gameEngine.bowler.endIndex;
+						gameEngine.batter.extraBall = true;
 					}
-					if(!gameEngine.celebration.enabled){
+					if(!gameEngine.celebration.done){
 						gameEngine.crowd.setState(gameEngine.crowd.appail);
 						gameEngine.crowd.active = true;
-						gameEngine.batter.overlayVisible = true;
+						gameEngine.batter.runOut = true;
 						gameEngine.batter.animating = false;
 						wicketDown = true;
 					}
@@ -105,7 +105,7 @@ public final class KeeperAnimation {
 			gameEngine.celebrating = false;
 			finishRound();
 			timer=0;
-			gameEngine.match.delay=100;
+			gameEngine.match.frameDelay=100;
 		}
 		timer++;
 		g.setColor(0x000000);
@@ -118,25 +118,25 @@ public final class KeeperAnimation {
      */
     private void finishRound() {
 		if (gameEngine.crowd.idle) {
-			gameEngine.bowler.resetBowler();
+			gameEngine.bowler.resolveBall();
 		}
 		if (!gameEngine.homeBatting) {
-    		gameEngine.shotSelector.resultShown = true;
+    		gameEngine.shotSelector.animating = true;
 		}
-		if (gameEngine.batter.pendingReward&&gameEngine.batter.rewardCount!=0) {
+		if (gameEngine.batter.extraRun&&gameEngine.batter.sequenceIndex!=0) {
 			gameEngine.crowd.setState(gameEngine.crowd.batting);
     		gameEngine.crowd.active = true;
 		}
-		if (gameEngine.batter.rewardCount==0) {
-			gameEngine.batter.pendingReward=false;
+		if (gameEngine.batter.sequenceIndex==0) {
+			gameEngine.batter.extraRun=false;
 		}
-		if(gameEngine.batter.pendingReward&&gameEngine.batter.rewardCount>0) gameEngine.crowd.active = true;
-		else if(gameEngine.batter.pendingReward) gameEngine.crowd.active  = false;
-		loop = false;
-		gameEngine.celebration.reset();
+		if(gameEngine.batter.extraRun&&gameEngine.batter.sequenceIndex>0) gameEngine.crowd.active = true;
+		else if(gameEngine.batter.extraRun) gameEngine.crowd.active  = false;
+		active = false;
+		gameEngine.celebration.start();
 		System.gc();
 	   	long t=System.currentTimeMillis();
 		while(System.currentTimeMillis()-t<200);
-		gameEngine.batter.ready=true;
+		gameEngine.batter.active=true;
     }
 }

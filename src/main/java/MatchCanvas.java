@@ -41,7 +41,7 @@ public final class MatchCanvas extends Canvas {
     public static Image batterImage;
 
     private Random random;
-    public PlayGameCanvas game; // Owning game canvas
+    public GameCanvas game; // Owning game canvas
 
     /**
      * Nonzero marks a row of the home bowler list as already picked. Indexed by list row, not by
@@ -52,7 +52,7 @@ public final class MatchCanvas extends Canvas {
 	public byte pickedCount;
 
 	
-    public MatchCanvas(PlayGameCanvas gameRef) {
+    public MatchCanvas(GameCanvas gameRef) {
 		this.pickedCount=0;
 		
 		this.powerLocked=false;
@@ -101,7 +101,7 @@ public final class MatchCanvas extends Canvas {
         // set again.
         if (runnerImage == null) {
 			
-        batterImage=BowlerAnimation.bowlerImage;
+        batterImage=BowlerAnimation.bowler;
            	
 		  	if(game.game.homeBatting)
 			{
@@ -281,11 +281,11 @@ public final class MatchCanvas extends Canvas {
                         game.game.batter.drawAimIndicator(g);
 						}
                     if (directionLocked) { 
-						g.drawImage(Delivery.bowlingPoint, game.game.batter.lateralPos - 4, game.game.batter.trajectoryY, 0);
+						g.drawImage(Delivery.bowlingPoint, game.game.batter.lateralPos - 4, game.game.batter.aimY, 0);
                     }
 
                     if (bowled) {
-                        if (ballLaunched && game.game.runner.animationDone) { 
+                        if (ballLaunched && game.game.runner.done) { 
                             updateDelivery();
 							game.game.batter.drawBall(g);
 							game.game.runner.draw(g);
@@ -295,7 +295,7 @@ public final class MatchCanvas extends Canvas {
                             }
                         } else if (ballLaunched && !game.game.shotSelector.shotDone) { 
 							game.game.runner.draw(g);
-                        } else if (readyForDelivery && !game.game.runner.animationDone) { 
+                        } else if (readyForDelivery && !game.game.runner.done) { 
                             drawBowlerAnimation(g);
                         }
                     }
@@ -305,7 +305,7 @@ public final class MatchCanvas extends Canvas {
             if (!game.game.shotSelector.shotDone) {
                 g.setColor(20, 20, 120);
                 g.fillRect(0, game.screenHeight - 15, game.screenWidth, 15);
-                if (ballLaunched && game.game.runner.animationDone) {
+                if (ballLaunched && game.game.runner.done) {
                     if (turnCount % 2 != 0) {
 						// (turnCount / 2) % 5 cycles the five bowlers. Turns 0 and 1 use slot 0,
 						// and turns 10 and 11 use slot 0 again.
@@ -356,9 +356,9 @@ public final class MatchCanvas extends Canvas {
                 if (game.game.batter.ballY >= 105) {
 					game.game.batter.ballX += game.game.batter.horizontalSpeed;
                 } else {
-                    if (!game.game.batter.groundTouched) {
-						game.game.batter.groundY =  game.game.batter.ballY;
-						game.game.batter.groundTouched  = true;
+                    if (!game.game.batter.bounceRecorded) {
+						game.game.batter.bounceY =  game.game.batter.ballY;
+						game.game.batter.bounceRecorded  = true;
                     }
 					game.game.batter.ballX += game.game.batter.swing;
                 }
@@ -367,9 +367,9 @@ public final class MatchCanvas extends Canvas {
                 if (game.game.batter.ballY >= 115) {
 					game.game.batter.ballX += game.game.batter.horizontalSpeed;
                 } else {
-                    if (!game.game.batter.groundTouched) {
-						game.game.batter.groundY =  game.game.batter.ballY;
-						game.game.batter.groundTouched  = true;
+                    if (!game.game.batter.bounceRecorded) {
+						game.game.batter.bounceY =  game.game.batter.ballY;
+						game.game.batter.bounceRecorded  = true;
                     }
 					game.game.batter.ballX += game.game.batter.swing;
                 }
@@ -469,7 +469,7 @@ public final class MatchCanvas extends Canvas {
                 }
             } else if (keyCode == Canvas.DOWN || keyCode == -2) {
 
-                System.out.println(" ****  no_of_bowlers  " + game.game.shotSelector.bowlerList.size());
+                System.out.println(" ****  no_of_bowlers  " + game.game.shotSelector.options.size());
                 skipCount = 0;
                 while (true) {
                     if (listCursor < listSize - 1) {
@@ -542,12 +542,12 @@ public final class MatchCanvas extends Canvas {
         game.game.shotSelector.shotDone = true;
         // Sprites and skill are chosen only on the first frame of the run-up. Even turns use the
         // away bowler types, odd turns the home picks.
-        if (game.game.shotSelector.shotFrame == 0) {
+        if (game.game.shotSelector.frame == 0) {
 		// Image handed to the bowler animation for this turn
 		Image animationImage;
 		if(game.game.homeBatting) {
 			if (turnCount % 2 == 0) {
-                currentBowlerImage = PitchView.sprite;
+                currentBowlerImage = PitchView.ballImage;
                 animationImage = batterImage;
                 } else {
 				currentBowlerImage = runnerImage;
@@ -557,14 +557,14 @@ public final class MatchCanvas extends Canvas {
 			else
 			{
 				if (turnCount % 2 != 0) {
-                currentBowlerImage = PitchView.sprite;
+                currentBowlerImage = PitchView.ballImage;
                 animationImage = batterImage;
                 } else {
 				currentBowlerImage = runnerImage;
                 animationImage = bowlerImage;
             }
 			}
-            BowlerAnimation.bowlerImage = animationImage; 
+            BowlerAnimation.bowler = animationImage; 
             if (turnCount % 2 == 0) {
 				game.game.batter.skillLevel = bowlerTypes[(turnCount / 2) % 5];
                 } else {
@@ -574,15 +574,15 @@ public final class MatchCanvas extends Canvas {
             // other type leaves shotFrame at 0.
             switch (game.game.batter.skillLevel) {
             case 1: { 
-                game.game.shotSelector.shotFrame = 6;
+                game.game.shotSelector.frame = 6;
                 break;
             }
             case 2: { 
-	                game.game.shotSelector.shotFrame = 0;
+	                game.game.shotSelector.frame = 0;
 	                break;
             }
             case 3: {
-                	game.game.shotSelector.shotFrame = 0;
+                	game.game.shotSelector.frame = 0;
 					 break;
             }
          }
@@ -591,29 +591,29 @@ public final class MatchCanvas extends Canvas {
         // offset left by shotFrame pixels, so the scroll leaves no gap. The bowler sprite is cut
         // from a strip through a 50x90 clip at frameOffsets[f][1], shifted left by
         // frameOffsets[f][0].
-        if (game.game.shotSelector.shotFrame != -1 && game.game.shotSelector.shotFrame < game.game.shotSelector.frameOffsets.length) { 
-            g.setClip(game.screenWidth / 2 - PitchView.pitchImage.getWidth() / 2, game.screenHeight - PitchView.pitchImage.getHeight(), PitchView.pitchImage.getWidth(), PitchView.pitchImage.getHeight());
-            g.drawImage(PitchView.pitchImage, game.screenWidth / 2 + PitchView.pitchImage.getWidth() / 2 - game.game.shotSelector.shotFrame, game.screenHeight - PitchView.pitchImage.getHeight(), 0);
-            g.drawImage(PitchView.pitchImage, game.screenWidth / 2 - PitchView.pitchImage.getWidth() / 2 - game.game.shotSelector.shotFrame, game.screenHeight - PitchView.pitchImage.getHeight(), 0);
+        if (game.game.shotSelector.frame != -1 && game.game.shotSelector.frame < game.game.shotSelector.check.length) { 
+            g.setClip(game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2, game.screenHeight - PitchView.batterImage.getHeight(), PitchView.batterImage.getWidth(), PitchView.batterImage.getHeight());
+            g.drawImage(PitchView.batterImage, game.screenWidth / 2 + PitchView.batterImage.getWidth() / 2 - game.game.shotSelector.frame, game.screenHeight - PitchView.batterImage.getHeight(), 0);
+            g.drawImage(PitchView.batterImage, game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2 - game.game.shotSelector.frame, game.screenHeight - PitchView.batterImage.getHeight(), 0);
             g.setColor(0, 0, 0);
 	
-            g.drawRect(game.screenWidth / 2 - PitchView.pitchImage.getWidth() / 2, game.screenHeight - PitchView.pitchImage.getHeight(), PitchView.pitchImage.getWidth() - 1, PitchView.pitchImage.getHeight() - 1);
-            g.drawRect(game.screenWidth / 2 - PitchView.pitchImage.getWidth() / 2 + 1, game.screenHeight - PitchView.pitchImage.getHeight() + 1, PitchView.pitchImage.getWidth() - 2, PitchView.pitchImage.getHeight() - 2);
-            if (PitchView.pitchImage == null) {
+            g.drawRect(game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2, game.screenHeight - PitchView.batterImage.getHeight(), PitchView.batterImage.getWidth() - 1, PitchView.batterImage.getHeight() - 1);
+            g.drawRect(game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2 + 1, game.screenHeight - PitchView.batterImage.getHeight() + 1, PitchView.batterImage.getWidth() - 2, PitchView.batterImage.getHeight() - 2);
+            if (PitchView.batterImage == null) {
                 System.out.println("igBackground null");
             }
             if (currentBowlerImage == null) {
                 System.out.println("igBaller null");
             }
-            g.setClip(game.game.shotSelector.frameOffsets[game.game.shotSelector.shotFrame][1], game.screenHeight - PitchView.pitchImage.getHeight() + currentBowlerImage.getHeight() / 2, 50, 90);
-            g.drawImage(currentBowlerImage, game.game.shotSelector.frameOffsets[game.game.shotSelector.shotFrame][1] - game.game.shotSelector.frameOffsets[game.game.shotSelector.shotFrame][0], game.screenHeight - PitchView.pitchImage.getHeight() + currentBowlerImage.getHeight() / 2, 0);
+            g.setClip(game.game.shotSelector.check[game.game.shotSelector.frame][1], game.screenHeight - PitchView.batterImage.getHeight() + currentBowlerImage.getHeight() / 2, 50, 90);
+            g.drawImage(currentBowlerImage, game.game.shotSelector.check[game.game.shotSelector.frame][1] - game.game.shotSelector.check[game.game.shotSelector.frame][0], game.screenHeight - PitchView.batterImage.getHeight() + currentBowlerImage.getHeight() / 2, 0);
             g.setClip(0, game.screenHeight / 2,  game.screenWidth, game.screenHeight / 2);
-            game.game.shotSelector.shotFrame++;
+            game.game.shotSelector.frame++;
         } else { 
             ballLaunched = true;
             game.game.batter.ballX = 55;
 			game.game.batter.ballY = 140;
-            game.game.shotSelector.shotFrame = 0;
+            game.game.shotSelector.frame = 0;
             game.game.shotSelector.shotDone = false;
 		   	game.frameDelay=100;
        
@@ -626,11 +626,11 @@ public final class MatchCanvas extends Canvas {
 	  if(readyForDelivery)
 	  {	
         game.game.batter.ballY = 140;
-		game.game.batter.groundTouched=false;
+		game.game.batter.bounceRecorded=false;
 		game.game.splashPlayed=false;
 		
-        game.game.runner.animationDone = false;
-        game.game.runner.frameIndex = 0;
+        game.game.runner.done = false;
+        game.game.runner.frame = 0;
 
 		aimX = 80; aimY = 100;
 		powerLocked = false; directionLocked = false;
@@ -716,11 +716,11 @@ public final class MatchCanvas extends Canvas {
             // gives pitchLength 80 plus a spinFactor of -1 or 1. Any other aimX (60, 80, 100) is
             // used as pitchLength directly, and spinFactor keeps its last value.
             if (aimX == 70) { 
-			game.game.batter.spinFactor = -1;
+			game.game.batter.spinBoost = -1;
 			game.game.batter.pitchLength =  80; }
             
 			else if (aimX == 90) { 
-			game.game.batter.spinFactor = 1;
+			game.game.batter.spinBoost = 1;
 			game.game.batter.pitchLength = 80; }
             else { game.game.batter.pitchLength = aimX; }
                  

@@ -18,7 +18,7 @@ public final class PitchView {
     public short[][] check = {{0, 0}, {50, 10}, {100, 20}, {150, 40}, {200, 40}, {250, 45}, {0, 55}, {50, 65}, {100, 75}, {150, 80}, {200, 85}, {250, 90}, {0, 105}, {100, 110}};
     public byte cursor;
     public byte frame = 0;
-    public boolean selecting;
+    public boolean confirmed;
     public CricketMatch game;
     public boolean batting;
     public boolean increasing;
@@ -33,19 +33,19 @@ public final class PitchView {
     public boolean timingReversed;
     public boolean firstPress;
     public boolean swingUp;
-    public boolean showResult = true;
+    public boolean shotDone = true;
     public byte optionCount = 0;
     public Vector options;
     public String selectedLabel;
-    public byte selectedIndex;
-    public byte[] overRuns = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public byte bowlerIndex;
+    public byte[] runsByShot = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public byte[] overBalls = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public byte[] overWickets = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public byte[] batterWickets = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public boolean optionsDrawn;
     public GameCanvas canvas;
 
     public PitchView(CricketMatch game, GameCanvas canvas, boolean batting) {
-        this.selecting = true;
+        this.confirmed = true;
         this.optionCount = 0;
         this.cursor = 0;
         this.animating = false;
@@ -58,7 +58,7 @@ public final class PitchView {
         this.meterLevel = 5;
         this.selectedLabel = null;
         this.options = null;
-        this.selectedIndex = 0;
+        this.bowlerIndex = 0;
         this.game = game;
         this.canvas = canvas;
         this.batting = batting;
@@ -86,7 +86,7 @@ public final class PitchView {
         }
     }
 
-    public final void paint(Graphics graphics) {
+    public final void drawSelector(Graphics graphics) {
         // The meter and aim markers are drawn only while the home side is not batting.
         if (!this.game.homeBatting) {
             graphics.setColor(255, 50, 50);
@@ -99,7 +99,7 @@ public final class PitchView {
             if (this.aimStarted) {
                 this.canvas.game.batter.drawAimIndicator(graphics);
             } else if (this.directionStarted) {
-                graphics.drawImage(Delivery.bowlingPoint, this.canvas.game.batter.lateralPos - 4, this.canvas.game.batter.trajectoryY, 0);
+                graphics.drawImage(Delivery.bowlingPoint, this.canvas.game.batter.lateralPos - 4, this.canvas.game.batter.aimY, 0);
             }
         }
 
@@ -107,7 +107,7 @@ public final class PitchView {
         // cheers.
         if (this.shotLocked || this.game.homeBatting) {
             this.canvas.inputEnabled = false;
-            this.game.crowd.cheering = true;
+            this.game.crowd.idle = true;
             // The first frame depends on skill level: level 1 skips ahead to frame 6. Case 2 falls
             // through into case 3, and both leave the frame at 0.
             if (this.frame == 0) {
@@ -122,7 +122,7 @@ public final class PitchView {
                 }
             }
 
-            if (this.batting && this.game.bowler.bowlingStyle == 6) {
+            if (this.batting && this.game.bowler.state == 6) {
                 // frame doubles as the scroll offset and the row of check; -1 or running past the
                 // last row ends the sequence.
                 if (this.frame != -1 && this.frame < this.check.length) {
@@ -153,7 +153,7 @@ public final class PitchView {
                 this.resetState();
                 this.game.batter.ballX = 55;
                 this.game.batter.ballY = 140;
-                this.showResult = false;
+                this.shotDone = false;
                 this.frame = 0;
                 this.canvas.frameDelay = 100;
                 return;
@@ -163,8 +163,8 @@ public final class PitchView {
                 // The scorecard is drawn while frame is 0 to 7; -1 or 8 and above closes it and
                 // stops the crowd.
                 if (this.frame == -1 || this.frame >= 8) {
-                    this.canvas.game.crowd.cheerActive = false;
-                    this.showResult = false;
+                    this.canvas.game.crowd.active = false;
+                    this.shotDone = false;
                     this.frame = 0;
                     return;
                 }
@@ -181,38 +181,38 @@ public final class PitchView {
                 graphics.setClip(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2, this.canvas.screenHeight - batterImage.getHeight(), batterImage.getWidth(), batterImage.getHeight());
                 graphics.setColor(255, 255, 255);
                 if (this.canvas.game.homeBatting) {
-                    if (this.game.celebration.phase != 0) {
+                    if (this.game.celebration.left != 0) {
                         // Player vectors hold name and type-code pairs, so the name of player i is
                         // at 2 * i.
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.bowler.batterIndex) + " " + this.canvas.game.batter.batterRuns[this.canvas.game.bowler.batterIndex] + "(" + this.canvas.game.batter.batterBalls[this.canvas.game.bowler.batterIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 40, 0, 0, 0);
-                    } else if (this.game.batter.ballMoving) {
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.bowler.batterIndex) + " " + this.canvas.game.batter.batterRuns[this.canvas.game.bowler.batterIndex] + "(" + this.canvas.game.batter.batterBalls[this.canvas.game.bowler.batterIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + " " + this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 40, 0, 0, 0);
+                    } else if (this.game.batter.extraRun) {
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + " " + this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     } else {
                         // While the ball is at rest and there is no celebration, the shown score
                         // adds sequenceIndex to the batter's recorded runs.
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.bowler.batterIndex) + " " + (this.canvas.game.batter.batterRuns[this.canvas.game.bowler.batterIndex] + this.game.batter.sequenceIndex) + "(" + this.canvas.game.batter.batterBalls[this.canvas.game.bowler.batterIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + " " + (this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + this.game.batter.sequenceIndex) + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     }
 
                     // Three or more consecutive wickets for the current bowler replace the BOWLED
                     // BY line.
-                    if (this.game.batter.consecutiveWickets[this.game.shotSelector.bowlerIndex] >= 3) {
-                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.shotSelector.bowlerNames.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
-                    } else if (!this.game.bowling.dismissal.runOut) {
-                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.shotSelector.bowlerNames.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
+                    if (this.game.batter.wicketStreak[this.game.shotSelector.bowlerIndex] >= 3) {
+                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.shotSelector.options.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
+                    } else if (!this.game.bowling.popUp.wicketDown) {
+                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.shotSelector.options.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
                     } else {
                         this.canvas.titleMenu.drawText(graphics, "RUN OUT", 0, this.canvas.screenHeight - 20, 1, 0, 0);
                     }
                 } else {
-                    if (this.game.celebration.phase == 0) {
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.bowler.batterIndex) + "  " + (this.canvas.game.batter.batterRuns[this.canvas.game.bowler.batterIndex] + this.game.batter.sequenceIndex) + "(" + this.canvas.game.batter.batterBalls[this.canvas.game.bowler.batterIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                    if (this.game.celebration.left == 0) {
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + "  " + (this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + this.game.batter.sequenceIndex) + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     } else {
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.bowler.batterIndex) + "  " + this.canvas.game.batter.batterRuns[this.canvas.game.bowler.batterIndex] + "(" + this.canvas.game.batter.batterBalls[this.canvas.game.bowler.batterIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + "  " + this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     }
 
-                    if (this.game.batter.consecutiveWickets[this.game.shotSelector.bowlerIndex] >= 3) {
-                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.shotSelector.bowlerNames.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
-                    } else if (!this.game.bowling.dismissal.runOut) {
-                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.shotSelector.bowlerNames.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
+                    if (this.game.batter.wicketStreak[this.game.shotSelector.bowlerIndex] >= 3) {
+                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.shotSelector.options.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
+                    } else if (!this.game.bowling.popUp.wicketDown) {
+                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.shotSelector.options.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
                     } else {
                         this.canvas.titleMenu.drawText(graphics, "RUN OUT", 0, this.canvas.screenHeight - 30, 1, 0, 0);
                     }
@@ -221,7 +221,7 @@ public final class PitchView {
                 // Widens the clip to the whole canvas for the duck animation.
                 graphics.setClip(0, 0, this.canvas.screenWidth, ((Displayable) this.canvas).getHeight());
                 // out for a duck: play the duck animation
-                if (this.game.batter.batterRuns[this.game.bowler.batterIndex] == 0) {
+                if (this.game.batter.batterRuns[this.game.bowler.strikerIndex] == 0) {
                     if (duckImage == null) {
                         try {
                             duckImage = Image.createImage("/duck2.png");
@@ -256,7 +256,7 @@ public final class PitchView {
      * The count is rebuilt from the player list on every paint, so optionCount follows what is
      * drawn. Rows are 20 pixels apart from y 30, and the highlight bar sits at 27 + cursor * 20.
      */
-    public final void paintOptionList(Graphics graphics) {
+    public final void drawPrompt(Graphics graphics) {
         this.optionCount = 0;
         graphics.drawImage(CricketMatch.pitchImage, 0, 0, 0);
         graphics.drawImage(CricketMatch.wicketsImage, (this.canvas.screenWidth - CricketMatch.wicketsImage.getWidth()) / 2, 50, 0);
@@ -317,7 +317,7 @@ public final class PitchView {
      * bowler. Outside it, key 53 advances one bowling stage per press.
      */
     public final void handleKey(int keyCode) {
-        if (this.selecting) {
+        if (this.confirmed) {
             if (keyCode == -1) {
                 --this.cursor;
                 if (this.cursor < 0) {
@@ -328,7 +328,7 @@ public final class PitchView {
                 if (this.cursor > this.optionCount - 1) {
                     this.cursor = 0;
                 }
-            } else if ((keyCode == -5 || keyCode == 54 || keyCode == -5 || keyCode == 5) && (this.cursor != this.selectedIndex || this.game.batter.overCount == 0)) {
+            } else if ((keyCode == -5 || keyCode == 54 || keyCode == -5 || keyCode == 5) && (this.cursor != this.bowlerIndex || this.game.batter.overCount == 0)) {
                 this.options.elementAt(this.cursor * 2);
                 this.selectedLabel = (String)this.options.elementAt(this.cursor * 2 + 1);
                 // Type codes "2" and "12" give skill 3, "22" and "122" give 2, "222" and "1222"
@@ -344,10 +344,10 @@ public final class PitchView {
                 }
 
                 // Entering the delivery hides the list and restarts the animation at frame 0.
-                this.selectedIndex = this.cursor;
-                this.showResult = true;
+                this.bowlerIndex = this.cursor;
+                this.shotDone = true;
                 this.game.ballInFlight = true;
-                this.selecting = false;
+                this.confirmed = false;
                 this.animating = true;
                 this.optionsDrawn = false;
                 this.frame = 0;
@@ -357,7 +357,7 @@ public final class PitchView {
             // The first press is swallowed while the batter is not ready. Each later press starts
             // the next stage, and locking the shot re-arms firstPress so resetState can clear the
             // stages.
-            if (this.firstPress && !this.game.batter.readyForDelivery) {
+            if (this.firstPress && !this.game.batter.active) {
                 this.firstPress = false;
             } else if (!this.aimStarted) {
                 this.aimStarted = true;
@@ -419,7 +419,7 @@ public final class PitchView {
         } else if (!this.directionStarted) {
             // For bowling style 6 the frame delay becomes 400 while aiming and 250 during the
             // power stage; paint sets it back to 100.
-            if (this.canvas.game.bowler.bowlingStyle == 6) {
+            if (this.canvas.game.bowler.state == 6) {
                 this.canvas.frameDelay = 400;
             }
 
@@ -436,7 +436,7 @@ public final class PitchView {
                 this.swingUp = true;
             }
         } else if (!this.powerStarted) {
-            if (this.canvas.game.bowler.bowlingStyle == 6) {
+            if (this.canvas.game.bowler.state == 6) {
                 this.canvas.frameDelay = 250;
             }
 
@@ -465,10 +465,10 @@ public final class PitchView {
         // Timings 70 and 90 both give a pitch length of 80 and differ only in spin. Any other
         // timing becomes the length directly and leaves spinFactor as it was.
         if (this.timing == 70) {
-            this.canvas.game.batter.spinFactor = -1;
+            this.canvas.game.batter.spinBoost = -1;
             this.canvas.game.batter.pitchLength = 80;
         } else if (this.timing == 90) {
-            this.canvas.game.batter.spinFactor = 1;
+            this.canvas.game.batter.spinBoost = 1;
             this.canvas.game.batter.pitchLength = 80;
         } else {
             this.canvas.game.batter.pitchLength = this.timing;
@@ -505,7 +505,7 @@ public final class PitchView {
     }
 
     public final void chooseRandomOption() {
-        this.game.batter.pendingSelection = false;
+        this.game.batter.overEnded = false;
         Random random = new Random();
         byte pick;
 
@@ -515,11 +515,11 @@ public final class PitchView {
             // its absolute value is a valid index. optionCount must be nonzero or the remainder
             // throws ArithmeticException.
             pick = (byte)Math.abs(random.nextInt() % this.optionCount);
-        } while(this.selectedIndex == pick && this.game.batter.overCount != 0);
+        } while(this.bowlerIndex == pick && this.game.batter.overCount != 0);
 
-        this.selectedIndex = pick;
-        this.options.elementAt(this.selectedIndex * 2);
-        this.selectedLabel = (String)this.options.elementAt(this.selectedIndex * 2 + 1);
+        this.bowlerIndex = pick;
+        this.options.elementAt(this.bowlerIndex * 2);
+        this.selectedLabel = (String)this.options.elementAt(this.bowlerIndex * 2 + 1);
         if (!this.selectedLabel.trim().equals("2") && !this.selectedLabel.trim().equals("12")) {
             if (this.selectedLabel.trim().equals("22") || this.selectedLabel.trim().equals("122")) {
                 this.game.batter.skillLevel = 2;
@@ -536,7 +536,7 @@ public final class PitchView {
      * Ball and stadium images are kept once the match has started; the rest-mode and duck images
      * are always dropped.
      */
-    public final void releaseImages() {
+    public final void clearSelection() {
         if (!this.game.matchStarted) {
             ballImage = null;
             batterImage = null;

@@ -90,7 +90,7 @@ public final class RecordStorage {
      * vector for an ID with no layout, and null when reading fails, for example for a missing
      * record.
      */
-    public final Vector loadRecord(int recordId) {
+    public final Vector loadRecords(int recordId) {
         ByteArrayInputStream byteArrayInputStream = null;
         DataInputStream dataInputStream = null;
         Vector vector = new Vector();
@@ -320,7 +320,7 @@ public final class RecordStorage {
      * failed check nothing is stored and the vector is left as passed. On success writeValues
      * empties it.
      */
-    public final void saveRecord(int recordId, Vector vector) {
+    public final void storeRecords(int recordId, Vector vector) {
         try {
             switch (recordId) {
                 case 1: {

@@ -125,25 +125,25 @@ public final synchronized void updateLastBatsman (){
                   // vectors hold two entries per player, so the name is at index times 2.
                   lastBatsman.removeAllElements();
                   //batsman name                     
-                  lastBatsman.addElement( context.batting?
+                  lastBatsman.addElement( context.homeBatting?
                            						(String)context.homePlayers.elementAt((context.bowler.lastIndex)*2):
                               					(String) context.awayPlayers.elementAt((context.bowler.lastIndex)*2)); 
                    
 				  //batting country                  
-                  lastBatsman.addElement( context.batting?
+                  lastBatsman.addElement( context.homeBatting?
                                             context.homeTeamName:
                                             context.awayTeamName
                           );
 				  //runs        
                   lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.batterRuns [ context.bowler.lastIndex ])) ); 
                   //balls           
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.batterBalls[context.bowler.lastIndex])) );  
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.ballsFaced[context.bowler.lastIndex])) );  
                   //4s 
                   lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.fours [ context.bowler.lastIndex ])) ); 
                   //6s 
                   lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.sixes [ context.bowler.lastIndex ])) );
                   //against 
-                  lastBatsman.addElement( context.batting?
+                  lastBatsman.addElement( context.homeBatting?
                                             context.awayTeamName:
                                             context.homeTeamName
                           );         
@@ -175,11 +175,11 @@ public final synchronized void updateLastBatsman (){
  * Has no try block, so an exception here reaches the caller. In saveRecords that skips every later
  * store.
  */
-public final synchronized void updateLastWickets (){
+public final synchronized void addWicket (){
             	
   // Element 4 is the stored wicket count.
-  if (context.shotSelector.wickets [ context.shotSelector.index ]  > Integer.parseInt(lastWickets.elementAt(4).toString())){        
-    wicketIndexCandidate = context.shotSelector.index;
+  if (context.shotSelector.batterWickets [ context.shotSelector.bowlerIndex ]  > Integer.parseInt(lastWickets.elementAt(4).toString())){        
+    wicketIndexCandidate = context.shotSelector.bowlerIndex;
     wicketsPending = true;
   }
         
@@ -188,31 +188,31 @@ public final synchronized void updateLastWickets (){
     System.out.println("Last H. Wkts "+ lastWickets.elementAt(0)+"  Country  "+lastWickets.elementAt(1)+"  Ov "+(Integer.parseInt(lastWickets.elementAt(2).toString())/6)+"."+(Integer.parseInt(lastWickets.elementAt(2).toString()))%6+"  R "+Integer.parseInt(lastWickets.elementAt(3).toString())+"  W "+Integer.parseInt(lastWickets.elementAt(4).toString())+"   Against  "+lastWickets.elementAt(5));
     lastWickets.removeAllElements();
 	//bowler name 
-    lastWickets.addElement( (String) context.shotSelector.playerNames.elementAt((wicketIndexCandidate)*2) );
+    lastWickets.addElement( (String) context.shotSelector.options.elementAt((wicketIndexCandidate)*2) );
     //team
     lastWickets.addElement( 
-        				context.batting? 
+        				context.homeBatting? 
                                         context.awayTeamName: 
                                         context.homeTeamName
                     );          
     //ov
-    System.out.println("  gc.balling.isCaught "+context.batter.wideBall);
+    System.out.println("  gc.balling.isCaught "+context.batter.caught);
     // The count is kept in balls. The current delivery is added when it is not a wide, the game is
     // not over and the second innings has not started. For example, 3 overs with ballsInOver 2
     // gives 21 balls, printed as 3.3. Otherwise it gives 20, printed as 3.2.
     lastWickets.addElement( 
     							Integer.valueOf(Integer.toString(
-                                              (!context.batter.wideBall && !context.gameOver && !context.secondInningsStarted)?
-                                                    (6 * context.shotSelector.overs [ wicketIndexCandidate ] + context.batter.ballsInOver + 1) :
-                                                    (6 * context.shotSelector.overs [ wicketIndexCandidate ]) + (context.batter.ballsInOver) 
+                                              (!context.batter.caught && !context.gameOver && !context.secondInningsStarted)?
+                                                    (6 * context.shotSelector.overBalls [ wicketIndexCandidate ] + context.batter.ballsInOver + 1) :
+                                                    (6 * context.shotSelector.overBalls [ wicketIndexCandidate ]) + (context.batter.ballsInOver) 
                                 				))
                     );
     //runs
-    lastWickets.addElement(Integer.valueOf(Integer.toString(context.shotSelector.runs[wicketIndexCandidate])));  
+    lastWickets.addElement(Integer.valueOf(Integer.toString(context.shotSelector.runsByShot[wicketIndexCandidate])));  
     //Wkts 
-    lastWickets.addElement(Integer.valueOf(Integer.toString(context.shotSelector.wickets[wicketIndexCandidate])));          
+    lastWickets.addElement(Integer.valueOf(Integer.toString(context.shotSelector.batterWickets[wicketIndexCandidate])));          
     //Opponent
-    lastWickets.addElement(context.batting?
+    lastWickets.addElement(context.homeBatting?
                                 context.homeTeamName:
                                 context.awayTeamName
                     );
@@ -249,7 +249,7 @@ private synchronized void updateHighestScore(){
               
               //batting team 
               highestScore.addElement(
-                              context.batting?
+                              context.homeBatting?
                                       context.homeTeamName:
                                       context.awayTeamName
                                       );                         
@@ -260,7 +260,7 @@ private synchronized void updateHighestScore(){
               highestScore.addElement(   Integer.valueOf(Integer.toString(context.wicketsDown))  );            
               
               //against team 
-              highestScore.addElement(  context.batting?
+              highestScore.addElement(  context.homeBatting?
                                           context.awayTeamName:
                                           context.homeTeamName
                                       );
@@ -295,7 +295,7 @@ private synchronized void updateLowestScore(){
       
       //batting team 
       lowestScore.addElement(
-                      context.batting? 
+                      context.homeBatting? 
                               context.homeTeamName:
                               context.awayTeamName
                               );                         
@@ -306,7 +306,7 @@ private synchronized void updateLowestScore(){
       lowestScore.addElement( Integer.valueOf(Integer.toString(context.wicketsDown)) );
       
       //against team
-      lowestScore.addElement(  context.batting?
+      lowestScore.addElement(  context.homeBatting?
                                       context.awayTeamName:
                                       context.homeTeamName
                               );
@@ -329,18 +329,18 @@ private synchronized void updateLowestScore(){
  * The list only grows here and is never cleared. The loop steps by 3 and expects the size to be a
  * multiple of 3.
  */
-public final synchronized void printHattrickTeams(){
+public final synchronized void showHatTrick(){
      
         
      //adding new match players
-     hattrickTeams.addElement((String) context.shotSelector.playerNames.elementAt((context.shotSelector.index)*2));
+     hattrickTeams.addElement((String) context.shotSelector.options.elementAt((context.shotSelector.bowlerIndex)*2));
      hattrickTeams.addElement(
-    						 context.batting? 
+    						 context.homeBatting? 
                                     context.awayTeamName:  
                                     context.homeTeamName
                      );
      hattrickTeams.addElement(
-     						 context.batting? 
+     						 context.homeBatting? 
                                  context.homeTeamName:
                                  context.awayTeamName
                      );
@@ -366,13 +366,13 @@ public final synchronized void updateMaxSixes(){
                     maxSixes.removeAllElements();
                     System.out.println("1  size "+maxSixes.size());
                     //player name                 
-                   maxSixes.addElement(  context.batting?
+                   maxSixes.addElement(  context.homeBatting?
                                                 (String)context.homePlayers.elementAt((context.bowler.strikerIndex)*2):
                                                 (String) context.awayPlayers.elementAt((context.bowler.strikerIndex)*2)
                                       );
                     System.out.println("2  size "+maxSixes.size());          
                     //batting team         
-                    maxSixes.addElement( context.batting?
+                    maxSixes.addElement( context.homeBatting?
                                                 context.homeTeamName:
                                                 context.awayTeamName
                                        );
@@ -386,7 +386,7 @@ public final synchronized void updateMaxSixes(){
                     System.out.println("4  size "+maxSixes.size());
                     
                     //against
-                    maxSixes.addElement( context.batting?
+                    maxSixes.addElement( context.homeBatting?
                                             context.awayTeamName:
                                             context.homeTeamName
                                        );
@@ -421,20 +421,20 @@ public final void updateFastestFifty(byte index){
 
 	try{         
 	    	// A stored ball count of 0 means no record yet, so the first call always writes.
-	    	if (  context.batter.batterBalls[index] < Integer.parseInt(fastestFifty.elementAt(2).toString())|| 
+	    	if (  context.batter.ballsFaced[index] < Integer.parseInt(fastestFifty.elementAt(2).toString())|| 
 	    		  Integer.parseInt(fastestFifty.elementAt(2).toString()) == 0){
                     
                     System.out.println("\n ********** FASTEST FIFTY "+ fastestFifty.elementAt(0)+"  6s   "+ Integer.parseInt(fastestFifty.elementAt(2).toString())+"  Against "+fastestFifty.elementAt(3));
                     fastestFifty.removeAllElements();
                     System.out.println("1  size "+fastestFifty.size());
                     //player name                 
-                   fastestFifty.addElement(  context.batting?
+                   fastestFifty.addElement(  context.homeBatting?
                                                 (String)context.homePlayers.elementAt((index)*2):
                                                 (String) context.awayPlayers.elementAt((index)*2)
                                       );
                     System.out.println("2  size "+fastestFifty.size());          
                     //batting team         
-                    fastestFifty.addElement( context.batting?
+                    fastestFifty.addElement( context.homeBatting?
                                                 context.homeTeamName:
                                                 context.awayTeamName
                                        );
@@ -443,12 +443,12 @@ public final void updateFastestFifty(byte index){
                     System.out.println("3  size "+fastestFifty.size());
                     
                     //Balls
-                    fastestFifty.addElement( Integer.valueOf(Integer.toString(context.batter.batterBalls[index])) );
+                    fastestFifty.addElement( Integer.valueOf(Integer.toString(context.batter.ballsFaced[index])) );
                     
                     System.out.println("4  size "+fastestFifty.size());
                     
                     //against
-                    fastestFifty.addElement( context.batting?
+                    fastestFifty.addElement( context.homeBatting?
                                             context.awayTeamName:
                                             context.homeTeamName
                                        );
@@ -481,23 +481,23 @@ public final void updateFastestHundred(byte index){
 		
 		
 			System.out.println(" fastestHundred.elementAt(2)  "+fastestHundred.elementAt(2));
-			System.out.println(" batsman Balls  "+ context.batter.batterBalls[index]);
+			System.out.println(" batsman Balls  "+ context.batter.ballsFaced[index]);
 			
-	    	if (  context.batter.batterBalls[index] < Integer.parseInt(fastestHundred.elementAt(2).toString()) || 
+	    	if (  context.batter.ballsFaced[index] < Integer.parseInt(fastestHundred.elementAt(2).toString()) || 
 	    		  Integer.parseInt(fastestHundred.elementAt(2).toString()) == 0){
                     
                     System.out.println("\n ********** FASTEST HUNDERD "+ fastestHundred.elementAt(0)+"  6s   "+ Integer.parseInt(fastestHundred.elementAt(2).toString())+"  Against "+fastestHundred.elementAt(3));
                     fastestHundred.removeAllElements();
                     System.out.println("1  size "+fastestHundred.size());
                     //player name                 
-                   fastestHundred.addElement(  context.batting?
+                   fastestHundred.addElement(  context.homeBatting?
                                                 (String)context.homePlayers.elementAt((index)*2):
                                                 (String) context.awayPlayers.elementAt((index)*2)
                                       );
                     System.out.println("2  size "+fastestHundred.size());          
                     //batting team         
                     fastestHundred.addElement( 
-                    						context.batting?
+                    						context.homeBatting?
                                                 context.homeTeamName:
                                                 context.awayTeamName
                                        );
@@ -509,14 +509,14 @@ public final void updateFastestHundred(byte index){
                     //Balls
                     fastestHundred.addElement( 
 						                    		Integer.valueOf(Integer.toString(
-                    											context.batter.batterBalls[index]
+                    											context.batter.ballsFaced[index]
                     										))
                     					);
                     
                     System.out.println("4  size "+fastestHundred.size());
                     
                     //against
-                    fastestHundred.addElement( context.batting?
+                    fastestHundred.addElement( context.homeBatting?
                                             context.awayTeamName:
                                             context.homeTeamName
                                        );
@@ -554,7 +554,7 @@ public final synchronized void saveRecords(){
     //MOST WICKETS BY A BOWLER
     wicketsPending = true;
     // Setting wicketsPending first forces a rewrite from wicketIndexCandidate if it is at least 0.
-    updateLastWickets();
+    addWicket();
     context.clock.storeRecords(2,lastWickets);
     updateHighestScore();
           

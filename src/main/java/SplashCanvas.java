@@ -122,7 +122,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			// first tick.
 			if (resumeGame) {
 				display.setCurrent(gameScreen);
-				gameScreen.startThread();
+				gameScreen.start();
 			}
 		}else if (Thread.currentThread()==pollThread) {
 			try {
@@ -229,7 +229,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			int totalBalls=CricketCanvas.oversCount*(10+Math.abs(gameState.rng.nextInt()%7))+gameState.rng.nextInt()%5;
 			gameScreen.setOffset((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
 
-		gameScreen.restartGame(totalBalls, CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], gameState.getTeamPlayers(CricketCanvas.selectedTeam),gameState.getTeamPlayers(CricketCanvas.opponentIndex),gameState.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
+		gameScreen.startMatch3(totalBalls, CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], gameState.getTeamPlayers(CricketCanvas.selectedTeam),gameState.getTeamPlayers(CricketCanvas.opponentIndex),gameState.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
 		Random rGen=new Random();
 		// Precedence gives totalBalls/3 + |(r % totalBalls) / 2|. With 63 this is 21..52. The
 		// maximum is 38 + 57 = 95, which still fits in a byte.
@@ -267,13 +267,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			GameCanvas.setSoundMuted(false);	
 			gameScreen.setOffset((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
 
-		gameScreen.startGame(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], gameState.getTeamPlayers(CricketCanvas.selectedTeam),gameState.getTeamPlayers(CricketCanvas.opponentIndex),gameState.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
+		gameScreen.startMatch(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], gameState.getTeamPlayers(CricketCanvas.selectedTeam),gameState.getTeamPlayers(CricketCanvas.opponentIndex),gameState.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
 		
 		}else{
 			GameCanvas.setSoundMuted(false);			
 			gameScreen.setOffset((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
 
-		gameScreen.startGameSimple(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], gameState.getTeamPlayers(CricketCanvas.selectedTeam),gameState.getTeamPlayers(CricketCanvas.opponentIndex),CricketCanvas.modeSelected,homeTeamIndex,opponentTeamIndex);
+		gameScreen.startMatch2(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], gameState.getTeamPlayers(CricketCanvas.selectedTeam),gameState.getTeamPlayers(CricketCanvas.opponentIndex),CricketCanvas.bowlOutMode,homeTeamIndex,opponentTeamIndex);
 		}
 	}
 	
@@ -307,13 +307,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	public final void keyPressed(int k){
 	if(showSoundPrompt)
 		if(k==-6){
-			BitmapTextRenderer.soundEnabled=true;
+			BitmapTextRenderer.enabled=true;
 			showSoundPrompt=false;
 			mainThread=new Thread(this);
 			midlet.model.playSound("splash");
 			mainThread.start();
 		}else if(k==-7){
-			BitmapTextRenderer.soundEnabled=false;
+			BitmapTextRenderer.enabled=false;
 			showSoundPrompt=false;
 			mainThread=new Thread(this);
 			midlet.model.playSound("splash");

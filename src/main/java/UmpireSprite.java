@@ -11,6 +11,11 @@ public final class UmpireSprite {
 
     public GameCanvas owner;
     public byte state = -1;
+    /**
+     * Signals passed to setState: 1 is the OUT signal, 4 the signal for runs taken as extras.
+     */
+    public static final byte appail = 1;
+    public static final byte batting = 4;
     public boolean active = false;
     public byte frame = -1;
    public byte hits = 0;
@@ -79,7 +84,7 @@ public final class UmpireSprite {
                     if (this.tick == 4) {
                         this.owner.game.bowler.setState((byte) 7);
                     }
-                    this.effect.draw(graphics);
+                    this.effect.drawSelector(graphics);
                 }
                 if (this.state == 2 || this.state == 0) {
                     if (!this.owner.game.splashPlayed && this.frame == 2 && this.state == 0) {
@@ -176,36 +181,36 @@ public final class UmpireSprite {
         switch (this.state) {
             case 1: {
                 ++this.owner.game.wicketsDown;
-                this.owner.game.batter.ballLive = false;
-                this.owner.game.bowling.bowlingPlan.ballAllowed = false;
+                this.owner.game.ballInFlight = false;
+                this.owner.game.bowling.popUp.wicketDown = false;
                 this.owner.game.batter.outPending = false;
-                if (!this.owner.game.batter.extrasPending) {
-                    this.owner.game.batter.extrasPending = true;
+                if (!this.owner.game.batter.bowledOut) {
+                    this.owner.game.batter.bowledOut = true;
                 }
                 this.owner.game.batter.noBall = false;
                 this.owner.game.bowler.resolveBall();
-                this.owner.game.batter.playing = false;
-                this.owner.game.shotSelector.selectionReady = true;
+                this.owner.game.batter.extraRun = false;
+                this.owner.game.shotSelector.shotDone = true;
                 break;
             }
             case 2: {
                 ++this.owner.game.overNumber;
-                ++this.owner.game.batter.runCount;
+                ++this.owner.game.batter.wides;
                 break;
             }
             // State 3 sets lastRuns to 4, state 0 sets it to 6.
             case 3: {
-                this.owner.game.batter.lastRuns = 4;
+                this.owner.game.batter.sequenceIndex = 4;
                 this.owner.game.bowler.resolveBall();
                 break;
             }
             case 0: {
-                this.owner.game.batter.lastRuns = 6;
+                this.owner.game.batter.sequenceIndex = 6;
                 this.owner.game.bowler.resolveBall();
                 break;
             }
             case 4:{
-                this.owner.game.batter.playing = false;
+                this.owner.game.batter.extraRun = false;
             }
         }
         this.active = false;
@@ -222,8 +227,8 @@ public final class UmpireSprite {
         while (System.currentTimeMillis() - start < 100L) {
         }
         if (!this.owner.game.homeBatting) {
-            this.owner.game.shotSelector.resultShown = true;
+            this.owner.game.shotSelector.animating = true;
         }
-        this.owner.game.batter.refresh = true;
+        this.owner.game.batter.active = true;
     }
 }
