@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** Job 2: the main menu with a saved tournament: CONTINUE listed, the ring, choosing. */
+public class MainMenuTest extends GameRun {
+
+    @Test
+    public void continueIsListedWithASavedTournamentAndResumesIt() {
+        start();
+        // A tournament saved by an earlier session: ENG, group stage, one match played.
+        new Progress(null).saveResult(5, 0, 1);
+        // saveResult also set the statics; only the stored record may bring them back.
+        CricketCanvas.selectedTeam = 0;
+        CricketCanvas.menuSize = 0;
+        key(SOFT_RIGHT);
+        waitFor("the main menu", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1);
+            }
+        }, 30000);
+        CricketCanvas menu = (CricketCanvas) current();
+        assertTrue(menu.hasSavedGame);
+        assertEquals(0, menu.cursor);
+        key(UP);
+        assertEquals(5, menu.cursor);
+        key(DOWN);
+        assertEquals(0, menu.cursor);
+        key(DOWN, DOWN, UP, UP);
+        assertEquals(0, menu.cursor);
+        key(SOFT_LEFT);
+        waitForState(7);
+        assertEquals(5, CricketCanvas.selectedTeam);
+        assertEquals(0, CricketCanvas.stageIndex);
+        assertEquals(1, menu.cursor);
+    }
+}
