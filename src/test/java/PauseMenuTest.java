@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** Job 15, with the pause-menu part of job 4: -7 in a match opens CONTINUE, SOUND ON/OFF, HELP, EXIT. */
+public class PauseMenuTest extends GameRun {
+
+    /** NEW GAME, the first country, its first fixture, CHALLENGE, bat: waits for the match screen. */
+    static GameCanvas toMatch() {
+        startToMenu(true);
+        key(FIRE);
+        waitForState(2);
+        key(FIRE);
+        waitForState(7);
+        key(FIRE);
+        waitForState(8);
+        key(FIRE);
+        waitForState(9);
+        key(FIRE);
+        waitForState(10);
+        key(FIRE);
+        waitForState(15);
+        key(FIRE);
+        waitFor("the match screen", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(current() instanceof GameCanvas && ((GameCanvas) current()).game != null);
+            }
+        }, 20000);
+        return (GameCanvas) current();
+    }
+
+    @Test
+    public void pauseMenuContinuesTogglesSoundShowsHelpAndExits() {
+        final GameCanvas gc = toMatch();
+        CricketMatch match = gc.game;
+        key(SOFT_RIGHT);
+        assertTrue("-7 opens the pause menu", gc.pause);
+
+        key(DOWN, FIRE);
+        assertFalse("SOUND ON/OFF", BitmapTextRenderer.enabled);
+
+        key(DOWN, FIRE);
+        assertTrue("HELP", gc.backPressed);
+        key(DOWN, DOWN);
+        assertEquals("help scrolled down", -40, BitmapTextRenderer.scrollOffset);
+        key(UP, UP, UP);
+        assertEquals("help scrolled back to the top", 0, BitmapTextRenderer.scrollOffset);
+        key(FIRE);
+        assertFalse("BACK leaves help", gc.backPressed);
+        assertTrue(gc.pause);
+
+        key(UP, UP, FIRE);
+        assertFalse("CONTINUE", gc.pause);
+        assertSame(match, gc.game);
+
+        key(SOFT_RIGHT, DOWN, DOWN, DOWN, FIRE);
+        waitForState(1);
+        assertTrue("EXIT drops the match", gc.game == null);
+    }
+}
