@@ -2495,10 +2495,10 @@ public final class CricketCanvas extends Canvas {
 	}
 
 	public final void keyPressed(int key) {
-		// Every key, including those for the pause box, is ignored unless tossDone is 1. The toss
-		// screens clear it while the opponent calls and the coin is in play, and set it again once
-		// the result is shown.
-		if(tossDone == 1)
+		// Every key outside the pause box is ignored unless tossDone is 1. The toss screens clear it
+		// while the opponent calls and the coin is in play, and set it again once the result is
+		// shown, which paint does only when not paused.
+		if(tossDone == 1 || paused)
 		{
 			if (!paused) {
 				midlet.model.playSound("hit");
