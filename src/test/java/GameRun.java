@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -8,6 +10,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.junit.After;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -19,7 +22,7 @@ public abstract class GameRun {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, HASH = 35;
 
-    /** Every exception that reaches MicroEmulator's threads uncaught; any fails the test. */
+    /** Every exception that reaches MicroEmulator's threads uncaught or escapes a paint; any fails the test. */
     static final Vector uncaught = new Vector();
 
     /** Starts the Midlet and waits for the sound prompt. */
@@ -29,6 +32,21 @@ public abstract class GameRun {
             public void uncaughtException(Thread t, Throwable e) {
                 e.printStackTrace();
                 uncaught.addElement(e);
+            }
+        });
+        // MicroEmulator's Display catches what a paint throws and prints it: count that too.
+        System.setErr(new PrintStream(System.err, true) {
+            public void println(Object x) {
+                StackTraceElement[] stack = new Throwable().getStackTrace();
+                for (int i = 1; x instanceof Throwable && i < stack.length; i++) {
+                    if (!stack[i].getClassName().startsWith("java.")) {
+                        if (stack[i].getClassName().startsWith("javax.microedition.lcdui.Display")) {
+                            uncaught.addElement(x);
+                        }
+                        break;
+                    }
+                }
+                super.println(x);
             }
         });
         new Thread() {
@@ -47,12 +65,37 @@ public abstract class GameRun {
     static void startToMenu(boolean sound) {
         start();
         key(sound ? SOFT_LEFT : SOFT_RIGHT);
+        waitForMenu();
+    }
+
+    /** Waits until the main menu is shown and takes keys. */
+    static void waitForMenu() {
         waitFor("the main menu", new Callable() {
             public Object call() {
                 return Boolean.valueOf(current() instanceof CricketCanvas && CricketCanvas.gameState == 1
                         && CricketCanvas.tossDone == 1);
             }
         }, 30000);
+    }
+
+    /**
+     * Starts the Midlet again after it ended, as MicroEmulator's launcher does; record stores are kept.
+     * The game's classes stay loaded, so the sound prompt flag is set back as a new VM would have it.
+     */
+    static void restart() {
+        try {
+            Field instance = Common.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            SplashCanvas.showSoundPrompt = true;
+            ((Common) instance.get(null)).initMIDlet(true);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        waitFor("the splash screen", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(current() instanceof SplashCanvas);
+            }
+        }, 20000);
     }
 
     static Displayable current() {
