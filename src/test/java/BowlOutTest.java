@@ -13,7 +13,7 @@ public class BowlOutTest extends GameRun {
     }
 
     @Test
-    public void fivePicksThenTurnsUntilTheWicketsDifferAndTheWinnerIsStored() {
+    public void fivePicksThenTurnsUntilTheWicketsDifferAndTheWinnerIsShown() {
         startToMenu(false);
         key(FIRE);                      // NEW GAME
         waitForState(2);
