@@ -2279,7 +2279,7 @@ public final class CricketCanvas extends Canvas {
 		case 1:
 			if (cursor == 0) {
 				canQuit = false;
-				gameState = 7;
+				gameState = 6;
 				cursor = menuSize;
 				repaint();
 			} else if (cursor == 1) {

@@ -1,0 +1,62 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Job 8: the stage list (6), the fixtures of the stage with the opponent from GroupS/SuperS (7),
+ * the points tables from Progress.loadResults (8), progress kept in the record stores. Results
+ * are stored through Progress as saveAndAdvance stores them.
+ */
+public class TournamentTest extends TourneyRun {
+
+    @Test
+    public void stageListFixturesAndTablesFollowTheStores() throws Exception {
+        startToMenu(false);
+        key(FIRE);
+        waitForState(2);
+        key(FIRE);
+        waitForState(7);
+        assertEquals(4, CricketCanvas.selectedTeam);
+        assertEquals(String.join("|", CricketCanvas.teamCodes), stored("country"));
+        key(FIRE);
+        waitForState(8);
+        assertEquals(0, CricketCanvas.opponentIndex);
+        // WI beat SAF in the first group match.
+        Progress progress = CricketCanvas.teamStore;
+        progress.storeResult(4, 0, 1);
+        progress.showStage(4, 0, 1);
+        restart();
+        key(FIRE);
+        waitForState(6);
+        assertEquals(0, CricketCanvas.stageIndex);
+        key(FIRE);
+        waitForState(7);
+        assertEquals(1, ((CricketCanvas) current()).cursor);
+        key(FIRE);
+        waitForState(8);
+        assertEquals(8, CricketCanvas.opponentIndex);
+        // Group A (SAF, WI, BAN), played then won; SAF beat BAN meanwhile.
+        assertArrayEquals(new int[] {0, 2, 1, 1, 1, 1, 0}, new int[] {CricketCanvas.groupIndex,
+                CricketCanvas.firstWins, CricketCanvas.secondWins, CricketCanvas.thirdWins,
+                CricketCanvas.firstLosses, CricketCanvas.secondLosses, CricketCanvas.thirdLosses});
+        // WI beat BAN too: the Super 8, where WI beat PAK in the first round.
+        progress.storeResult(4, 8, 1);
+        CricketCanvas.selectedTeam = progress.pickTeam(4, 0, "WI");
+        progress.clearProgress();
+        progress.showStage(CricketCanvas.selectedTeam, 1, 0);
+        progress.storeResult(4, 7, 1);
+        progress.showStage(4, 1, 1);
+        restart();
+        key(FIRE);
+        waitForState(6);
+        assertEquals(1, CricketCanvas.stageIndex);
+        key(FIRE);
+        waitForState(7);
+        key(FIRE);
+        waitForState(8);
+        assertEquals(0, CricketCanvas.opponentIndex);
+        assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1}, CricketCanvas.superWins);
+        assertArrayEquals(new int[] {1, 1, 0, 0, 1, 1, 0, 0}, java.util.Arrays.copyOf(CricketCanvas.superLosses, 8));
+    }
+}
