@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 8: the stage list (6), the fixtures of the stage with the opponent from GroupS/SuperS (7),
- * the points tables from Progress.loadResults (8), progress kept in the record stores. Results
- * are stored through Progress as saveAndAdvance stores them.
+ * Job 8: stage list (6), fixtures with the opponent from GroupS/SuperS (7), points tables (8),
+ * progress in the record stores. Results are stored through Progress as saveAndAdvance does.
  */
 public class TournamentTest extends TourneyRun {
 
@@ -57,6 +56,6 @@ public class TournamentTest extends TourneyRun {
         waitForState(8);
         assertEquals(0, CricketCanvas.opponentIndex);
         assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1}, CricketCanvas.superWins);
-        assertArrayEquals(new int[] {1, 1, 0, 0, 1, 1, 0, 0}, java.util.Arrays.copyOf(CricketCanvas.superLosses, 8));
+        assertArrayEquals(new int[] {1, 1, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0}, CricketCanvas.superLosses);
     }
 }

@@ -3,10 +3,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.file.Files;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.concurrent.Callable;
 
 import javax.microedition.rms.RecordStore;
@@ -21,6 +21,18 @@ public abstract class TourneyRun extends GameRun {
         waitFor(what, condition, 30000);
     }
 
+    /** NEW GAME with BAN, whose first group match (v WI) is stored as won or lost; then state 15. */
+    static void banAfterWi(int won) {
+        key(FIRE);
+        waitForState(2);
+        key(LEFT, LEFT, LEFT, LEFT, FIRE);
+        waitForState(7);
+        CricketCanvas.teamStore.storeResult(8, 4, won);
+        CricketCanvas.teamStore.showStage(8, 0, 1);
+        key(DOWN);
+        toSquads();
+    }
+
     /** From the fixtures (state 7): the table (8), BOWL OUT (9), the squads (15). */
     static void toSquads() {
         key(FIRE);
@@ -31,7 +43,7 @@ public abstract class TourneyRun extends GameRun {
         waitForState(15);
     }
 
-    /** From the squads (state 15): plays a bowl-out, won or lost, back to the main menu. */
+    /** From the squads: plays a bowl-out, won or lost, back to the main menu. */
     static boolean bowlOut(boolean win) throws Exception {
         key(FIRE);
         waitUntil("the bowl-out", () -> ((GameCanvas) current()).game.keeper.bowlerPicked != null);
@@ -40,42 +52,49 @@ public abstract class TourneyRun extends GameRun {
         for (int i = 0; i < 5; i++) {
             key(FIRE, DOWN);
         }
-        // The user's turns: power 25 and aim 80 pitch the ball at the stumps; swing 0 hits them,
-        // swing 1 on line 100 passes them.
+        Field aim = MatchCanvas.class.getDeclaredField("aimX");
+        aim.setAccessible(true);
+        // Power 25 and aim 80 pitch at the stumps: swing 0 on line 115 hits them, 1 on 100 misses.
+        // The computer's turns keep the user's speeds, and hit less often after line 115.
         while (!m.gameOver) {
             if (k.selectionDone && k.turnCount % 2 == 1 && !k.powerLocked) {
                 fireOn(() -> k.powerLevel == 25);
                 fireOn(() -> m.batter.swing == (win ? 0 : 1));
-                fireOn(() -> m.batter.pitchLine == 100);
-                fireOn(() -> aim(k) == 80);
-                waitUntil("the next turn", () -> k.turnCount % 2 == 0);
+                fireOn(() -> m.batter.pitchLine == (win ? 115 : 100));
+                fireOn(() -> aim.getInt(k) == 80);
             }
             assertNoUncaught();
             sleep(20);
         }
-        boolean won = k.matchWon;
         waitUntil("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.tossDone == 1);
-        return won;
+        return k.matchWon;
     }
 
-    /** Presses 5 on the frame the meter reaches the value; frames are 100 ms apart. */
+    /** Presses 5 on the frame (100 ms) the meter reaches the value. */
     static void fireOn(Callable<Boolean> value) throws Exception {
         while (value.call()) {
             sleep(1);
         }
-        waitFor("the meter value", value, 10000);
+        waitUntil("the meter value", value);
         key('5');
     }
 
-    static int aim(MatchCanvas k) throws Exception {
-        Field f = MatchCanvas.class.getDeclaredField("aimX");
-        f.setAccessible(true);
-        return f.getInt(k);
-    }
-
-    /** The records of the store joined by "|", see records. */
+    /** The records joined by "|", each its UTF strings (ints for "matchinfo") joined by " ". */
     static String stored(String name) throws Exception {
-        return String.join("|", records(name));
+        String r = "";
+        try {
+            RecordStore store = RecordStore.openRecordStore(name, false);
+            for (int i = 1; i <= store.getNumRecords(); i++) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(i)));
+                r += i > 1 ? "|" : "";
+                while (in.available() > 0) {
+                    r += (name.equals("matchinfo") ? "" + in.readInt() : in.readUTF()) + (in.available() > 0 ? " " : "");
+                }
+            }
+            store.closeRecordStore();
+        } catch (javax.microedition.rms.RecordStoreNotFoundException absent) {
+        }
+        return r;
     }
 
     /** Appends one UTF record per value, as CricketMatch writes "precords". */
@@ -89,31 +108,10 @@ public abstract class TourneyRun extends GameRun {
         store.closeRecordStore();
     }
 
-    /** Each record of the store as "a b c": its UTF strings, or its ints for "matchinfo". */
-    static String[] records(String name) throws Exception {
-        RecordStore store;
-        try {
-            store = RecordStore.openRecordStore(name, false);
-        } catch (Exception absent) {
-            return new String[0];
-        }
-        String[] r = new String[store.getNumRecords()];
-        for (int i = 0; i < r.length; i++) {
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(i + 1)));
-            r[i] = "";
-            while (in.available() > 0) {
-                r[i] += (r[i].length() > 0 ? " " : "") + (name.equals("matchinfo") ? "" + in.readInt() : in.readUTF());
-            }
-        }
-        store.closeRecordStore();
-        return r;
-    }
-
     /**
-     * Restarts the MIDlet as a phone does: the user leaves by EXIT and YES (notifyDestroyed), the
-     * old MIDlet's threads end, the game's classes get the statics of a fresh class load (copied
-     * from a second load of them), and MicroEmulator starts the Midlet again. The record stores
-     * stay, as on a phone. Ends at the main menu.
+     * Restarts the MIDlet as a phone does: the user leaves by EXIT, YES (notifyDestroyed), the old
+     * MIDlet's threads end, the game's classes get the statics of a fresh class load (copied from
+     * a second load of them) and MicroEmulator starts the Midlet again. Record stores stay.
      */
     static void restart() throws Exception {
         if (CricketCanvas.gameState != 1) {
@@ -124,35 +122,24 @@ public abstract class TourneyRun extends GameRun {
         waitUntil("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1);
         key(UP, FIRE);
         waitForState(17);
-        key(FIRE);
+        // YES ends the MIDlet, so no key release can follow.
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(FIRE);
         waitUntil("the MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof Midlet));
-        final File dir = new File(Midlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            StackTraceElement[] s = t.getStackTrace();
-            int i = s.length - 1;
-            while (i > 0 && s[i].getClassName().equals("java.lang.Thread")) {
-                i--;
-            }
-            if (i >= 0 && new File(dir, s[i].getClassName() + ".class").exists()) {
+            // The menu's AnimationThread runs until state 15 or 16; the others have ended.
+            if (t instanceof AnimationThread) {
                 t.interrupt();
                 t.join(5000);
             }
         }
-        ClassLoader fresh = new ClassLoader(GameRun.class.getClassLoader()) {
+        final File dir = new File(Midlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        ClassLoader fresh = new URLClassLoader(new URL[] {dir.toURI().toURL()}, GameRun.class.getClassLoader()) {
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
                 if (!new File(dir, name + ".class").exists()) {
                     return super.loadClass(name, resolve);
                 }
                 Class<?> c = findLoadedClass(name);
-                if (c == null) {
-                    try {
-                        byte[] b = Files.readAllBytes(new File(dir, name + ".class").toPath());
-                        c = defineClass(name, b, 0, b.length);
-                    } catch (IOException e) {
-                        throw new ClassNotFoundException(name, e);
-                    }
-                }
-                return c;
+                return c != null ? c : findClass(name);
             }
         };
         for (String file : dir.list()) {

@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Job 16, Super 8 to semifinal: WI (Super 8 slot 4) beat PAK and SAF and beats IND. The top two
+ * of each Super 8 group go through in ranking order, so WI is 4th and meets SAF (0 v 3).
+ */
+public class KnockoutTest extends TourneyRun {
+
+    @Test
+    public void theTopTwoOfEachSuper8GroupMeetInTheSemifinals() throws Exception {
+        startToMenu(false);
+        Progress progress = CricketCanvas.teamStore;
+        progress.init();
+        progress.storeResult(4, 0, 1);
+        progress.storeResult(4, 8, 1);
+        progress.pickTeam(4, 0, "WI");
+        addRecords("precords", "0", "1", "2", "0");
+        progress.clearProgress();
+        progress.storeResult(4, 7, 1);
+        progress.storeResult(4, 0, 1);
+        progress.showStage(4, 1, 2);
+        restart();
+        key(FIRE);
+        waitForState(6);
+        key(FIRE);
+        waitForState(7);
+        toSquads();
+        bowlOut(true);
+        assertEquals("SAF|AUS|NZL|WI|IND|ENG|SL|PAK|BAN|ZIM|KEN|SCO", stored("country"));
+        assertEquals("3 2 0", stored("matchinfo"));
+        assertEquals("0|1|2|0|SAF|2|AUS|3|NZL|2|IND|1|WI|3|ENG|1|SL|0|PAK|0", stored("precords"));
+        key(FIRE);
+        waitForState(6);
+        key(FIRE);
+        waitForState(7);
+        key(FIRE);
+        waitForState(8);
+        assertEquals(0, CricketCanvas.opponentIndex);
+    }
+}
