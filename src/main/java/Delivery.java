@@ -82,7 +82,6 @@ public final class Delivery
     private Random random = null;
     public boolean extraRun = false;
     public boolean animating = false;
-    public boolean outPending = false;
     public boolean noBall = false;
     public byte skillLevel = 0;
     public byte spinBoost = 0;

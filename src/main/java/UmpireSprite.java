@@ -183,7 +183,7 @@ public final class UmpireSprite {
                 ++this.owner.game.wicketsDown;
                 this.owner.game.ballInFlight = false;
                 this.owner.game.bowling.popUp.wicketDown = false;
-                this.owner.game.batter.outPending = false;
+                this.owner.game.batter.caught = false;
                 if (!this.owner.game.batter.bowledOut) {
                     this.owner.game.batter.bowledOut = true;
                 }
