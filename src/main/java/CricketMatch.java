@@ -796,7 +796,7 @@ public final class CricketMatch {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                             }
 
-                            if (batter.wide && crowd.active) {
+                            if ((batter.wide || batter.caught) && crowd.active) {
                                 crowd.draw(graphics);
                             }
 
