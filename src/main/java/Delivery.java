@@ -962,8 +962,8 @@ public final class Delivery
                     ballsInOver = 0;
                     overEnded = true;
                     match.shotSelector.overBalls[match.shotSelector.bowlerIndex]++;
-                    // resolveBall is left out when the sixth ball bowled the batsman.
-                    if (!bowledOut)
+                    // resolveBall is left out when the sixth ball bowled or caught the batsman.
+                    if (!bowledOut && !caught)
                     {
                         match.bowler.resolveBall();
                     }
