@@ -1235,6 +1235,7 @@ public final class Delivery
         if (batterRuns[match.bowler.otherIndex] >= 50 && !fiftyShown[match.bowler.otherIndex])
         {
             fiftyShown[match.bowler.otherIndex] = true;
+            milestoneSoundPlayed = false;
         }
         if (batterRuns[match.bowler.endIndex] >= 100 && !hundredShown[match.bowler.endIndex])
         {
