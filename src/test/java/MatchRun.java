@@ -1,0 +1,121 @@
+import java.lang.reflect.Field;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * The way from the start to the mode menu and into a match, and one ball at a time. The game's
+ * own Random objects can be swapped for scripted ones, so tosses and deliveries are repeatable.
+ */
+public abstract class MatchRun extends GameRun {
+
+    /** nextInt() gives the values in turn (cycling), nextLong() always gives the long. */
+    static Random script(final long aLong, final int... ints) {
+        return new Random() {
+            int next;
+
+            public int nextInt() {
+                return ints[next++ % ints.length];
+            }
+
+            public long nextLong() {
+                return aLong;
+            }
+        };
+    }
+
+    static CricketCanvas menu() {
+        return (CricketCanvas) current();
+    }
+
+    static CricketMatch match() {
+        return current() instanceof GameCanvas ? ((GameCanvas) current()).game : null;
+    }
+
+    /** NEW GAME, the first country, the first fixture, the stage list: the mode menu (state 9). */
+    static void toModes() {
+        startToMenu(false);
+        key(FIRE, FIRE, FIRE, FIRE);
+        waitForState(9);
+    }
+
+    static void waitForToss() {
+        waitFor("the toss result", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(CricketCanvas.gameState == 13 && CricketCanvas.tossDone == 1);
+            }
+        }, 20000);
+    }
+
+    /** -5 on the squads screen, then waits for the match. */
+    static CricketMatch startMatch() {
+        key(FIRE);
+        waitFor("the match", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(match().batter.active);
+            }
+        }, 20000);
+        return match();
+    }
+
+    /** CHALLENGE, BATTING: the intro cleared and the opening pair confirmed. */
+    static CricketMatch toBatting() {
+        toModes();
+        key(FIRE, FIRE);
+        waitForState(15);
+        CricketMatch m = startMatch();
+        key(53, FIRE, FIRE);
+        waitIdle(m);
+        return m;
+    }
+
+    /** The computer bowls the same ball every time; caughtRoll 3 makes an edged drive a catch. */
+    static void rig(CricketMatch m, long caughtRoll, int... fielding) throws Exception {
+        Field f = Delivery.class.getDeclaredField("random");
+        f.setAccessible(true);
+        f.set(m.batter, script(caughtRoll, 0, 1, 5, 3));
+        if (fielding.length > 0) {
+            m.bowling.random = script(0, fielding);
+        }
+    }
+
+    static void waitIdle(final CricketMatch m) {
+        waitFor("the next ball", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(m.batter.active && !m.batter.followStarted && !m.batter.extraRun
+                        && !m.crowd.active && !m.celebrating && !CricketAnimator.animating
+                        && !m.bowling.popUp.active && (m.bowler.state == 6 || m.bowler.enabled));
+            }
+        }, 40000);
+    }
+
+    /** Confirms a waiting batsman, clears an over's cards, bowls with 5, drives (or not), runs. */
+    static void ball(final CricketMatch m, boolean drive, int legs) {
+        if (m.bowler.enabled) {
+            key(FIRE);
+            waitIdle(m);
+        }
+        if (m.batter.overEnded && m.batter.overCount != 0) {
+            key(53, 53);
+        }
+        key(53);
+        long end = System.currentTimeMillis() + 20000;
+        while (drive && !m.runner.done && System.currentTimeMillis() < end) {
+            sleep(5);
+        }
+        // The cover drive meets the ball at y 51..60 on its 5th and 6th frame.
+        while (drive && m.batter.ballY > 58 + 4.5 * (m.batter.verticalSpeed + 1) && System.currentTimeMillis() < end) {
+            sleep(5);
+        }
+        if (drive) {
+            key(52);
+        }
+        while (legs > 0 && System.currentTimeMillis() < end) {
+            if (m.celebrating && CricketAnimator.animating && m.celebration.done && !m.celebration.moving) {
+                key(53);
+                legs--;
+            }
+            sleep(10);
+        }
+        waitIdle(m);
+    }
+}

@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** Job 11, the 50 and 100 milestones: the banner's sound, the records they set. */
+public class MilestoneRulesTest extends MatchRun {
+
+    @Test
+    public void fiftiesAndHundredsAreMarkedRecordedAndEachBannerHasItsSound() throws Exception {
+        final CricketMatch m = toBatting();
+        rig(m, 0, 2, 1); // drives are fielded, one leg of a run is one run
+        final int striker = m.bowler.strikerIndex, partner = m.bowler.otherIndex;
+        m.batter.batterRuns[partner] = 50; // the non-striker has just made fifty
+        waitForBanner(m);
+        key(53);
+        assertTrue(m.batter.fiftyShown[partner]);
+        assertFalse("the next banner may play its sound", m.batter.milestoneSoundPlayed);
+        waitIdle(m);
+        m.batter.batterRuns[striker] = 49;
+        ball(m, true, 1);
+        assertEquals(50, m.batter.batterRuns[striker]);
+        assertEquals(m.homePlayers.elementAt(2 * striker), m.menu.fastestFifty.elementAt(0));
+        waitForBanner(m);
+        m.batter.batterRuns[partner] = 99; // the single put the partner on strike
+        ball(m, true, 1);
+        assertEquals(100, m.batter.batterRuns[partner]);
+        assertEquals(m.homePlayers.elementAt(2 * partner), m.menu.fastestHundred.elementAt(0));
+        assertTrue(m.batter.fiftyShown[striker]);
+    }
+
+    static void waitForBanner(final CricketMatch m) {
+        waitFor("a banner's sound", new Callable() {
+            public Object call() {
+                return Boolean.valueOf(m.batter.milestoneSoundPlayed);
+            }
+        }, 5000);
+    }
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 11, wickets: a catch behind off the last ball of an over, and the ball after it. */
+public class WicketRulesTest extends MatchRun {
+
+    @Test
+    public void caughtBehindOffTheSixthBallOutsTheStrikerAndTheNextBallIsBowled() throws Exception {
+        CricketMatch m = toBatting();
+        rig(m, 3); // every drive that finds the edge is caught
+        for (int i = 0; i < 5; i++) {
+            ball(m, false, 0);
+        }
+        assertEquals(5, m.batter.ballsInOver);
+        assertEquals(0, m.wicketsDown);
+        int striker = m.bowler.strikerIndex;
+        int partner = striker == m.bowler.endIndex ? m.bowler.otherIndex : m.bowler.endIndex;
+        ball(m, true, 0); // the umpire's signal must end for the next ball to come
+        assertEquals(1, m.wicketsDown);
+        assertEquals(1, m.batter.overCount);
+        assertEquals("the striker is out", 0, m.batter.selectionStates[striker]);
+        assertEquals("his partner stays", 1, m.batter.selectionStates[partner]);
+        ball(m, false, 0); // a catch is not carried into the next ball
+        assertEquals(1, m.wicketsDown);
+        assertEquals(1, m.batter.ballsInOver);
+    }
+}
