@@ -1090,6 +1090,7 @@ public final class Delivery
         }
         match.runner.done = false;
         match.ballInFlight = false;
+        deliveryActive = false;
         active = true;
     }
 

@@ -357,7 +357,7 @@ public final class PitchView {
             // The first press is swallowed while the batter is not ready. Each later press starts
             // the next stage, and locking the shot re-arms firstPress so resetState can clear the
             // stages.
-            if (this.firstPress && !this.game.batter.active) {
+            if (this.firstPress && !this.game.batter.deliveryActive) {
                 this.firstPress = false;
             } else if (!this.aimStarted) {
                 this.aimStarted = true;
