@@ -103,9 +103,9 @@ public final class PitchView {
             }
         }
 
-        // While the shot plays, or whenever the home side bats, input is disabled and the crowd
-        // cheers.
-        if (this.shotLocked || this.game.homeBatting) {
+        // While the shot plays, whenever the home side bats, or on the OUT card, input is
+        // disabled and the crowd cheers.
+        if (this.shotLocked || this.game.homeBatting || !this.batting) {
             this.canvas.inputEnabled = false;
             this.game.crowd.idle = true;
             // The first frame depends on skill level: level 1 skips ahead to frame 6. Case 2 falls
