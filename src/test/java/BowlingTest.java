@@ -1,0 +1,34 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 12: the user bowls (PitchView meters), the computer bats; wickets and the hat-trick. */
+public class BowlingTest extends BowlingRun {
+
+    @Test
+    public void theComputerScoresAndABowlerTakesAHatTrick() {
+        startBowling();
+        CricketMatch m = game();
+        showBowlerList();
+        key(FIRE);
+        assertFalse("the list closes on a pick", m.shotSelector.confirmed);
+        int b = m.shotSelector.bowlerIndex;
+
+        bowl(15, -1, 100, 100); // short and wide of off: the computer hits it
+        assertTrue("the computer scores", m.overNumber > 0);
+        assertEquals("runs conceded by the bowler", m.overNumber, m.shotSelector.runsByShot[b]);
+
+        int hatTricks = m.menu.hattrickTeams.size();
+        for (int i = 0; i < 3; i++) {
+            bowl(5, 0, 115, 90); // slow, full and straight: bowled
+        }
+        assertEquals(3, m.wicketsDown);
+        assertEquals(3, m.shotSelector.batterWickets[b]);
+        assertEquals("three in a row", 3, m.batter.wicketStreak[b]);
+        assertEquals("the hat-trick is recorded", hatTricks + 3, m.menu.hattrickTeams.size());
+        assertEquals(m.shotSelector.options.elementAt(2 * b), m.menu.hattrickTeams.elementAt(hatTricks));
+        assertEquals("the OUT card (HATTRICK BY) was drawn", 6, m.crowd.effect.frame);
+    }
+}
