@@ -9,6 +9,7 @@ public class BattingTest extends MatchRun {
 
     @Test
     public void fiveBowlsTheDriveIsTimedAndOneLegOfARunScoresOne() throws Exception {
+        startToMenu(false);
         toModes();
         menu().rng = script(0, 0, 0); // the user calls first; the coin shows HEAD
         key(DOWN, FIRE, FIRE, FIRE); // O.D.I., 5 overs, HEAD

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -15,32 +14,17 @@ public class BowlOutTest extends GameRun {
     @Test
     public void fivePicksThenTurnsUntilTheWicketsDifferAndTheWinnerIsShown() {
         startToMenu(false);
-        key(FIRE);                      // NEW GAME
-        waitForState(2);
-        key(FIRE);                      // the country
-        waitForState(7);
-        key(FIRE);
-        waitForState(8);
-        key(FIRE);
-        waitForState(9);
+        toModes();
         key(DOWN, DOWN, FIRE);          // BOWL OUT
         waitForState(15);
         assertTrue(CricketCanvas.bowlOutMode);
         key(FIRE);
-        waitFor("the bowl-out list", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() instanceof GameCanvas && keeper() != null);
-            }
-        }, 20000);
+        waitFor("the bowl-out list", () -> current() instanceof GameCanvas && keeper() != null, 20000);
         final MatchCanvas bowlOut = keeper();
         for (int i = 0; i < 5; i++) {
             key(FIRE, DOWN);
         }
-        waitFor("five bowlers picked", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(bowlOut.selectionDone);
-            }
-        }, 5000);
+        waitFor("five bowlers picked", () -> bowlOut.selectionDone, 5000);
         for (int i = 0; i < 5; i++) {
             assertEquals(1, bowlOut.bowlerPicked[i]);
             assertTrue(bowlOut.pickedBowlers[i] != null && bowlOut.bowlerNames[i] != null);
@@ -56,11 +40,7 @@ public class BowlOutTest extends GameRun {
             sleep(100);
             assertNoUncaught();
         }
-        waitFor("the tournament menu after the result", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() instanceof CricketCanvas);
-            }
-        }, 20000);
+        waitFor("the tournament menu after the result", () -> current() instanceof CricketCanvas, 20000);
         assertTrue(bowlOut.turnCount >= 10 && bowlOut.turnCount % 2 == 0);
         assertTrue(bowlOut.firstSideWickets != bowlOut.secondSideWickets);
         assertEquals(bowlOut.firstSideWickets > bowlOut.secondSideWickets, bowlOut.matchWon);

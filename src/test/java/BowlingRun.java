@@ -8,22 +8,15 @@ import java.util.concurrent.Callable;
 /** Reaches a CHALLENGE match in which the user bowls, and bowls balls on the meters as a user does. */
 abstract class BowlingRun extends GameRun {
 
-    static CricketMatch game() {
-        return ((GameCanvas) current()).game;
-    }
-
     /** NEW GAME, the first country, the tournament screens, CHALLENGE, BOWLING, the squads, the match. */
     static void startBowling() {
         startToMenu(false);
-        int[] states = {2, 7, 8, 9, 10};
-        for (int i = 0; i < states.length; i++) {
-            key(FIRE);
-            waitForState(states[i]);
-        }
+        toModes();
+        key(FIRE);
+        waitForState(10);
         key(DOWN, FIRE);
         waitForState(15);
-        key(FIRE);
-        waitFor("the match", () -> current() instanceof GameCanvas && game() != null && game().crowd != null, 30000);
+        startMatch();
         assertFalse("the computer bats", game().homeBatting);
     }
 

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -27,21 +26,13 @@ public class ExitTest extends GameRun {
         key(SOFT_RIGHT);
         waitForState(17);
         key(FIRE);
-        waitFor("the main menu", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1 && menu.canQuit);
-            }
-        }, 15000);
+        waitFor("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1 && menu.canQuit, 15000);
         assertSame(menu, current());
         key(UP);
         assertEquals(5, menu.cursor);
         key(FIRE);
         waitForState(17);
         key(SOFT_LEFT);
-        waitFor("the MIDlet ended", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(MIDletBridge.getMIDletContext().isLauncher());
-            }
-        }, 15000);
+        waitFor("the MIDlet ended", () -> MIDletBridge.getMIDletContext().isLauncher(), 15000);
     }
 }

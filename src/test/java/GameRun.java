@@ -1,8 +1,12 @@
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -54,11 +58,7 @@ public abstract class GameRun {
                 Headless.main(new String[] {"--appclassloader", "system", "Midlet"});
             }
         }.start();
-        waitFor("the splash screen", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() instanceof SplashCanvas);
-            }
-        }, 20000);
+        waitFor("the splash screen", () -> current() instanceof SplashCanvas, 20000);
     }
 
     /** Starts the game, answers the sound prompt and waits until the main menu takes keys. */
@@ -70,32 +70,62 @@ public abstract class GameRun {
 
     /** Waits until the main menu is shown and takes keys. */
     static void waitForMenu() {
-        waitFor("the main menu", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() instanceof CricketCanvas && CricketCanvas.gameState == 1
-                        && CricketCanvas.tossDone == 1);
-            }
-        }, 30000);
+        waitFor("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1, 30000);
     }
 
     /**
-     * Starts the Midlet again after it ended, as MicroEmulator's launcher does; record stores are kept.
-     * The game's classes stay loaded, so the sound prompt flag is set back as a new VM would have it.
+     * Restarts the MIDlet as a phone does: the user leaves by EXIT, YES (notifyDestroyed), the old
+     * MIDlet's threads end, the game's classes get the statics of a fresh class load (copied from
+     * a second load of them) and MicroEmulator starts the Midlet again. Record stores stay.
      */
-    static void restart() {
-        try {
-            Field instance = Common.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            SplashCanvas.showSoundPrompt = true;
-            ((Common) instance.get(null)).initMIDlet(true);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+    static void restart() throws Exception {
+        if (CricketCanvas.gameState != 1) {
+            key(SOFT_RIGHT);
+            waitForState(17);
+            key(FIRE);
         }
-        waitFor("the splash screen", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() instanceof SplashCanvas);
+        waitFor("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1);
+        key(UP, FIRE);
+        waitForState(17);
+        key(FIRE);
+        waitFor("the MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof Midlet));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            // The menu's AnimationThread runs until state 15 or 16; the others have ended.
+            if (t instanceof AnimationThread) {
+                t.interrupt();
+                t.join(5000);
             }
-        }, 20000);
+        }
+        final File dir = new File(Midlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        ClassLoader fresh = new URLClassLoader(new URL[] {dir.toURI().toURL()}, GameRun.class.getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!new File(dir, name + ".class").exists()) {
+                    return super.loadClass(name, resolve);
+                }
+                Class<?> c = findLoadedClass(name);
+                return c != null ? c : findClass(name);
+            }
+        };
+        for (String file : dir.list()) {
+            if (file.endsWith(".class")) {
+                String name = file.substring(0, file.length() - 6);
+                Class<?> copy = Class.forName(name, true, fresh);
+                for (Field f : Class.forName(name).getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                        Field c = copy.getDeclaredField(f.getName());
+                        f.setAccessible(true);
+                        c.setAccessible(true);
+                        f.set(null, c.get(null));
+                    }
+                }
+            }
+        }
+        Field instance = Common.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ((Common) instance.get(null)).initMIDlet(true);
+        waitFor("the splash screen", () -> current() instanceof SplashCanvas);
+        key(SOFT_RIGHT);
+        waitFor("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.tossDone == 1);
     }
 
     static Displayable current() {
@@ -103,23 +133,22 @@ public abstract class GameRun {
                 : MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
     }
 
-    /** Presses and releases each key, giving the event thread time to handle it. */
+    /** Presses each key (the game reads no releases), giving the event thread time to handle it. */
     static void key(int... codes) {
         for (int i = 0; i < codes.length; i++) {
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(codes[i]);
-            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(codes[i]);
             sleep(250);
         }
         assertNoUncaught();
     }
 
     /** Polls the condition until it holds; fails on timeout or on an uncaught exception. */
-    static void waitFor(String what, Callable condition, long timeoutMillis) {
+    static void waitFor(String what, Callable<Boolean> condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             assertNoUncaught();
             try {
-                if (((Boolean) condition.call()).booleanValue()) {
+                if (condition.call()) {
                     return;
                 }
             } catch (Exception e) {
@@ -132,13 +161,37 @@ public abstract class GameRun {
         }
     }
 
+    static void waitFor(String what, Callable<Boolean> condition) {
+        waitFor(what, condition, 30000);
+    }
+
+    /** From the main menu, NEW GAME (the country) or CONTINUE (the stages), the fixtures, the table: the modes (9). */
+    static void toModes() {
+        key(FIRE);
+        waitFor("the country or the stage list", () -> CricketCanvas.gameState == 2 || CricketCanvas.gameState == 6);
+        key(FIRE);
+        waitForState(7);
+        key(FIRE);
+        waitForState(8);
+        key(FIRE);
+        waitForState(9);
+    }
+
+    /** The match on the screen, or null. */
+    static CricketMatch game() {
+        return current() instanceof GameCanvas ? ((GameCanvas) current()).game : null;
+    }
+
+    /** -5 on the squads (state 15) starts the match; waits until it takes keys. */
+    static CricketMatch startMatch() {
+        key(FIRE);
+        waitFor("the match", () -> game().batter.active);
+        return game();
+    }
+
     /** Waits until CricketCanvas.gameState is the given state. */
     static void waitForState(final int state) {
-        waitFor("state " + state, new Callable() {
-            public Object call() {
-                return Boolean.valueOf(CricketCanvas.gameState == state && current() instanceof CricketCanvas);
-            }
-        }, 15000);
+        waitFor("state " + state, () -> CricketCanvas.gameState == state && current() instanceof CricketCanvas, 15000);
     }
 
     static void sleep(long millis) {

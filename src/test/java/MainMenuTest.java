@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -17,11 +16,7 @@ public class MainMenuTest extends GameRun {
         CricketCanvas.selectedTeam = 0;
         CricketCanvas.menuSize = 0;
         key(SOFT_RIGHT);
-        waitFor("the main menu", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1);
-            }
-        }, 30000);
+        waitFor("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1, 30000);
         CricketCanvas menu = (CricketCanvas) current();
         assertTrue(menu.hasSavedGame);
         assertEquals(0, menu.cursor);
@@ -32,6 +27,8 @@ public class MainMenuTest extends GameRun {
         key(DOWN, DOWN, UP, UP);
         assertEquals(0, menu.cursor);
         key(SOFT_LEFT);
+        waitForState(6);
+        key(FIRE);
         waitForState(7);
         assertEquals(5, CricketCanvas.selectedTeam);
         assertEquals(0, CricketCanvas.stageIndex);

@@ -1,6 +1,5 @@
 import java.lang.reflect.Field;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 /**
  * The way from the start to the mode menu and into a match, and one ball at a time. The game's
@@ -27,38 +26,13 @@ public abstract class MatchRun extends GameRun {
         return (CricketCanvas) current();
     }
 
-    static CricketMatch match() {
-        return current() instanceof GameCanvas ? ((GameCanvas) current()).game : null;
-    }
-
-    /** NEW GAME, the first country, the first fixture, the stage list: the mode menu (state 9). */
-    static void toModes() {
-        startToMenu(false);
-        key(FIRE, FIRE, FIRE, FIRE);
-        waitForState(9);
-    }
-
     static void waitForToss() {
-        waitFor("the toss result", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(CricketCanvas.gameState == 13 && CricketCanvas.tossDone == 1);
-            }
-        }, 20000);
-    }
-
-    /** -5 on the squads screen, then waits for the match. */
-    static CricketMatch startMatch() {
-        key(FIRE);
-        waitFor("the match", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(match().batter.active);
-            }
-        }, 20000);
-        return match();
+        waitFor("the toss result", () -> CricketCanvas.gameState == 13 && CricketCanvas.tossDone == 1, 20000);
     }
 
     /** CHALLENGE, BATTING: the intro cleared and the opening pair confirmed. */
     static CricketMatch toBatting() {
+        startToMenu(false);
         toModes();
         key(FIRE, FIRE);
         waitForState(15);
@@ -79,13 +53,7 @@ public abstract class MatchRun extends GameRun {
     }
 
     static void waitIdle(final CricketMatch m) {
-        waitFor("the next ball", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(m.batter.active && !m.batter.followStarted && !m.batter.extraRun
-                        && !m.crowd.active && !m.celebrating && !CricketAnimator.animating
-                        && !m.bowling.popUp.active && (m.bowler.state == 6 || m.bowler.enabled));
-            }
-        }, 40000);
+        waitFor("the next ball", () -> m.batter.active && !m.batter.followStarted && !m.batter.extraRun && !m.crowd.active && !m.celebrating && !CricketAnimator.animating && !m.bowling.popUp.active && (m.bowler.state == 6 || m.bowler.enabled), 40000);
     }
 
     /** Confirms a waiting batsman, clears an over's cards, bowls with 5, drives (or not), runs. */

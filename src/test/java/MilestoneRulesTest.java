@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -33,10 +32,6 @@ public class MilestoneRulesTest extends MatchRun {
     }
 
     static void waitForBanner(final CricketMatch m) {
-        waitFor("a banner's sound", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(m.batter.milestoneSoundPlayed);
-            }
-        }, 5000);
+        waitFor("a banner's sound", () -> m.batter.milestoneSoundPlayed, 5000);
     }
 }

@@ -9,6 +9,7 @@ public class ModeTest extends MatchRun {
 
     @Test
     public void challengeThenOdiOfTenOversWhoseLostTossLeavesTheChoiceToTheOpponent() {
+        startToMenu(false);
         toModes();
         key(FIRE); // CHALLENGE
         waitForState(10);

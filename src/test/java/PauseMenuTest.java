@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -13,24 +12,12 @@ public class PauseMenuTest extends GameRun {
     /** NEW GAME, the first country, its first fixture, CHALLENGE, bat: waits for the match screen. */
     static GameCanvas toMatch() {
         startToMenu(true);
-        key(FIRE);
-        waitForState(2);
-        key(FIRE);
-        waitForState(7);
-        key(FIRE);
-        waitForState(8);
-        key(FIRE);
-        waitForState(9);
+        toModes();
         key(FIRE);
         waitForState(10);
         key(FIRE);
         waitForState(15);
-        key(FIRE);
-        waitFor("the match screen", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() instanceof GameCanvas && ((GameCanvas) current()).game != null);
-            }
-        }, 20000);
+        startMatch();
         return (GameCanvas) current();
     }
 

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -21,7 +20,7 @@ public class RecordsKeptTest extends GameRun {
     }
 
     @Test
-    public void aTotalMadeInAMatchIsShownInTheNextMatchAndAfterARestart() {
+    public void aTotalMadeInAMatchIsShownInTheNextMatchAndAfterARestart() throws Exception {
         startToMenu(false);
         final CricketMatch first = ScorecardTest.challenge(true);
         PitchView bowler = first.shotSelector;
@@ -35,11 +34,7 @@ public class RecordsKeptTest extends GameRun {
                 key(53);
             }
         }
-        waitFor("the main menu after the match", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() instanceof CricketCanvas);
-            }
-        }, 30000);
+        waitFor("the main menu after the match", () -> current() instanceof CricketCanvas, 30000);
         waitForMenu();
         Vector made = new Vector();
         made.addElement(first.awayTeamName);
@@ -50,20 +45,9 @@ public class RecordsKeptTest extends GameRun {
         assertEquals(made, new RecordStorage().loadRecords(3));
         assertEquals(made, highestShown());
 
-        // EXIT in the pause menu, EXIT in the main menu, YES; then the emulator starts the game again.
+        // EXIT in the pause menu, then the MIDlet is ended and started again.
         key(SOFT_RIGHT, DOWN, DOWN, DOWN, FIRE);
-        waitForMenu();
-        key(UP, FIRE);
-        waitForState(17);
-        key(SOFT_LEFT);
-        waitFor("the game to end", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(!(current() instanceof CricketCanvas));
-            }
-        }, 5000);
         restart();
-        key(SOFT_RIGHT);                // no sound
-        waitForMenu();
         assertEquals(made, highestShown());
     }
 }

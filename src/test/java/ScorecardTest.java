@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -10,20 +9,7 @@ public class ScorecardTest extends GameRun {
 
     /** From the main menu (CONTINUE or NEW GAME on it) to a challenge match; BOWL when bowl is true. */
     static CricketMatch challenge(boolean bowl) {
-        key(FIRE);
-        waitFor("the country or the fixtures", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(CricketCanvas.gameState == 2 || CricketCanvas.gameState == 7);
-            }
-        }, 5000);
-        if (CricketCanvas.gameState == 2) {
-            key(FIRE);
-        }
-        waitForState(7);
-        key(FIRE);
-        waitForState(8);
-        key(FIRE);
-        waitForState(9);
+        toModes();
         key(FIRE);
         waitForState(10);
         if (bowl) {
@@ -31,13 +17,7 @@ public class ScorecardTest extends GameRun {
         }
         key(FIRE);
         waitForState(15);
-        key(FIRE);
-        waitFor("the match intro", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() instanceof GameCanvas && ((GameCanvas) current()).game.batter.active);
-            }
-        }, 20000);
-        CricketMatch match = ((GameCanvas) current()).game;
+        CricketMatch match = startMatch();
         key(53);                        // clears the intro
         return match;
     }

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -11,6 +10,7 @@ public class SquadsTest extends MatchRun {
 
     @Test
     public void squadsLeadToAnOdiAChallengeChaseAndABowlOut() {
+        startToMenu(false);
         toModes();
         menu().rng = script(0, 1, 0, 0, 10); // the opponent calls HEAD and wins, then rolls 10: it bowls
         key(DOWN, FIRE, FIRE); // O.D.I., 5 overs
@@ -50,11 +50,7 @@ public class SquadsTest extends MatchRun {
     /** EXIT in the pause menu, then NEW GAME again. */
     static void toModesAgain() {
         key(SOFT_RIGHT, DOWN, DOWN, DOWN, FIRE);
-        waitFor("the main menu", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1);
-            }
-        }, 30000);
+        waitFor("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1, 30000);
         if (menu().hasSavedGame) {
             key(DOWN);
         }

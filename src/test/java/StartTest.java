@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -31,11 +30,7 @@ public class StartTest extends GameRun {
             }
         });
         key(DOWN);
-        waitFor("the end of the hit clip", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(ended[0] == 1);
-            }
-        }, 5000);
+        waitFor("the end of the hit clip", () -> ended[0] == 1, 5000);
         key(UP);
         assertEquals(2, started[0]);
         assertEquals(1, CricketCanvas.gameState);

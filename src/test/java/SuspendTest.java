@@ -25,22 +25,14 @@ public class SuspendTest extends GameRun {
         MIDletBridge.getMIDletAccess().pauseApp();
         final Form call = new Form("call");
         Display.getDisplay(midlet).setCurrent(call);
-        waitFor("the system screen", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() == call);
-            }
-        }, 5000);
+        waitFor("the system screen", () -> current() == call, 5000);
         waitFor("the end of the wait while suspended", whileAway, 15000);
         try {
             MIDletBridge.getMIDletAccess().startApp();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        waitFor("the screen shown before", new Callable() {
-            public Object call() {
-                return Boolean.valueOf(current() == shown);
-            }
-        }, 5000);
+        waitFor("the screen shown before", () -> current() == shown, 5000);
     }
 
     @Test
@@ -50,11 +42,7 @@ public class SuspendTest extends GameRun {
         key(53);
         assertFalse("5 clears the intro", match.introShowing);
 
-        suspendAndResume(new Callable() {
-            public Object call() {
-                return Boolean.TRUE;
-            }
-        });
+        suspendAndResume(() -> true);
         assertTrue("resumes into the pause menu", gc.pause);
         assertSame(match, gc.game);
 

@@ -2,24 +2,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.concurrent.Callable;
 
 import javax.microedition.rms.RecordStore;
 
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
-/** Tournament helpers: bowl-outs played to a chosen result, record stores, a MIDlet restart. */
+/** Tournament helpers: bowl-outs played to a chosen result, record stores. */
 public abstract class TourneyRun extends GameRun {
-
-    static void waitUntil(String what, Callable<Boolean> condition) {
-        waitFor(what, condition, 30000);
-    }
 
     /** NEW GAME with BAN, whose first group match (v WI) is stored as won or lost; then state 15. */
     static void banAfterWi(int won) {
@@ -46,7 +36,7 @@ public abstract class TourneyRun extends GameRun {
     /** From the squads: plays a bowl-out, won or lost, back to the main menu. */
     static boolean bowlOut(boolean win) throws Exception {
         key(FIRE);
-        waitUntil("the bowl-out", () -> ((GameCanvas) current()).game.keeper.bowlerPicked != null);
+        waitFor("the bowl-out", () -> ((GameCanvas) current()).game.keeper.bowlerPicked != null);
         CricketMatch m = ((GameCanvas) current()).game;
         MatchCanvas k = m.keeper;
         for (int i = 0; i < 5; i++) {
@@ -66,7 +56,7 @@ public abstract class TourneyRun extends GameRun {
             assertNoUncaught();
             sleep(20);
         }
-        waitUntil("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.tossDone == 1);
+        waitFor("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.tossDone == 1);
         return k.matchWon;
     }
 
@@ -75,7 +65,7 @@ public abstract class TourneyRun extends GameRun {
         while (value.call()) {
             sleep(1);
         }
-        waitUntil("the meter value", value);
+        waitFor("the meter value", value);
         key('5');
     }
 
@@ -106,61 +96,5 @@ public abstract class TourneyRun extends GameRun {
             store.addRecord(b.toByteArray(), 0, b.size());
         }
         store.closeRecordStore();
-    }
-
-    /**
-     * Restarts the MIDlet as a phone does: the user leaves by EXIT, YES (notifyDestroyed), the old
-     * MIDlet's threads end, the game's classes get the statics of a fresh class load (copied from
-     * a second load of them) and MicroEmulator starts the Midlet again. Record stores stay.
-     */
-    static void restart() throws Exception {
-        if (CricketCanvas.gameState != 1) {
-            key(SOFT_RIGHT);
-            waitForState(17);
-            key(FIRE);
-        }
-        waitUntil("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1);
-        key(UP, FIRE);
-        waitForState(17);
-        // YES ends the MIDlet, so no key release can follow.
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(FIRE);
-        waitUntil("the MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof Midlet));
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            // The menu's AnimationThread runs until state 15 or 16; the others have ended.
-            if (t instanceof AnimationThread) {
-                t.interrupt();
-                t.join(5000);
-            }
-        }
-        final File dir = new File(Midlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        ClassLoader fresh = new URLClassLoader(new URL[] {dir.toURI().toURL()}, GameRun.class.getClassLoader()) {
-            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                if (!new File(dir, name + ".class").exists()) {
-                    return super.loadClass(name, resolve);
-                }
-                Class<?> c = findLoadedClass(name);
-                return c != null ? c : findClass(name);
-            }
-        };
-        for (String file : dir.list()) {
-            if (file.endsWith(".class")) {
-                String name = file.substring(0, file.length() - 6);
-                Class<?> copy = Class.forName(name, true, fresh);
-                for (Field f : Class.forName(name).getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                        Field c = copy.getDeclaredField(f.getName());
-                        f.setAccessible(true);
-                        c.setAccessible(true);
-                        f.set(null, c.get(null));
-                    }
-                }
-            }
-        }
-        Field instance = Common.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        ((Common) instance.get(null)).initMIDlet(true);
-        waitUntil("the splash screen", () -> current() instanceof SplashCanvas);
-        key(SOFT_RIGHT);
-        waitUntil("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.tossDone == 1);
     }
 }
