@@ -2,9 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import javax.microedition.media.Player;
-import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
 
@@ -18,21 +16,12 @@ public class StartTest extends GameRun {
         assertFalse(SplashCanvas.showSoundPrompt);
         // Each menu key plays "hit" through the AMR stand-in; once the clip has ended, the next
         // key must start it again.
-        final int[] started = new int[1];
-        final int[] ended = new int[1];
-        CricketCanvas.midlet.model.hitPlayer.addPlayerListener(new PlayerListener() {
-            public void playerUpdate(Player player, String event, Object data) {
-                if (PlayerListener.STARTED.equals(event)) {
-                    started[0]++;
-                } else if (PlayerListener.END_OF_MEDIA.equals(event)) {
-                    ended[0]++;
-                }
-            }
-        });
+        final Player hit = CricketCanvas.midlet.model.hitPlayer;
         key(DOWN);
-        waitFor("the end of the hit clip", () -> ended[0] == 1, 5000);
+        assertEquals(Player.STARTED, hit.getState());
+        waitFor("the end of the hit clip", () -> hit.getState() == Player.PREFETCHED, 5000);
         key(UP);
-        assertEquals(2, started[0]);
+        assertEquals(Player.STARTED, hit.getState());
         assertEquals(1, CricketCanvas.gameState);
     }
 }

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.Vector;
 
 public final class Manager {
 
@@ -24,144 +23,97 @@ public final class Manager {
 	}
 
 	public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
-		if (stream == null) {
-			throw new IllegalArgumentException("stream is null");
-		}
-		if (type != null && !type.equalsIgnoreCase("audio/amr")) {
-			throw new MediaException("stand-in plays audio/amr only: " + type);
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		for (int n; (n = stream.read(buf)) != -1;) {
 			out.write(buf, 0, n);
 		}
 		stream.close();
-		return new AmrPlayer(countFrames(out.toByteArray()));
-	}
-
-	private static int countFrames(byte[] data) throws IOException, MediaException {
+		byte[] data = out.toByteArray();
 		if (!new String(data, 0, Math.min(6, data.length), "ISO-8859-1").equals("#!AMR\n")) {
 			throw new MediaException("not an AMR-NB clip");
 		}
-		int pos = 6;
 		int frames = 0;
-		while (pos < data.length) {
-			pos += 1 + PAYLOAD[(data[pos] >> 3) & 0x0F];
+		for (int pos = 6; pos < data.length; pos += 1 + PAYLOAD[(data[pos] >> 3) & 0x0F]) {
 			frames++;
 		}
-		return frames;
+		return new AmrPlayer(frames * 20000L);
 	}
 
 	private static final class AmrPlayer implements Player {
 		private final long clipMicros;
-		private final Vector<PlayerListener> listeners = new Vector<PlayerListener>();
 		private int state = UNREALIZED;
 		private int loopCount = 1;
 		private TimerTask end;
 
-		AmrPlayer(int frames) {
-			clipMicros = frames * 20000L;
+		AmrPlayer(long clipMicros) {
+			this.clipMicros = clipMicros;
 		}
 
-		public synchronized void realize() throws MediaException {
-			open();
+		public synchronized void realize() {
 			if (state == UNREALIZED) {
 				state = REALIZED;
 			}
 		}
 
-		public synchronized void prefetch() throws MediaException {
+		public synchronized void prefetch() {
 			realize();
 			if (state == REALIZED) {
 				state = PREFETCHED;
 			}
 		}
 
-		public void start() throws MediaException {
-			synchronized (this) {
-				prefetch();
-				if (state == STARTED) {
-					return;
-				}
-				state = STARTED;
-				if (loopCount > 0) {
-					end = new TimerTask() {
-						public void run() {
-							ended(this);
-						}
-					};
-					TIMER.schedule(end, clipMicros * loopCount / 1000);
-				}
+		public synchronized void start() {
+			prefetch();
+			if (state == STARTED) {
+				return;
 			}
-			send(PlayerListener.STARTED, new Long(0));
+			state = STARTED;
+			if (loopCount > 0) {
+				end = new TimerTask() {
+					public void run() {
+						synchronized (AmrPlayer.this) {
+							if (end == this) {
+								end = null;
+								state = PREFETCHED;
+							}
+						}
+					}
+				};
+				TIMER.schedule(end, clipMicros * loopCount / 1000);
+			}
 		}
 
-		private void ended(TimerTask task) {
-			synchronized (this) {
-				if (end != task) {
-					return; // stopped or restarted meanwhile
+		public synchronized void stop() {
+			if (state == STARTED) {
+				if (end != null) {
+					end.cancel();
+					end = null;
 				}
-				end = null;
 				state = PREFETCHED;
 			}
-			send(PlayerListener.END_OF_MEDIA, new Long(clipMicros));
-		}
-
-		public void stop() throws MediaException {
-			synchronized (this) {
-				open();
-				if (state != STARTED) {
-					return;
-				}
-				halt();
-			}
-			send(PlayerListener.STOPPED, new Long(0));
-		}
-
-		private void halt() {
-			if (end != null) {
-				end.cancel();
-				end = null;
-			}
-			state = PREFETCHED;
 		}
 
 		public synchronized void deallocate() {
-			open();
-			if (state == STARTED) {
-				halt();
-			}
+			stop();
 			if (state == PREFETCHED) {
 				state = REALIZED;
 			}
 		}
 
-		public void close() {
-			synchronized (this) {
-				if (state == CLOSED) {
-					return;
-				}
-				if (state == STARTED) {
-					halt();
-				}
-				state = CLOSED;
-			}
-			send(PlayerListener.CLOSED, null);
+		public synchronized void close() {
+			stop();
+			state = CLOSED;
 		}
 
 		public synchronized void setLoopCount(int count) {
-			open();
 			if (state == STARTED) {
 				throw new IllegalStateException("player is started");
-			}
-			if (count == 0) {
-				throw new IllegalArgumentException("loop count 0");
 			}
 			loopCount = count;
 		}
 
-		public synchronized long setMediaTime(long now) throws MediaException {
-			open();
+		public long setMediaTime(long now) {
 			return 0;
 		}
 
@@ -182,13 +134,9 @@ public final class Manager {
 		}
 
 		public void addPlayerListener(PlayerListener l) {
-			if (l != null) {
-				listeners.addElement(l);
-			}
 		}
 
 		public void removePlayerListener(PlayerListener l) {
-			listeners.removeElement(l);
 		}
 
 		public Control[] getControls() {
@@ -196,22 +144,7 @@ public final class Manager {
 		}
 
 		public Control getControl(String controlType) {
-			if (controlType == null) {
-				throw new IllegalArgumentException("control type is null");
-			}
 			return null;
-		}
-
-		private void open() {
-			if (state == CLOSED) {
-				throw new IllegalStateException("player is closed");
-			}
-		}
-
-		private void send(String event, Object data) {
-			for (PlayerListener l : listeners.toArray(new PlayerListener[0])) {
-				l.playerUpdate(this, event, data);
-			}
 		}
 	}
 }
