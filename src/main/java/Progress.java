@@ -26,7 +26,6 @@ public final class Progress {
      * CricketMatch sets it to false when a match leaves the stage unchanged; nothing reads it.
      */
     public boolean running;
-    private final CricketCanvas canvas;
     /**
      * The SuperS list, loaded on first use: per Super 8 position three pairs of opponent code and
      * day.
@@ -34,7 +33,6 @@ public final class Progress {
     private Vector superFixtures;
 
     public Progress(CricketCanvas canvas) {
-        this.canvas = canvas;
     }
 
     /**
@@ -99,27 +97,16 @@ public final class Progress {
         CricketCanvas.selectedTeam = team;
         CricketCanvas.stageIndex = stage;
         CricketCanvas.menuSize = match;
-        RecordStore store = null;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
         try {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(buffer);
             out.writeInt(team);
             out.writeInt(stage);
             out.writeInt(match);
-            byte[] data = buffer.toByteArray();
-            store = RecordStore.openRecordStore("matchinfo", true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
-            }
         } catch (IOException exception) {
             exception.printStackTrace();
-        } catch (RecordStoreException exception) {
-            exception.printStackTrace();
-        } finally {
-            close(store);
         }
+        put("matchinfo", 1, buffer.toByteArray());
     }
 
     /**
@@ -136,28 +123,18 @@ public final class Progress {
      */
     public void storeResult(int team, int opponent, int won) {
         String[] names = getTeamNames();
-        int index = find(readResults(), names[team], names[opponent]);
-        RecordStore store = null;
+        String[] stored = readResults();
+        int index = find(stored, names[team], names[opponent]);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
         try {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(buffer);
             out.writeUTF(names[team]);
             out.writeUTF(names[opponent]);
             out.writeUTF(String.valueOf(won));
-            byte[] data = buffer.toByteArray();
-            store = RecordStore.openRecordStore("result", true);
-            if (index < 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(index / 3 + 1, data, 0, data.length);
-            }
         } catch (IOException exception) {
             exception.printStackTrace();
-        } catch (RecordStoreException exception) {
-            exception.printStackTrace();
-        } finally {
-            close(store);
         }
+        put("result", (index < 0 ? stored.length : index) / 3 + 1, buffer.toByteArray());
     }
 
     /**
@@ -447,6 +424,26 @@ public final class Progress {
             }
         } catch (IOException exception) {
             exception.printStackTrace();
+        } catch (RecordStoreException exception) {
+            exception.printStackTrace();
+        } finally {
+            close(store);
+        }
+    }
+
+    /**
+     * Sets record id of the named store to data, or adds it as the next record when id is past
+     * the last one.
+     */
+    private static void put(String name, int id, byte[] data) {
+        RecordStore store = null;
+        try {
+            store = RecordStore.openRecordStore(name, true);
+            if (id > store.getNumRecords()) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(id, data, 0, data.length);
+            }
         } catch (RecordStoreException exception) {
             exception.printStackTrace();
         } finally {
