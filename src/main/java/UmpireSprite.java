@@ -190,7 +190,7 @@ public final class UmpireSprite {
                 this.owner.game.batter.noBall = false;
                 this.owner.game.bowler.resolveBall();
                 this.owner.game.batter.extraRun = false;
-                this.owner.game.shotSelector.shotDone = true;
+                this.owner.game.shotSelector.animating = true;
                 break;
             }
             case 2: {
