@@ -37,7 +37,8 @@ abstract class BowlingRun extends GameRun {
 
     /**
      * One ball: the first 5 only starts the meters, then each 5 locks the meter that is running when
-     * it shows the wanted value (speed, swing, line, length). Waits until the ball is played out.
+     * it shows the wanted value (speed, swing, line, length). Waits until the ball is played out
+     * or the match is over.
      */
     static void bowl(int speedMeter, int swing, int line, int length) {
         CricketMatch m = game();
@@ -53,7 +54,7 @@ abstract class BowlingRun extends GameRun {
         assertTrue("four presses after the first bowl the ball", p.shotLocked);
         assertEquals("speed from the meter", speedMeter / 10 + 1, d.speed);
         assertEquals(line, d.pitchLine);
-        waitFor("the ball played out", () -> (p.animating || p.confirmed) && !p.shotLocked && idle(m), 40000);
+        waitFor("the ball played out", () -> m.gameOver || (p.animating || p.confirmed) && !p.shotLocked && idle(m), 40000);
     }
 
     /** Presses 5 as the meter turns to the value, then checks the meter stopped there. */

@@ -6,14 +6,14 @@ import java.util.Vector;
 import org.junit.Test;
 
 /** Job 17: a record made in a match is saved in "records" and shown again in a later match and after a restart. */
-public class RecordsKeptTest extends GameRun {
+public class RecordsKeptTest extends BowlingRun {
 
-    /** The highest total shown by the records menu of a new match, with '#', PREVIOUS RECORDS, LAST HIGHEST TOTAL. */
-    static Vector highestShown() {
+    /** The lowest total shown by the records menu of a new match, with '#', PREVIOUS RECORDS, LOWEST TOTAL. */
+    static Vector lowestShown() {
         CricketMatch match = ScorecardTest.challenge(false);
-        key(HASH, DOWN, DOWN, FIRE, DOWN, DOWN, FIRE);
-        assertTrue(match.menuPaused && ScoreScreen.recordIndex == 2);
-        Vector shown = (Vector) match.menu.highestScore.clone();
+        key(HASH, DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE);
+        assertTrue(match.menuPaused && ScoreScreen.recordIndex == 3);
+        Vector shown = (Vector) match.menu.lowestScore.clone();
         key(HASH, HASH, HASH);          // closes the menu, which sets its static cursors back
         assertTrue(!match.menuOpen);
         return shown;
@@ -21,33 +21,35 @@ public class RecordsKeptTest extends GameRun {
 
     @Test
     public void aTotalMadeInAMatchIsShownInTheNextMatchAndAfterARestart() throws Exception {
-        startToMenu(false);
-        final CricketMatch first = ScorecardTest.challenge(true);
-        PitchView bowler = first.shotSelector;
-        long end = System.currentTimeMillis() + 15 * 60000L;
-        // The computer bats; each 5 steps the meters, and at an over's end a bowler is picked.
-        while (!first.gameOver) {
-            assertTrue("the match never ends", System.currentTimeMillis() < end);
-            if (bowler.confirmed) {
+        startBowling();
+        CricketMatch first = game();
+        // The computer chases. Ten balls that bowl the batsman end its innings and the match: six
+        // by the first bowler (the sixth wicket also ends the over), four by the next.
+        showBowlerList();
+        key(FIRE);
+        for (int ball = 0; ball < 10; ball++) {
+            if (ball == 6) {
+                showBowlerList();
                 key(DOWN, FIRE);
-            } else {
-                key(53);
             }
+            bowl(5, 0, 115, 90);
         }
         waitFor("the main menu after the match", () -> current() instanceof CricketCanvas, 30000);
         waitForMenu();
+        assertEquals(10, first.wicketsDown);
+        // The store starts with no lowest total (-1), so this all-out total is saved as the lowest.
         Vector made = new Vector();
         made.addElement(first.awayTeamName);
         made.addElement(Integer.valueOf(first.overNumber));
-        made.addElement(Integer.valueOf(first.wicketsDown));
+        made.addElement(Integer.valueOf(10));
         made.addElement(first.homeTeamName);
-        assertTrue(first.overNumber > 0);
-        assertEquals(made, new RecordStorage().loadRecords(3));
-        assertEquals(made, highestShown());
+        assertEquals(made, new RecordStorage().loadRecords(4));
+        assertEquals(made, lowestShown());
 
         // EXIT in the pause menu, then the MIDlet is ended and started again.
         key(SOFT_RIGHT, DOWN, DOWN, DOWN, FIRE);
+        waitForMenu();
         restart();
-        assertEquals(made, highestShown());
+        assertEquals(made, lowestShown());
     }
 }
