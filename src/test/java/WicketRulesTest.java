@@ -1,12 +1,14 @@
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
-/** Job 11, wickets: a catch behind off the last ball of an over, and the ball after it. */
+/** Job 11, wickets: a catch behind off the last ball of an over, the ball after it, and an LBW appeal. */
 public class WicketRulesTest extends MatchRun {
 
     @Test
-    public void caughtBehindOffTheSixthBallOutsTheStrikerAndTheNextBallIsBowled() throws Exception {
+    public void caughtBehindOffTheSixthBallOutsTheStrikerAndTheNextBallIsBowledThenAnLbwIsGiven() throws Exception {
         CricketMatch m = toBatting();
         rig(m, 3); // every drive that finds the edge is caught
         for (int i = 0; i < 5; i++) {
@@ -24,5 +26,18 @@ public class WicketRulesTest extends MatchRun {
         ball(m, false, 0); // a catch is not carried into the next ball
         assertEquals(1, m.wicketsDown);
         assertEquals(1, m.batter.ballsInOver);
+
+        // A straight ball (speed 3, no swing, length 90, line 104) that a late leg glance misses
+        // comes off the pad: the umpire is appealed to and the replay finds the stumps.
+        Field f = Delivery.class.getDeclaredField("random");
+        f.setAccessible(true);
+        f.set(m.batter, script(0, 2, 0, 30, 8));
+        key(53);
+        waitFor("the ball at the bat", () -> m.runner.done && m.batter.ballY <= 76);
+        key(57);
+        waitFor("the appeal", () -> m.appealCount == 3);
+        waitIdle(m);
+        assertEquals("LBW", 2, m.wicketsDown);
+        assertEquals(2, m.batter.ballsInOver);
     }
 }
