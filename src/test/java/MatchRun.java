@@ -56,8 +56,22 @@ public abstract class MatchRun extends GameRun {
         waitFor("the next ball", () -> m.batter.active && !m.batter.followStarted && !m.batter.extraRun && !m.crowd.active && !m.celebrating && !CricketAnimator.animating && !m.bowling.popUp.active && (m.bowler.state == 6 || m.bowler.enabled), 40000);
     }
 
-    /** Confirms a waiting batsman, clears an over's cards, bowls with 5, drives (or not), runs. */
+    /** One ball (see deliver), then the legs of a run, each pressed once the last is run. */
     static void ball(final CricketMatch m, boolean drive, int legs) {
+        deliver(m, drive);
+        long end = System.currentTimeMillis() + 20000;
+        while (legs > 0 && System.currentTimeMillis() < end) {
+            if (m.celebrating && CricketAnimator.animating && m.celebration.done && !m.celebration.moving) {
+                key(53);
+                legs--;
+            }
+            sleep(10);
+        }
+        waitIdle(m);
+    }
+
+    /** Confirms a waiting batsman, clears an over's cards, bowls with 5, drives (or not). */
+    static void deliver(final CricketMatch m, boolean drive) {
         if (m.bowler.enabled) {
             key(FIRE);
             waitIdle(m);
@@ -77,13 +91,5 @@ public abstract class MatchRun extends GameRun {
         if (drive) {
             key(52);
         }
-        while (legs > 0 && System.currentTimeMillis() < end) {
-            if (m.celebrating && CricketAnimator.animating && m.celebration.done && !m.celebration.moving) {
-                key(53);
-                legs--;
-            }
-            sleep(10);
-        }
-        waitIdle(m);
     }
 }

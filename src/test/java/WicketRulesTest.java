@@ -4,11 +4,11 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 11, wickets: a catch behind off the last ball of an over, the ball after it, and an LBW appeal. */
+/** Job 11, wickets: a catch behind off the last ball of an over, the ball after it, an LBW appeal and a run out. */
 public class WicketRulesTest extends MatchRun {
 
     @Test
-    public void caughtBehindOffTheSixthBallOutsTheStrikerAndTheNextBallIsBowledThenAnLbwIsGiven() throws Exception {
+    public void caughtBehindOffTheSixthBallOutsTheStrikerAndTheNextBallIsBowledThenAnLbwAndARunOut() throws Exception {
         CricketMatch m = toBatting();
         rig(m, 3); // every drive that finds the edge is caught
         for (int i = 0; i < 5; i++) {
@@ -39,5 +39,19 @@ public class WicketRulesTest extends MatchRun {
         waitIdle(m);
         assertEquals("LBW", 2, m.wicketsDown);
         assertEquals(2, m.batter.ballsInOver);
+
+        // A fielded drive, and the batsmen keep running: a run started while the keeper holds
+        // the ball (the return's pop-up) is a run out.
+        rig(m, 0, 2, 1);
+        deliver(m, true);
+        waitFor("a run out", () -> {
+            if (m.celebrating && !m.celebration.moving) {
+                key(53);
+            }
+            return m.batter.runOut;
+        });
+        waitIdle(m);
+        assertEquals("run out", 3, m.wicketsDown);
+        assertEquals(3, m.batter.ballsInOver);
     }
 }
