@@ -1,15 +1,17 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
  * Job 16, Super 8 to semifinal: WI (Super 8 slot 4) beat PAK and SAF and beats IND. The top two
- * of each Super 8 group go through in ranking order, so WI is 4th and meets SAF (0 v 3).
+ * of each Super 8 group go through in ranking order, so WI is 4th and meets SAF (0 v 3). WI beats
+ * SAF and meets AUS, the other semifinal's winner, in the final; winning it shows the cup.
  */
 public class KnockoutTest extends TourneyRun {
 
     @Test
-    public void theTopTwoOfEachSuper8GroupMeetInTheSemifinals() throws Exception {
+    public void theTopTwoOfEachSuper8GroupMeetInTheSemifinalsAndTheirWinnersInTheFinal() throws Exception {
         startToMenu(false);
         Progress progress = CricketCanvas.teamStore;
         progress.init();
@@ -38,5 +40,21 @@ public class KnockoutTest extends TourneyRun {
         key(FIRE);
         waitForState(8);
         assertEquals(0, CricketCanvas.opponentIndex);
+
+        key(FIRE);
+        waitForState(9);
+        key(DOWN, DOWN, FIRE);
+        waitForState(15);
+        assertTrue(bowlOut(true));
+        assertEquals("WI|AUS|SAF|NZL|IND|ENG|SL|PAK|BAN|ZIM|KEN|SCO", stored("country"));
+        assertEquals("0 3 0", stored("matchinfo"));
+        key(FIRE);
+        waitForState(6);
+        key(FIRE);
+        waitForState(7);
+        toSquads();
+        assertEquals("the final is against AUS", 1, CricketCanvas.opponentIndex);
+        assertTrue(bowlOut(true)); // the final is won (offsetX 3: the cup screen)
+        assertEquals("the final stays the last stage", "0 3 0", stored("matchinfo"));
     }
 }
