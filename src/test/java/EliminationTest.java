@@ -18,10 +18,7 @@ public class EliminationTest extends TourneyRun {
         assertEquals("8 0 1", stored("matchinfo"));
         assertEquals("BAN WI 0|BAN SAF 1", stored("result"));
         assertEquals("", stored("precords"));
-        key(FIRE);
-        waitForState(6);
-        key(FIRE);
-        waitForState(7);
+        toFixtures();
         key(UP, FIRE);
         waitForState(8);
         assertEquals(4, CricketCanvas.opponentIndex);

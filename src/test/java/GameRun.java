@@ -84,7 +84,7 @@ public abstract class GameRun {
             waitForState(17);
             key(FIRE);
         }
-        waitFor("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1);
+        waitForMenu();
         key(UP, FIRE);
         waitForState(17);
         key(FIRE);
@@ -125,7 +125,7 @@ public abstract class GameRun {
         ((Common) instance.get(null)).initMIDlet(true);
         waitFor("the splash screen", () -> current() instanceof SplashCanvas);
         key(SOFT_RIGHT);
-        waitFor("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.tossDone == 1);
+        waitForMenu();
     }
 
     static Displayable current() {

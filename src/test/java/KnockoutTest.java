@@ -24,34 +24,19 @@ public class KnockoutTest extends TourneyRun {
         progress.storeResult(4, 0, 1);
         progress.showStage(4, 1, 2);
         restart();
-        key(FIRE);
-        waitForState(6);
-        key(FIRE);
-        waitForState(7);
+        toFixtures();
         toSquads();
         bowlOut(true);
         assertEquals("SAF|AUS|NZL|WI|IND|ENG|SL|PAK|BAN|ZIM|KEN|SCO", stored("country"));
         assertEquals("3 2 0", stored("matchinfo"));
         assertEquals("0|1|2|0|SAF|2|AUS|3|NZL|2|IND|1|WI|3|ENG|1|SL|0|PAK|0", stored("precords"));
-        key(FIRE);
-        waitForState(6);
-        key(FIRE);
-        waitForState(7);
-        key(FIRE);
-        waitForState(8);
+        toFixtures();
+        toSquads();
         assertEquals(0, CricketCanvas.opponentIndex);
-
-        key(FIRE);
-        waitForState(9);
-        key(DOWN, DOWN, FIRE);
-        waitForState(15);
         assertTrue(bowlOut(true));
         assertEquals("WI|AUS|SAF|NZL|IND|ENG|SL|PAK|BAN|ZIM|KEN|SCO", stored("country"));
         assertEquals("0 3 0", stored("matchinfo"));
-        key(FIRE);
-        waitForState(6);
-        key(FIRE);
-        waitForState(7);
+        toFixtures();
         toSquads();
         assertEquals("the final is against AUS", 1, CricketCanvas.opponentIndex);
         assertTrue(bowlOut(true)); // the final is won (offsetX 3: the cup screen)

@@ -16,7 +16,7 @@ public class MainMenuTest extends GameRun {
         CricketCanvas.selectedTeam = 0;
         CricketCanvas.menuSize = 0;
         key(SOFT_RIGHT);
-        waitFor("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1, 30000);
+        waitForMenu();
         CricketCanvas menu = (CricketCanvas) current();
         assertTrue(menu.hasSavedGame);
         assertEquals(0, menu.cursor);

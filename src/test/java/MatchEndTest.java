@@ -23,10 +23,7 @@ public class MatchEndTest extends TourneyRun {
         assertTrue(((CricketCanvas) current()).hasSavedGame);
         restart();
         assertEquals(0, ((CricketCanvas) current()).cursor);
-        key(FIRE);
-        waitForState(6);
-        key(FIRE);
-        waitForState(7);
+        toFixtures();
         assertEquals(4, CricketCanvas.selectedTeam);
         assertEquals(1, ((CricketCanvas) current()).cursor);
         key(FIRE);

@@ -50,7 +50,7 @@ public class SquadsTest extends MatchRun {
     /** EXIT in the pause menu, then NEW GAME again. */
     static void toModesAgain() {
         key(SOFT_RIGHT, DOWN, DOWN, DOWN, FIRE);
-        waitFor("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1, 30000);
+        waitForMenu();
         if (menu().hasSavedGame) {
             key(DOWN);
         }

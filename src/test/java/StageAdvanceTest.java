@@ -18,10 +18,7 @@ public class StageAdvanceTest extends TourneyRun {
         // Group A, then the wins of SAF, WI and BAN.
         assertEquals("0|2|0|1", stored("precords"));
         assertEquals("", stored("result"));
-        key(FIRE);
-        waitForState(6);
-        key(FIRE);
-        waitForState(7);
+        toFixtures();
         toSquads();
         assertEquals(7, CricketCanvas.opponentIndex);
         key(SOFT_RIGHT);

@@ -23,6 +23,14 @@ public abstract class TourneyRun extends GameRun {
         toSquads();
     }
 
+    /** From the main menu, CONTINUE: the stage list (6), then the fixtures (7). */
+    static void toFixtures() {
+        key(FIRE);
+        waitForState(6);
+        key(FIRE);
+        waitForState(7);
+    }
+
     /** From the fixtures (state 7): the table (8), BOWL OUT (9), the squads (15). */
     static void toSquads() {
         key(FIRE);
@@ -56,7 +64,7 @@ public abstract class TourneyRun extends GameRun {
             assertNoUncaught();
             sleep(20);
         }
-        waitFor("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.tossDone == 1);
+        waitForMenu();
         return k.matchWon;
     }
 
