@@ -84,7 +84,7 @@ public final class CricketMatch {
      * Column of the 41-pixel-wide runnerImage strip to show.
      */
     public byte batSide = 1;
-    public byte overNumber;
+    public int overNumber;
     public byte wicketsDown;
 
     public long lastPauseTime = 0L;

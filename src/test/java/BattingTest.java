@@ -32,5 +32,8 @@ public class BattingTest extends MatchRun {
         assertEquals(1, m.batter.batterRuns[0]);
         assertEquals(1, m.overNumber);
         assertEquals("one run crosses", 1, m.bowler.strikerIndex);
+        m.overNumber = 127; // as if 126 more had come
+        ball(m, true, 1);
+        assertEquals("the total passes 127", 128, m.overNumber);
     }
 }
