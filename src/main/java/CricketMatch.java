@@ -1033,15 +1033,15 @@ public final class CricketMatch {
                     }
 
                     match.titleMenu.drawText(graphics, awayTeamName + " " + (match.idleTimeout - 1) + "/" + match.previousState, 2, match.screenHeight - 15 - resultImage.getHeight() - 75, 0, 0, 1);
-                    match.titleMenu.drawText(graphics, bestRunsName + " " + match.nextState + "(R)", -2, match.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
+                    match.titleMenu.drawText(graphics, match.titleText + " " + match.nextState + "(R)", -2, match.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
                     if (maxWickets > 0) {
-                        match.titleMenu.drawText(graphics, match.messageText + " " + maxWickets + "(W)", -2, match.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
+                        match.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, match.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
                     }
 
                     match.titleMenu.drawText(graphics, homeTeamName + " " + overNumber + "/" + wicketsDown, 2, match.screenHeight - 15 - resultImage.getHeight() - 45, 0, 0, 1);
-                    match.titleMenu.drawText(graphics, match.titleText + " " + maxRuns + "(R)", -2, match.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
+                    match.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, match.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
                     if (match.currentState > 0) {
-                        match.titleMenu.drawText(graphics, bestWicketName + " " + match.currentState + "(W)", -2, match.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
+                        match.titleMenu.drawText(graphics, match.messageText + " " + match.currentState + "(W)", -2, match.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
                     }
                     if (!splashPlayed) {
                         match.loader.playSound("splash");
@@ -1075,13 +1075,13 @@ public final class CricketMatch {
                         }
 
                         match.titleMenu.drawText(graphics, awayTeamName + " " + overNumber + "/" + wicketsDown, 2, match.screenHeight - 25 - resultImage.getHeight() - 38, 0, 0, 1);
-                        match.titleMenu.drawText(graphics, bestRunsName + " " + match.nextState + "(R)", -2, match.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
+                        match.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, match.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
 
                         if (match.currentState > 0) {
-                            match.titleMenu.drawText(graphics, bestWicketName + " " + match.currentState + "(W)", -2, match.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
+                            match.titleMenu.drawText(graphics, match.messageText + " " + match.currentState + "(W)", -2, match.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
                         }
                         match.titleMenu.drawText(graphics, homeTeamName + " " + (match.idleTimeout - 1) + "/" + match.previousState, 2, match.screenHeight - 25 - resultImage.getHeight() - 14, 0, 0, 1);
-                        match.titleMenu.drawText(graphics, bestRunsName + " " + match.nextState + "(R)", -2, match.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
+                        match.titleMenu.drawText(graphics, match.titleText + " " + match.nextState + "(R)", -2, match.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
                         if (maxWickets > 0) {
                             match.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, match.screenHeight - 25 - resultImage.getHeight() - 2, 2, 0, 1);
                         }
