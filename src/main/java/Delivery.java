@@ -83,7 +83,7 @@ public final class Delivery
     public boolean extraRun = false;
     public boolean animating = false;
     public boolean noBall = false;
-    public byte skillLevel = 0;
+    public byte skillLevel = 1;
     public byte spinBoost = 0;
     public CricketMatch match;
     public GameCanvas canvas;
@@ -1270,7 +1270,8 @@ public final class Delivery
             }
         }
         // The offset is added to whatever speed holds on entry. Level 1 leaves it unchanged, level
-        // 2 adds 2 (so random 1..3 becomes 3..5), and level 0 subtracts 2.
+        // 2 adds 2 (so random 1..3 becomes 3..5), and level 3 adds 4. A bowler whose code gives no
+        // level keeps the last one, 1 before any is set.
         speed += 2 * (skillLevel - 1);
         shadowOffset = 10;
         computeTrajectory();

@@ -328,7 +328,7 @@ public final class PitchView {
                 if (this.cursor > this.optionCount - 1) {
                     this.cursor = 0;
                 }
-            } else if ((keyCode == -5 || keyCode == 54 || keyCode == -5 || keyCode == 5) && (this.cursor != this.bowlerIndex || this.game.batter.overCount == 0)) {
+            } else if ((keyCode == -5 || keyCode == 53 || keyCode == -5 || keyCode == 5) && (this.cursor != this.bowlerIndex || this.game.batter.overCount == 0 || this.optionCount == 1)) {
                 this.options.elementAt(this.cursor * 2);
                 this.selectedLabel = (String)this.options.elementAt(this.cursor * 2 + 1);
                 // Type codes "2" and "12" give skill 3, "22" and "122" give 2, "222" and "1222"
@@ -383,12 +383,12 @@ public final class PitchView {
         this.options.removeAllElements();
         for(int index = 0; index < 22; index += 2) {
             if (!this.game.homeBatting) {
-                if (String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("2") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("22") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("222") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("02") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("12") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("122") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("1222")) {
+                if (String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("2") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("22") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("222") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("02") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("03") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("12") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("122") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("1222")) {
                     this.options.addElement(this.game.homePlayers.elementAt(index));
                     this.options.addElement(this.game.homePlayers.elementAt(index + 1));
                     ++this.optionCount;
                 }
-            } else if (String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("2") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("22") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("222") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("02") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("12") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("122") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("1222")) {
+            } else if (String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("2") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("22") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("222") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("02") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("03") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("12") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("122") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("1222")) {
                 this.options.addElement(this.game.awayPlayers.elementAt(index));
                 this.options.addElement(this.game.awayPlayers.elementAt(index + 1));
                 ++this.optionCount;
@@ -509,13 +509,13 @@ public final class PitchView {
         Random random = new Random();
         byte pick;
 
-        // avoid the previous choice once an over has been bowled
+        // avoid the previous choice once an over has been bowled, unless it is the only one
         do {
             // The remainder of nextInt() lies between -(optionCount - 1) and optionCount - 1, so
             // its absolute value is a valid index. optionCount must be nonzero or the remainder
             // throws ArithmeticException.
             pick = (byte)Math.abs(random.nextInt() % this.optionCount);
-        } while(this.bowlerIndex == pick && this.game.batter.overCount != 0);
+        } while(this.bowlerIndex == pick && this.game.batter.overCount != 0 && this.optionCount > 1);
 
         this.bowlerIndex = pick;
         this.options.elementAt(this.bowlerIndex * 2);
