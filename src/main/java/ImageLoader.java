@@ -27,8 +27,8 @@ public final class ImageLoader {
         try {
             inStream = getClass().getResourceAsStream(imageName);
             available = inStream.available();
-            // The buffer size comes from available(), which is taken here as the whole resource
-            // length.
+            // The buffer starts at available(), which may be less than the whole resource; it
+            // grows by what is still available whenever a byte is read past its end.
             imgData = new byte[available];
             int n = -1;
             int i = 0;
@@ -43,6 +43,11 @@ public final class ImageLoader {
 
             // the first run of three equal marker bytes is replaced with the colour taken from p
             while ((n = inStream.read()) != -1) {
+                if (i == imgData.length) {
+                    byte[] grown = new byte[i + inStream.available() + 1];
+                    System.arraycopy(imgData, 0, grown, 0, i);
+                    imgData = grown;
+                }
                 // Stores the unsigned read value as a signed byte, so 254 becomes -2.
                 imgData[i] = (byte) (n > 128 ? n - 256 : n);
 
