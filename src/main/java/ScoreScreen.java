@@ -64,12 +64,12 @@ public final class ScoreScreen {
 	    // Status 1 draws the row with a last drawText argument of 1 and any other status with 0.
 	    // Status 2 draws the name alone, with no runs, fours or sixes.
 	    if(bat[k] == 1) {
-		game.titleMenu.drawText(graphics,(String)s.elementAt(i), 5, 36+i*7, 0,0,1);
+		game.titleMenu.drawText(graphics,(String)s.elementAt(i), 5, 36+k*12, 0,0,1);
 		game.titleMenu.drawText(graphics,""+r[k]+"("+game.game.batter.ballsFaced[k]+")", -36, 36+k*12, 2,0,1);
 		game.titleMenu.drawText(graphics,""+game.game.batter.fours[k], -21, 36+k*12, 2,0,1);
 		game.titleMenu.drawText(graphics,""+ game.game.batter.sixes[k], -2, 36+k*12, 2,0,1);
 	    } else {
-		game.titleMenu.drawText(graphics,(String)s.elementAt(i), 5, 36+i*7, 0,0,0);
+		game.titleMenu.drawText(graphics,(String)s.elementAt(i), 5, 36+k*12, 0,0,0);
 		if(bat[k] == 2) continue;
 		game.titleMenu.drawText(graphics,""+r[k]+"("+game.game.batter.ballsFaced[k]+")", -36, 36+k*12, 2,0,0);
 		game.titleMenu.drawText(graphics,""+game.game.batter.fours[k], -21, 36+k*12, 2,0,0);

@@ -115,23 +115,23 @@ public final class SoundManager {
 	}
 
 	/**
-	 * Only tossPlayer is null-checked here.
+	 * A player left null by a failed load is skipped.
 	 */
 	private void stopAll() {
 		try {
-			if (outPlayer.getState() == 400 /*STARTED*/) {
+			if (outPlayer!=null&&outPlayer.getState() == 400 /*STARTED*/) {
 				outPlayer.stop();
 			}
-			if (splashPlayer.getState() == 400 /*STARTED*/) {
+			if (splashPlayer!=null&&splashPlayer.getState() == 400 /*STARTED*/) {
 				splashPlayer.stop();
 			}
-			if (hitPlayer.getState() == 400 /*STARTED*/) {
+			if (hitPlayer!=null&&hitPlayer.getState() == 400 /*STARTED*/) {
 				hitPlayer.stop();
 			}
 			if (tossPlayer!=null&&tossPlayer.getState() == 400 /*STARTED*/) {
 				tossPlayer.stop();
 			}
-			if (appealPlayer.getState() == 400 /*STARTED*/) {
+			if (appealPlayer!=null&&appealPlayer.getState() == 400 /*STARTED*/) {
 				appealPlayer.stop();
 			}
 		} catch (MediaException e) {
