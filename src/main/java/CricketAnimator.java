@@ -574,7 +574,7 @@ public final class CricketAnimator {
 
                         if (frameIndex < trackPoints[1].length) {
                             // The front fielder descends 5 pixels per frame from y -10.
-                            g.setClip(trackPoints[1][frameIndex][1] - 20 - trackPoints[1][frameIndex][0] , -10 + (5 * frameIndex), 52,  58);
+                            g.setClip(trackPoints[1][frameIndex][1] - 20 , -10 + (5 * frameIndex), 52,  58);
                             g.drawImage(frontFielderImage, trackPoints[1][frameIndex][1] - 20 - trackPoints[1][frameIndex][0] , -10 + (5 * frameIndex), Graphics.TOP | Graphics.LEFT);
                             g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                         }

@@ -2031,8 +2031,8 @@ public final class CricketCanvas extends Canvas {
 				drawPlayerList(opponentIndex);
 				break;		
 			case 17: {
-				// The prompt is painted only on the first paint after entering. advanceState and
-				// the NO answer clear quitPrompted.
+				// The prompt is painted only on the first paint after entering. advanceState, the
+				// NO answer and hideNotify clear quitPrompted.
 				if (!quitPrompted) {
 					quitPrompted = true;
 					g.setColor(255, 255, 255);
@@ -2450,12 +2450,13 @@ public final class CricketCanvas extends Canvas {
 					playerCall = "TAIL";
 				}
 				try {
-					// Waits about 2 s, requests a repaint with the chosen call, then waits about 1
-					// s more before the outcome is drawn.
+					// Waits about 2 s, paints the chosen call, then waits about 1 s more before
+					// the outcome is drawn.
 					long waitStart = System.currentTimeMillis();
 					while (System.currentTimeMillis() - waitStart < 2000L) {
 					}
 					repaint();
+					serviceRepaints();
 					
 					long waitStart2 = System.currentTimeMillis();
 					while (System.currentTimeMillis() - waitStart2 < 1000L) {
@@ -3051,6 +3052,7 @@ public final class CricketCanvas extends Canvas {
 		pauseShown = 0;
 		pauseCursor = 0;
 		paused = true;
+		quitPrompted = false;
 		gameThread = null;
 	}
 

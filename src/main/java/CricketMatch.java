@@ -1398,7 +1398,7 @@ public final class CricketMatch {
         graphics.setColor(75, 117, 65);
         for (int row = 0; row < screenHeight; row += 30) {
             for (int column = 0; column < screenWidth; column += 40) {
-                graphics.fillRect(row, column, row % 21 + 7, column % 28 + 10);
+                graphics.fillRect(column, row, row % 21 + 7, column % 28 + 10);
             }
         }
     }

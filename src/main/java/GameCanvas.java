@@ -70,9 +70,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void run() {
-        // The loop runs while t is non-null; stop() ends it by setting t to null, which is seen
-        // only after the current repaint and sleep.
-        while (t != null) {
+        // The loop runs while t is this thread; stop() ends it by setting t to null, and start()
+        // by replacing t, which is seen only after the current repaint and sleep.
+        while (t == Thread.currentThread()) {
             repaint();
             try { t.sleep(frameDelay); } catch(InterruptedException e){ e.printStackTrace();}
         }

@@ -261,7 +261,6 @@ public final class RecordStorage {
             if (this.store.getSizeAvailable() - data.length > 0) {
                 this.store.addRecord(data, 0, data.length);
             }
-            this.buffer.reset();
             return;
         } catch (RecordStoreNotOpenException recordStoreNotOpenException) {
             recordStoreNotOpenException.printStackTrace();
@@ -275,6 +274,8 @@ public final class RecordStorage {
         } catch (Exception exception) {
             exception.printStackTrace();
             return;
+        } finally {
+            this.buffer.reset();
         }
     }
 
