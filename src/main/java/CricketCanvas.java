@@ -3185,11 +3185,7 @@ public final class CricketCanvas extends Canvas {
 				
 				// available() may be less than the whole resource, so the buffer grows by what
 				// is still available whenever a byte is read past its end.
-				if (j == mapData.length) {
-					byte[] grown = new byte[j + mapStream.available() + 1];
-					System.arraycopy(mapData, 0, grown, 0, j);
-					mapData = grown;
-				}
+				mapData = ImageLoader.withRoom(mapData, j, mapStream);
 				
 				// read() returns 0 to 255, so values above 128 are shifted into the signed byte
 				// range. mapData ends up with the same bytes the resource holds until a run is

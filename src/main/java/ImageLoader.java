@@ -43,11 +43,7 @@ public final class ImageLoader {
 
             // the first run of three equal marker bytes is replaced with the colour taken from p
             while ((n = inStream.read()) != -1) {
-                if (i == imgData.length) {
-                    byte[] grown = new byte[i + inStream.available() + 1];
-                    System.arraycopy(imgData, 0, grown, 0, i);
-                    imgData = grown;
-                }
+                imgData = withRoom(imgData, i, inStream);
                 // Stores the unsigned read value as a signed byte, so 254 becomes -2.
                 imgData[i] = (byte) (n > 128 ? n - 256 : n);
 
@@ -151,6 +147,19 @@ public final class ImageLoader {
                 }
             }
         }
+    }
+
+    /**
+     * Returns data itself while it has room at index used. Otherwise a copy of its first used
+     * bytes, grown by the byte at used and what in still reports as available.
+     */
+    static byte[] withRoom(byte[] data, int used, InputStream in) throws IOException {
+        if (used < data.length) {
+            return data;
+        }
+        byte[] grown = new byte[used + in.available() + 1];
+        System.arraycopy(data, 0, grown, 0, used);
+        return grown;
     }
 
     /**
