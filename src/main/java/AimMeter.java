@@ -30,7 +30,7 @@ public final class AimMeter {
     }
 
     public final void draw(Graphics graphics) {
-        if(!this.canvas.game.homeBatting && !moving && CricketAnimator.animating && !canvas.game.ball.hit)
+        if(!this.canvas.game.homeBatting && !moving && CricketAnimator.animating && !canvas.game.keeper.hit)
             waitAndToggle();
 
         // height is used as an x offset: 0 places the meter at the left edge and 135 at the right.
@@ -82,8 +82,8 @@ public final class AimMeter {
 
     private void updatePower() {
         if (moving) {
-            // Power is frozen while the crowd's cheering state is 1.
-            if(canvas.game.crowd.state != 1) {
+            // Power is frozen while the umpire's state is 1.
+            if(canvas.game.umpire.state != 1) {
                 // From 0, rising gives 25, 50, 75 and 100 on successive updates.
                 power += (left == 0 ? -25 : 25);
             }
@@ -96,18 +96,18 @@ public final class AimMeter {
             if (power <= 0 || power >= 100) {
                 // Reaching 100 with an even batter.state, or 0 with an odd one, advances the
                 // state, so the two ends alternate.
-                if (left == 1 && power == 100 && canvas.game.batter.sequenceIndex % 2 == 0) {
+                if (left == 1 && power == 100 && canvas.game.delivery.sequenceIndex % 2 == 0) {
                     moving = false;
                     done = true;
-                    canvas.game.batter.sequenceIndex++;
+                    canvas.game.delivery.sequenceIndex++;
                     return;
                 }
 
-                if (left == 0 && power == 0 && canvas.game.batter.sequenceIndex % 2 == 1) {
-                    if(canvas.game.crowd.state != 1) {
+                if (left == 0 && power == 0 && canvas.game.delivery.sequenceIndex % 2 == 1) {
+                    if(canvas.game.umpire.state != 1) {
                         moving = false;
                         done = true;
-                        canvas.game.batter.sequenceIndex++;
+                        canvas.game.delivery.sequenceIndex++;
                         return;
                     }
                 }
@@ -144,7 +144,7 @@ public final class AimMeter {
         long st = System.currentTimeMillis();
         // the wait limit is drawn anew on every check; the wait is left as soon as the trigger still holds
         while(System.currentTimeMillis() - st < (Math.abs(rnd.nextLong()) % 4) * 5) {
-            if(!canvas.game.homeBatting && !moving && CricketAnimator.animating && !canvas.game.ball.hit)
+            if(!canvas.game.homeBatting && !moving && CricketAnimator.animating && !canvas.game.keeper.hit)
                 return;
         }
         moving = true;

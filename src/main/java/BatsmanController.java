@@ -264,8 +264,8 @@ public final class BatsmanController
                         // The new order starts with every pair whose slot state is 0 or 1, in slot
                         // order, or the anchor pair when there are none. Then comes the cursor
                         // pair, then the remaining pairs except the anchor and cursor.
-                        for(int i = 0; i < screen.game.batter.selectionStates.length; i++)
-                            if(screen.game.batter.selectionStates[i] == 0 || screen.game.batter.selectionStates[i] == 1)
+                        for(int i = 0; i < screen.game.delivery.selectionStates.length; i++)
+                            if(screen.game.delivery.selectionStates[i] == 0 || screen.game.delivery.selectionStates[i] == 1)
                             {
                                 selectedBatsmen.addElement(screen.game.homePlayers.elementAt(i * 2));
                                 selectedBatsmen.addElement(screen.game.homePlayers.elementAt(i * 2 + 1));
@@ -280,7 +280,7 @@ public final class BatsmanController
                         selectedBatsmen.addElement(screen.game.homePlayers.elementAt(cursor * 2 + 1));
                         selectedIndex = cursor;
                         for(int idx = 0; idx < screen.game.homePlayers.size(); idx += 2)
-                            if(screen.game.batter.selectionStates[idx / 2] == 0 || screen.game.batter.selectionStates[idx / 2] == 1) { 
+                            if(screen.game.delivery.selectionStates[idx / 2] == 0 || screen.game.delivery.selectionStates[idx / 2] == 1) { 
                         }else
                             if(idx / 2 != anchorIndex && idx / 2 != selectedIndex)
                             {
@@ -303,17 +303,17 @@ public final class BatsmanController
                         // are promoted to 1. The loop stops at a promoted slot once the count of
                         // state-1 and promoted slots reaches 2.
                         int idx = 0;
-                        for(int j = 0; j < screen.game.batter.selectionStates.length; j++)
+                        for(int j = 0; j < screen.game.delivery.selectionStates.length; j++)
                         {
-                            if(screen.game.batter.selectionStates[j] == 1)
+                            if(screen.game.delivery.selectionStates[j] == 1)
                             {
                                 anchorIndex = (byte)j;
                                 idx++;
                             }
-                            if(screen.game.batter.selectionStates[j] == 2)
+                            if(screen.game.delivery.selectionStates[j] == 2)
                             {
-                                screen.game.batter.selectionStates[j] = 1;
-                                if(screen.game.batter.selectionStates[1] == 2)
+                                screen.game.delivery.selectionStates[j] = 1;
+                                if(screen.game.delivery.selectionStates[1] == 2)
                                     anchorIndex = (byte)j;
                                 selectedIndex = (byte)j;
                                 cursor = (byte)(j + 1);
@@ -343,13 +343,13 @@ public final class BatsmanController
                         // Moving up lands only on a slot in state 2 that is not the anchor. When
                         // slot 1 is still 2 and the anchor is directly above, the cursor jumps two
                         // rows.
-                        if(screen.game.batter.selectionStates[1] == 2 && cursor - 1 > 0 && cursor - 1 == anchorIndex)
+                        if(screen.game.delivery.selectionStates[1] == 2 && cursor - 1 > 0 && cursor - 1 == anchorIndex)
                         {
                             System.out.println("=====================================2");
                             cursor -= 2;
                             return;
                         }
-                        if(anchorIndex != cursor - 1 && screen.game.batter.selectionStates[cursor - 1] == 2)
+                        if(anchorIndex != cursor - 1 && screen.game.delivery.selectionStates[cursor - 1] == 2)
                         {
                             System.out.println("=====================================3");
                             cursor--;
@@ -365,13 +365,13 @@ public final class BatsmanController
                         cursor++;
                         return;
                     }
-                    if(screen.game.batter.selectionStates[1] == 2 && cursor + 1 < 10 && cursor + 1 == anchorIndex)
+                    if(screen.game.delivery.selectionStates[1] == 2 && cursor + 1 < 10 && cursor + 1 == anchorIndex)
                     {
                         System.out.println("=====================================5");
                         cursor += 2;
                         return;
                     }
-                    if(anchorIndex != cursor + 1 && screen.game.batter.selectionStates[cursor + 1] == 2)
+                    if(anchorIndex != cursor + 1 && screen.game.delivery.selectionStates[cursor + 1] == 2)
                     {
                         System.out.println("=====================================6");
                         cursor++;
@@ -415,7 +415,7 @@ public final class BatsmanController
             }
             // At the last frame the batsman returns to standing, unless the runner has finished,
             // in which case the last frame is held.
-            if(!game.runner.done)
+            if(!game.bowlerRunUp.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -435,7 +435,7 @@ public final class BatsmanController
                     frame++;
                 return;
             }
-            if(!game.runner.done)
+            if(!game.bowlerRunUp.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -452,7 +452,7 @@ public final class BatsmanController
                     frame++;
                 return;
             }
-            if(!game.runner.done)
+            if(!game.bowlerRunUp.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -467,12 +467,12 @@ public final class BatsmanController
                 frame++;
                 return;
             }
-            if(!game.runner.done)
+            if(!game.bowlerRunUp.done)
             {
                 setState((byte)6);
                 frame = 0;
                 if(!game.homeBatting)
-                    game.shotSelector.animating = true;
+                    game.pitchView.animating = true;
                 return;
             }
             break;
@@ -486,7 +486,7 @@ public final class BatsmanController
                     frame++;
                 return;
             }
-            if(!game.runner.done)
+            if(!game.bowlerRunUp.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -508,7 +508,7 @@ public final class BatsmanController
                 }
                 return;
             }
-            if(!game.runner.done)
+            if(!game.bowlerRunUp.done)
             {
                 frame = 0;
                 setState((byte)6);
@@ -519,12 +519,12 @@ public final class BatsmanController
 
         case 6: // '\006'
             screen.inputEnabled = true;
-            // The standing loop restarts from frame 0, except when crowd.mood is 1, which holds
+            // The standing loop restarts from frame 0, except when umpire.state is 1, which holds
             // the last standing frame.
             if(frame < (byte)shotTable[state].length - 1)
                 frame++;
             else
-            if(game.crowd.state != 1)
+            if(game.umpire.state != 1)
                 frame = 0;
             return;
 
@@ -549,12 +549,12 @@ public final class BatsmanController
                 enabled = true;
                 screen.inputEnabled = true;
                 // If the anchor slot is now 0, the anchor moves to selectedIndex.
-                if(screen.game.batter.selectionStates[anchorIndex] == 0)
+                if(screen.game.delivery.selectionStates[anchorIndex] == 0)
                     anchorIndex = selectedIndex;
                 pressCount--;
             } else
             if(screen.game.homeBatting && game.wicketsDown == 9)
-                screen.game.batter.selectionStates[10] = 1;
+                screen.game.delivery.selectionStates[10] = 1;
             setState((byte)5);
             return;
 
@@ -569,7 +569,7 @@ public final class BatsmanController
                     frame++;
                 return;
             }
-            if(!game.runner.done)
+            if(!game.bowlerRunUp.done)
             {
                 setState((byte)6);
                 frame = 0;
@@ -772,7 +772,7 @@ public final class BatsmanController
             game.overNumber += ball.sequenceIndex;
 
             // Credit the runs to the right batsman
-            if(game.celebration.left == 0)
+            if(game.runMeter.left == 0)
             {
                 if(!ball.extraRun)
                 {
@@ -786,9 +786,9 @@ public final class BatsmanController
                         centuryIndex = strikerIndex;
                 }
             } else
-            if(game.celebration.left == 1)
+            if(game.runMeter.left == 1)
             {
-                if(game.bowler.strikerIndex == game.bowler.endIndex)
+                if(game.batsman.strikerIndex == game.batsman.endIndex)
                 {
                     if(!ball.extraRun)
                     {
@@ -799,7 +799,7 @@ public final class BatsmanController
                             centuryIndex = otherIndex;
                     }
                 } else
-                if(game.bowler.strikerIndex == game.bowler.otherIndex && !ball.extraRun)
+                if(game.batsman.strikerIndex == game.batsman.otherIndex && !ball.extraRun)
                 {
                     ball.batterRuns[endIndex] += ball.sequenceIndex;
                     if(ball.batterRuns[endIndex] >= 50 && !ball.fiftyShown[endIndex])
@@ -814,29 +814,29 @@ public final class BatsmanController
             ball.lastWicket = strikerIndex;
 
             // Advance next batsman slot
-            if(game.bowler.otherIndex < 10 && game.bowler.endIndex < 10)
+            if(game.batsman.otherIndex < 10 && game.batsman.endIndex < 10)
             {
-                if(game.bowler.strikerIndex == game.bowler.endIndex)
+                if(game.batsman.strikerIndex == game.batsman.endIndex)
                 {
-                    if(game.bowler.endIndex > game.bowler.otherIndex)
-                        game.bowler.endIndex++;
+                    if(game.batsman.endIndex > game.batsman.otherIndex)
+                        game.batsman.endIndex++;
                     else
-                        game.bowler.endIndex = (byte)(game.bowler.otherIndex + 1);
-                    game.bowler.strikerIndex = game.bowler.endIndex;
+                        game.batsman.endIndex = (byte)(game.batsman.otherIndex + 1);
+                    game.batsman.strikerIndex = game.batsman.endIndex;
                 } else
-                if(game.bowler.strikerIndex == game.bowler.otherIndex)
+                if(game.batsman.strikerIndex == game.batsman.otherIndex)
                 {
-                    if(game.bowler.endIndex > game.bowler.otherIndex)
-                        game.bowler.otherIndex = (byte)(game.bowler.endIndex + 1);
+                    if(game.batsman.endIndex > game.batsman.otherIndex)
+                        game.batsman.otherIndex = (byte)(game.batsman.endIndex + 1);
                     else
-                        game.bowler.otherIndex++;
-                    game.bowler.strikerIndex = game.bowler.otherIndex;
+                        game.batsman.otherIndex++;
+                    game.batsman.strikerIndex = game.batsman.otherIndex;
                 }
                 if(ball.ballsInOver == 0)
                     strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
             }
 
-            game.batter.bowledOut = false;
+            game.delivery.bowledOut = false;
             // This comes after the dismissal write, so when the home side is not batting, both
             // current slots end at 1.
             if(!screen.game.homeBatting)
@@ -852,7 +852,7 @@ public final class BatsmanController
             game.overNumber += ball.sequenceIndex;
             // A dead ball still adds to game.overNumber and runsByShot, but not to the batsman's
             // runs.
-            if(!game.batter.extraRun)
+            if(!game.delivery.extraRun)
             {
                 ball.batterRuns[strikerIndex] += ball.sequenceIndex;
                 if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyShown[strikerIndex])
@@ -860,19 +860,19 @@ public final class BatsmanController
                 if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredShown[strikerIndex])
                     centuryIndex = strikerIndex;
             }
-            game.shotSelector.runsByShot[game.shotSelector.bowlerIndex] += ball.sequenceIndex;
+            game.pitchView.runsByShot[game.pitchView.bowlerIndex] += ball.sequenceIndex;
             // Odd runs swap ends except when ballsInOver is 0. For example, 1 run with ballsInOver
             // 0 keeps the same striker.
             if(ball.ballsInOver != 0)
                 strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
             ranThisBall = true;
-            game.batter.wicketStreak[game.shotSelector.bowlerIndex] = 0;
+            game.delivery.wicketStreak[game.pitchView.bowlerIndex] = 0;
         } else
         if(ball.sequenceIndex % 2 == 0 && !ranThisBall && !ball.edged)
         {
             // ── Even runs ───────────────────────────────────────────────
             game.overNumber += ball.sequenceIndex;
-            if(!game.batter.extraRun)
+            if(!game.delivery.extraRun)
             {
                 ball.batterRuns[strikerIndex] += ball.sequenceIndex;
                 if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyShown[strikerIndex])
@@ -884,13 +884,13 @@ public final class BatsmanController
                 if(ball.sequenceIndex == 6)
                 {
                     ball.sixes[strikerIndex]++;
-                    game.menu.updateMaxSixes();
+                    game.recordTracker.updateMaxSixes();
                 }
             }
-            game.shotSelector.runsByShot[game.shotSelector.bowlerIndex] += ball.sequenceIndex;
+            game.pitchView.runsByShot[game.pitchView.bowlerIndex] += ball.sequenceIndex;
             if(ball.ballsInOver == 0)
                 strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
-            game.batter.wicketStreak[game.shotSelector.bowlerIndex] = 0;
+            game.delivery.wicketStreak[game.pitchView.bowlerIndex] = 0;
             ranThisBall = true;
         } else
         if(ball.overEnded && !ranThisBall && !ball.hit)
@@ -901,33 +901,33 @@ public final class BatsmanController
         }
         
             if(!game.homeBatting)
-                game.shotSelector.animating = true;
+                game.pitchView.animating = true;
         
 
         // menuItems element 1 must parse as a decimal integer or parseInt throws, and a value of 0
         // disables this check. menuDone makes the menu open only once, when game.overNumber first
         // exceeds the value.
-        if(!game.menu.highestUpdated && Integer.parseInt(game.menu.highestScore.elementAt(1).toString()) != 0 && game.overNumber > Integer.parseInt(game.menu.highestScore.elementAt(1).toString()))
+        if(!game.recordTracker.highestUpdated && Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()) != 0 && game.overNumber > Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()))
         {
-            game.menu.recordChanged = true;
-            game.menu.recordSubtype = 0;
-            game.menu.recordType = 3;
-            game.menu.highestUpdated = true;
+            game.recordTracker.recordChanged = true;
+            game.recordTracker.recordSubtype = 0;
+            game.recordTracker.recordType = 3;
+            game.recordTracker.highestUpdated = true;
         }
-        game.menu.updateLastBatsman();
+        game.recordTracker.updateLastBatsman();
         // Both celebrations can fire in one call, fifty first. Each index returns to -1 so it
         // fires only once.
         if(halfCenturyIndex != -1)
         {
             System.out.println("XXXX   FFFFFFFFFFF");
-            game.menu.updateFastestFifty(halfCenturyIndex);
+            game.recordTracker.updateFastestFifty(halfCenturyIndex);
             halfCenturyIndex = -1;
         }
        
         if(centuryIndex != -1)
         {
             System.out.println("XXXX   HHHHHHHHHHH");
-            game.menu.updateFastestHundred(centuryIndex);
+            game.recordTracker.updateFastestHundred(centuryIndex);
             centuryIndex = -1;
         }
     }

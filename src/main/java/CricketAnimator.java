@@ -112,7 +112,7 @@ public final class CricketAnimator {
         try {
             // Delivery's ball and shadow are reused only when a batter exists and they are already
             // loaded. Otherwise the files are read again.
-            if (game.batter != null) {
+            if (game.delivery != null) {
               ballImage = (Delivery.ball1 != null) ? Delivery.ball1 : Image.createImage("/ball1.png");
               shadowImage = (Delivery.shadow != null) ? Delivery.shadow : Image.createImage("/shadow1.png");
             }
@@ -171,7 +171,7 @@ public final class CricketAnimator {
 
     /**
      * Draws one frame of the current sequence and advances it. When sequenceId is -1 the call is
-     * idle and draws the pop-up or the crowd instead. Every sequence ends by setting sequenceId to
+     * idle and draws the pop-up or the umpire instead. Every sequence ends by setting sequenceId to
      * -1. In the tables below, rows of {-10,-10} or {-5,-5} put the ball's top-left corner at
      * negative, off-screen coordinates.
      */
@@ -226,12 +226,12 @@ public final class CricketAnimator {
         if (sequenceId != -1)
          popUp.active = true;
         else {
-            // When idle, a pop-up left by the last sequence takes priority over the crowd. With
+            // When idle, a pop-up left by the last sequence takes priority over the umpire. With
             // neither showing, the celebration flag is cleared.
             if (showingPopUp)
             popUp.draw(g);
-            else if (game.crowd.active) {
-            game.crowd.draw(g);
+            else if (game.umpire.active) {
+            game.umpire.draw(g);
             popUp.active = false;
             }
             else {
@@ -275,10 +275,10 @@ public final class CricketAnimator {
                     final short[][] scratchTimings = {{160,177},{109,165},{73,152},{26,143},{1,136}};
 
                     // Frame 4 is the last row of scratchTimings. The result stops pending there
-                    // and the crowd switches to state 3.
+                    // and the umpire switches to state 3.
                     if (frameIndex == 4) {
                         resultPending = false;
-                        game.crowd.setState((byte) 3);
+                        game.umpire.setState((byte) 3);
                     }
                     if (frameIndex < scratchTimings.length)
                         g.drawImage(ballImage,scratchTimings[frameIndex][0],scratchTimings[frameIndex][1] - 12*variant,0);
@@ -289,14 +289,14 @@ public final class CricketAnimator {
                     // Ends after 11 frames, the row count of trackPoints[1]. All per-sequence
                     // state goes back to idle, including offsetX.
                     if (frameIndex == trackPoints[1].length) {
-                        game.celebration.start();
+                        game.runMeter.start();
                         scratchImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
                         showingPopUp = false;
                         popUp.active = false;
-                        game.crowd.draw(g);
+                        game.umpire.draw(g);
                         sequenceId = -1;
                         offsetX = 0;
                         shotType = -1;
@@ -325,7 +325,7 @@ public final class CricketAnimator {
 
                     if (frameIndex == 7) {
                         resultPending = false;
-                        game.crowd.setState((byte) 0);
+                        game.umpire.setState((byte) 0);
                     }
 
                     if (frameIndex < one.length)
@@ -336,12 +336,12 @@ public final class CricketAnimator {
                     // Ends after 10 frames, the row count of one.
                     if (frameIndex == one.length) {
                         popUpFrames = 0;
-                        game.celebration.start();
+                        game.runMeter.start();
                         animating = false;
                         sequenceId = -1;
                         frameIndex = 0;
                         showingPopUp = false;
-                        game.crowd.draw(g);
+                        game.umpire.draw(g);
                         popUp.active = false;
                         shotType = -1;
                     }
@@ -404,7 +404,7 @@ public final class CricketAnimator {
                         // frame right here.
                         popUp.forward = true;
                         popUp.draw(g);
-                        game.crowd.active = false;
+                        game.umpire.active = false;
                         shotType = -1;
                     }
                     break;
@@ -459,14 +459,14 @@ public final class CricketAnimator {
                         frameIndex = 0;
                         sequenceId = -1;
                         showingPopUp = false;
-                        game.crowd.draw(g);
+                        game.umpire.draw(g);
                         popUp.active = false;
-                        game.shotSelector.batterWickets[game.shotSelector.bowlerIndex]++;
-                        game.menu.addWicket();
+                        game.pitchView.batterWickets[game.pitchView.bowlerIndex]++;
+                        game.recordTracker.addWicket();
 
-                        game.batter.wicketStreak[game.shotSelector.bowlerIndex]++;
-                        if (game.batter.wicketStreak[game.shotSelector.bowlerIndex] == 3)
-                            game.menu.showHatTrick();
+                        game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
+                        if (game.delivery.wicketStreak[game.pitchView.bowlerIndex] == 3)
+                            game.recordTracker.showHatTrick();
 
                         shotType = -1;
                     }
@@ -505,7 +505,7 @@ public final class CricketAnimator {
                         sequenceId = -1;
                         showingPopUp = true;
                         popUp.forward = true;
-                        game.crowd.active = false;
+                        game.umpire.active = false;
                         popUp.draw(g);
                         shotType = -1;
                     }
@@ -524,7 +524,7 @@ public final class CricketAnimator {
 
                     if (frameIndex == 7) {
                         resultPending = false;
-                        game.crowd.setState((byte) 3);
+                        game.umpire.setState((byte) 3);
                     }
 
                     // Over frames 0 to 5 the mirrored front fielder moves 10 pixels left and 1
@@ -556,13 +556,13 @@ public final class CricketAnimator {
                     // trackPoints[0].length + 5 is 14, so frames 12 and 13 draw no ball.
                     if (frameIndex == trackPoints[0].length + 5) {
                         scratchImage = null;
-                        game.celebration.start();
+                        game.runMeter.start();
                         System.gc();
                         animating = false;
                         frameIndex = 0;
                         sequenceId = -1;
                         showingPopUp = false;
-                        game.crowd.draw(g);
+                        game.umpire.draw(g);
                         popUp.active = false;
                         shotType = -1;
                     }
@@ -605,14 +605,14 @@ public final class CricketAnimator {
                             shotType = -1;
                             sequenceId = -1;
                             showingPopUp = false;
-                            game.shotSelector.batterWickets[game.shotSelector.bowlerIndex]++;
-                            game.menu.addWicket();
+                            game.pitchView.batterWickets[game.pitchView.bowlerIndex]++;
+                            game.recordTracker.addWicket();
 
-                            game.batter.wicketStreak[game.shotSelector.bowlerIndex]++;
-                            if (game.batter.wicketStreak[game.shotSelector.bowlerIndex] == 3)
-                                game.menu.showHatTrick();
+                            game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
+                            if (game.delivery.wicketStreak[game.pitchView.bowlerIndex] == 3)
+                                game.recordTracker.showHatTrick();
                             
-                            game.crowd.draw(g);
+                            game.umpire.draw(g);
                             popUp.active = false;
 
                         }
@@ -654,18 +654,18 @@ public final class CricketAnimator {
                         showingPopUp = true;
                         popUp.forward = true;
                         popUp.draw(g);
-                        game.crowd.active = false;
+                        game.umpire.active = false;
                         shotType = -1;
                         sequenceId = -1;
                     }
                     break;
 
                 case 9:
-                    // This is checked before drawing, so the crowd changes on the frame that draws
+                    // This is checked before drawing, so the umpire changes on the frame that draws
                     // legHook's last row.
                     if (frameIndex == 4) {
                         resultPending = false;
-                        game.crowd.setState((byte) 3);
+                        game.umpire.setState((byte) 3);
                     }
 
                     game.drawGround(g);
@@ -700,11 +700,11 @@ public final class CricketAnimator {
                     // Ends after 5 frames, the row count of legHook.
                     if (frameIndex == legHook.length) {
                         
-                        game.celebration.start();
+                        game.runMeter.start();
                         animating = false;
                         frameIndex = 0;
                         showingPopUp = false;
-                        game.crowd.draw(g);
+                        game.umpire.draw(g);
                         popUp.active = false;
                         shotType = -1;
                         sequenceId = -1;
@@ -716,7 +716,7 @@ public final class CricketAnimator {
                 case 10:
                     if (frameIndex == 7) {
                         resultPending = false;
-                        game.crowd.setState((byte) 0);
+                        game.umpire.setState((byte) 0);
                     }
                     game.drawGround(g);
 
@@ -746,12 +746,12 @@ public final class CricketAnimator {
                     if (frameIndex == sixPopUps.length) {
                         popUpFrames = 0;
                         
-                        game.celebration.start();
+                        game.runMeter.start();
                         animating = false;
                         frameIndex = 0;
                         shotType = -1;
                         showingPopUp = false;
-                        game.crowd.draw(g);
+                        game.umpire.draw(g);
                         popUp.active = false;
                         sequenceId = -1;
                     }
@@ -882,14 +882,14 @@ public final class CricketAnimator {
                         animating = false;
                         frameIndex = 0;
                         showingPopUp = false;
-                        game.shotSelector.batterWickets[game.shotSelector.bowlerIndex]++;
-                        game.menu.addWicket();
+                        game.pitchView.batterWickets[game.pitchView.bowlerIndex]++;
+                        game.recordTracker.addWicket();
 
-                        game.batter.wicketStreak[game.shotSelector.bowlerIndex]++;
-                        if (game.batter.wicketStreak[game.shotSelector.bowlerIndex] == 3)
-                            game.menu.showHatTrick();
+                        game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
+                        if (game.delivery.wicketStreak[game.pitchView.bowlerIndex] == 3)
+                            game.recordTracker.showHatTrick();
                         
-                        game.crowd.draw(g);
+                        game.umpire.draw(g);
                         popUp.active = false;
                         shotType = -1;
                         sequenceId = -1;
@@ -919,7 +919,7 @@ public final class CricketAnimator {
 
                     // Frame 7 is the last row of legHookPopUp.
                     if(frameIndex == 7)
-                    game.crowd.setState((byte) 3);
+                    game.umpire.setState((byte) 3);
 
                     // The fielder branch above does not lift its own clip, so this reset must stay
                     // ahead of the ball draws.
@@ -939,11 +939,11 @@ public final class CricketAnimator {
                     // Ends after 8 frames, the row count of legHookPopUp.
                     if (frameIndex == legHookPopUp.length) {
                        
-                        game.celebration.start();
+                        game.runMeter.start();
                         animating = false;
                         frameIndex = 0;
                         showingPopUp = false;
-                        game.crowd.draw(g);
+                        game.umpire.draw(g);
                         popUp.active = false;
                         shotType = -1;
                         sequenceId = -1;
@@ -1043,14 +1043,14 @@ public final class CricketAnimator {
                         animating = false;
                         frameIndex = 0;
                         showingPopUp = false;
-                        game.crowd.draw(g);
+                        game.umpire.draw(g);
                         popUp.active = false;
-                        game.shotSelector.batterWickets[game.shotSelector.bowlerIndex]++;
-                        game.menu.addWicket();
+                        game.pitchView.batterWickets[game.pitchView.bowlerIndex]++;
+                        game.recordTracker.addWicket();
 
-                        game.batter.wicketStreak[game.shotSelector.bowlerIndex]++;
-                        if (game.batter.wicketStreak[game.shotSelector.bowlerIndex] == 3)
-                            game.menu.showHatTrick();
+                        game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
+                        if (game.delivery.wicketStreak[game.pitchView.bowlerIndex] == 3)
+                            game.recordTracker.showHatTrick();
                         
                         shotType = -1;
                         sequenceId = -1;
@@ -1099,7 +1099,7 @@ public final class CricketAnimator {
                         frameIndex = 0;
                         showingPopUp = true;
                         popUp.forward = false;
-                        game.crowd.active = false;
+                        game.umpire.active = false;
                         popUp.draw(g);
                         shotType = -1;
                         sequenceId = -1;
@@ -1139,7 +1139,7 @@ public final class CricketAnimator {
                         frameIndex = 0;
                         showingPopUp = true;
                         popUp.forward = true;
-                        game.crowd.active = false;
+                        game.umpire.active = false;
                         popUp.draw(g);
                         shotType = -1;
                         sequenceId = -1;
@@ -1179,7 +1179,7 @@ public final class CricketAnimator {
                         frameIndex = 0;
                         showingPopUp = true;
                         popUp.forward = false;
-                        game.crowd.active = false;
+                        game.umpire.active = false;
                         popUp.draw(g);
                         shotType = -1;
                         sequenceId = -1;
@@ -1222,7 +1222,7 @@ public final class CricketAnimator {
         switch(shotType) {
 
             case 1:
-                game.celebration.flipped = false;
+                game.runMeter.flipped = false;
                 // Taking the remainder before Math.abs keeps the value below 3 in size, so abs
                 // never sees Integer.MIN_VALUE. A negative nextInt gives a negative remainder,
                 // which abs folds back into range.
@@ -1243,14 +1243,14 @@ public final class CricketAnimator {
                     case 2:
                         variant = (byte) Math.abs(random.nextInt() % 5); // variant takes random value from [0,4]
                         // One draw in five here, about one shot in fifteen overall, ends in wicket
-                        // sequence 4. The batter flags and crowd state are set now, before the
+                        // sequence 4. The delivery flags and umpire state are set now, before the
                         // animation runs.
                         if (variant == 0) {
                             sequenceId = 4;
-                            game.batter.bowledOut = true;
-                            game.batter.caught = true;
+                            game.delivery.bowledOut = true;
+                            game.delivery.caught = true;
                             System.out.println(" caught ");
-                            game.crowd.setState((byte) 1);
+                            game.umpire.setState((byte) 1);
                         } else
                         sequenceId = 3;
                         break;
@@ -1260,7 +1260,7 @@ public final class CricketAnimator {
             case 2:
 
                     variant = (byte) Math.abs(random.nextInt() % 3);
-                    game.celebration.flipped = false;
+                    game.runMeter.flipped = false;
                     switch (variant) {
                         case 0:
                             sequenceId = 5;
@@ -1275,9 +1275,9 @@ public final class CricketAnimator {
                              // sequence 7.
                              variant = (byte) Math.abs(random.nextInt() % 20);
                             if (variant == 0) {
-                                game.batter.bowledOut = true;
-                                game.batter.caught = true;
-                                game.crowd.setState((byte) 1);
+                                game.delivery.bowledOut = true;
+                                game.delivery.caught = true;
+                                game.umpire.setState((byte) 1);
                                 sequenceId = 7;
                             } else
                             sequenceId = 6;
@@ -1288,7 +1288,7 @@ public final class CricketAnimator {
 
             case 3:
                 variant = (byte) Math.abs(random.nextInt() % 3); // variant takes value from [0,2]
-                game.celebration.flipped = true;
+                game.runMeter.flipped = true;
                 switch (variant) {
                     case 0:
                         sequenceId = 13;
@@ -1303,8 +1303,8 @@ public final class CricketAnimator {
                         // on this path, not wideBall.
                         variant = (byte) Math.abs(random.nextInt() % 20); // variant takes value from [0,19]
                         if (variant == 0) {
-                            game.batter.bowledOut = true;
-                            game.crowd.setState((byte) 1);
+                            game.delivery.bowledOut = true;
+                            game.umpire.setState((byte) 1);
                             sequenceId = 15;
                         } else
                         sequenceId = 14;
@@ -1314,7 +1314,7 @@ public final class CricketAnimator {
 
             case 4:
                 variant = (byte) Math.abs(random.nextInt() % 3);
-                game.celebration.flipped = true;
+                game.runMeter.flipped = true;
                 switch (variant) {
                     case 0:
                         sequenceId = 9;
@@ -1329,8 +1329,8 @@ public final class CricketAnimator {
                         // 12.
                         variant = (byte) Math.abs(random.nextInt() % 5); // variant takes random value from [0,4]
                         if (variant == 0) {
-                            game.batter.bowledOut = true;
-                            game.crowd.setState((byte) 1);
+                            game.delivery.bowledOut = true;
+                            game.umpire.setState((byte) 1);
                         }
                         sequenceId = (variant == 0) ? (byte) 12 : (byte) 11;
                         break;
@@ -1339,7 +1339,7 @@ public final class CricketAnimator {
                 break;
 
             // These are fixed mappings: 6 and 7 share sequence 17, and 8 and 9 reuse sequences 5
-            // and 16. celebration.flipped keeps its previous value.
+            // and 16. runMeter.flipped keeps its previous value.
             case 5:
                 sequenceId = 18;
                 break;

@@ -29,21 +29,21 @@ public final class CricketMatch {
     public static Image runnerImage = null;
     public static Image appealImage = null;
 
-    public GameCanvas match;
-    public BatsmanController bowler;
-    public Delivery batter;
-    public AimMeter celebration;
-    public RecordStorage clock;
-    public RecordTracker menu;
-    public CricketAnimator bowling;
-    public BowlerAnimation runner;
+    public GameCanvas gameCanvas;
+    public BatsmanController batsman;
+    public Delivery delivery;
+    public AimMeter runMeter;
+    public RecordStorage recordStorage;
+    public RecordTracker recordTracker;
+    public CricketAnimator animator;
+    public BowlerAnimation bowlerRunUp;
     public int screenWidth;
     public int screenHeight;
-    public PitchView shotSelector;
-    public ScoreScreen overlay;
-    public MatchCanvas keeper;
-    public GoalkeeperView ball;
-    public UmpireSprite crowd;
+    public PitchView pitchView;
+    public ScoreScreen scoreScreen;
+    public MatchCanvas bowlOutScreen;
+    public GoalkeeperView keeper;
+    public UmpireSprite umpire;
     /**
      * Start of the replayed ball path. It is reset to these values before each replay in paint.
      */
@@ -93,32 +93,32 @@ public final class CricketMatch {
 
     /**
      * Builds a full match that starts on the intro screen. loadTeams runs first because the runner
-     * image below is loaded with homeRatings. batter must exist before bowler, since
+     * image below is loaded with homeRatings. delivery must exist before batsman, since
      * BatsmanController receives it. Each System.gc() only asks the VM to reclaim memory before
      * the next large allocation.
      */
     public CricketMatch(GameCanvas canvas, String homeTeam, String awayTeam, Vector homeLineup, Vector awayLineup, boolean homeBatsFirst, byte overs, byte homeIndex, byte awayIndex) {
-        match = canvas;
-        screenWidth = match.screenWidth;
-        screenHeight = match.screenHeight;
+        gameCanvas = canvas;
+        screenWidth = gameCanvas.screenWidth;
+        screenHeight = gameCanvas.screenHeight;
         loadTeams(homeTeam, awayTeam, homeLineup, awayLineup, homeBatsFirst, overs, homeIndex, awayIndex);
-        clock = new RecordStorage();
-        menu = new RecordTracker(this);
-        keeper = new MatchCanvas(match);
+        recordStorage = new RecordStorage();
+        recordTracker = new RecordTracker(this);
+        bowlOutScreen = new MatchCanvas(gameCanvas);
         System.gc();
-        batter = new Delivery(this, match);
-        bowler = new BatsmanController(this, match, batter);
+        delivery = new Delivery(this, gameCanvas);
+        batsman = new BatsmanController(this, gameCanvas, delivery);
         System.gc();
-        bowling = new CricketAnimator(this, match);
+        animator = new CricketAnimator(this, gameCanvas);
         System.gc();
-        shotSelector = new PitchView(this, match, true);
+        pitchView = new PitchView(this, gameCanvas, true);
         System.gc();
-        ball = new GoalkeeperView(this);
+        keeper = new GoalkeeperView(this);
         System.gc();
-        runner = new BowlerAnimation(this);
+        bowlerRunUp = new BowlerAnimation(this);
         System.gc();
-        celebration = new AimMeter(this, match);
-        crowd = new UmpireSprite(match);
+        runMeter = new AimMeter(this, gameCanvas);
+        umpire = new UmpireSprite(gameCanvas);
         try {
             pitchImage = Image.createImage("/pitch.png");
             System.gc();
@@ -136,25 +136,25 @@ public final class CricketMatch {
 
     /**
      * Resumes straight into a chase. It skips the intro, marks the match started, and loads teams
-     * with homeBatting true and totalOvers 0. Only keeper, batter, runner and shotSelector are
-     * built. clock, menu, bowler, bowling, ball, celebration and crowd stay null, so paths reached
+     * with homeBatting true and totalOvers 0. Only bowlOutScreen, delivery, bowlerRunUp and pitchView
+     * are built. recordStorage, recordTracker, batsman, animator, keeper, runMeter and umpire stay null, so paths reached
      * from this constructor must not dereference them.
      */
     public CricketMatch(GameCanvas canvas, String homeTeam,
                         String awayTeam, Vector homeLineup, Vector awayLineup,
                         boolean isChasing, byte homeIndex, byte awayIndex) {
-        match = canvas;
-        screenWidth = match.screenWidth;
-        screenHeight = match.screenHeight;
+        gameCanvas = canvas;
+        screenWidth = gameCanvas.screenWidth;
+        screenHeight = gameCanvas.screenHeight;
         introShowing = false;
         chasing = isChasing;
         this.loadTeams(homeTeam, awayTeam, homeLineup, awayLineup,
                 true, (byte) 0, homeIndex, awayIndex);
-        keeper = new MatchCanvas(match);
+        bowlOutScreen = new MatchCanvas(gameCanvas);
         matchStarted = true;
-        batter = new Delivery(this, match);
-        runner = new BowlerAnimation(this);
-        shotSelector = new PitchView(this, match, true);
+        delivery = new Delivery(this, gameCanvas);
+        bowlerRunUp = new BowlerAnimation(this);
+        pitchView = new PitchView(this, gameCanvas, true);
         try {
             pitchImage = Image.createImage("/pitch.png");
             wicketsImage = Image.createImage("/wickets.png");
@@ -168,17 +168,17 @@ public final class CricketMatch {
     /**
      * Ends the match. It shows a wait screen, frees images and makes a fresh CricketCanvas with
      * its Progress. It stores the result, advances the stage, persists records, hands the display
-     * over and tears down this instance. releaseResources must run here while shotSelector is
+     * over and tears down this instance. releaseResources must run here while pitchView is
      * still set, because clearMatchData later nulls it.
      */
     private void saveAndAdvance(Graphics graphics) {
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, 0, match.screenWidth, match.screenHeight);
+        graphics.fillRect(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         graphics.setColor(255, 255, 255);
-        match.titleMenu.drawText(graphics, "WAIT....", 10, match.screenHeight / 2, 0, 0, 1);
+        gameCanvas.titleMenu.drawText(graphics, "WAIT....", 10, gameCanvas.screenHeight / 2, 0, 0, 1);
         // The thread reference is dropped before the slow save work. stopThread is still called at
         // the very end.
-        match.t = null;
+        gameCanvas.t = null;
         releaseResources();
 
         Runtime.getRuntime().gc();
@@ -188,29 +188,29 @@ public final class CricketMatch {
         while (System.currentTimeMillis() - waitStart < 200L) {
         }
 
-        CricketCanvas cricketCanvas = new CricketCanvas(match.m, match.display);
+        CricketCanvas cricketCanvas = new CricketCanvas(gameCanvas.m, gameCanvas.display);
         Progress progress = new Progress(cricketCanvas);
 
         // The third argument of storeResult is 0 or 1. It is chosen by the same conditions paint
         // uses for its result screens. When chasing, or when scores are level (overNumber ==
-        // idleTimeout - 1), keeper.matchWon decides. When the target is reached in the second
+        // idleTimeout - 1), bowlOutScreen.matchWon decides. When the target is reached in the second
         // innings, the side batting then decides. Otherwise, when overs or all 10 wickets are used
         // up, the reverse applies.
         if (chasing) {
-            if (!keeper.matchWon) {
+            if (!bowlOutScreen.matchWon) {
                 progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
             } else {
                 progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
             }
-        } else if (overNumber >= match.idleTimeout && !GameCanvas.soundOn) {
+        } else if (overNumber >= gameCanvas.idleTimeout && !GameCanvas.soundOn) {
             if (!homeBatting) {
                 progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
             } else {
                 progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
             }
-        } else if (batter.overCount >= totalOvers || wicketsDown >= 10) {
-            if (overNumber == match.idleTimeout - 1) {
-                if (!keeper.matchWon) {
+        } else if (delivery.overCount >= totalOvers || wicketsDown >= 10) {
+            if (overNumber == gameCanvas.idleTimeout - 1) {
+                if (!bowlOutScreen.matchWon) {
                     progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
                 } else {
                     progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
@@ -226,15 +226,15 @@ public final class CricketMatch {
         // single UTF string.
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(buffer);
-        // match.offsetX is the stage and match.offsetY the match within it. Stage 0 closes only
+        // gameCanvas.offsetX is the stage and gameCanvas.offsetY the match within it. Stage 0 closes only
         // when offsetY is 1, and stage 1 only when it is 2. Earlier matches just bump offsetY and
         // stop progress. Values above 2 do nothing here.
-        switch (match.offsetX) {
+        switch (gameCanvas.offsetX) {
             case 0:
-                if (match.offsetY == 1) {
+                if (gameCanvas.offsetY == 1) {
                     String[] countries = progress.loadCountryNames();
                     int savedTeam = CricketCanvas.selectedTeam;
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, match.offsetX, homeTeamName);
+                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
                     // A pickTeam result above 7 restores the previous selectedTeam. The 12 country
                     // records are then rewritten instead of advancing the stage.
                     if (CricketCanvas.selectedTeam > 7) {
@@ -313,8 +313,8 @@ public final class CricketMatch {
                             }
                         }
 
-                        ++match.offsetX;
-                        match.offsetY = 0;
+                        ++gameCanvas.offsetX;
+                        gameCanvas.offsetY = 0;
 
                         // Dropping "result" lets the next stage start with no stored results. If
                         // the store is absent, the exception is only printed.
@@ -324,20 +324,20 @@ public final class CricketMatch {
                             exception.printStackTrace();
                         }
 
-                        CricketCanvas.stageIndex = match.offsetX;
+                        CricketCanvas.stageIndex = gameCanvas.offsetX;
                         progress.clearProgress();
-                        progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                     }
                     break;
                 }
-                ++match.offsetY;
+                ++gameCanvas.offsetY;
                 progress.running = false;
                 break;
             case 1:
-                if (match.offsetY == 2) {
+                if (gameCanvas.offsetY == 2) {
                     String[] countries = progress.loadCountryNames();
                     int savedTeam = CricketCanvas.selectedTeam;
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, match.offsetX, homeTeamName);
+                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
                     if (CricketCanvas.selectedTeam > 3) {
                         CricketCanvas.selectedTeam = savedTeam;
 
@@ -399,8 +399,8 @@ public final class CricketMatch {
                             }
                         }
 
-                        ++match.offsetX;
-                        match.offsetY = 0;
+                        ++gameCanvas.offsetX;
+                        gameCanvas.offsetY = 0;
 
                         try {
                             RecordStore.deleteRecordStore("result");
@@ -408,13 +408,13 @@ public final class CricketMatch {
                             exception.printStackTrace();
                         }
 
-                        CricketCanvas.stageIndex = match.offsetX;
+                        CricketCanvas.stageIndex = gameCanvas.offsetX;
                         progress.clearProgress();
-                        progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                     }
                     break;
                 }
-                ++match.offsetY;
+                ++gameCanvas.offsetY;
                 progress.running = false;
                 break;
             // Stage 2 stores the result again through its own branches. A loss stops progress and
@@ -423,33 +423,33 @@ public final class CricketMatch {
             // offsetX is 3.
             case 2:
                 if (chasing) {
-                    if (!keeper.matchWon) {
+                    if (!bowlOutScreen.matchWon) {
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
                         progress.running = false;
                         break;
                     }
                     progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, match.offsetX, homeTeamName);
-                } else if (overNumber >= match.idleTimeout && !GameCanvas.soundOn) {
+                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
+                } else if (overNumber >= gameCanvas.idleTimeout && !GameCanvas.soundOn) {
                     if (!homeBatting) {
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
                         progress.running = false;
                         break;
                     }
                     progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, match.offsetX, homeTeamName);
+                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
                 } else {
-                    if (batter.overCount < totalOvers && wicketsDown < 10) {
+                    if (delivery.overCount < totalOvers && wicketsDown < 10) {
                         break;
                     }
-                    if (overNumber == match.idleTimeout - 1) {
-                        if (!keeper.matchWon) {
+                    if (overNumber == gameCanvas.idleTimeout - 1) {
+                        if (!bowlOutScreen.matchWon) {
                             progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
                             progress.running = false;
                             break;
                         }
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, match.offsetX, homeTeamName);
+                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
                     } else {
                         if (homeBatting) {
                             progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
@@ -457,12 +457,12 @@ public final class CricketMatch {
                             break;
                         }
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, match.offsetX, homeTeamName);
+                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
                     }
                 }
-                ++match.offsetX;
-                match.offsetY = 0;
-                progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                ++gameCanvas.offsetX;
+                gameCanvas.offsetY = 0;
+                progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                 break;
             default:
                 break;
@@ -470,115 +470,115 @@ public final class CricketMatch {
 
         // Every branch below makes the same showStage call. The net effect is one call whenever
         // offsetY is non-zero after the switch and one of the result conditions holds.
-        if (match.offsetY != 0) {
+        if (gameCanvas.offsetY != 0) {
             if (chasing) {
-                if (!keeper.matchWon) {
-                    progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                if (!bowlOutScreen.matchWon) {
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                 } else {
-                    progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                 }
-            } else if (overNumber >= match.idleTimeout && !GameCanvas.soundOn) {
+            } else if (overNumber >= gameCanvas.idleTimeout && !GameCanvas.soundOn) {
                 if (!homeBatting) {
-                    progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                 } else {
-                    progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                 }
-            } else if (batter.overCount >= totalOvers || wicketsDown >= 10) {
-                if (overNumber == match.idleTimeout - 1) {
-                    if (!keeper.matchWon) {
-                        progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+            } else if (delivery.overCount >= totalOvers || wicketsDown >= 10) {
+                if (overNumber == gameCanvas.idleTimeout - 1) {
+                    if (!bowlOutScreen.matchWon) {
+                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                     } else {
-                        progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                     }
                 } else if (homeBatting) {
-                    progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                 } else {
-                    progress.showStage(CricketCanvas.selectedTeam, match.offsetX, match.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
                 }
             }
         }
 
         // The new canvas is made current before this match's data is cleared. The thread is
-        // stopped last, after match.game is dropped.
-        match.m.mode = 1;
-        match.display.setCurrent(cricketCanvas);
+        // stopped last, after gameCanvas.game is dropped.
+        gameCanvas.m.mode = 1;
+        gameCanvas.display.setCurrent(cricketCanvas);
         clearMatchData();
-        match.game = null;
+        gameCanvas.game = null;
         System.gc();
-        match.stop();
+        gameCanvas.stop();
     }
 
 
     /**
-     * Draws one frame. It dispatches on match state: the keeper phase, the record-detail banner,
+     * Draws one frame. It dispatches on match state: the bowl-out phase, the record-detail banner,
      * the end of match, then normal play with its intro, result and changeover screens. The error
      * strip is drawn last, over everything.
      */
     public final void paint(Graphics graphics) {
         if (matchStarted && !gameOver) {
-            // When a ball is waiting in keeper, even turns after selection get a random delivery,
+            // When a ball is waiting in bowlOutScreen, even turns after selection get a random delivery,
             // once per delivery. All other turns update aim and power every frame.
-            if (keeper.ballWaiting) {
-                if (keeper.selectionDone && keeper.turnCount % 2 == 0) {
-                    if (!keeper.deliveryStarted) {
+            if (bowlOutScreen.ballWaiting) {
+                if (bowlOutScreen.selectionDone && bowlOutScreen.turnCount % 2 == 0) {
+                    if (!bowlOutScreen.deliveryStarted) {
                         System.out.println("  selectRandomBallPosition ");
-                        keeper.randomizeDelivery();
+                        bowlOutScreen.randomizeDelivery();
                     }
                 } else {
-                    keeper.updateAimAndPower();
+                    bowlOutScreen.updateAimAndPower();
                     System.out.println(" setBallPosition  ");
                 }
             }
-            keeper.paint(graphics);
-        } else if (!chasing && menu.recordChanged && menu.recordSubtype < 18) {
-            if (overlay == null) {
-                overlay = new ScoreScreen(match, graphics);
+            bowlOutScreen.paint(graphics);
+        } else if (!chasing && recordTracker.recordChanged && recordTracker.recordSubtype < 18) {
+            if (scoreScreen == null) {
+                scoreScreen = new ScoreScreen(gameCanvas, graphics);
             }
-            overlay.drawRecordDetail((byte) (menu.recordType - 1));
-            ++menu.recordSubtype;
-            if (menu.recordSubtype == 18) {
-                menu.recordChanged = false;
-                menu.recordType = 0;
+            scoreScreen.drawRecordDetail((byte) (recordTracker.recordType - 1));
+            ++recordTracker.recordSubtype;
+            if (recordTracker.recordSubtype == 18) {
+                recordTracker.recordChanged = false;
+                recordTracker.recordType = 0;
             }
         } else if (gameOver) {
             if (!chasing) {
                 // When not chasing, saveAndAdvance runs only after saveRecords leaves
                 // recordChanged false. Otherwise the record-detail branch above takes the
                 // following frames.
-                menu.saveRecords();
+                recordTracker.saveRecords();
             }
-            if (!chasing && !menu.recordChanged) {
+            if (!chasing && !recordTracker.recordChanged) {
                 saveAndAdvance(graphics);
             } else if (chasing) {
-                System.out.println("   ISWon  " + keeper.matchWon);
+                System.out.println("   ISWon  " + bowlOutScreen.matchWon);
                 saveAndAdvance(graphics);
             }
         } else {
             // End of the first innings takes two passes. The first frame marks
             // secondInningsStarted and saves records. The following pass takes the else-if below
-            // and swaps sides. If saveRecords sets menu.recordChanged, the record-detail branch
+            // and swaps sides. If saveRecords sets recordTracker.recordChanged, the record-detail branch
             // earlier in paint runs for its 18 frames first.
-            if ((batter.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.soundOn && batter.active && !secondInningsStarted) {
+            if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.soundOn && delivery.active && !secondInningsStarted) {
                 secondInningsStarted = true;
-                menu.saveRecords();
-            } else if ((batter.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.soundOn && batter.active) {
+                recordTracker.saveRecords();
+            } else if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.soundOn && delivery.active) {
                 // Picks the top wicket-taker and top scorer of the finished innings for the later
                 // summary screens. The strict comparison keeps the earliest of equal values. Names
                 // sit at even positions of each Vector, so index x * 2 needs at least 21 entries
                 // for 11 players.
                 for (byte x = 0; x < 11; x++) {
-                    if (match.currentState < shotSelector.batterWickets[x]) {
-                        match.currentState = shotSelector.batterWickets[x];
-                        match.messageText = (String) shotSelector.options.elementAt(x * 2);
+                    if (gameCanvas.currentState < pitchView.batterWickets[x]) {
+                        gameCanvas.currentState = pitchView.batterWickets[x];
+                        gameCanvas.messageText = (String) pitchView.options.elementAt(x * 2);
                     }
 
-                    if (match.nextState < batter.batterRuns[x]) {
+                    if (gameCanvas.nextState < delivery.batterRuns[x]) {
                         // Only the low byte of the run count survives the cast, so counts above
                         // 127 do not come through as they were.
-                        match.nextState = (byte) batter.batterRuns[x];
-                        match.titleText = (String) (homeBatting ? homePlayers : awayPlayers).elementAt(x * 2);
+                        gameCanvas.nextState = (byte) delivery.batterRuns[x];
+                        gameCanvas.titleText = (String) (homeBatting ? homePlayers : awayPlayers).elementAt(x * 2);
                     }
-                    match.previousState = wicketsDown;
+                    gameCanvas.previousState = wicketsDown;
                 }
                 // GameCanvas.soundOn is cleared here at the changeover. Throughout this class,
                 // !soundOn therefore marks the second innings.
@@ -586,76 +586,76 @@ public final class CricketMatch {
                 GameCanvas.soundOn = false;
                 System.out.println(" %%%%%%% CHANGE 2 ");
                 introShowing = true;
-                batter.overCount = 0;
+                delivery.overCount = 0;
                 // The new target is one more than the first-innings total. Example: 145 scored
                 // gives 146. The intro then prints "TARGET IS 146", and idleTimeout - 1 = 145 as
                 // the first-innings score.
-                match.startMatch3(overNumber + 1, homeTeamName, awayTeamName, homePlayers, awayPlayers, homeBatting, totalOvers, homeTeamIndex, awayTeamIndex);
-                shotSelector.buildOptions();
+                gameCanvas.startMatch3(overNumber + 1, homeTeamName, awayTeamName, homePlayers, awayPlayers, homeBatting, totalOvers, homeTeamIndex, awayTeamIndex);
+                pitchView.buildOptions();
             }
 
-            if (!GameCanvas.soundOn && introShowing && batter.active) {
+            if (!GameCanvas.soundOn && introShowing && delivery.active) {
                 graphics.drawImage(pitchImage, 0, 0, 0);
                 graphics.drawImage(wicketsImage, (screenWidth - wicketsImage.getWidth()) / 2, 50, 0);
                 graphics.setColor(255, 180, 0);
 
                 graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-                match.titleMenu.drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
+                gameCanvas.titleMenu.drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
                 if (homeBatting) {
-                    match.titleMenu.drawText(graphics, awayTeamName + " " + (match.idleTimeout - 1) + "/" + match.previousState, 10, 40, 0, 0, 1);
-                    match.titleMenu.drawText(graphics, match.titleText + " " + match.nextState + "(R)", -5, 40, 2, 0, 1);
-                    match.titleMenu.drawText(graphics, match.messageText + " " + match.currentState + "(W)", -5, 60, 2, 0, 1);
-                    match.titleMenu.drawText(graphics, "YOUR TARGET IS " + match.idleTimeout, 0, match.screenHeight / 2 + 10, 1, 0, 1);
-                    match.titleMenu.drawText(graphics, "TOTAL OVERS " + totalOvers, 0, match.screenHeight / 2 + 30, 1, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 10, 40, 0, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -5, 40, 2, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -5, 60, 2, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, "YOUR TARGET IS " + gameCanvas.idleTimeout, 0, gameCanvas.screenHeight / 2 + 10, 1, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, "TOTAL OVERS " + totalOvers, 0, gameCanvas.screenHeight / 2 + 30, 1, 0, 1);
                 } else {
-                    match.titleMenu.drawText(graphics, homeTeamName + " " + (match.idleTimeout - 1) + "/" + match.previousState, 10, 40, 0, 0, 1);
-                    match.titleMenu.drawText(graphics, match.messageText + " " + match.currentState + "(W)", -5, 40, 2, 0, 1);
-                    match.titleMenu.drawText(graphics, match.titleText + " " + match.nextState + "(R)", -5, 60, 2, 0, 1);
-                    match.titleMenu.drawText(graphics, "OPP TARGET IS " + match.idleTimeout, 0, match.screenHeight / 2 + 10, 1, 0, 1);
-                    match.titleMenu.drawText(graphics, "TOTAL OVERS " + totalOvers, 0, match.screenHeight / 2 + 30, 1, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 10, 40, 0, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -5, 40, 2, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -5, 60, 2, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, "OPP TARGET IS " + gameCanvas.idleTimeout, 0, gameCanvas.screenHeight / 2 + 10, 1, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, "TOTAL OVERS " + totalOvers, 0, gameCanvas.screenHeight / 2 + 30, 1, 0, 1);
                 }
 
                 graphics.setColor(225, 225, 225);
-            } else if (overNumber >= match.idleTimeout && !GameCanvas.soundOn && batter.active) {
+            } else if (overNumber >= gameCanvas.idleTimeout && !GameCanvas.soundOn && delivery.active) {
 
                 if (!homeBatting) {
                     new SplashCanvas().drawBackground(graphics);
                     new BitmapTextRenderer().drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
                     new ImageLoader("/result/lose_match.png", awayRatings);
                     resultImage = ImageLoader.createImage();
-                    graphics.drawImage(resultImage, match.screenWidth - resultImage.getWidth(), match.screenHeight - 15 - resultImage.getHeight(), 0);
-                    match.titleMenu.drawText(graphics, homeTeamName + " LOST BY " + (10 - wicketsDown) + " WICKETS", 0, match.screenHeight - 15 - resultImage.getHeight() - 90, 1, 0, 1);
+                    graphics.drawImage(resultImage, gameCanvas.screenWidth - resultImage.getWidth(), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
+                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " LOST BY " + (10 - wicketsDown) + " WICKETS", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 90, 1, 0, 1);
 
                     byte maxRuns = 0;
                     byte maxWickets = 0;
                     String bestWicketName = null;
                     String bestRunsName = null;
                     for (byte b = 0; b < 11; b = (byte) (b + 1)) {
-                        if (maxWickets < shotSelector.batterWickets[b]) {
-                            maxWickets = shotSelector.batterWickets[b];
-                            bestWicketName = (String) shotSelector.options.elementAt(b * 2);
+                        if (maxWickets < pitchView.batterWickets[b]) {
+                            maxWickets = pitchView.batterWickets[b];
+                            bestWicketName = (String) pitchView.options.elementAt(b * 2);
                         }
-                        if (maxRuns < batter.batterRuns[b]) {
-                            maxRuns = (byte) batter.batterRuns[b];
+                        if (maxRuns < delivery.batterRuns[b]) {
+                            maxRuns = (byte) delivery.batterRuns[b];
                             bestRunsName = (String) awayPlayers.elementAt(b * 2);
                         }
                     }
 
-                    match.titleMenu.drawText(graphics, awayTeamName + " " + overNumber + "/" + wicketsDown, 2, match.screenHeight - 15 - resultImage.getHeight() - 75, 0, 0, 1);
-                    match.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, match.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
-                    if (match.currentState > 0) {
-                        match.titleMenu.drawText(graphics, match.messageText + " " + match.currentState + "(W)", -2, match.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + overNumber + "/" + wicketsDown, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 0, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
+                    if (gameCanvas.currentState > 0) {
+                        gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
                     }
 
-                    match.titleMenu.drawText(graphics, homeTeamName + " " + (match.idleTimeout - 1) + "/" + match.previousState, 2, match.screenHeight - 15 - resultImage.getHeight() - 45, 0, 0, 1);
-                    match.titleMenu.drawText(graphics, match.titleText + " " + match.nextState + "(R)", -2, match.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 0, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
                     if (maxWickets > 0) {
-                        match.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, match.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
                     }
                     // splashPlayed is never set in these result branches, so the sound plays on
                     // every pass through them while it stays false.
                     if (!splashPlayed) {
-                        match.loader.playSound("splash");
+                        gameCanvas.loader.playSound("splash");
                     }
                     lastPauseTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - lastPauseTime < 5000L) {
@@ -667,36 +667,36 @@ public final class CricketMatch {
 
                     // offsetX 3 is only reached after the final stage is won in saveAndAdvance, so
                     // this shows the cup screen instead of the scorecard.
-                    if (match.offsetX != 3) {
+                    if (gameCanvas.offsetX != 3) {
                         new ImageLoader("/result/win_d_match.png", homeRatings);
                         resultImage = ImageLoader.createImage();
-                        graphics.drawImage(resultImage, (match.screenWidth >> 1) - (resultImage.getWidth() >> 1), match.screenHeight - 15 - resultImage.getHeight(), 0);
-                        match.titleMenu.drawText(graphics, homeTeamName + " WON BY " + (10 - wicketsDown) + " WICKETS", 0, match.screenHeight - 25 - resultImage.getHeight() - 50, 1, 0, 1);
+                        graphics.drawImage(resultImage, (gameCanvas.screenWidth >> 1) - (resultImage.getWidth() >> 1), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
+                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " WON BY " + (10 - wicketsDown) + " WICKETS", 0, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 50, 1, 0, 1);
                         byte maxRuns = 0;
                         byte maxWickets = 0;
                         String bestWicketName = null;
                         String bestRunsName = null;
                         for (byte b = 0; b < 11; b = (byte) (b + 1)) {
-                            if (maxWickets < shotSelector.batterWickets[b]) {
-                                maxWickets = shotSelector.batterWickets[b];
-                                bestWicketName = (String) shotSelector.options.elementAt(b * 2);
+                            if (maxWickets < pitchView.batterWickets[b]) {
+                                maxWickets = pitchView.batterWickets[b];
+                                bestWicketName = (String) pitchView.options.elementAt(b * 2);
                             }
-                            if (maxRuns < batter.batterRuns[b]) {
-                                maxRuns = (byte) batter.batterRuns[b];
+                            if (maxRuns < delivery.batterRuns[b]) {
+                                maxRuns = (byte) delivery.batterRuns[b];
                                 bestRunsName = (String) homePlayers.elementAt(b * 2);
                             }
                         }
 
-                        match.titleMenu.drawText(graphics, awayTeamName + " " + (match.idleTimeout - 1) + "/" + match.previousState, 2, match.screenHeight - 25 - resultImage.getHeight() - 38, 0, 0, 1);
-                        match.titleMenu.drawText(graphics, match.titleText + " " + match.nextState + "(R)", -2, match.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 0, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
 
                         if (maxWickets > 0) {
-                            match.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, match.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
+                            gameCanvas.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
                         }
-                        match.titleMenu.drawText(graphics, homeTeamName + " " + overNumber + "/" + wicketsDown, 2, match.screenHeight - 25 - resultImage.getHeight() - 14, 0, 0, 1);
-                        match.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, match.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
-                        if (match.currentState > 0) {
-                            match.titleMenu.drawText(graphics, match.messageText + " " + match.currentState + "(W)", -2, match.screenHeight - 25 - resultImage.getHeight() - 2, 2, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + overNumber + "/" + wicketsDown, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 0, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
+                        if (gameCanvas.currentState > 0) {
+                            gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 2, 2, 0, 1);
                         }
 
                     } else {
@@ -705,45 +705,45 @@ public final class CricketMatch {
                         } catch (IOException exception) {
                             exception.printStackTrace();
                         }
-                        graphics.drawImage(resultImage, (match.screenWidth >> 1) - (resultImage.getWidth() >> 1), match.screenHeight - 15 - resultImage.getHeight(), 0);
-                        match.titleMenu.drawText(graphics, "CONGRATULATION", 0, match.screenHeight - 15 - resultImage.getHeight() - 40, 1, 0, 1);
-                        match.titleMenu.drawText(graphics, homeTeamName + " WON THE WORLDCUP", 0, match.screenHeight - 15 - resultImage.getHeight() - 20, 1, 0, 1);
+                        graphics.drawImage(resultImage, (gameCanvas.screenWidth >> 1) - (resultImage.getWidth() >> 1), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
+                        gameCanvas.titleMenu.drawText(graphics, "CONGRATULATION", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 40, 1, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " WON THE WORLDCUP", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 20, 1, 0, 1);
                     }
                     if (!splashPlayed) {
-                        match.loader.playSound("splash");
+                        gameCanvas.loader.playSound("splash");
                     }
                     lastPauseTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - lastPauseTime < 5000L) {
                     }
                     gameOver = true;
                 }
-            } else if ((batter.overCount < totalOvers && wicketsDown < 10) || CricketAnimator.animating || GameCanvas.soundOn || !batter.active || crowd.active) {
+            } else if ((delivery.overCount < totalOvers && wicketsDown < 10) || CricketAnimator.animating || GameCanvas.soundOn || !delivery.active || umpire.active) {
                 // This banner appears on the frame where records were just saved at the end of the
                 // first innings. The changeover itself happens on the next pass.
                 if (GameCanvas.soundOn && secondInningsStarted) {
                     graphics.setColor(10, 80, 250);
                     graphics.fillRect(0, (screenHeight / 2) - 10, screenWidth, 30);
-                    match.titleMenu.drawText(graphics, "SECOND INNING", 0, (screenHeight / 2) - 7, Graphics.HCENTER, 0, 0);
-                    match.titleMenu.drawText(graphics, "PLEASE WAIT...", 0, (screenHeight / 2) + 7, Graphics.HCENTER, 0, 0);
+                    gameCanvas.titleMenu.drawText(graphics, "SECOND INNING", 0, (screenHeight / 2) - 7, Graphics.HCENTER, 0, 0);
+                    gameCanvas.titleMenu.drawText(graphics, "PLEASE WAIT...", 0, (screenHeight / 2) + 7, Graphics.HCENTER, 0, 0);
                 } else {
                     // the over has ended and the batting card has to be shown
-                    boolean strokePending = batter.overEnded && !runner.done && batter.active && !celebrating
-                            && batter.overCount != 0 && !crowd.active
-                            && bowler.state == 6 && !bowling.popUp.active;
+                    boolean strokePending = delivery.overEnded && !bowlerRunUp.done && delivery.active && !celebrating
+                            && delivery.overCount != 0 && !umpire.active
+                            && batsman.state == 6 && !animator.popUp.active;
                     // strokePending or bowledOut switches the frame from the field view to the
                     // ScoreScreen overlay.
                     if (!strokePending && !bowledOut) {
-                        if (shotSelector.shotDone && !homeBatting && batter.active && shotSelector.shotDone && !crowd.active && shotSelector.confirmed && batter.ballsInOver == 0) {
-                            shotSelector.drawPrompt(graphics);
+                        if (pitchView.shotDone && !homeBatting && delivery.active && pitchView.shotDone && !umpire.active && pitchView.confirmed && delivery.ballsInOver == 0) {
+                            pitchView.drawPrompt(graphics);
                         } else if (celebrating) {
                             try {
-                                bowling.drawScene(graphics);
+                                animator.drawScene(graphics);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
 
-                            if (bowler.state != 7) {
-                                celebration.draw(graphics);
+                            if (batsman.state != 7) {
+                                runMeter.draw(graphics);
                             }
                         } else {
                             graphics.drawImage(pitchImage, 0, 0, 0);
@@ -754,172 +754,172 @@ public final class CricketMatch {
                             // is restored before anything else is drawn.
                             graphics.setClip(126, 120, 41, 90);
                             graphics.drawImage(runnerImage, (126 - batSide * 41), 120, 0);
-                            graphics.setClip(0, 0, match.screenWidth, match.screenHeight);
-                            if (!crowd.active) {
-                                graphics.drawImage(standingImage, 75, match.screenHeight - standingImage.getHeight(), 0);
+                            graphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
+                            if (!umpire.active) {
+                                graphics.drawImage(standingImage, 75, gameCanvas.screenHeight - standingImage.getHeight(), 0);
                             } else {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 188, 0);
                             }
-                            batter.drawScoreboard(graphics);
-                            if (bowling.popUp.wicketDown) {
+                            delivery.drawScoreboard(graphics);
+                            if (animator.popUp.wicketDown) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                                 if (!splashPlayed) {
-                                    match.loader.playSound("outS");
+                                    gameCanvas.loader.playSound("outS");
                                     splashPlayed = true;
                                 }
-                                crowd.draw(graphics);
+                                umpire.draw(graphics);
                             }
 
-                            if (batter.stumpsHit && !batter.hit && batter.ballY < 47 && !batter.followStarted && !batter.edged) {
+                            if (delivery.stumpsHit && !delivery.hit && delivery.ballY < 47 && !delivery.followStarted && !delivery.edged) {
                                 graphics.drawImage(fallingWicketImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2) - 8, 44, 0);
                             }
 
-                            if (batter.bowledOut && !batter.hit && crowd.active && !batter.followStarted && !batter.edged) {
+                            if (delivery.bowledOut && !delivery.hit && umpire.active && !delivery.followStarted && !delivery.edged) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                                 if (!splashPlayed) {
-                                    match.loader.playSound("outS");
+                                    gameCanvas.loader.playSound("outS");
                                     splashPlayed = true;
                                 }
-                                crowd.draw(graphics);
-                            } else if (batter.edged && crowd.active && !batter.followStarted) {
+                                umpire.draw(graphics);
+                            } else if (delivery.edged && umpire.active && !delivery.followStarted) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                                 if (!splashPlayed) {
-                                    match.loader.playSound("outS");
+                                    gameCanvas.loader.playSound("outS");
                                     splashPlayed = true;
                                 }
-                                crowd.draw(graphics);
+                                umpire.draw(graphics);
 
-                            } else if (crowd.active && batter.extraRun && batter.sequenceIndex > 0) {
-                                crowd.draw(graphics);
+                            } else if (umpire.active && delivery.extraRun && delivery.sequenceIndex > 0) {
+                                umpire.draw(graphics);
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
-                            } else if (!batter.followStarted && (!batter.stumpsHit || batter.hit || batter.ballY >= 47 || batter.followStarted || batter.edged)) {
+                            } else if (!delivery.followStarted && (!delivery.stumpsHit || delivery.hit || delivery.ballY >= 47 || delivery.followStarted || delivery.edged)) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                             }
 
-                            if ((batter.wide || batter.caught) && crowd.active) {
-                                crowd.draw(graphics);
+                            if ((delivery.wide || delivery.caught) && umpire.active) {
+                                umpire.draw(graphics);
                             }
 
-                            bowler.advanceFrame();
-                            // batter.ballY counts down from 140 as the ball travels (see the
+                            batsman.advanceFrame();
+                            // delivery.ballY counts down from 140 as the ball travels (see the
                             // replay loop). Above 30 means the delivery has not yet passed the 30
                             // line.
-                            if (batter.ballY > 30) {
-                                if (!batter.followStarted || !batter.extraRun) {
+                            if (delivery.ballY > 30) {
+                                if (!delivery.followStarted || !delivery.extraRun) {
                                     if (ballInFlight) {
-                                        if (shotSelector.shotDone) {
+                                        if (pitchView.shotDone) {
                                             ballReady = true;
-                                            if (shotSelector.confirmed && batter.ballsInOver == 0) {
-                                                shotSelector.drawPrompt(graphics);
-                                            } else if (!crowd.active) {
-                                                if (homeBatting || !shotSelector.animating) {
-                                                    batter.drawAimIndicator(graphics);
-                                                    shotSelector.drawSelector(graphics);
+                                            if (pitchView.confirmed && delivery.ballsInOver == 0) {
+                                                pitchView.drawPrompt(graphics);
+                                            } else if (!umpire.active) {
+                                                if (homeBatting || !pitchView.animating) {
+                                                    delivery.drawAimIndicator(graphics);
+                                                    pitchView.drawSelector(graphics);
                                                 } else {
-                                                    shotSelector.advanceMeters();
-                                                    shotSelector.drawSelector(graphics);
+                                                    pitchView.advanceMeters();
+                                                    pitchView.drawSelector(graphics);
                                                 }
                                             }
-                                        } else if (ballReady && !crowd.active && !shotSelector.shotDone && !defensiveShot && !strokeQueued) {
-                                            runner.draw(graphics);
-                                            batter.drawScoreboard(graphics);
+                                        } else if (ballReady && !umpire.active && !pitchView.shotDone && !defensiveShot && !strokeQueued) {
+                                            bowlerRunUp.draw(graphics);
+                                            delivery.drawScoreboard(graphics);
                                         }
                                     }
-                                    ball.paint(graphics);
-                                    bowler.paint(graphics);
+                                    keeper.paint(graphics);
+                                    batsman.paint(graphics);
 
-                                    if (runner.done) {
-                                        batter.processShot();
+                                    if (bowlerRunUp.done) {
+                                        delivery.processShot();
 
-                                        batter.drawBall(graphics);
+                                        delivery.drawBall(graphics);
                                     }
                                 } else if (appealCount < 3) {
 
                                     if (appealCount == 0) {
-                                        match.loader.playSound("appeal");
+                                        gameCanvas.loader.playSound("appeal");
                                     }
 
-                                    ball.paint(graphics);
+                                    keeper.paint(graphics);
                                     graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
-                                    graphics.drawImage(standingImage, 75, match.screenHeight - standingImage.getHeight(), 0);
-                                    bowler.paint(graphics);
+                                    graphics.drawImage(standingImage, 75, gameCanvas.screenHeight - standingImage.getHeight(), 0);
+                                    batsman.paint(graphics);
                                     new ImageLoader("/a/appeal.png", awayRatings);
                                     appealImage = ImageLoader.createImage();
                                     graphics.drawImage(appealImage, 15, 110, 0);
                                     ++appealCount;
 
-                                    batter.drawScoreboard(graphics);
+                                    delivery.drawScoreboard(graphics);
                                 } else {
-                                    // Resets ball's frame and offset before the replay so the next
+                                    // Resets keeper's frame and offset before the replay so the next
                                     // delivery starts clean.
-                                    ball.frame = 0;
-                                    ball.offsetX = 0;
-                                    batter.finishDelivery();
-                                    if (batter.bowledOut) {
+                                    keeper.frame = 0;
+                                    keeper.offsetX = 0;
+                                    delivery.finishDelivery();
+                                    if (delivery.bowledOut) {
                                         graphics.drawImage(fallingWicketImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2) - 8, 44, 0);
                                         if (!splashPlayed) {
-                                            match.loader.playSound("outS");
+                                            gameCanvas.loader.playSound("outS");
                                             splashPlayed = true;
                                         }
-                                        crowd.draw(graphics);
+                                        umpire.draw(graphics);
                                     } else {
                                         graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                                     }
                                     ballX = 55;
                                     ballY = 140;
-                                    // Replays the ball's path from (55,140) up to batter.ballY,
+                                    // Replays the ball's path from (55,140) up to delivery.ballY,
                                     // one image per step of yStep + 1. Example: yStep 4 draws at
                                     // 135, 130, 125 and so on. yStep must be at least 0 or the
-                                    // loop never ends. If batter.ballY is 140 or more, nothing is
+                                    // loop never ends. If delivery.ballY is 140 or more, nothing is
                                     // drawn.
-                                    while (ballY > batter.ballY) {
+                                    while (ballY > delivery.ballY) {
                                         if (ballY >= 30) {
                                             // Sideways drift applies only while ballY is at least
                                             // 30, and only for pitchLine in 96 to 110 or 111 to
                                             // 125. It uses xStep down to 105 (or 115), then swing
                                             // for the rest. Other lines travel straight.
-                                            if (batter.pitchLine >= 96 && batter.pitchLine <= 110) {
+                                            if (delivery.pitchLine >= 96 && delivery.pitchLine <= 110) {
                                                 if (ballY >= 105) {
-                                                    ballX += batter.initialHorizontalSpeed;
+                                                    ballX += delivery.initialHorizontalSpeed;
                                                 } else {
-                                                    ballX += batter.swing;
+                                                    ballX += delivery.swing;
                                                 }
-                                            } else if (batter.pitchLine >= 111 && batter.pitchLine <= 125) {
+                                            } else if (delivery.pitchLine >= 111 && delivery.pitchLine <= 125) {
                                                 if (ballY >= 115) {
-                                                    ballX += batter.initialHorizontalSpeed;
+                                                    ballX += delivery.initialHorizontalSpeed;
                                                 } else {
-                                                    ballX += batter.swing;
+                                                    ballX += delivery.swing;
                                                 }
                                             }
                                         }
-                                        ballY -= batter.initialVerticalSpeed + 1;
+                                        ballY -= delivery.initialVerticalSpeed + 1;
 
                                         graphics.drawImage(Delivery.ball1, ballX, ballY, 0);
                                     }
                                 }
-                            } else if (batter.edged) {
-                                ball.paint(graphics);
-                                bowler.paint(graphics);
+                            } else if (delivery.edged) {
+                                keeper.paint(graphics);
+                                batsman.paint(graphics);
 
-                                batter.finishDelivery();
+                                delivery.finishDelivery();
                                 if (appealCount > 5) {
-                                    batter.drawBall(graphics);
+                                    delivery.drawBall(graphics);
                                 }
 
                             } else {
-                                if (runner.done) {
-                                    batter.processShot();
+                                if (bowlerRunUp.done) {
+                                    delivery.processShot();
 
-                                    batter.drawBall(graphics);
+                                    delivery.drawBall(graphics);
                                 }
-                                if (!batter.edged) {
-                                    ball.paint(graphics);
-                                    bowler.paint(graphics);
+                                if (!delivery.edged) {
+                                    keeper.paint(graphics);
+                                    batsman.paint(graphics);
                                 }
 
-                                if (ballInFlight && !crowd.active) {
-                                    runner.draw(graphics);
-                                    batter.drawScoreboard(graphics);
+                                if (ballInFlight && !umpire.active) {
+                                    bowlerRunUp.draw(graphics);
+                                    delivery.drawScoreboard(graphics);
                                 }
                             }
 
@@ -927,41 +927,41 @@ public final class CricketMatch {
                         }
                     } else {
                         ballReady = false;
-                        if (overlay == null) {
-                            overlay = new ScoreScreen(match, graphics);
+                        if (scoreScreen == null) {
+                            scoreScreen = new ScoreScreen(gameCanvas, graphics);
                         }
                         // Showing the batting card at an over's end re-enables input so the player
                         // can dismiss it.
                         if (strokePending) {
                             strokeQueued = true;
-                            match.inputEnabled = true;
+                            gameCanvas.inputEnabled = true;
                         }
 
                         // The overlay picks one view in this priority: main menu, bowling card,
                         // batting card, records list, then record detail. menuSubmenu and
                         // menuPaused suppress the first three.
                         if (menuOpen && !menuSubmenu && !menuPaused) {
-                            overlay.drawMainMenu(graphics);
+                            scoreScreen.drawMainMenu(graphics);
                         } else if (defensiveShot && !menuSubmenu && !menuPaused) {
-                            overlay.drawBowling();
+                            scoreScreen.drawBowling();
                         } else if (strokeQueued && !menuSubmenu && !menuPaused) {
                             if (homeBatting) {
-                                overlay.drawBatting(homePlayers, batter.batterRuns, batter.selectionStates, wicketsDown, batter.overCount);
+                                scoreScreen.drawBatting(homePlayers, delivery.batterRuns, delivery.selectionStates, wicketsDown, delivery.overCount);
                             } else {
-                                overlay.drawBatting(awayPlayers, batter.batterRuns, batter.selectionStates, wicketsDown, batter.overCount);
+                                scoreScreen.drawBatting(awayPlayers, delivery.batterRuns, delivery.selectionStates, wicketsDown, delivery.overCount);
                             }
                         } else if (menuSubmenu) {
-                            overlay.drawRecordsMenu(graphics);
+                            scoreScreen.drawRecordsMenu(graphics);
                         } else if (bowledOut) {
-                            overlay.drawRecordDetail(ScoreScreen.recordIndex);
+                            scoreScreen.drawRecordDetail(ScoreScreen.recordIndex);
                         }
                     }
                 }
-            } else if (overNumber == match.idleTimeout - 1 && !GameCanvas.soundOn && !crowd.active) {
+            } else if (overNumber == gameCanvas.idleTimeout - 1 && !GameCanvas.soundOn && !umpire.active) {
                 System.out.println("free Bowling");
                 matchStarted = true;
-                match.inputEnabled = true;
-                runner.frame = 0;
+                gameCanvas.inputEnabled = true;
+                bowlerRunUp.frame = 0;
                 CricketAnimator.afterCatchImage = null;
                 CricketAnimator.ballImage = null;
                 CricketAnimator.catchStraightImage = null;
@@ -980,7 +980,7 @@ public final class CricketMatch {
                 CricketAnimator.topCatchImage = null;
                 CricketAnimator.scratchImage = null;
                 CricketAnimator.shadowImage = null;
-                if (bowling != null) {
+                if (animator != null) {
                     KeeperAnimation.stumpedSprite = null;
                     KeeperAnimation.keeperSprite = null;
                     KeeperAnimation.wicketSprite = null;
@@ -999,52 +999,52 @@ public final class CricketMatch {
                 KeeperAnimation.wicketSprite = null;
                 GoalkeeperView.flippedKeeperImage = null;
                 GoalkeeperView.keeperImage = null;
-                bowling.popUp = null;
-                bowling = null;
-                ball = null;
+                animator.popUp = null;
+                animator = null;
+                keeper = null;
 
-                shotSelector.clearSelection();
+                pitchView.clearSelection();
                 System.gc();
                 long waitStart = System.currentTimeMillis();
                 while (System.currentTimeMillis() - waitStart < 1000L) {
                 }
-            } else if (!crowd.active && overNumber < match.idleTimeout && !GameCanvas.soundOn) {
+            } else if (!umpire.active && overNumber < gameCanvas.idleTimeout && !GameCanvas.soundOn) {
                 if (homeBatting) {
                     new SplashCanvas().drawBackground(graphics);
                     new BitmapTextRenderer().drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
                     new ImageLoader("/result/lose_match.png", awayRatings);
                     resultImage = ImageLoader.createImage();
-                    graphics.drawImage(resultImage, match.screenWidth - resultImage.getWidth(), match.screenHeight - 15 - resultImage.getHeight(), 0);
-                    match.titleMenu.drawText(graphics, homeTeamName + " LOST BY " + (match.idleTimeout - 1 - overNumber) + " RUNS", 0, match.screenHeight - 15 - resultImage.getHeight() - 90, 1, 0, 1);
+                    graphics.drawImage(resultImage, gameCanvas.screenWidth - resultImage.getWidth(), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
+                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " LOST BY " + (gameCanvas.idleTimeout - 1 - overNumber) + " RUNS", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 90, 1, 0, 1);
 
                     byte maxRuns = 0;
                     byte maxWickets = 0;
                     String bestWicketName = null;
                     String bestRunsName = null;
                     for (byte b = 0; b < 11; b = (byte) (b + 1)) {
-                        if (maxWickets < shotSelector.batterWickets[b]) {
-                            maxWickets = shotSelector.batterWickets[b];
-                            bestWicketName = (String) shotSelector.options.elementAt(b * 2);
+                        if (maxWickets < pitchView.batterWickets[b]) {
+                            maxWickets = pitchView.batterWickets[b];
+                            bestWicketName = (String) pitchView.options.elementAt(b * 2);
                         }
-                        if (maxRuns < batter.batterRuns[b]) {
-                            maxRuns = (byte) batter.batterRuns[b];
+                        if (maxRuns < delivery.batterRuns[b]) {
+                            maxRuns = (byte) delivery.batterRuns[b];
                             bestRunsName = (String) homePlayers.elementAt(b * 2);
                         }
                     }
 
-                    match.titleMenu.drawText(graphics, awayTeamName + " " + (match.idleTimeout - 1) + "/" + match.previousState, 2, match.screenHeight - 15 - resultImage.getHeight() - 75, 0, 0, 1);
-                    match.titleMenu.drawText(graphics, match.titleText + " " + match.nextState + "(R)", -2, match.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 0, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
                     if (maxWickets > 0) {
-                        match.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, match.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
                     }
 
-                    match.titleMenu.drawText(graphics, homeTeamName + " " + overNumber + "/" + wicketsDown, 2, match.screenHeight - 15 - resultImage.getHeight() - 45, 0, 0, 1);
-                    match.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, match.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
-                    if (match.currentState > 0) {
-                        match.titleMenu.drawText(graphics, match.messageText + " " + match.currentState + "(W)", -2, match.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + overNumber + "/" + wicketsDown, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 0, 0, 1);
+                    gameCanvas.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
+                    if (gameCanvas.currentState > 0) {
+                        gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
                     }
                     if (!splashPlayed) {
-                        match.loader.playSound("splash");
+                        gameCanvas.loader.playSound("splash");
                     }
                     lastPauseTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - lastPauseTime < 5000L) {
@@ -1052,38 +1052,38 @@ public final class CricketMatch {
                     gameOver = true;
                 } else {
                     new SplashCanvas().drawBackground(graphics);
-                    match.titleMenu.drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
+                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
 
-                    if (match.offsetX != 3) {
+                    if (gameCanvas.offsetX != 3) {
                         new ImageLoader("/result/win_d_match.png", homeRatings);
                         resultImage = ImageLoader.createImage();
-                        graphics.drawImage(resultImage, (match.screenWidth >> 1) - (resultImage.getWidth() >> 1), match.screenHeight - 15 - resultImage.getHeight(), 0);
-                        match.titleMenu.drawText(graphics, homeTeamName + " WON BY " + (match.idleTimeout - 1 - overNumber) + " RUNS", 0, match.screenHeight - 25 - resultImage.getHeight() - 50, 1, 0, 1);
+                        graphics.drawImage(resultImage, (gameCanvas.screenWidth >> 1) - (resultImage.getWidth() >> 1), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
+                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " WON BY " + (gameCanvas.idleTimeout - 1 - overNumber) + " RUNS", 0, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 50, 1, 0, 1);
                         byte maxRuns = 0;
                         byte maxWickets = 0;
                         String bestWicketName = null;
                         String bestRunsName = null;
                         for (byte b = 0; b < 11; b = (byte) (b + 1)) {
-                            if (maxWickets < shotSelector.batterWickets[b]) {
-                                maxWickets = shotSelector.batterWickets[b];
-                                bestWicketName = (String) shotSelector.options.elementAt(b * 2);
+                            if (maxWickets < pitchView.batterWickets[b]) {
+                                maxWickets = pitchView.batterWickets[b];
+                                bestWicketName = (String) pitchView.options.elementAt(b * 2);
                             }
-                            if (maxRuns < batter.batterRuns[b]) {
-                                maxRuns = (byte) batter.batterRuns[b];
+                            if (maxRuns < delivery.batterRuns[b]) {
+                                maxRuns = (byte) delivery.batterRuns[b];
                                 bestRunsName = (String) awayPlayers.elementAt(b * 2);
                             }
                         }
 
-                        match.titleMenu.drawText(graphics, awayTeamName + " " + overNumber + "/" + wicketsDown, 2, match.screenHeight - 25 - resultImage.getHeight() - 38, 0, 0, 1);
-                        match.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, match.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + overNumber + "/" + wicketsDown, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 0, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
 
-                        if (match.currentState > 0) {
-                            match.titleMenu.drawText(graphics, match.messageText + " " + match.currentState + "(W)", -2, match.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
+                        if (gameCanvas.currentState > 0) {
+                            gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
                         }
-                        match.titleMenu.drawText(graphics, homeTeamName + " " + (match.idleTimeout - 1) + "/" + match.previousState, 2, match.screenHeight - 25 - resultImage.getHeight() - 14, 0, 0, 1);
-                        match.titleMenu.drawText(graphics, match.titleText + " " + match.nextState + "(R)", -2, match.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 0, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
                         if (maxWickets > 0) {
-                            match.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, match.screenHeight - 25 - resultImage.getHeight() - 2, 2, 0, 1);
+                            gameCanvas.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 2, 2, 0, 1);
                         }
 
                     } else {
@@ -1092,12 +1092,12 @@ public final class CricketMatch {
                         } catch (IOException exception) {
                             exception.printStackTrace();
                         }
-                        graphics.drawImage(resultImage, (match.screenWidth >> 1) - (resultImage.getWidth() >> 1), match.screenHeight - 15 - resultImage.getHeight(), 0);
-                        match.titleMenu.drawText(graphics, "CONGRATULATION", 0, match.screenHeight - 15 - resultImage.getHeight() - 40, 1, 0, 1);
-                        match.titleMenu.drawText(graphics, homeTeamName + " WON THE WORLDCUP", 0, match.screenHeight - 15 - resultImage.getHeight() - 20, 1, 0, 1);
+                        graphics.drawImage(resultImage, (gameCanvas.screenWidth >> 1) - (resultImage.getWidth() >> 1), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
+                        gameCanvas.titleMenu.drawText(graphics, "CONGRATULATION", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 40, 1, 0, 1);
+                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " WON THE WORLDCUP", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 20, 1, 0, 1);
                     }
                     if (!splashPlayed) {
-                        match.loader.playSound("splash");
+                        gameCanvas.loader.playSound("splash");
                     }
                     lastPauseTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - lastPauseTime < 5000L) {
@@ -1109,7 +1109,7 @@ public final class CricketMatch {
 
         if (errorMessage != null) {
             graphics.setColor(10, 10, 60);
-            graphics.fillRect(0, match.screenHeight - 15, match.screenWidth, 15);
+            graphics.fillRect(0, gameCanvas.screenHeight - 15, gameCanvas.screenWidth, 15);
             graphics.drawString(errorMessage, 5, screenHeight - 11, 0);
         }
     }
@@ -1119,53 +1119,53 @@ public final class CricketMatch {
      * strictly between 30 and 140.
      */
     private void drawOverBar(Graphics graphics) {
-        if (!shotSelector.shotDone && !batter.hit && batter.ballY > 30 && batter.ballY != 140) {
+        if (!pitchView.shotDone && !delivery.hit && delivery.ballY > 30 && delivery.ballY != 140) {
             if (!GameCanvas.soundOn) {
                 graphics.setColor(150, 10, 10);
                 // The box starts 80 px from the right edge but is 120 wide, so its right end falls
                 // off screen and only the left rounded corners show.
-                graphics.fillRoundRect(match.screenWidth - 80, match.screenHeight - 30, 120, 25, 20, 40);
+                graphics.fillRoundRect(gameCanvas.screenWidth - 80, gameCanvas.screenHeight - 30, 120, 25, 20, 40);
                 // Runs still required. Example: target 146 with 130 scored shows "REQ 16".
-                match.titleMenu.drawText(graphics, "REQ " + (match.idleTimeout - overNumber), -12,
-                        match.screenHeight - 26, 2, 0, 0);
+                gameCanvas.titleMenu.drawText(graphics, "REQ " + (gameCanvas.idleTimeout - overNumber), -12,
+                        gameCanvas.screenHeight - 26, 2, 0, 0);
             }
             graphics.setColor(10, 10, 60);
-            graphics.fillRect(0, match.screenHeight - 15, match.screenWidth, 15);
-            if (!GameCanvas.soundOn && batter.ballsInOver != 0) {
+            graphics.fillRect(0, gameCanvas.screenHeight - 15, gameCanvas.screenWidth, 15);
+            if (!GameCanvas.soundOn && delivery.ballsInOver != 0) {
                 // Remaining overs as overs.balls, shown only mid-over. Example: totalOvers 5,
                 // overCount 2 and ballsInOver 4 show "2.2".
-                match.titleMenu.drawText(graphics, "REM OV " + ((totalOvers - batter.overCount) - 1) + "." + (6 - batter.ballsInOver), -3,
-                        match.screenHeight - 11, 2, 0, 0);
+                gameCanvas.titleMenu.drawText(graphics, "REM OV " + ((totalOvers - delivery.overCount) - 1) + "." + (6 - delivery.ballsInOver), -3,
+                        gameCanvas.screenHeight - 11, 2, 0, 0);
             }
             if (homeBatting) {
                 // At the start of an over (ballsInOver 0), the bar names the bowler from
-                // shotSelector facing the striker. Otherwise it shows only the striker's runs.
+                // pitchView facing the striker. Otherwise it shows only the striker's runs.
                 // Player names sit at even Vector positions.
-                if (batter.ballsInOver == 0) {
-                    match.titleMenu.drawText(graphics, ((String) shotSelector.options.elementAt(shotSelector.bowlerIndex * 2)) + " TO " + ((String) homePlayers.elementAt(bowler.strikerIndex * 2)) + " " + batter.batterRuns[bowler.strikerIndex], 5,
-                            match.screenHeight - 11, 0, 0, 0);
+                if (delivery.ballsInOver == 0) {
+                    gameCanvas.titleMenu.drawText(graphics, ((String) pitchView.options.elementAt(pitchView.bowlerIndex * 2)) + " TO " + ((String) homePlayers.elementAt(batsman.strikerIndex * 2)) + " " + delivery.batterRuns[batsman.strikerIndex], 5,
+                            gameCanvas.screenHeight - 11, 0, 0, 0);
                 } else {
-                    match.titleMenu.drawText(graphics, ((String) homePlayers.elementAt(bowler.strikerIndex * 2)) + " " + batter.batterRuns[bowler.strikerIndex], 5,
-                            match.screenHeight - 11, 0, 0, 0);
+                    gameCanvas.titleMenu.drawText(graphics, ((String) homePlayers.elementAt(batsman.strikerIndex * 2)) + " " + delivery.batterRuns[batsman.strikerIndex], 5,
+                            gameCanvas.screenHeight - 11, 0, 0, 0);
                 }
-            } else if (batter.ballsInOver == 0) {
-                match.titleMenu.drawText(graphics,
-                        ((String) shotSelector.options.elementAt(shotSelector.bowlerIndex * 2)) + " TO "
-                                + ((String) awayPlayers.elementAt(bowler.strikerIndex * 2)) + " "
-                                + batter.batterRuns[bowler.strikerIndex], 5, match.screenHeight - 11, 0, 0, 0);
+            } else if (delivery.ballsInOver == 0) {
+                gameCanvas.titleMenu.drawText(graphics,
+                        ((String) pitchView.options.elementAt(pitchView.bowlerIndex * 2)) + " TO "
+                                + ((String) awayPlayers.elementAt(batsman.strikerIndex * 2)) + " "
+                                + delivery.batterRuns[batsman.strikerIndex], 5, gameCanvas.screenHeight - 11, 0, 0, 0);
             } else {
-                match.titleMenu.drawText(graphics,
-                        ((String) awayPlayers.elementAt(bowler.strikerIndex * 2)) + " "
-                                + batter.batterRuns[bowler.strikerIndex], 5, match.screenHeight - 11, 0, 0, 0);
+                gameCanvas.titleMenu.drawText(graphics,
+                        ((String) awayPlayers.elementAt(batsman.strikerIndex * 2)) + " "
+                                + delivery.batterRuns[batsman.strikerIndex], 5, gameCanvas.screenHeight - 11, 0, 0, 0);
             }
         }
 
         // Drawn after the bar so an error message covers it.
         if (errorMessage != null) {
             graphics.setColor(10, 10, 60);
-            graphics.fillRect(0, match.screenHeight - 15, match.screenWidth, 15);
-            match.titleMenu.drawText(graphics, errorMessage, 5,
-                    match.screenHeight - 11, 0, 0, 0);
+            graphics.fillRect(0, gameCanvas.screenHeight - 15, gameCanvas.screenWidth, 15);
+            gameCanvas.titleMenu.drawText(graphics, errorMessage, 5,
+                    gameCanvas.screenHeight - 11, 0, 0, 0);
         }
     }
 
@@ -1174,11 +1174,11 @@ public final class CricketMatch {
      * 8, 5 and #. -1 and -2 are paired with 2 and 8 for up and down, and -5 acts as select.
      */
     public final void handleKey(int keyCode) {
-        if (batter.ballY == 140 && matchStarted) {
-            // While the ball waits at 140, keys reach keeper only before selection or on odd
+        if (delivery.ballY == 140 && matchStarted) {
+            // While the ball waits at 140, keys reach bowlOutScreen only before selection or on odd
             // picks. Even turns are randomized in paint.
-            if (!keeper.selectionDone || keeper.pickedCount % 2 != 0) {
-                keeper.keyPressed(keyCode);
+            if (!bowlOutScreen.selectionDone || bowlOutScreen.pickedCount % 2 != 0) {
+                bowlOutScreen.keyPressed(keyCode);
             }
         } else if (menuOpen) {
             // menuOpen stays true while the submenu is open, so up and down move menuIndex (0 to
@@ -1249,50 +1249,50 @@ public final class CricketMatch {
                 return;
             }
         } else if (introShowing) {
-            if (batter.active) {
+            if (delivery.active) {
                 introShowing = false;
             }
 
         } else {
-            // Keys go to the celebration alone while it runs, but the over-end handling below
+            // Keys go to the run meter alone while it runs, but the over-end handling below
             // still runs for them.
             if (celebrating) {
-                celebration.onKey(keyCode);
+                runMeter.onKey(keyCode);
             } else if (keyCode == 35) {
-                if (!bowling.popUp.active && !CricketAnimator.animating && !batter.extraRun && batter.active) {
+                if (!animator.popUp.active && !CricketAnimator.animating && !delivery.extraRun && delivery.active) {
                     bowledOut = true;
                     menuOpen = true;
                 }
             } else if (keyCode == 53 && !defensiveShot && !strokeQueued
-                    && !bowling.popUp.active && !CricketAnimator.animating
-                    && !batter.extraRun && batter.active) {
-                shotSelector.shotDone = true;
+                    && !animator.popUp.active && !CricketAnimator.animating
+                    && !delivery.extraRun && delivery.active) {
+                pitchView.shotDone = true;
                 ballReady = false;
             }
 
-            if (!homeBatting && shotSelector.animating && !shotSelector.confirmed) {
-                shotSelector.handleKey(keyCode);
+            if (!homeBatting && pitchView.animating && !pitchView.confirmed) {
+                pitchView.handleKey(keyCode);
             }
 
             // When home bats at an over's end, confirmed is cleared, so the ballsInOver == 0 block
             // below is skipped. A visible batting card in a later over becomes the bowling card.
             // Any other state ends the selection.
-            if (homeBatting && batter.overEnded) {
-                shotSelector.confirmed = false;
-                if (batter.overCount == 0 || !strokeQueued || defensiveShot) {
-                    shotSelector.chooseRandomOption();
-                    batter.overEnded = false;
+            if (homeBatting && delivery.overEnded) {
+                pitchView.confirmed = false;
+                if (delivery.overCount == 0 || !strokeQueued || defensiveShot) {
+                    pitchView.chooseRandomOption();
+                    delivery.overEnded = false;
                     defensiveShot = false;
                     strokeQueued = false;
                 } else {
                     strokeQueued = false;
                     defensiveShot = true;
-                    shotSelector.shotDone = false;
+                    pitchView.shotDone = false;
                 }
             }
 
-            if (batter.ballsInOver == 0 && shotSelector.confirmed) {
-                if (batter.overEnded) {
+            if (delivery.ballsInOver == 0 && pitchView.confirmed) {
+                if (delivery.overEnded) {
                     // At an over's start, the first press turns a visible batting card into the
                     // bowling card and returns. The next press clears the flags and starts the
                     // over.
@@ -1300,34 +1300,34 @@ public final class CricketMatch {
                         defensiveShot = true;
                         return;
                     }
-                    batter.overEnded = false;
-                    shotSelector.shotDone = true;
+                    delivery.overEnded = false;
+                    pitchView.shotDone = true;
                     defensiveShot = false;
                     strokeQueued = false;
                     ballInFlight = true;
-                    runner.frame = 0;
+                    bowlerRunUp.frame = 0;
                     return;
                 }
                 if (!homeBatting) {
-                    shotSelector.shotDone = true;
-                    batter.overEnded = false;
+                    pitchView.shotDone = true;
+                    delivery.overEnded = false;
                     ballInFlight = true;
-                    runner.frame = 0;
-                    if (shotSelector.optionsDrawn && !homeBatting) {
-                        shotSelector.handleKey(keyCode);
+                    bowlerRunUp.frame = 0;
+                    if (pitchView.optionsDrawn && !homeBatting) {
+                        pitchView.handleKey(keyCode);
                     }
                 }
-            } else if (!runner.done && keyCode == 53 && !defensiveShot && !strokeQueued) {
-                if (!defensiveShot && !strokeQueued && !bowling.popUp.active
-                        && !CricketAnimator.animating && !batter.extraRun && shotSelector.shotDone) {
-                    batter.startDelivery();
-                    batter.active = false;
+            } else if (!bowlerRunUp.done && keyCode == 53 && !defensiveShot && !strokeQueued) {
+                if (!defensiveShot && !strokeQueued && !animator.popUp.active
+                        && !CricketAnimator.animating && !delivery.extraRun && pitchView.shotDone) {
+                    delivery.startDelivery();
+                    delivery.active = false;
                     ballInFlight = true;
-                    runner.frame = 0;
+                    bowlerRunUp.frame = 0;
                 }
 
             } else if (homeBatting) {
-                bowler.keyPressed(keyCode);
+                batsman.keyPressed(keyCode);
             }
         }
     }
@@ -1406,30 +1406,30 @@ public final class CricketMatch {
     public final void clearMatchData() {
         // References are dropped only once gameOver is set. The collection request and the
         // one-second busy wait below run either way. homePlayers, awayPlayers and
-        // shotSelector.batterNames must be non-null at this point.
+        // pitchView.batterNames must be non-null at this point.
         if (gameOver) {
-            batter.ballsFaced = null;
-            batter.batterRuns = null;
-            shotSelector.runsByShot = null;
-            shotSelector.overBalls = null;
-            shotSelector.batterWickets = null;
-            batter.selectionStates = null;
-            bowler = null;
-            runner = null;
-            batter = null;
-            // bowling is already null whenever matchStarted was set by the level-scores branch of
+            delivery.ballsFaced = null;
+            delivery.batterRuns = null;
+            pitchView.runsByShot = null;
+            pitchView.overBalls = null;
+            pitchView.batterWickets = null;
+            delivery.selectionStates = null;
+            batsman = null;
+            bowlerRunUp = null;
+            delivery = null;
+            // animator is already null whenever matchStarted was set by the level-scores branch of
             // paint or by the second constructor, so popUp is only touched when matchStarted is
             // false.
             if (!matchStarted) {
-                bowling.popUp = null;
+                animator.popUp = null;
             }
-            bowling = null;
-            celebration = null;
-            shotSelector.options.removeAllElements();
-            shotSelector.options = null;
-            shotSelector = null;
-            crowd = null;
-            ball = null;
+            animator = null;
+            runMeter = null;
+            pitchView.options.removeAllElements();
+            pitchView.options = null;
+            pitchView = null;
+            umpire = null;
+            keeper = null;
             homePlayers.removeAllElements();
             homePlayers = null;
             awayPlayers.removeAllElements();
@@ -1445,10 +1445,10 @@ public final class CricketMatch {
     /**
      * These are static fields, so they outlive this instance and are nulled here to let the images
      * be reclaimed. The constructors reload the pitch, wickets, falling-wicket and standing
-     * images. Must run while shotSelector is still non-null.
+     * images. Must run while pitchView is still non-null.
      */
     public final void releaseResources() {
-        shotSelector.clearSelection();
+        pitchView.clearSelection();
         CricketAnimator.afterCatchImage = null;
         CricketAnimator.ballImage = null;
         CricketAnimator.catchStraightImage = null;
@@ -1467,7 +1467,7 @@ public final class CricketMatch {
         CricketAnimator.topCatchImage = null;
         CricketAnimator.scratchImage = null;
         CricketAnimator.shadowImage = null;
-        if (bowling != null) {
+        if (animator != null) {
             KeeperAnimation.stumpedSprite = null;
             KeeperAnimation.keeperSprite = null;
             KeeperAnimation.wicketSprite = null;

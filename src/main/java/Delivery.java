@@ -256,21 +256,21 @@ public final class Delivery
 
     public final void processShot()
     {
-        if (!canvas.game.crowd.active)
+        if (!canvas.game.umpire.active)
         {
             canvas.inputEnabled = true;
         }
         // Each hit window needs the ball inside a box and the bowler's shot frame in a range. A
         // clean hit sets new speeds and clears edged and extraRun. A dismissal code is written
         // only while no wicket is pending.
-        if (match.bowler.shotChosen)
+        if (match.batsman.shotChosen)
         {
             switch (shotType)
             {
                 case 0:
                     if (ballX >= 56 && ballX <= 77)
                     {
-                        if (ballY >= 51 && ballY <= 60 && ballX > 66 && ballX < 76 && match.bowler.frame >= 4 && match.bowler.frame <= 5)
+                        if (ballY >= 51 && ballY <= 60 && ballX > 66 && ballX < 76 && match.batsman.frame >= 4 && match.batsman.frame <= 5)
                         {
                             hit = true;
                             edged = false;
@@ -285,13 +285,13 @@ public final class Delivery
                             {
                                 horizontalSpeed = -5;
                                 caught = false;
-                                if (match.bowling.shotType == -1)
+                                if (match.animator.shotType == -1)
                                 {
                                     dismissal = 1;
                                 }
                             }
                         }
-                        else if (ballY >= 53 && ballY <= 59 && ballX < 72 && match.bowler.frame >= 4 && match.bowler.frame <= 5)
+                        else if (ballY >= 53 && ballY <= 59 && ballX < 72 && match.batsman.frame >= 4 && match.batsman.frame <= 5)
                         {
                             horizontalSpeed = -13;
                             verticalSpeed = -7;
@@ -299,12 +299,12 @@ public final class Delivery
                             edged = false;
                             extraRun = false;
                             lofted = true;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 1;
                             }
                         }
-                        else if (ballY > 59 && ballY < 67 && match.bowler.frame >= 4 && match.bowler.frame <= 5)
+                        else if (ballY > 59 && ballY < 67 && match.batsman.frame >= 4 && match.batsman.frame <= 5)
                         {
                             horizontalSpeed = -12;
                             verticalSpeed = 20;
@@ -312,7 +312,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 2;
                             }
@@ -320,20 +320,20 @@ public final class Delivery
                     }
                     else if (ballX >= 78 && ballX < 90)
                     {
-                        if (ballY >= 54 && ballY < 64 && match.bowler.frame >= 4 && match.bowler.frame <= 5)
+                        if (ballY >= 54 && ballY < 64 && match.batsman.frame >= 4 && match.batsman.frame <= 5)
                         {
                             horizontalSpeed = -5;
                             verticalSpeed = 7;
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 2;
                             }
                         }
                     }
-                    else if (ballX >= 91 && ballX < 99 && ballY > 59 && ballY < 80 && match.bowler.frame > 2 && match.bowler.frame <= 6)
+                    else if (ballX >= 91 && ballX < 99 && ballY > 59 && ballY < 80 && match.batsman.frame > 2 && match.batsman.frame <= 6)
                     {
                         // Edge: deflect the ball back along the swing direction
                         if (!hit)
@@ -345,7 +345,7 @@ public final class Delivery
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.done = true;
+                            match.bowlerRunUp.done = true;
                         }
                         hit = true;
                     }
@@ -354,7 +354,7 @@ public final class Delivery
                 case 1:
                     if (ballY >= 54 && ballY <= 70 && ballX >= 75 && ballX <= 88)
                     {
-                        if (match.bowler.frame > 2 && match.bowler.frame <= 4)
+                        if (match.batsman.frame > 2 && match.batsman.frame <= 4)
                         {
                             verticalSpeed = 30;
                             horizontalSpeed = 50;
@@ -362,7 +362,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 4;
                             }
@@ -370,7 +370,7 @@ public final class Delivery
                     }
                     else if (ballY >= 50 && ballY <= 63 && ballX >= 85 && ballX <= 103)
                     {
-                        if (match.bowler.frame >= 4 && match.bowler.frame <= 5)
+                        if (match.batsman.frame >= 4 && match.batsman.frame <= 5)
                         {
                             verticalSpeed = 50;
                             horizontalSpeed = 65;
@@ -378,20 +378,20 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 4;
                             }
                         }
                     }
-                    else if (ballY >= 55 && ballY < 83 && ballX >= 88 && ballX < 102 && match.bowler.frame > 1 && match.bowler.frame <= 6)
+                    else if (ballY >= 55 && ballY < 83 && ballX >= 88 && ballX < 102 && match.batsman.frame > 1 && match.batsman.frame <= 6)
                     {
                         if (!hit)
                         {
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.done = true;
+                            match.bowlerRunUp.done = true;
                         }
                         hit = true;
                     }
@@ -400,26 +400,26 @@ public final class Delivery
                 case 2:
                     if (ballX >= 77 && ballX <= 87)
                     {
-                        if (ballY > 63 && ballY <= 70 && match.bowler.frame >= 1 && match.bowler.frame <= 4)
+                        if (ballY > 63 && ballY <= 70 && match.batsman.frame >= 1 && match.batsman.frame <= 4)
                         {
                             verticalSpeed = 20;
                             horizontalSpeed = -20;
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 2;
                             }
                         }
-                        else if (ballY >= 71 && ballY < 80 && match.bowler.frame >= 2 && match.bowler.frame < 5)
+                        else if (ballY >= 71 && ballY < 80 && match.batsman.frame >= 2 && match.batsman.frame < 5)
                         {
                             verticalSpeed = 15;
                             horizontalSpeed = -20;
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 2;
                             }
@@ -427,53 +427,53 @@ public final class Delivery
                     }
                     else if (ballX >= 62 && ballX <= 76)
                     {
-                        if (ballY > 47 && ballY < 62 && match.bowler.frame >= 2 && match.bowler.frame <= 5)
+                        if (ballY > 47 && ballY < 62 && match.batsman.frame >= 2 && match.batsman.frame <= 5)
                         {
                             verticalSpeed = -5;
                             horizontalSpeed = -12;
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 1;
                             }
                         }
                     }
-                    else if (ballX >= 87 && ballX <= 95 && ballY >= 70 && ballY <= 88 && match.bowler.frame >= 2 && match.bowler.frame < 7)
+                    else if (ballX >= 87 && ballX <= 95 && ballY >= 70 && ballY <= 88 && match.batsman.frame >= 2 && match.batsman.frame < 7)
                     {
                         if (!hit)
                         {
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.done = true;
+                            match.bowlerRunUp.done = true;
                         }
                         hit = true;
                     }
                     break;
 
                 case 3:
-                    if (ballY >= 75 & ballY <= 85 && ballX >= 84 && ballX <= 100 && match.bowler.frame > 3 && match.bowler.frame < 6)
+                    if (ballY >= 75 & ballY <= 85 && ballX >= 84 && ballX <= 100 && match.batsman.frame > 3 && match.batsman.frame < 6)
                     {
                         verticalSpeed = -10;
                         horizontalSpeed = -40;
                         hit = true;
                         edged = false;
                         extraRun = false;
-                        if (match.bowling.shotType == -1)
+                        if (match.animator.shotType == -1)
                         {
                             dismissal = 1;
                         }
                     }
-                    else if (ballY >= 68 & ballY <= 75 && ballX >= 101 && ballX <= 110 && match.bowler.frame > 3 && match.bowler.frame < 6)
+                    else if (ballY >= 68 & ballY <= 75 && ballX >= 101 && ballX <= 110 && match.batsman.frame > 3 && match.batsman.frame < 6)
                     {
                         verticalSpeed = 15;
                         horizontalSpeed = -25;
                         hit = true;
                         edged = false;
                         extraRun = false;
-                        if (match.bowling.shotType == -1)
+                        if (match.animator.shotType == -1)
                         {
                             dismissal = 2;
                         }
@@ -488,7 +488,7 @@ public final class Delivery
                             horizontalSpeed = (byte) (swing < 0 ? (horizontalSpeed - swing) : (horizontalSpeed + swing));
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.done = true;
+                            match.bowlerRunUp.done = true;
                         }
                         hit = true;
                     }
@@ -497,7 +497,7 @@ public final class Delivery
                 case 4:
                     if (ballY >= 67 && ballY < 76)
                     {
-                        if (ballX >= 80 && ballX < 95 && match.bowler.frame >= 2 && match.bowler.frame < 4)
+                        if (ballX >= 80 && ballX < 95 && match.batsman.frame >= 2 && match.batsman.frame < 4)
                         {
                             verticalSpeed = 20;
                             horizontalSpeed = -40;
@@ -505,13 +505,13 @@ public final class Delivery
                             edged = false;
                             extraRun = false;
                             lofted = true;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 8;
                             }
                         }
                     }
-                    else if (ballY >= 77 && ballY < 94 && ballX >= 80 && ballX < 94 && match.bowler.frame >= 2 && match.bowler.frame < 4)
+                    else if (ballY >= 77 && ballY < 94 && ballX >= 80 && ballX < 94 && match.batsman.frame >= 2 && match.batsman.frame < 4)
                     {
                         verticalSpeed = 20;
                         horizontalSpeed = -25;
@@ -519,7 +519,7 @@ public final class Delivery
                         edged = false;
                         extraRun = false;
                         lofted = true;
-                        if (match.bowling.shotType == -1)
+                        if (match.animator.shotType == -1)
                         {
                             dismissal = 2;
                         }
@@ -527,21 +527,21 @@ public final class Delivery
                     // This is a separate if, not an else-if, so it is tested after the clean-hit
                     // windows in the same frame. The !hit guard keeps it from overriding the
                     // speeds those windows just set, though it still sets hit.
-                    if (ballX >= 93 && ballX <= 103 && ballY > 67 && ballY < 90 && match.bowler.frame >= 2 && match.bowler.frame < 6)
+                    if (ballX >= 93 && ballX <= 103 && ballY > 67 && ballY < 90 && match.batsman.frame >= 2 && match.batsman.frame < 6)
                     {
                         if (!hit)
                         {
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.done = true;
+                            match.bowlerRunUp.done = true;
                         }
                         hit = true;
                     }
                     break;
 
                 case 8:
-                    if (ballX >= 78 && ballX <= 92 && match.bowler.frame >= 1 && match.bowler.frame < 4)
+                    if (ballX >= 78 && ballX <= 92 && match.batsman.frame >= 1 && match.batsman.frame < 4)
                     {
                         if (ballY > 62 && ballY < 74)
                         {
@@ -550,7 +550,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 3;
                             }
@@ -562,7 +562,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 3;
                             }
@@ -571,7 +571,7 @@ public final class Delivery
                     // These are independent ifs. When several windows match in one frame, the
                     // later one overwrites the speeds and dismissal code set by the earlier one,
                     // so their order matters.
-                    if (match.bowler.frame > 3 && match.bowler.frame < 7)
+                    if (match.batsman.frame > 3 && match.batsman.frame < 7)
                     {
                         if (ballX >= 81 && ballX <= 94 && ballY > 58 && ballY < 69)
                         {
@@ -581,7 +581,7 @@ public final class Delivery
                             hit = true;
                             edged = false;
                             extraRun = false;
-                            if (match.bowling.shotType == -1)
+                            if (match.animator.shotType == -1)
                             {
                                 dismissal = 3;
                             }
@@ -592,7 +592,7 @@ public final class Delivery
                             {
                                 verticalSpeed = 10;
                                 horizontalSpeed = -15;
-                                if (match.bowling.shotType == -1)
+                                if (match.animator.shotType == -1)
                                 {
                                     dismissal = 8;
                                 }
@@ -601,7 +601,7 @@ public final class Delivery
                             {
                                 verticalSpeed = 15;
                                 horizontalSpeed = 5;
-                                if (match.bowling.shotType == -1)
+                                if (match.animator.shotType == -1)
                                 {
                                     dismissal = 3;
                                 }
@@ -618,7 +618,7 @@ public final class Delivery
                             horizontalSpeed = (byte) ((swing < 0 ? -horizontalSpeed : horizontalSpeed) + swing);
                             verticalSpeed = (byte) (-verticalSpeed + swing);
                             edged = true;
-                            match.runner.done = true;
+                            match.bowlerRunUp.done = true;
                         }
                         hit = true;
                     }
@@ -635,19 +635,19 @@ public final class Delivery
                 extraRun = true;
                 if (swing < 0)
                 {
-                    if (match.bowler.state != 3)
+                    if (match.batsman.state != 3)
                     {
-                        if (match.bowling.shotType == -1)
+                        if (match.animator.shotType == -1)
                         {
                             dismissal = 6;
                         }
                     }
-                    else if (match.bowling.shotType == -1)
+                    else if (match.animator.shotType == -1)
                     {
                         dismissal = 5;
                     }
                 }
-                else if (match.bowling.shotType == -1)
+                else if (match.animator.shotType == -1)
                 {
                     dismissal = 5;
                 }
@@ -673,7 +673,7 @@ public final class Delivery
             }
             // A caught ball clears hit between y 31 and 44. On the next frame the in-flight test
             // fails because caught is set, and the delivery ends through the caught branch, which
-            // tallies the wicket if crowd.frame is -1.
+            // tallies the wicket if umpire.frame is -1.
             if (caught && ballY < 45 && ballY > 30)
             {
                 hit = false;
@@ -704,7 +704,7 @@ public final class Delivery
             // below.
             if (ballX <= 0 || ballX >= 176 || ballY >= 208 || ballY <= 0)
             {
-                match.bowler.setState((byte) 6);
+                match.batsman.setState((byte) 6);
             }
             // Ball has left the field
             if ((ballX <= 0 || ballX >= 176 || ballY >= 208 || ballY <= 0) && !edged)
@@ -712,17 +712,17 @@ public final class Delivery
                 match.celebrating = true;
                 match.batSide = 1;
                 ballsInOver++;
-                ballsFaced[match.bowler.strikerIndex]++;
-                match.ball.offsetX = 0;
+                ballsFaced[match.batsman.strikerIndex]++;
+                match.keeper.offsetX = 0;
                 // Wicket codes from the hit windows are recorded only here, when the ball leaves
                 // the field. dismissal is then cleared for the next delivery.
                 if (dismissal != -1)
                 {
-                    match.bowling.setShotType(dismissal);
+                    match.animator.setShotType(dismissal);
                 }
                 if (!edged && !caught && !bowledOut && !runOut)
                 {
-                    wicketStreak[match.shotSelector.bowlerIndex] = 0;
+                    wicketStreak[match.pitchView.bowlerIndex] = 0;
                 }
                 else
                 {
@@ -736,22 +736,22 @@ public final class Delivery
                     overCount++;
                     ballsInOver = 0;
                     overEnded = true;
-                    match.shotSelector.overBalls[match.shotSelector.bowlerIndex]++;
-                    match.shotSelector.confirmed = true;
-                    match.shotSelector.optionsDrawn = false;
+                    match.pitchView.overBalls[match.pitchView.bowlerIndex]++;
+                    match.pitchView.confirmed = true;
+                    match.pitchView.optionsDrawn = false;
                 }
                 ballY = 140;
                 ballX = 55;
                 match.splashPlayed = false;
                 match.ballInFlight = false;
                 match.splashPlayed = false;
-                match.runner.done = false;
+                match.bowlerRunUp.done = false;
                 deliveryActive = false;
                 bowledOut = false;
                 return;
             }
         }
-        else if (!match.bowler.shotChosen || !hit)
+        else if (!match.batsman.shotChosen || !hit)
         {
             // Runs whenever hit is false. The ball stays in flight until it passes y 30, unless it
             // is caught.
@@ -786,13 +786,13 @@ public final class Delivery
                     // 121..135.
                     if ((lateralPos > 88 && lateralPos <= 99 && swing >= 0 || lateralPos > 99 && speed > 5) && ballY <= 135 && ballY > 120 && !match.homeBatting)
                     {
-                        if (match.bowler.state == 6)
+                        if (match.batsman.state == 6)
                         {
                             System.out.println(" ########   by " + " 1 " + "  ball " + ballsInOver + "  runs " + match.overNumber);
-                            match.bowler.setState((byte) 3);
-                            match.bowler.frame = -1;
+                            match.batsman.setState((byte) 3);
+                            match.batsman.frame = -1;
                             shotType = 3;
-                            match.bowler.shotChosen = true;
+                            match.batsman.shotChosen = true;
                         }
                     }
                     else
@@ -801,17 +801,17 @@ public final class Delivery
                         // in (aimY + 11, aimY + 23].
                         if (lateralPos > 99 && (lateralPos <= 94 || lateralPos > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 17 && ballY > aimY + 3 * (speed - 2) + 5 && !match.homeBatting)
                         {
-                            if (match.bowler.state == 6)
+                            if (match.batsman.state == 6)
                             {
                                 System.out.println(" *******  by " + " 1" + " ball " + ballsInOver + "  runs " + match.overNumber);
-                                match.bowler.setState((byte) 3);
-                                match.bowler.frame = -1;
+                                match.batsman.setState((byte) 3);
+                                match.batsman.frame = -1;
                                 shotType = 3;
-                                match.bowler.shotChosen = true;
+                                match.batsman.shotChosen = true;
                                 System.out.println("by " + " 1");
                             }
                         }
-                        else if (match.bowler.state == 6)
+                        else if (match.batsman.state == 6)
                         {
                             if (!match.homeBatting)
                             {
@@ -819,7 +819,7 @@ public final class Delivery
                                 {
                                     if (ballY <= aimY + 2 * (speed - 3) + 12 && ballY > aimY + 2 * (speed - 3) && !match.homeBatting)
                                     {
-                                        match.bowler.playShot();
+                                        match.batsman.playShot();
                                     }
                                 }
                                 else
@@ -832,7 +832,7 @@ public final class Delivery
                                     // and speed 1 gives [aimY - 15, aimY - 8].
                                     if (speed > 2 ? ballY <= aimY + 2 * (speed - 3) + 6 && ballY > aimY + 2 * (speed - 3) - 5 && !match.homeBatting : ballY <= aimY + 2 * (speed - 4) - 2 && ballY >= aimY + 2 * (speed - 4) - 9 && lateralPos < 86 && !match.homeBatting || ballY <= aimY - 15 && ballY >= aimY - 26 && !match.homeBatting)
                                     {
-                                        match.bowler.playShot();
+                                        match.batsman.playShot();
                                     }
                                 }
                             }
@@ -859,29 +859,29 @@ public final class Delivery
                 {
                     if ((lateralPos > 86 && lateralPos <= 95 && swing >= 0 || lateralPos > 99 && speed > 5) && ballY <= 120 && ballY > 116 && !match.homeBatting)
                     {
-                        if (match.bowler.state == 6)
+                        if (match.batsman.state == 6)
                         {
                             System.out.println(" ##########   by  2  " + " ball " + ballsInOver + "  runs " + match.overNumber);
-                            match.bowler.setState((byte) 3);
-                            match.bowler.frame = -1;
+                            match.batsman.setState((byte) 3);
+                            match.batsman.frame = -1;
                             shotType = 3;
-                            match.bowler.shotChosen = true;
+                            match.batsman.shotChosen = true;
                         }
                     }
                     else
                     {
                         if (lateralPos > 95 && (lateralPos <= 95 || lateralPos > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 12 && ballY > aimY + 3 * (speed - 2) && !match.homeBatting)
                         {
-                            if (match.bowler.state == 6)
+                            if (match.batsman.state == 6)
                             {
                                 System.out.println(" ********   by " + " 2" + "   ball " + ballsInOver + "  runs " + match.overNumber);
-                                match.bowler.setState((byte) 3);
-                                match.bowler.frame = -1;
+                                match.batsman.setState((byte) 3);
+                                match.batsman.frame = -1;
                                 shotType = 3;
-                                match.bowler.shotChosen = true;
+                                match.batsman.shotChosen = true;
                             }
                         }
-                        else if (match.bowler.state == 6)
+                        else if (match.batsman.state == 6)
                         {
                             if (!match.homeBatting)
                             {
@@ -889,14 +889,14 @@ public final class Delivery
                                 {
                                     if (ballY <= aimY + 15 && ballY >= aimY + 4 && !match.homeBatting)
                                     {
-                                        match.bowler.playShot();
+                                        match.batsman.playShot();
                                     }
                                 }
                                 else
                                 {
                                     if (ballY <= aimY + 3 * (speed - 7) + 5 && ballY >= aimY - 6 + 3 * (speed - 7) && !match.homeBatting)
                                     {
-                                        match.bowler.playShot();
+                                        match.batsman.playShot();
                                     }
                                 }
                             }
@@ -928,32 +928,32 @@ public final class Delivery
             // below it does not count toward the over.
             if (wide)
             {
-                match.crowd.setState((byte) 2);
-                match.shotSelector.runsByShot[match.shotSelector.bowlerIndex]++;
+                match.umpire.setState((byte) 2);
+                match.pitchView.runsByShot[match.pitchView.bowlerIndex]++;
             }
             else
             {
-                ballsFaced[match.bowler.strikerIndex]++;
+                ballsFaced[match.batsman.strikerIndex]++;
             }
-            // The wicket is tallied only while crowd.frame is -1. The third wicket in a row for
+            // The wicket is tallied only while umpire.frame is -1. The third wicket in a row for
             // the bowler records a hattrick.
             if (!bowledOut && !caught)
             {
-                wicketStreak[match.shotSelector.bowlerIndex] = 0;
+                wicketStreak[match.pitchView.bowlerIndex] = 0;
             }
-            else if (match.crowd.frame == -1)
+            else if (match.umpire.frame == -1)
             {
-                match.crowd.setState((byte) 1);
-                match.shotSelector.batterWickets[match.shotSelector.bowlerIndex]++;
-                match.menu.addWicket();
-                wicketStreak[match.shotSelector.bowlerIndex]++;
-                if (wicketStreak[match.shotSelector.bowlerIndex] == 3)
+                match.umpire.setState((byte) 1);
+                match.pitchView.batterWickets[match.pitchView.bowlerIndex]++;
+                match.recordTracker.addWicket();
+                wicketStreak[match.pitchView.bowlerIndex]++;
+                if (wicketStreak[match.pitchView.bowlerIndex] == 3)
                 {
-                    match.menu.showHatTrick();
+                    match.recordTracker.showHatTrick();
                 }
             }
             // Skipped while overComplete is set.
-            if (!wide && !match.shotSelector.confirmed)
+            if (!wide && !match.pitchView.confirmed)
             {
                 ballsInOver++;
                 if (ballsInOver % 6 == 0)
@@ -961,21 +961,21 @@ public final class Delivery
                     overCount++;
                     ballsInOver = 0;
                     overEnded = true;
-                    match.shotSelector.overBalls[match.shotSelector.bowlerIndex]++;
+                    match.pitchView.overBalls[match.pitchView.bowlerIndex]++;
                     // resolveBall is left out when the sixth ball bowled or caught the batsman.
                     if (!bowledOut && !caught)
                     {
-                        match.bowler.resolveBall();
+                        match.batsman.resolveBall();
                     }
-                    match.shotSelector.confirmed = true;
-                    match.shotSelector.optionsDrawn = false;
+                    match.pitchView.confirmed = true;
+                    match.pitchView.optionsDrawn = false;
                     wide = false;
                 }
             }
-            match.runner.done = false;
+            match.bowlerRunUp.done = false;
             if (!match.homeBatting)
             {
-                match.shotSelector.animating = true;
+                match.pitchView.animating = true;
             }
             match.ballInFlight = false;
             deliveryActive = false;
@@ -999,7 +999,7 @@ public final class Delivery
             followStarted = true;
             bowledOut = false;
             stumpsHit = false;
-            match.crowd.active = false;
+            match.umpire.active = false;
             CricketAnimator.animating = false;
         }
         // Bowled needs both the pitch marker in 80..96 and the ball inside the stump box. Crowd
@@ -1012,7 +1012,7 @@ public final class Delivery
                 canvas.loader.playSound("hit");
                 canvas.game.splashPlayed = true;
             }
-            match.crowd.setState((byte) 1);
+            match.umpire.setState((byte) 1);
         }
         if (ballY >= 30)
         {
@@ -1043,22 +1043,22 @@ public final class Delivery
             shadowOffset = 15;
             return;
         }
-        ballsFaced[match.bowler.strikerIndex]++;
+        ballsFaced[match.batsman.strikerIndex]++;
         match.batSide = 1;
         if (bowledOut)
         {
-            match.shotSelector.batterWickets[match.shotSelector.bowlerIndex]++;
-            match.menu.addWicket();
-            wicketStreak[match.shotSelector.bowlerIndex]++;
-            if (wicketStreak[match.shotSelector.bowlerIndex] == 3)
+            match.pitchView.batterWickets[match.pitchView.bowlerIndex]++;
+            match.recordTracker.addWicket();
+            wicketStreak[match.pitchView.bowlerIndex]++;
+            if (wicketStreak[match.pitchView.bowlerIndex] == 3)
             {
-                match.menu.showHatTrick();
+                match.recordTracker.showHatTrick();
             }
-            match.bowler.outFlag = false;
+            match.batsman.outFlag = false;
         }
         else
         {
-            wicketStreak[match.shotSelector.bowlerIndex] = 0;
+            wicketStreak[match.pitchView.bowlerIndex] = 0;
         }
         ballsInOver++;
         if (ballsInOver % 6 == 0)
@@ -1066,17 +1066,17 @@ public final class Delivery
             overCount++;
             ballsInOver = 0;
             overEnded = true;
-            match.shotSelector.overBalls[match.shotSelector.bowlerIndex]++;
-            if (!match.crowd.active)
+            match.pitchView.overBalls[match.pitchView.bowlerIndex]++;
+            if (!match.umpire.active)
             {
-                match.bowler.resolveBall();
+                match.batsman.resolveBall();
             }
-            match.shotSelector.confirmed = true;
-            match.shotSelector.optionsDrawn = false;
+            match.pitchView.confirmed = true;
+            match.pitchView.optionsDrawn = false;
         }
-        if (ballsInOver == 0 && overCount != 0 && !match.crowd.active)
+        if (ballsInOver == 0 && overCount != 0 && !match.umpire.active)
         {
-            match.bowler.resolveBall();
+            match.batsman.resolveBall();
         }
         edged = false;
         extraRun = false;
@@ -1086,9 +1086,9 @@ public final class Delivery
         match.splashPlayed = false;
         if (!match.homeBatting)
         {
-            match.shotSelector.animating = true;
+            match.pitchView.animating = true;
         }
-        match.runner.done = false;
+        match.bowlerRunUp.done = false;
         match.ballInFlight = false;
         deliveryActive = false;
         active = true;
@@ -1200,14 +1200,14 @@ public final class Delivery
      */
     public final void startDelivery()
     {
-        match.celebration.left = 0;
+        match.runMeter.left = 0;
         ballX = 55;
         ballY = 140;
         shotType = -1;
         match.splashPlayed = false;
-        match.runner.done = false;
+        match.bowlerRunUp.done = false;
         match.ballInFlight = false;
-        match.bowler.ranThisBall = false;
+        match.batsman.ranThisBall = false;
         lofted = false;
         liftStep = 0;
         overEnded = false;
@@ -1220,32 +1220,32 @@ public final class Delivery
         bounceRecorded = false;
         runOut = false;
         match.appealCount = 0;
-        match.crowd.active = false;
+        match.umpire.active = false;
         tickerFrames = 0;
         sequenceIndex = 0;
-        match.bowler.outFlag = false;
+        match.batsman.outFlag = false;
         extraBall = false;
-        match.bowler.decided = false;
+        match.batsman.decided = false;
         // Marking the milestone here ends the banner that drawScoreboard has shown since the runs
         // were reached. Clearing milestoneSoundPlayed lets the next banner play its sound.
-        if (batterRuns[match.bowler.endIndex] >= 50 && !fiftyShown[match.bowler.endIndex])
+        if (batterRuns[match.batsman.endIndex] >= 50 && !fiftyShown[match.batsman.endIndex])
         {
-            fiftyShown[match.bowler.endIndex] = true;
+            fiftyShown[match.batsman.endIndex] = true;
             milestoneSoundPlayed = false;
         }
-        if (batterRuns[match.bowler.otherIndex] >= 50 && !fiftyShown[match.bowler.otherIndex])
+        if (batterRuns[match.batsman.otherIndex] >= 50 && !fiftyShown[match.batsman.otherIndex])
         {
-            fiftyShown[match.bowler.otherIndex] = true;
+            fiftyShown[match.batsman.otherIndex] = true;
             milestoneSoundPlayed = false;
         }
-        if (batterRuns[match.bowler.endIndex] >= 100 && !hundredShown[match.bowler.endIndex])
+        if (batterRuns[match.batsman.endIndex] >= 100 && !hundredShown[match.batsman.endIndex])
         {
-            hundredShown[match.bowler.endIndex] = true;
+            hundredShown[match.batsman.endIndex] = true;
             milestoneSoundPlayed = false;
         }
-        if (batterRuns[match.bowler.otherIndex] >= 100 && !hundredShown[match.bowler.otherIndex])
+        if (batterRuns[match.batsman.otherIndex] >= 100 && !hundredShown[match.batsman.otherIndex])
         {
-            hundredShown[match.bowler.otherIndex] = true;
+            hundredShown[match.batsman.otherIndex] = true;
             milestoneSoundPlayed = false;
         }
         // Random delivery when the computer bowls
@@ -1264,7 +1264,7 @@ public final class Delivery
                 swing = -1;
             }
             // On a two-wicket streak the length is forced to half the screen width.
-            if (wicketStreak[match.shotSelector.bowlerIndex] == 2)
+            if (wicketStreak[match.pitchView.bowlerIndex] == 2)
             {
                 pitchLength = match.screenWidth / 2;
             }
@@ -1310,46 +1310,46 @@ public final class Delivery
             // The record score is read from element 1 and parsed with Integer.parseInt, which
             // throws NumberFormatException on a non-numeric element. A stored high of 0 is never
             // beaten, and highChecked makes this fire once.
-            if (!match.menu.highestUpdated && Integer.parseInt(match.menu.highestScore.elementAt(1).toString()) != 0 && match.overNumber > Integer.parseInt(match.menu.highestScore.elementAt(1).toString()))
+            if (!match.recordTracker.highestUpdated && Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()) != 0 && match.overNumber > Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()))
             {
-                System.out.println("XXXXXXXXXXXXX   " + Integer.parseInt(match.menu.highestScore.elementAt(1).toString()));
-                match.menu.recordChanged = true;
-                match.menu.recordSubtype = 0;
-                match.menu.recordType = 3;
-                match.menu.highestUpdated = true;
+                System.out.println("XXXXXXXXXXXXX   " + Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()));
+                match.recordTracker.recordChanged = true;
+                match.recordTracker.recordSubtype = 0;
+                match.recordTracker.recordType = 3;
+                match.recordTracker.highestUpdated = true;
             }
-            if (!match.menu.lowestUpdated)
+            if (!match.recordTracker.lowestUpdated)
             {
-                if (match.overNumber < Integer.parseInt(match.menu.lowestScore.elementAt(1).toString()))
+                if (match.overNumber < Integer.parseInt(match.recordTracker.lowestScore.elementAt(1).toString()))
                 {
                     // Fires at eight wickets down, or at two balls when totalOvers equals
                     // oversBowled, with the bowler in state 6. lowChecked makes it fire once.
                     if (match.wicketsDown == 8 || (match.totalOvers - overCount == 0 && ballsInOver == 2))
                     {
-                        if (match.bowler.state == 6)
+                        if (match.batsman.state == 6)
                         {
-                            match.menu.recordChanged = true;
-                            match.menu.recordSubtype = 0;
-                            match.menu.recordType = 4;
-                            match.menu.lowestUpdated = true;
+                            match.recordTracker.recordChanged = true;
+                            match.recordTracker.recordSubtype = 0;
+                            match.recordTracker.recordType = 4;
+                            match.recordTracker.lowestUpdated = true;
                         }
                     }
                 }
             }
-            if ((match.overNumber < Integer.parseInt(match.menu.lowestScore.elementAt(1).toString())) && (match.wicketsDown == 9 || (match.totalOvers - overCount == 0 && ballsInOver == 4)) && tickerFrames < 25 && !match.shotSelector.shotDone)
+            if ((match.overNumber < Integer.parseInt(match.recordTracker.lowestScore.elementAt(1).toString())) && (match.wicketsDown == 9 || (match.totalOvers - overCount == 0 && ballsInOver == 4)) && tickerFrames < 25 && !match.pitchView.shotDone)
             {
 
                 tickerFrames++;
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
-                canvas.titleMenu.drawText(g, "LAST LOWEST " + match.menu.lowestScore.elementAt(0) + " " + match.menu.lowestScore.elementAt(1) + "/" + match.menu.lowestScore.elementAt(2), 2, canvas.screenHeight - 11, 0, 0, 1);
+                canvas.titleMenu.drawText(g, "LAST LOWEST " + match.recordTracker.lowestScore.elementAt(0) + " " + match.recordTracker.lowestScore.elementAt(1) + "/" + match.recordTracker.lowestScore.elementAt(2), 2, canvas.screenHeight - 11, 0, 0, 1);
             }
-            else if ((extraRun && !followStarted) || (wide && tickerFrames < 25 && !match.shotSelector.shotDone))
+            else if ((extraRun && !followStarted) || (wide && tickerFrames < 25 && !match.pitchView.shotDone))
             {
                 tickerFrames++;
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 canvas.titleMenu.drawText(g, "EXTRA " + (legByes + wides) + " L(" + legByes + ") W(" + wides + ")", 2, canvas.screenHeight - 11, 0, 0, 0);
             }
-            else if (ballsInOver == lastWicket % 6 && lastWicket >= 0 && tickerFrames < 25 && !match.shotSelector.shotDone)
+            else if (ballsInOver == lastWicket % 6 && lastWicket >= 0 && tickerFrames < 25 && !match.pitchView.shotDone)
             {
 
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
@@ -1365,7 +1365,7 @@ public final class Delivery
                     canvas.titleMenu.drawText(g, "LAST WKT " + (String) match.awayPlayers.elementAt(2 * lastWicket) + " " + batterRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (((batterRuns[match.bowler.strikerIndex] >= 45 && batterRuns[match.bowler.strikerIndex] <= 49) || (batterRuns[match.bowler.strikerIndex] >= 90 && batterRuns[match.bowler.strikerIndex] <= 99) || sequenceIndex == 4 || sequenceIndex == 6) && ballY == 140 && tickerFrames < 25 && !match.shotSelector.shotDone && active)
+            else if (((batterRuns[match.batsman.strikerIndex] >= 45 && batterRuns[match.batsman.strikerIndex] <= 49) || (batterRuns[match.batsman.strikerIndex] >= 90 && batterRuns[match.batsman.strikerIndex] <= 99) || sequenceIndex == 4 || sequenceIndex == 6) && ballY == 140 && tickerFrames < 25 && !match.pitchView.shotDone && active)
             {
                 // Shown only while the ball is at rest (y 140) between balls: the striker is on
                 // 45..49 or 90..99, or the last ball went for 4 or 6.
@@ -1373,14 +1373,14 @@ public final class Delivery
                 tickerFrames++;
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, (String) match.homePlayers.elementAt(2 * match.bowler.strikerIndex) + " " + batterRuns[match.bowler.strikerIndex] + "(" + ballsFaced[match.bowler.strikerIndex] + ") " + "4(" + fours[match.bowler.strikerIndex] + ") 6(" + sixes[match.bowler.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, (String) match.homePlayers.elementAt(2 * match.batsman.strikerIndex) + " " + batterRuns[match.batsman.strikerIndex] + "(" + ballsFaced[match.batsman.strikerIndex] + ") " + "4(" + fours[match.batsman.strikerIndex] + ") 6(" + sixes[match.batsman.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, (String) match.awayPlayers.elementAt(2 * match.bowler.strikerIndex) + " " + batterRuns[match.bowler.strikerIndex] + "(" + ballsFaced[match.bowler.strikerIndex] + ") " + "4(" + fours[match.bowler.strikerIndex] + ") 6(" + sixes[match.bowler.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, (String) match.awayPlayers.elementAt(2 * match.batsman.strikerIndex) + " " + batterRuns[match.batsman.strikerIndex] + "(" + ballsFaced[match.batsman.strikerIndex] + ") " + "4(" + fours[match.batsman.strikerIndex] + ") 6(" + sixes[match.batsman.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (batterRuns[match.bowler.endIndex] >= 50 && !fiftyShown[match.bowler.endIndex])
+            else if (batterRuns[match.batsman.endIndex] >= 50 && !fiftyShown[match.batsman.endIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
@@ -1390,14 +1390,14 @@ public final class Delivery
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.bowler.endIndex) + " " + batterRuns[match.bowler.endIndex] + "(" + ballsFaced[match.bowler.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.bowler.endIndex) + " " + batterRuns[match.bowler.endIndex] + "(" + ballsFaced[match.bowler.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (batterRuns[match.bowler.otherIndex] >= 50 && !fiftyShown[match.bowler.otherIndex])
+            else if (batterRuns[match.batsman.otherIndex] >= 50 && !fiftyShown[match.batsman.otherIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
@@ -1407,14 +1407,14 @@ public final class Delivery
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.bowler.otherIndex) + " " + batterRuns[match.bowler.otherIndex] + "(" + ballsFaced[match.bowler.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.bowler.otherIndex) + " " + batterRuns[match.bowler.otherIndex] + "(" + ballsFaced[match.bowler.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (batterRuns[match.bowler.endIndex] >= 100 && !hundredShown[match.bowler.endIndex])
+            else if (batterRuns[match.batsman.endIndex] >= 100 && !hundredShown[match.batsman.endIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
@@ -1424,14 +1424,14 @@ public final class Delivery
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.bowler.endIndex) + " " + batterRuns[match.bowler.endIndex] + "(" + ballsFaced[match.bowler.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.bowler.endIndex) + " " + batterRuns[match.bowler.endIndex] + "(" + ballsFaced[match.bowler.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (batterRuns[match.bowler.otherIndex] >= 100 && !hundredShown[match.bowler.otherIndex])
+            else if (batterRuns[match.batsman.otherIndex] >= 100 && !hundredShown[match.batsman.otherIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
@@ -1441,19 +1441,19 @@ public final class Delivery
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.bowler.otherIndex) + " " + batterRuns[match.bowler.otherIndex] + "(" + ballsFaced[match.bowler.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.bowler.otherIndex) + " " + batterRuns[match.bowler.otherIndex] + "(" + ballsFaced[match.bowler.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (wicketStreak[match.shotSelector.bowlerIndex] == 2 && ballY == 140)
+            else if (wicketStreak[match.pitchView.bowlerIndex] == 2 && ballY == 140)
             {
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
-                canvas.titleMenu.drawText(g, (String) match.shotSelector.options.elementAt(2 * match.shotSelector.bowlerIndex) + " ON HATTRICK", 5, match.screenHeight - 11, 0, 0, 1);
+                canvas.titleMenu.drawText(g, (String) match.pitchView.options.elementAt(2 * match.pitchView.bowlerIndex) + " ON HATTRICK", 5, match.screenHeight - 11, 0, 0, 1);
             }
-            else if (wicketStreak[match.shotSelector.bowlerIndex] == 3 && ballY == 140)
+            else if (wicketStreak[match.pitchView.bowlerIndex] == 3 && ballY == 140)
             {
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (!milestoneSoundPlayed)
@@ -1461,7 +1461,7 @@ public final class Delivery
                     canvas.m.model.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
-                canvas.titleMenu.drawText(g, "HATTRICK BY " + (String) match.shotSelector.options.elementAt(2 * match.shotSelector.bowlerIndex), 5, match.screenHeight - 11, 0, 0, 1);
+                canvas.titleMenu.drawText(g, "HATTRICK BY " + (String) match.pitchView.options.elementAt(2 * match.pitchView.bowlerIndex), 5, match.screenHeight - 11, 0, 0, 1);
             }
             else
             {

@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         frameDelay = 100;
                     }
                 }
-            } else if (game != null && !game.crowd.active) {
+            } else if (game != null && !game.umpire.active) {
                 if (inputEnabled) {
                     if (keyCode == -7) {
                         optionWindow = new BitmapTextRenderer();

@@ -57,9 +57,9 @@ public final class GoalkeeperView
 	
 	private void 			updateFrame()
 	{
-		if (game.batter.ballY <= 90 && game.batter.ballY > 30)
+		if (game.delivery.ballY <= 90 && game.delivery.ballY > 30)
 		{
-			if (game.batter.ballX >= 40 && game.batter.ballX < 68 && frame < 11)
+			if (game.delivery.ballX >= 40 && game.delivery.ballX < 68 && frame < 11)
 			{
 				frame++;
 				
@@ -71,55 +71,55 @@ public final class GoalkeeperView
 					offsetX = -7;
 				}
 			}
-			else if (game.batter.ballX >= 68 && game.batter.ballX < 75 && frame < 7)
+			else if (game.delivery.ballX >= 68 && game.delivery.ballX < 75 && frame < 7)
 			{
 				frame++;
 				flipped = 0;
 				
-				if (game.batter.swing == 1 && frame > 4)
+				if (game.delivery.swing == 1 && frame > 4)
 				{
 					offsetX = 0;
 					frame--;
 				}
-				else if (game.batter.swing == 0)
+				else if (game.delivery.swing == 0)
 				{
 					offsetX = 2;
 				}
 			}
-			else if (game.batter.ballX >= 75 && game.batter.ballX < 85 && frame < 3)
+			else if (game.delivery.ballX >= 75 && game.delivery.ballX < 85 && frame < 3)
 			{
 				frame++;
 				
 				flipped = 0;
 			}
-			else if (game.batter.ballX >= 85 && game.batter.ballX < 100 && frame < 5)
+			else if (game.delivery.ballX >= 85 && game.delivery.ballX < 100 && frame < 5)
 			{
 				frame++;
 				
 				offsetX = 11;
 				flipped = 2;
 			}
-			else if (game.batter.ballX >= 100 && game.batter.ballX < 110 && frame < 7)
+			else if (game.delivery.ballX >= 100 && game.delivery.ballX < 110 && frame < 7)
 			{
 				frame++;
 				
 				offsetX = 14;
 				flipped = 2;
 			}
-			else if (game.batter.ballX >= 110 && game.batter.ballX < 130 && frame < 11)
+			else if (game.delivery.ballX >= 110 && game.delivery.ballX < 130 && frame < 11)
 			{
 				frame++;
 				
-				offsetX = 18 + game.batter.swing;
+				offsetX = 18 + game.delivery.swing;
 				flipped = 2;
 			}
 			
-			if (game.batter.hit && game.bowler.state == 0 && game.batter.verticalSpeed < 0)
+			if (game.delivery.hit && game.batsman.state == 0 && game.delivery.verticalSpeed < 0)
 			{
 				frame++;
 				offsetX = -6;
 			}
-			else if ((game.batter.speed >= 6 && (frame % 3) == 2 && game.batter.swing < 0 && game.batter.ballX < 70) || (game.batter.speed >= 6 && (frame % 3) == 2 && game.batter.swing > 0 && game.batter.ballX > 95))
+			else if ((game.delivery.speed >= 6 && (frame % 3) == 2 && game.delivery.swing < 0 && game.delivery.ballX < 70) || (game.delivery.speed >= 6 && (frame % 3) == 2 && game.delivery.swing > 0 && game.delivery.ballX > 95))
 			{
 				frame++;
 			}
@@ -147,9 +147,9 @@ public final class GoalkeeperView
 			}
 		}
 		
-		if (game.crowd.active || game.bowler.state == 7 || game.bowler.state == 5)
+		if (game.umpire.active || game.batsman.state == 7 || game.batsman.state == 5)
 		{
-			if (game.batter.active)
+			if (game.delivery.active)
 			{
 				frame = 0;
 				offsetX = 0;
@@ -158,7 +158,7 @@ public final class GoalkeeperView
 			}
 		}
 		
-		if (game.batter.followStarted)
+		if (game.delivery.followStarted)
 		{
 			frame = 0;
 			offsetX = 0;

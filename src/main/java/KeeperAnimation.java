@@ -56,7 +56,7 @@ public final class KeeperAnimation {
 				equatedPositionX = (byte)Math.abs(keeperY - keeperPos.length + 1);
 				clipX = 75;
 			}
-			if (gameEngine.celebration.done) {
+			if (gameEngine.runMeter.done) {
 				if (keeperY < keeperPos.length) {
 					g.setClip(clipX, keeperPos[equatedPositionX][1] - 15, 52, 52 + 21);
 					// The sheet is shifted left by the frame offset so the 52 px clip at clipX
@@ -84,15 +84,15 @@ public final class KeeperAnimation {
 					g.drawImage(stumpedSprite, (gameEngine.screenWidth / 2) - (stumpedSprite.getWidth() / 2) - 4, 137 - stumpedSprite.getHeight(), 0);
 					if(keeperY!=keeperPos.length)keeperY++;else timer++;
 					// batter.flipped makes the bowler image swap only once per wicket.
-					if (gameEngine.celebration.left == 1 && !gameEngine.batter.extraBall) {
-						gameEngine.bowler.strikerIndex = (gameEngine.bowler.strikerIndex == gameEngine.bowler.endIndex) ? gameEngine.bowler.otherIndex : gameEngine.bowler.endIndex;
-						gameEngine.batter.extraBall = true;
+					if (gameEngine.runMeter.left == 1 && !gameEngine.delivery.extraBall) {
+						gameEngine.batsman.strikerIndex = (gameEngine.batsman.strikerIndex == gameEngine.batsman.endIndex) ? gameEngine.batsman.otherIndex : gameEngine.batsman.endIndex;
+						gameEngine.delivery.extraBall = true;
 					}
-					if(!gameEngine.celebration.done){
-						gameEngine.crowd.setState(gameEngine.crowd.appail);
-						gameEngine.crowd.active = true;
-						gameEngine.batter.runOut = true;
-						gameEngine.batter.animating = false;
+					if(!gameEngine.runMeter.done){
+						gameEngine.umpire.setState(gameEngine.umpire.appail);
+						gameEngine.umpire.active = true;
+						gameEngine.delivery.runOut = true;
+						gameEngine.delivery.animating = false;
 						wicketDown = true;
 					}
 				}
@@ -105,7 +105,7 @@ public final class KeeperAnimation {
 			gameEngine.celebrating = false;
 			finishRound();
 			timer=0;
-			gameEngine.match.frameDelay=100;
+			gameEngine.gameCanvas.frameDelay=100;
 		}
 		timer++;
 		g.setColor(0x000000);
@@ -114,29 +114,29 @@ public final class KeeperAnimation {
 		g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
     }
     /**
-     * batter.ready is set last, after crowd and reward state are settled and a 200 ms busy-wait.
+     * delivery.active is set last, after umpire and reward state are settled and a 200 ms busy-wait.
      */
     private void finishRound() {
-		if (gameEngine.crowd.idle) {
-			gameEngine.bowler.resolveBall();
+		if (gameEngine.umpire.idle) {
+			gameEngine.batsman.resolveBall();
 		}
 		if (!gameEngine.homeBatting) {
-    		gameEngine.shotSelector.animating = true;
+    		gameEngine.pitchView.animating = true;
 		}
-		if (gameEngine.batter.extraRun&&gameEngine.batter.sequenceIndex!=0) {
-			gameEngine.crowd.setState(gameEngine.crowd.batting);
-    		gameEngine.crowd.active = true;
+		if (gameEngine.delivery.extraRun&&gameEngine.delivery.sequenceIndex!=0) {
+			gameEngine.umpire.setState(gameEngine.umpire.batting);
+    		gameEngine.umpire.active = true;
 		}
-		if (gameEngine.batter.sequenceIndex==0) {
-			gameEngine.batter.extraRun=false;
+		if (gameEngine.delivery.sequenceIndex==0) {
+			gameEngine.delivery.extraRun=false;
 		}
-		if(gameEngine.batter.extraRun&&gameEngine.batter.sequenceIndex>0) gameEngine.crowd.active = true;
-		else if(gameEngine.batter.extraRun) gameEngine.crowd.active  = false;
+		if(gameEngine.delivery.extraRun&&gameEngine.delivery.sequenceIndex>0) gameEngine.umpire.active = true;
+		else if(gameEngine.delivery.extraRun) gameEngine.umpire.active  = false;
 		active = false;
-		gameEngine.celebration.start();
+		gameEngine.runMeter.start();
 		System.gc();
 	   	long t=System.currentTimeMillis();
 		while(System.currentTimeMillis()-t<200);
-		gameEngine.batter.active=true;
+		gameEngine.delivery.active=true;
     }
 }

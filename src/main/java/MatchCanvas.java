@@ -190,7 +190,7 @@ public final class MatchCanvas extends Canvas {
                 // The match ends only after at least 10 turns, on an even count so both sides have
                 // had equal turns, and once resetTurn has put ballY back to 140. Equal wickets
                 // match neither branch, so play continues until the counts differ at an even turn.
-                if (turnCount >= 10 && turnCount % 2 == 0 && game.game.batter.ballY == 140) { 
+                if (turnCount >= 10 && turnCount % 2 == 0 && game.game.delivery.ballY == 140) { 
                     if (firstSideWickets > secondSideWickets) {
 					
 						new SplashCanvas().drawBackground(g);
@@ -208,7 +208,7 @@ public final class MatchCanvas extends Canvas {
 							game.titleMenu.drawText( g, "CONGRATULATION", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 40, 1, 0, 1);
 							game.titleMenu.drawText( g, game.game.homeTeamName + " WON THE WORLDCUP", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 20, 1, 0, 1);
 
-							game.game.shotSelector.shotDone = true;
+							game.game.pitchView.shotDone = true;
 							game.game.gameOver = true;
 							
 							this.matchWon = true;
@@ -223,7 +223,7 @@ public final class MatchCanvas extends Canvas {
 						}
 						game.game.gameOver = true;
 						
-						game.game.shotSelector.shotDone = true;
+						game.game.pitchView.shotDone = true;
                         
 						this.matchWon = true;
                         
@@ -242,7 +242,7 @@ public final class MatchCanvas extends Canvas {
 
                         game.game.gameOver = true;
 						
-						game.game.shotSelector.shotDone = true;
+						game.game.pitchView.shotDone = true;
 						
                         this.matchWon = false;
                     }
@@ -261,7 +261,7 @@ public final class MatchCanvas extends Canvas {
                     g.drawImage(CricketMatch.standingImage, 75, game.screenHeight - CricketMatch.standingImage.getHeight(), 0);
 
 					if (powerLocked) {
-                        game.game.batter.drawAimIndicator(g);
+                        game.game.delivery.drawAimIndicator(g);
                 }
 
                     // The power bar is a 30-pixel frame with a fill of powerLevel pixels growing
@@ -278,34 +278,34 @@ public final class MatchCanvas extends Canvas {
                     }
 
 					if (powerLocked) {
-                        game.game.batter.drawAimIndicator(g);
+                        game.game.delivery.drawAimIndicator(g);
 						}
                     if (directionLocked) { 
-						g.drawImage(Delivery.bowlingPoint, game.game.batter.lateralPos - 4, game.game.batter.aimY, 0);
+						g.drawImage(Delivery.bowlingPoint, game.game.delivery.lateralPos - 4, game.game.delivery.aimY, 0);
                     }
 
                     if (bowled) {
-                        if (ballLaunched && game.game.runner.done) { 
+                        if (ballLaunched && game.game.bowlerRunUp.done) { 
                             updateDelivery();
-							game.game.batter.drawBall(g);
-							game.game.runner.draw(g);
+							game.game.delivery.drawBall(g);
+							game.game.bowlerRunUp.draw(g);
                             // A ball that has climbed to y 30 ends the turn.
-                            if (game.game.batter.ballY <= 30) {
+                            if (game.game.delivery.ballY <= 30) {
                                 resetTurn();
                             }
-                        } else if (ballLaunched && !game.game.shotSelector.shotDone) { 
-							game.game.runner.draw(g);
-                        } else if (readyForDelivery && !game.game.runner.done) { 
+                        } else if (ballLaunched && !game.game.pitchView.shotDone) { 
+							game.game.bowlerRunUp.draw(g);
+                        } else if (readyForDelivery && !game.game.bowlerRunUp.done) { 
                             drawBowlerAnimation(g);
                         }
                     }
                 }
             }
 
-            if (!game.game.shotSelector.shotDone) {
+            if (!game.game.pitchView.shotDone) {
                 g.setColor(20, 20, 120);
                 g.fillRect(0, game.screenHeight - 15, game.screenWidth, 15);
-                if (ballLaunched && game.game.runner.done) {
+                if (ballLaunched && game.game.bowlerRunUp.done) {
                     if (turnCount % 2 != 0) {
 						// (turnCount / 2) % 5 cycles the five bowlers. Turns 0 and 1 use slot 0,
 						// and turns 10 and 11 use slot 0 again.
@@ -331,7 +331,7 @@ public final class MatchCanvas extends Canvas {
         // This is the hit box for a dismissal: ballY in 55..72 and ballX in 81..92. The batsmanOut
         // guard credits one wicket per delivery even though the ball stays in the box for several
         // frames. Even turns credit secondSideWickets.
-        if (game.game.batter.ballY >= 55 && game.game.batter.ballY < 73 && game.game.batter.ballX  > 79 && game.game.batter.ballX  < 93) {
+        if (game.game.delivery.ballY >= 55 && game.game.delivery.ballY < 73 && game.game.delivery.ballX  > 79 && game.game.delivery.ballX  < 93) {
             System.out.println("OUT");
             if (!batsmanOut) {
                 batsmanOut = true;
@@ -351,35 +351,35 @@ public final class MatchCanvas extends Canvas {
         // Bands 96-110 and 111-125 cover every pitchLine that randomizeDelivery (96..115) and the
         // aim toggle (100 or 115) can produce. Before the ball passes 105 or 115 it drifts by
         // horizontalSpeed. After that, groundY is recorded once and swing takes over.
-        if (game.game.batter.ballY >= 30) {
-            if (game.game.batter.pitchLine >= 96 && game.game.batter.pitchLine <= 110) {
-                if (game.game.batter.ballY >= 105) {
-					game.game.batter.ballX += game.game.batter.horizontalSpeed;
+        if (game.game.delivery.ballY >= 30) {
+            if (game.game.delivery.pitchLine >= 96 && game.game.delivery.pitchLine <= 110) {
+                if (game.game.delivery.ballY >= 105) {
+					game.game.delivery.ballX += game.game.delivery.horizontalSpeed;
                 } else {
-                    if (!game.game.batter.bounceRecorded) {
-						game.game.batter.bounceY =  game.game.batter.ballY;
-						game.game.batter.bounceRecorded  = true;
+                    if (!game.game.delivery.bounceRecorded) {
+						game.game.delivery.bounceY =  game.game.delivery.ballY;
+						game.game.delivery.bounceRecorded  = true;
                     }
-					game.game.batter.ballX += game.game.batter.swing;
+					game.game.delivery.ballX += game.game.delivery.swing;
                 }
             }
-            if (game.game.batter.pitchLine >= 111 && game.game.batter.pitchLine <= 125) {
-                if (game.game.batter.ballY >= 115) {
-					game.game.batter.ballX += game.game.batter.horizontalSpeed;
+            if (game.game.delivery.pitchLine >= 111 && game.game.delivery.pitchLine <= 125) {
+                if (game.game.delivery.ballY >= 115) {
+					game.game.delivery.ballX += game.game.delivery.horizontalSpeed;
                 } else {
-                    if (!game.game.batter.bounceRecorded) {
-						game.game.batter.bounceY =  game.game.batter.ballY;
-						game.game.batter.bounceRecorded  = true;
+                    if (!game.game.delivery.bounceRecorded) {
+						game.game.delivery.bounceY =  game.game.delivery.ballY;
+						game.game.delivery.bounceRecorded  = true;
                     }
-					game.game.batter.ballX += game.game.batter.swing;
+					game.game.delivery.ballX += game.game.delivery.swing;
                 }
             }
 
           
 			// The +1 keeps the ball moving when verticalSpeed is 0, so ballY still reaches 30 and
 			// the turn ends.
-			game.game.batter.ballY -= game.game.batter.verticalSpeed + 1;
-			game.game.batter.shadowOffset  = 10;
+			game.game.delivery.ballY -= game.game.delivery.verticalSpeed + 1;
+			game.game.delivery.shadowOffset  = 10;
           
 		  }
     }
@@ -469,7 +469,7 @@ public final class MatchCanvas extends Canvas {
                 }
             } else if (keyCode == Canvas.DOWN || keyCode == -2) {
 
-                System.out.println(" ****  no_of_bowlers  " + game.game.shotSelector.options.size());
+                System.out.println(" ****  no_of_bowlers  " + game.game.pitchView.options.size());
                 skipCount = 0;
                 while (true) {
                     if (listCursor < listSize - 1) {
@@ -539,10 +539,10 @@ public final class MatchCanvas extends Canvas {
     private void drawBowlerAnimation(Graphics g) { 
         game.inputEnabled=false; 
         // Setting shotDone hides the status bar while the bowler runs up.
-        game.game.shotSelector.shotDone = true;
+        game.game.pitchView.shotDone = true;
         // Sprites and skill are chosen only on the first frame of the run-up. Even turns use the
         // away bowler types, odd turns the home picks.
-        if (game.game.shotSelector.frame == 0) {
+        if (game.game.pitchView.frame == 0) {
 		// Image handed to the bowler animation for this turn
 		Image animationImage;
 		if(game.game.homeBatting) {
@@ -566,23 +566,23 @@ public final class MatchCanvas extends Canvas {
 			}
             BowlerAnimation.bowler = animationImage; 
             if (turnCount % 2 == 0) {
-				game.game.batter.skillLevel = bowlerTypes[(turnCount / 2) % 5];
+				game.game.delivery.skillLevel = bowlerTypes[(turnCount / 2) % 5];
                 } else {
-				game.game.batter.skillLevel = pickedBowlerTypes[(turnCount / 2) % 5];
+				game.game.delivery.skillLevel = pickedBowlerTypes[(turnCount / 2) % 5];
             }
             // Type 1 starts at frame 6, a shorter run-up than types 2 and 3, which start at 0. Any
             // other type leaves shotFrame at 0.
-            switch (game.game.batter.skillLevel) {
+            switch (game.game.delivery.skillLevel) {
             case 1: { 
-                game.game.shotSelector.frame = 6;
+                game.game.pitchView.frame = 6;
                 break;
             }
             case 2: { 
-	                game.game.shotSelector.frame = 0;
+	                game.game.pitchView.frame = 0;
 	                break;
             }
             case 3: {
-                	game.game.shotSelector.frame = 0;
+                	game.game.pitchView.frame = 0;
 					 break;
             }
          }
@@ -591,10 +591,10 @@ public final class MatchCanvas extends Canvas {
         // offset left by shotFrame pixels, so the scroll leaves no gap. The bowler sprite is cut
         // from a strip through a 50x90 clip at frameOffsets[f][1], shifted left by
         // frameOffsets[f][0].
-        if (game.game.shotSelector.frame != -1 && game.game.shotSelector.frame < game.game.shotSelector.check.length) { 
+        if (game.game.pitchView.frame != -1 && game.game.pitchView.frame < game.game.pitchView.check.length) { 
             g.setClip(game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2, game.screenHeight - PitchView.batterImage.getHeight(), PitchView.batterImage.getWidth(), PitchView.batterImage.getHeight());
-            g.drawImage(PitchView.batterImage, game.screenWidth / 2 + PitchView.batterImage.getWidth() / 2 - game.game.shotSelector.frame, game.screenHeight - PitchView.batterImage.getHeight(), 0);
-            g.drawImage(PitchView.batterImage, game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2 - game.game.shotSelector.frame, game.screenHeight - PitchView.batterImage.getHeight(), 0);
+            g.drawImage(PitchView.batterImage, game.screenWidth / 2 + PitchView.batterImage.getWidth() / 2 - game.game.pitchView.frame, game.screenHeight - PitchView.batterImage.getHeight(), 0);
+            g.drawImage(PitchView.batterImage, game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2 - game.game.pitchView.frame, game.screenHeight - PitchView.batterImage.getHeight(), 0);
             g.setColor(0, 0, 0);
 	
             g.drawRect(game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2, game.screenHeight - PitchView.batterImage.getHeight(), PitchView.batterImage.getWidth() - 1, PitchView.batterImage.getHeight() - 1);
@@ -605,16 +605,16 @@ public final class MatchCanvas extends Canvas {
             if (currentBowlerImage == null) {
                 System.out.println("igBaller null");
             }
-            g.setClip(game.game.shotSelector.check[game.game.shotSelector.frame][1], game.screenHeight - PitchView.batterImage.getHeight() + currentBowlerImage.getHeight() / 2, 50, 90);
-            g.drawImage(currentBowlerImage, game.game.shotSelector.check[game.game.shotSelector.frame][1] - game.game.shotSelector.check[game.game.shotSelector.frame][0], game.screenHeight - PitchView.batterImage.getHeight() + currentBowlerImage.getHeight() / 2, 0);
+            g.setClip(game.game.pitchView.check[game.game.pitchView.frame][1], game.screenHeight - PitchView.batterImage.getHeight() + currentBowlerImage.getHeight() / 2, 50, 90);
+            g.drawImage(currentBowlerImage, game.game.pitchView.check[game.game.pitchView.frame][1] - game.game.pitchView.check[game.game.pitchView.frame][0], game.screenHeight - PitchView.batterImage.getHeight() + currentBowlerImage.getHeight() / 2, 0);
             g.setClip(0, game.screenHeight / 2,  game.screenWidth, game.screenHeight / 2);
-            game.game.shotSelector.frame++;
+            game.game.pitchView.frame++;
         } else { 
             ballLaunched = true;
-            game.game.batter.ballX = 55;
-			game.game.batter.ballY = 140;
-            game.game.shotSelector.frame = 0;
-            game.game.shotSelector.shotDone = false;
+            game.game.delivery.ballX = 55;
+			game.game.delivery.ballY = 140;
+            game.game.pitchView.frame = 0;
+            game.game.pitchView.shotDone = false;
 		   	game.frameDelay=100;
        
         }
@@ -625,12 +625,12 @@ public final class MatchCanvas extends Canvas {
 	  // powerLevel and swing carry over.
 	  if(readyForDelivery)
 	  {	
-        game.game.batter.ballY = 140;
-		game.game.batter.bounceRecorded=false;
+        game.game.delivery.ballY = 140;
+		game.game.delivery.bounceRecorded=false;
 		game.game.splashPlayed=false;
 		
-        game.game.runner.done = false;
-        game.game.runner.frame = 0;
+        game.game.bowlerRunUp.done = false;
+        game.game.bowlerRunUp.frame = 0;
 
 		aimX = 80; aimY = 100;
 		powerLocked = false; directionLocked = false;
@@ -652,21 +652,21 @@ public final class MatchCanvas extends Canvas {
         }
         // Math.abs of a remainder keeps these non-negative. speed is 1..3, swing 0..2 with 2
         // remapped to -1, pitchLength 70..99 and pitchLine 96..115.
-        game.game.batter.speed = (byte) (Math.abs(random.nextInt() % 3) + 1);
-        game.game.batter.swing = (byte) (Math.abs(random.nextInt() % 3));
-        game.game.batter.pitchLength = Math.abs(random.nextInt() % (175 - 145));
-        game.game.batter.pitchLine = Math.abs(random.nextInt() % (145 - 125));
-        game.game.batter.pitchLength += 70;
-        game.game.batter.pitchLine += 96;
-        if (game.game.batter.swing == 2) {
-            game.game.batter.swing = -1;
+        game.game.delivery.speed = (byte) (Math.abs(random.nextInt() % 3) + 1);
+        game.game.delivery.swing = (byte) (Math.abs(random.nextInt() % 3));
+        game.game.delivery.pitchLength = Math.abs(random.nextInt() % (175 - 145));
+        game.game.delivery.pitchLine = Math.abs(random.nextInt() % (145 - 125));
+        game.game.delivery.pitchLength += 70;
+        game.game.delivery.pitchLine += 96;
+        if (game.game.delivery.swing == 2) {
+            game.game.delivery.swing = -1;
         }
 		
-		game.game.batter.skillLevel =bowlerTypes[(turnCount / 2) % 5];
+		game.game.delivery.skillLevel =bowlerTypes[(turnCount / 2) % 5];
         
 		// Type 1 adds nothing, type 2 adds 2 and type 3 adds 4. Example: a type 3 bowler with base
 		// speed 2 bowls at 6.
-		game.game.batter.speed += 2 * (game.game.batter.skillLevel - 1);
+		game.game.delivery.speed += 2 * (game.game.delivery.skillLevel - 1);
         
 		bowled = true;
 		
@@ -674,8 +674,8 @@ public final class MatchCanvas extends Canvas {
 		
          
 		System.out.println("  Random ");
-        game.game.batter.shadowOffset  = 10; 
-        game.game.batter.setupDelivery();
+        game.game.delivery.shadowOffset  = 10; 
+        game.game.delivery.setupDelivery();
     }
 	
 	/**
@@ -693,9 +693,9 @@ public final class MatchCanvas extends Canvas {
 		
 		else if (!directionLocked) {
             // Adjust swing
-             if (game.game.batter.swing == 1) { game.game.batter.swing = -1; } 
-			 else if (game.game.batter.swing == 0) { game.game.batter.swing = 1;  } 
-			 else if (game.game.batter.swing == -1) { game.game.batter.swing = 0;  }
+             if (game.game.delivery.swing == 1) { game.game.delivery.swing = -1; } 
+			 else if (game.game.delivery.swing == 0) { game.game.delivery.swing = 1;  } 
+			 else if (game.game.delivery.swing == -1) { game.game.delivery.swing = 0;  }
             
 		} else if (!angleLocked) {
             // Toggle delivery line
@@ -716,23 +716,23 @@ public final class MatchCanvas extends Canvas {
             // gives pitchLength 80 plus a spinFactor of -1 or 1. Any other aimX (60, 80, 100) is
             // used as pitchLength directly, and spinFactor keeps its last value.
             if (aimX == 70) { 
-			game.game.batter.spinBoost = -1;
-			game.game.batter.pitchLength =  80; }
+			game.game.delivery.spinBoost = -1;
+			game.game.delivery.pitchLength =  80; }
             
 			else if (aimX == 90) { 
-			game.game.batter.spinBoost = 1;
-			game.game.batter.pitchLength = 80; }
-            else { game.game.batter.pitchLength = aimX; }
+			game.game.delivery.spinBoost = 1;
+			game.game.delivery.pitchLength = 80; }
+            else { game.game.delivery.pitchLength = aimX; }
                  
         
-           game.game.batter.pitchLine = aimY; 
+           game.game.delivery.pitchLine = aimY; 
            // powerLevel 5, 15 and 25 give speed 1, 2 and 3.
-           game.game.batter.speed = (byte) (powerLevel / 10 + 1); 
-           game.game.batter.setupDelivery();
+           game.game.delivery.speed = (byte) (powerLevel / 10 + 1); 
+           game.game.delivery.setupDelivery();
          if (powerLocked) { 
-            game.game.batter.computeTrajectory();
+            game.game.delivery.computeTrajectory();
 			// Here skillLevel always comes from the home picks, whatever the turn parity.
-			game.game.batter.skillLevel = pickedBowlerTypes[(turnCount / 2) % 5];
+			game.game.delivery.skillLevel = pickedBowlerTypes[(turnCount / 2) % 5];
         }
       }
 	  

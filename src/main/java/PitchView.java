@@ -97,21 +97,21 @@ public final class PitchView {
             // (screenHeight - 50 + 30).
             graphics.fillRect(6, this.canvas.screenHeight - 20 - this.meterLevel, 9, this.meterLevel);
             if (this.aimStarted) {
-                this.canvas.game.batter.drawAimIndicator(graphics);
+                this.canvas.game.delivery.drawAimIndicator(graphics);
             } else if (this.directionStarted) {
-                graphics.drawImage(Delivery.bowlingPoint, this.canvas.game.batter.lateralPos - 4, this.canvas.game.batter.aimY, 0);
+                graphics.drawImage(Delivery.bowlingPoint, this.canvas.game.delivery.lateralPos - 4, this.canvas.game.delivery.aimY, 0);
             }
         }
 
         // While the shot plays, whenever the home side bats, or on the OUT card, input is
-        // disabled and the crowd cheers.
+        // disabled and the umpire is set idle.
         if (this.shotLocked || this.game.homeBatting || !this.batting) {
             this.canvas.inputEnabled = false;
-            this.game.crowd.idle = true;
+            this.game.umpire.idle = true;
             // The first frame depends on skill level: level 1 skips ahead to frame 6. Case 2 falls
             // through into case 3, and both leave the frame at 0.
             if (this.frame == 0) {
-                switch(this.game.batter.skillLevel) {
+                switch(this.game.delivery.skillLevel) {
                 case 1:
                     this.frame = 6;
                     break;
@@ -122,7 +122,7 @@ public final class PitchView {
                 }
             }
 
-            if (this.batting && this.game.bowler.state == 6) {
+            if (this.batting && this.game.batsman.state == 6) {
                 // frame doubles as the scroll offset and the row of check; -1 or running past the
                 // last row ends the sequence.
                 if (this.frame != -1 && this.frame < this.check.length) {
@@ -151,8 +151,8 @@ public final class PitchView {
                 // When the sequence ends, the ball goes back to (55, 140) and the frame delay
                 // returns to 100.
                 this.resetState();
-                this.game.batter.ballX = 55;
-                this.game.batter.ballY = 140;
+                this.game.delivery.ballX = 55;
+                this.game.delivery.ballY = 140;
                 this.shotDone = false;
                 this.frame = 0;
                 this.canvas.frameDelay = 100;
@@ -161,9 +161,9 @@ public final class PitchView {
 
             if (!this.batting) {
                 // The scorecard is drawn while frame is 0 to 7; -1 or 8 and above closes it and
-                // stops the crowd.
+                // stops the umpire.
                 if (this.frame == -1 || this.frame >= 8) {
-                    this.canvas.game.crowd.active = false;
+                    this.canvas.game.umpire.active = false;
                     this.shotDone = false;
                     this.frame = 0;
                     return;
@@ -181,38 +181,38 @@ public final class PitchView {
                 graphics.setClip(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2, this.canvas.screenHeight - batterImage.getHeight(), batterImage.getWidth(), batterImage.getHeight());
                 graphics.setColor(255, 255, 255);
                 if (this.canvas.game.homeBatting) {
-                    if (this.game.celebration.left != 0) {
+                    if (this.game.runMeter.left != 0) {
                         // Player vectors hold name and type-code pairs, so the name of player i is
                         // at 2 * i.
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + " " + this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 40, 0, 0, 0);
-                    } else if (this.game.batter.extraRun) {
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + " " + this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 40, 0, 0, 0);
+                    } else if (this.game.delivery.extraRun) {
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     } else {
                         // While the ball is at rest and there is no celebration, the shown score
                         // adds sequenceIndex to the batter's recorded runs.
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + " " + (this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + this.game.batter.sequenceIndex) + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.sequenceIndex) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     }
 
                     // Three or more consecutive wickets for the current bowler replace the BOWLED
                     // BY line.
-                    if (this.game.batter.wicketStreak[this.game.shotSelector.bowlerIndex] >= 3) {
-                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.shotSelector.options.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
-                    } else if (!this.game.bowling.popUp.wicketDown) {
-                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.shotSelector.options.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
+                    if (this.game.delivery.wicketStreak[this.game.pitchView.bowlerIndex] >= 3) {
+                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
+                    } else if (!this.game.animator.popUp.wicketDown) {
+                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
                     } else {
                         this.canvas.titleMenu.drawText(graphics, "RUN OUT", 0, this.canvas.screenHeight - 20, 1, 0, 0);
                     }
                 } else {
-                    if (this.game.celebration.left == 0) {
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + "  " + (this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + this.game.batter.sequenceIndex) + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                    if (this.game.runMeter.left == 0) {
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.sequenceIndex) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     } else {
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.bowler.strikerIndex) + "  " + this.canvas.game.batter.batterRuns[this.canvas.game.bowler.strikerIndex] + "(" + this.canvas.game.batter.ballsFaced[this.canvas.game.bowler.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     }
 
-                    if (this.game.batter.wicketStreak[this.game.shotSelector.bowlerIndex] >= 3) {
-                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.shotSelector.options.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
-                    } else if (!this.game.bowling.popUp.wicketDown) {
-                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.shotSelector.options.elementAt(2 * this.canvas.game.shotSelector.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
+                    if (this.game.delivery.wicketStreak[this.game.pitchView.bowlerIndex] >= 3) {
+                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
+                    } else if (!this.game.animator.popUp.wicketDown) {
+                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
                     } else {
                         this.canvas.titleMenu.drawText(graphics, "RUN OUT", 0, this.canvas.screenHeight - 30, 1, 0, 0);
                     }
@@ -221,7 +221,7 @@ public final class PitchView {
                 // Widens the clip to the whole canvas for the duck animation.
                 graphics.setClip(0, 0, this.canvas.screenWidth, ((Displayable) this.canvas).getHeight());
                 // out for a duck: play the duck animation
-                if (this.game.batter.batterRuns[this.game.bowler.strikerIndex] == 0) {
+                if (this.game.delivery.batterRuns[this.game.batsman.strikerIndex] == 0) {
                     if (duckImage == null) {
                         try {
                             duckImage = Image.createImage("/duck2.png");
@@ -328,19 +328,19 @@ public final class PitchView {
                 if (this.cursor > this.optionCount - 1) {
                     this.cursor = 0;
                 }
-            } else if ((keyCode == -5 || keyCode == 53 || keyCode == -5 || keyCode == 5) && (this.cursor != this.bowlerIndex || this.game.batter.overCount == 0 || this.optionCount == 1)) {
+            } else if ((keyCode == -5 || keyCode == 53 || keyCode == -5 || keyCode == 5) && (this.cursor != this.bowlerIndex || this.game.delivery.overCount == 0 || this.optionCount == 1)) {
                 this.options.elementAt(this.cursor * 2);
                 this.selectedLabel = (String)this.options.elementAt(this.cursor * 2 + 1);
                 // Type codes "2" and "12" give skill 3, "22" and "122" give 2, "222" and "1222"
                 // give 1; any other listed code, such as "02", leaves the skill level unchanged.
                 if (!this.selectedLabel.trim().equals("2") && !this.selectedLabel.trim().equals("12")) {
                     if (this.selectedLabel.trim().equals("22") || this.selectedLabel.trim().equals("122")) {
-                        this.game.batter.skillLevel = 2;
+                        this.game.delivery.skillLevel = 2;
                     } else if (this.selectedLabel.trim().equals("222") || this.selectedLabel.trim().equals("1222")) {
-                        this.game.batter.skillLevel = 1;
+                        this.game.delivery.skillLevel = 1;
                     }
                 } else {
-                    this.game.batter.skillLevel = 3;
+                    this.game.delivery.skillLevel = 3;
                 }
 
                 // Entering the delivery hides the list and restarts the animation at frame 0.
@@ -357,7 +357,7 @@ public final class PitchView {
             // The first press is swallowed while the batter is not ready. Each later press starts
             // the next stage, and locking the shot re-arms firstPress so resetState can clear the
             // stages.
-            if (this.firstPress && !this.game.batter.deliveryActive) {
+            if (this.firstPress && !this.game.delivery.deliveryActive) {
                 this.firstPress = false;
             } else if (!this.aimStarted) {
                 this.aimStarted = true;
@@ -419,24 +419,24 @@ public final class PitchView {
         } else if (!this.directionStarted) {
             // For bowling style 6 the frame delay becomes 400 while aiming and 250 during the
             // power stage; paint sets it back to 100.
-            if (this.canvas.game.bowler.state == 6) {
+            if (this.canvas.game.batsman.state == 6) {
                 this.canvas.frameDelay = 400;
             }
 
             // Swing cycles 0, 1, 0, -1, 0 and so on; swingUp records which side comes next.
-            if (this.canvas.game.batter.swing == 1) {
-                this.canvas.game.batter.swing = 0;
+            if (this.canvas.game.delivery.swing == 1) {
+                this.canvas.game.delivery.swing = 0;
                 this.swingUp = false;
-            } else if (this.canvas.game.batter.swing == 0 && this.swingUp) {
-                this.canvas.game.batter.swing = 1;
-            } else if (this.canvas.game.batter.swing == 0 && !this.swingUp) {
-                this.canvas.game.batter.swing = -1;
-            } else if (this.canvas.game.batter.swing == -1) {
-                this.canvas.game.batter.swing = 0;
+            } else if (this.canvas.game.delivery.swing == 0 && this.swingUp) {
+                this.canvas.game.delivery.swing = 1;
+            } else if (this.canvas.game.delivery.swing == 0 && !this.swingUp) {
+                this.canvas.game.delivery.swing = -1;
+            } else if (this.canvas.game.delivery.swing == -1) {
+                this.canvas.game.delivery.swing = 0;
                 this.swingUp = true;
             }
         } else if (!this.powerStarted) {
-            if (this.canvas.game.bowler.state == 6) {
+            if (this.canvas.game.batsman.state == 6) {
                 this.canvas.frameDelay = 250;
             }
 
@@ -465,24 +465,24 @@ public final class PitchView {
         // Timings 70 and 90 both give a pitch length of 80 and differ only in spin. Any other
         // timing becomes the length directly and leaves spinFactor as it was.
         if (this.timing == 70) {
-            this.canvas.game.batter.spinBoost = -1;
-            this.canvas.game.batter.pitchLength = 80;
+            this.canvas.game.delivery.spinBoost = -1;
+            this.canvas.game.delivery.pitchLength = 80;
         } else if (this.timing == 90) {
-            this.canvas.game.batter.spinBoost = 1;
-            this.canvas.game.batter.pitchLength = 80;
+            this.canvas.game.delivery.spinBoost = 1;
+            this.canvas.game.delivery.pitchLength = 80;
         } else {
-            this.canvas.game.batter.pitchLength = this.timing;
+            this.canvas.game.delivery.pitchLength = this.timing;
         }
 
-        this.canvas.game.batter.pitchLine = this.power;
+        this.canvas.game.delivery.pitchLine = this.power;
         // Speed falls in steps from the meter: 5 gives 1, 10 and 15 give 2, 20 and 25 give 3.
-        this.canvas.game.batter.speed = (byte)(this.meterLevel / 10 + 1);
-        this.canvas.game.batter.setupDelivery();
+        this.canvas.game.delivery.speed = (byte)(this.meterLevel / 10 + 1);
+        this.canvas.game.delivery.setupDelivery();
         // Once aiming has begun, skill level is forced to 1, which makes paint start its animation
         // at frame 6.
         if (this.aimStarted) {
-            this.canvas.game.batter.computeTrajectory();
-            this.canvas.game.batter.skillLevel = 1;
+            this.canvas.game.delivery.computeTrajectory();
+            this.canvas.game.delivery.skillLevel = 1;
         }
 
     }
@@ -505,7 +505,7 @@ public final class PitchView {
     }
 
     public final void chooseRandomOption() {
-        this.game.batter.overEnded = false;
+        this.game.delivery.overEnded = false;
         Random random = new Random();
         byte pick;
 
@@ -515,19 +515,19 @@ public final class PitchView {
             // its absolute value is a valid index. optionCount must be nonzero or the remainder
             // throws ArithmeticException.
             pick = (byte)Math.abs(random.nextInt() % this.optionCount);
-        } while(this.bowlerIndex == pick && this.game.batter.overCount != 0 && this.optionCount > 1);
+        } while(this.bowlerIndex == pick && this.game.delivery.overCount != 0 && this.optionCount > 1);
 
         this.bowlerIndex = pick;
         this.options.elementAt(this.bowlerIndex * 2);
         this.selectedLabel = (String)this.options.elementAt(this.bowlerIndex * 2 + 1);
         if (!this.selectedLabel.trim().equals("2") && !this.selectedLabel.trim().equals("12")) {
             if (this.selectedLabel.trim().equals("22") || this.selectedLabel.trim().equals("122")) {
-                this.game.batter.skillLevel = 2;
+                this.game.delivery.skillLevel = 2;
             } else if (this.selectedLabel.trim().equals("222") || this.selectedLabel.trim().equals("1222")) {
-                this.game.batter.skillLevel = 1;
+                this.game.delivery.skillLevel = 1;
             }
         } else {
-            this.game.batter.skillLevel = 3;
+            this.game.delivery.skillLevel = 3;
         }
 
     }

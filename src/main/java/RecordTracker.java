@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Keeps eight record lists, loaded from and saved to context.clock under slots 1 to 8. Each list
+ * Keeps eight record lists, loaded from and saved to context.recordStorage under slots 1 to 8. Each list
  * is a flat Vector whose meaning depends on element position, and its number fields are read back
  * through toString and parseInt.
  */
@@ -50,36 +50,36 @@ public final class RecordTracker{
         // Slot numbers must match the ones used in saveRecords. If a load throws, the exception is
         // only printed. The field being loaded keeps its fresh empty Vector, and every later field
         // stays null.
-        lastBatsman = context.clock.loadRecords(1);
+        lastBatsman = context.recordStorage.loadRecords(1);
         
         // most wickets taken
 	    lastWickets = new Vector();
 	    lastWickets.removeAllElements();
-	    lastWickets = context.clock.loadRecords(2);
+	    lastWickets = context.recordStorage.loadRecords(2);
 
         highestScore = new Vector();
         highestScore.removeAllElements();         
-        highestScore = context.clock.loadRecords(3);
+        highestScore = context.recordStorage.loadRecords(3);
         
         lowestScore = new Vector();
         lowestScore.removeAllElements();         
-        lowestScore = context.clock.loadRecords(4);
+        lowestScore = context.recordStorage.loadRecords(4);
         
         hattrickTeams = new Vector();
         hattrickTeams.removeAllElements(); 
-        hattrickTeams = context.clock.loadRecords(5);
+        hattrickTeams = context.recordStorage.loadRecords(5);
         
 		maxSixes = new Vector();
 		maxSixes.removeAllElements();        
-        maxSixes = context.clock.loadRecords(6);
+        maxSixes = context.recordStorage.loadRecords(6);
         
         fastestFifty = new Vector();
 		fastestFifty.removeAllElements();        
-        fastestFifty = context.clock.loadRecords(7);
+        fastestFifty = context.recordStorage.loadRecords(7);
         
         fastestHundred = new Vector();
 		fastestHundred.removeAllElements();        
-        fastestHundred = context.clock.loadRecords(8);
+        fastestHundred = context.recordStorage.loadRecords(8);
     	
         
     }catch(Exception e){System.out.println(" Excp  "+e);}
@@ -93,31 +93,31 @@ public final class RecordTracker{
     
 
 /**
- * Does nothing while bowler.outFlag is true. A successful write sets that flag, so the record is
+ * Does nothing while batsman.outFlag is true. A successful write sets that flag, so the record is
  * written once until something else clears it. Exceptions are printed and swallowed.
  */
 public final synchronized void updateLastBatsman (){
   	
-  	if(!context.bowler.outFlag){
+  	if(!context.batsman.outFlag){
         try{                    
           
           	// The batsman at endIndex is tested first. If both batsmen beat the stored runs, the
           	// one at endIndex becomes the holder.
-          	if (context.batter.batterRuns[context.bowler.endIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  {
+          	if (context.delivery.batterRuns[context.batsman.endIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  {
 
-          			context.bowler.lastIndex = context.bowler.endIndex;             
+          			context.batsman.lastIndex = context.batsman.endIndex;             
                     batsmanPending = true;
 
-              }else if (context.batter.batterRuns[context.bowler.otherIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  { 
+              }else if (context.delivery.batterRuns[context.batsman.otherIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  { 
                       
-                    context.bowler.lastIndex = context.bowler.otherIndex;
+                    context.batsman.lastIndex = context.batsman.otherIndex;
                     batsmanPending = true;
               }
               
               // batsmanPending may already be true from saveRecords. In that case the record is
-              // rewritten from the current figures of bowler.lastIndex, even if neither comparison
+              // rewritten from the current figures of batsman.lastIndex, even if neither comparison
               // above passed.
-              if(batsmanPending && context.bowler.lastIndex >=0){
+              if(batsmanPending && context.batsman.lastIndex >=0){
             
                   //print last record
                   System.out.println(" Last Record    "+ lastBatsman.elementAt(0)+"   "+lastBatsman.elementAt(1)+"  R "+Integer.parseInt(lastBatsman.elementAt(2).toString())+"  B  "+Integer.parseInt(lastBatsman.elementAt(3).toString())+"   4s  "+Integer.parseInt(lastBatsman.elementAt(4).toString())+"   6s "+Integer.parseInt(lastBatsman.elementAt(5).toString())+" against "+lastBatsman.elementAt(6));
@@ -126,8 +126,8 @@ public final synchronized void updateLastBatsman (){
                   lastBatsman.removeAllElements();
                   //batsman name                     
                   lastBatsman.addElement( context.homeBatting?
-                           						(String)context.homePlayers.elementAt((context.bowler.lastIndex)*2):
-                              					(String) context.awayPlayers.elementAt((context.bowler.lastIndex)*2)); 
+                           						(String)context.homePlayers.elementAt((context.batsman.lastIndex)*2):
+                              					(String) context.awayPlayers.elementAt((context.batsman.lastIndex)*2)); 
                    
 				  //batting country                  
                   lastBatsman.addElement( context.homeBatting?
@@ -135,13 +135,13 @@ public final synchronized void updateLastBatsman (){
                                             context.awayTeamName
                           );
 				  //runs        
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.batterRuns [ context.bowler.lastIndex ])) ); 
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.batterRuns [ context.batsman.lastIndex ])) ); 
                   //balls           
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.ballsFaced[context.bowler.lastIndex])) );  
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.ballsFaced[context.batsman.lastIndex])) );  
                   //4s 
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.fours [ context.bowler.lastIndex ])) ); 
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.fours [ context.batsman.lastIndex ])) ); 
                   //6s 
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.batter.sixes [ context.bowler.lastIndex ])) );
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.sixes [ context.batsman.lastIndex ])) );
                   //against 
                   lastBatsman.addElement( context.homeBatting?
                                             context.awayTeamName:
@@ -150,15 +150,15 @@ public final synchronized void updateLastBatsman (){
                   //Print updated records                     
                   System.out.println(" Batsman    "+ lastBatsman.elementAt(0)+"   "+lastBatsman.elementAt(1)+"  R "+Integer.parseInt(lastBatsman.elementAt(2).toString())+"  B  "+Integer.parseInt(lastBatsman.elementAt(3).toString())+"   4s  "+Integer.parseInt(lastBatsman.elementAt(4).toString())+"   6s "+Integer.parseInt(lastBatsman.elementAt(5).toString())+" against "+lastBatsman.elementAt(6));
                   // Setting outFlag blocks further updates from this method.
-                  context.bowler.outFlag = true;
+                  context.batsman.outFlag = true;
               	  batsmanPending = false;
                   // Only a change of record holder raises recordChanged. The same batsman
                   // extending his own record is stored without being flagged again.
-                  if(lastBatsmanIndex != context.bowler.lastIndex){
+                  if(lastBatsmanIndex != context.batsman.lastIndex){
                     recordType = 1;
                     recordSubtype = 0;
                     recordChanged = true;
-                  	lastBatsmanIndex = context.bowler.lastIndex;
+                  	lastBatsmanIndex = context.batsman.lastIndex;
                   }                     
               }
              
@@ -178,8 +178,8 @@ public final synchronized void updateLastBatsman (){
 public final synchronized void addWicket (){
             	
   // Element 4 is the stored wicket count.
-  if (context.shotSelector.batterWickets [ context.shotSelector.bowlerIndex ]  > Integer.parseInt(lastWickets.elementAt(4).toString())){        
-    wicketIndexCandidate = context.shotSelector.bowlerIndex;
+  if (context.pitchView.batterWickets [ context.pitchView.bowlerIndex ]  > Integer.parseInt(lastWickets.elementAt(4).toString())){        
+    wicketIndexCandidate = context.pitchView.bowlerIndex;
     wicketsPending = true;
   }
         
@@ -188,7 +188,7 @@ public final synchronized void addWicket (){
     System.out.println("Last H. Wkts "+ lastWickets.elementAt(0)+"  Country  "+lastWickets.elementAt(1)+"  Ov "+(Integer.parseInt(lastWickets.elementAt(2).toString())/6)+"."+(Integer.parseInt(lastWickets.elementAt(2).toString()))%6+"  R "+Integer.parseInt(lastWickets.elementAt(3).toString())+"  W "+Integer.parseInt(lastWickets.elementAt(4).toString())+"   Against  "+lastWickets.elementAt(5));
     lastWickets.removeAllElements();
 	//bowler name 
-    lastWickets.addElement( (String) context.shotSelector.options.elementAt((wicketIndexCandidate)*2) );
+    lastWickets.addElement( (String) context.pitchView.options.elementAt((wicketIndexCandidate)*2) );
     //team
     lastWickets.addElement( 
         				context.homeBatting? 
@@ -196,21 +196,21 @@ public final synchronized void addWicket (){
                                         context.homeTeamName
                     );          
     //ov
-    System.out.println("  gc.balling.isCaught "+context.batter.caught);
+    System.out.println("  gc.balling.isCaught "+context.delivery.caught);
     // The count is kept in balls. The current delivery is added when it is not a wide, the game is
     // not over and the second innings has not started. For example, 3 overs with ballsInOver 2
     // gives 21 balls, printed as 3.3. Otherwise it gives 20, printed as 3.2.
     lastWickets.addElement( 
     							Integer.valueOf(Integer.toString(
-                                              (!context.batter.caught && !context.gameOver && !context.secondInningsStarted)?
-                                                    (6 * context.shotSelector.overBalls [ wicketIndexCandidate ] + context.batter.ballsInOver + 1) :
-                                                    (6 * context.shotSelector.overBalls [ wicketIndexCandidate ]) + (context.batter.ballsInOver) 
+                                              (!context.delivery.caught && !context.gameOver && !context.secondInningsStarted)?
+                                                    (6 * context.pitchView.overBalls [ wicketIndexCandidate ] + context.delivery.ballsInOver + 1) :
+                                                    (6 * context.pitchView.overBalls [ wicketIndexCandidate ]) + (context.delivery.ballsInOver) 
                                 				))
                     );
     //runs
-    lastWickets.addElement(Integer.valueOf(Integer.toString(context.shotSelector.runsByShot[wicketIndexCandidate])));  
+    lastWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.runsByShot[wicketIndexCandidate])));  
     //Wkts 
-    lastWickets.addElement(Integer.valueOf(Integer.toString(context.shotSelector.batterWickets[wicketIndexCandidate])));          
+    lastWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.batterWickets[wicketIndexCandidate])));          
     //Opponent
     lastWickets.addElement(context.homeBatting?
                                 context.homeTeamName:
@@ -333,7 +333,7 @@ public final synchronized void showHatTrick(){
      
         
      //adding new match players
-     hattrickTeams.addElement((String) context.shotSelector.options.elementAt((context.shotSelector.bowlerIndex)*2));
+     hattrickTeams.addElement((String) context.pitchView.options.elementAt((context.pitchView.bowlerIndex)*2));
      hattrickTeams.addElement(
     						 context.homeBatting? 
                                     context.awayTeamName:  
@@ -360,15 +360,15 @@ public final synchronized void showHatTrick(){
 public final synchronized void updateMaxSixes(){
 
 	try{                        
-          if ( context.batter.sixes[ context.bowler.strikerIndex ] > Integer.parseInt(maxSixes.elementAt(2).toString()) ){
+          if ( context.delivery.sixes[ context.batsman.strikerIndex ] > Integer.parseInt(maxSixes.elementAt(2).toString()) ){
                     
                     System.out.println("\n **********  "+ maxSixes.elementAt(0)+"  6s   "+ Integer.parseInt(maxSixes.elementAt(2).toString())+"  Against "+maxSixes.elementAt(3));
                     maxSixes.removeAllElements();
                     System.out.println("1  size "+maxSixes.size());
                     //player name                 
                    maxSixes.addElement(  context.homeBatting?
-                                                (String)context.homePlayers.elementAt((context.bowler.strikerIndex)*2):
-                                                (String) context.awayPlayers.elementAt((context.bowler.strikerIndex)*2)
+                                                (String)context.homePlayers.elementAt((context.batsman.strikerIndex)*2):
+                                                (String) context.awayPlayers.elementAt((context.batsman.strikerIndex)*2)
                                       );
                     System.out.println("2  size "+maxSixes.size());          
                     //batting team         
@@ -381,7 +381,7 @@ public final synchronized void updateMaxSixes(){
                     System.out.println("3  size "+maxSixes.size());
                     
                     //6s
-                    maxSixes.addElement( Integer.valueOf(Integer.toString(context.batter.sixes[ context.bowler.strikerIndex ])) );
+                    maxSixes.addElement( Integer.valueOf(Integer.toString(context.delivery.sixes[ context.batsman.strikerIndex ])) );
                     
                     System.out.println("4  size "+maxSixes.size());
                     
@@ -421,7 +421,7 @@ public final void updateFastestFifty(byte index){
 
 	try{         
 	    	// A stored ball count of 0 means no record yet, so the first call always writes.
-	    	if (  context.batter.ballsFaced[index] < Integer.parseInt(fastestFifty.elementAt(2).toString())|| 
+	    	if (  context.delivery.ballsFaced[index] < Integer.parseInt(fastestFifty.elementAt(2).toString())|| 
 	    		  Integer.parseInt(fastestFifty.elementAt(2).toString()) == 0){
                     
                     System.out.println("\n ********** FASTEST FIFTY "+ fastestFifty.elementAt(0)+"  6s   "+ Integer.parseInt(fastestFifty.elementAt(2).toString())+"  Against "+fastestFifty.elementAt(3));
@@ -443,7 +443,7 @@ public final void updateFastestFifty(byte index){
                     System.out.println("3  size "+fastestFifty.size());
                     
                     //Balls
-                    fastestFifty.addElement( Integer.valueOf(Integer.toString(context.batter.ballsFaced[index])) );
+                    fastestFifty.addElement( Integer.valueOf(Integer.toString(context.delivery.ballsFaced[index])) );
                     
                     System.out.println("4  size "+fastestFifty.size());
                     
@@ -481,9 +481,9 @@ public final void updateFastestHundred(byte index){
 		
 		
 			System.out.println(" fastestHundred.elementAt(2)  "+fastestHundred.elementAt(2));
-			System.out.println(" batsman Balls  "+ context.batter.ballsFaced[index]);
+			System.out.println(" batsman Balls  "+ context.delivery.ballsFaced[index]);
 			
-	    	if (  context.batter.ballsFaced[index] < Integer.parseInt(fastestHundred.elementAt(2).toString()) || 
+	    	if (  context.delivery.ballsFaced[index] < Integer.parseInt(fastestHundred.elementAt(2).toString()) || 
 	    		  Integer.parseInt(fastestHundred.elementAt(2).toString()) == 0){
                     
                     System.out.println("\n ********** FASTEST HUNDERD "+ fastestHundred.elementAt(0)+"  6s   "+ Integer.parseInt(fastestHundred.elementAt(2).toString())+"  Against "+fastestHundred.elementAt(3));
@@ -509,7 +509,7 @@ public final void updateFastestHundred(byte index){
                     //Balls
                     fastestHundred.addElement( 
 						                    		Integer.valueOf(Integer.toString(
-                    											context.batter.ballsFaced[index]
+                    											context.delivery.ballsFaced[index]
                     										))
                     					);
                     
@@ -546,40 +546,40 @@ public final synchronized void saveRecords(){
     
     //LAST MAX RUN SCORED BY BATSMAN
     batsmanPending = true;
-    // Setting batsmanPending first forces a rewrite from bowler.lastIndex, provided outFlag is
+    // Setting batsmanPending first forces a rewrite from batsman.lastIndex, provided outFlag is
     // false and lastIndex is at least 0.
     updateLastBatsman();
-    context.clock.storeRecords(1,lastBatsman);      
+    context.recordStorage.storeRecords(1,lastBatsman);      
           
     //MOST WICKETS BY A BOWLER
     wicketsPending = true;
     // Setting wicketsPending first forces a rewrite from wicketIndexCandidate if it is at least 0.
     addWicket();
-    context.clock.storeRecords(2,lastWickets);
+    context.recordStorage.storeRecords(2,lastWickets);
     updateHighestScore();
           
     System.out.println("1111   highestTeamScore size "+highestScore.size());
           
-    context.clock.storeRecords(3,highestScore);
+    context.recordStorage.storeRecords(3,highestScore);
           
     System.out.println("2222   highestTeamScore size "+highestScore.size());
     
           updateLowestScore();
           System.out.println("Lowest");
-          context.clock.storeRecords(4,lowestScore);
+          context.recordStorage.storeRecords(4,lowestScore);
           
           System.out.println("hattrick");
           // Slots 5 to 8 are stored as they stand, with no update at save time.
-          context.clock.storeRecords(5,hattrickTeams);
+          context.recordStorage.storeRecords(5,hattrickTeams);
     		
           System.out.println("max six");
-          context.clock.storeRecords(6,maxSixes);
+          context.recordStorage.storeRecords(6,maxSixes);
     	  
     	  System.out.println("fastestfifty");
-          context.clock.storeRecords(7,fastestFifty);
+          context.recordStorage.storeRecords(7,fastestFifty);
     	  
     	  System.out.println("fastest Hundred");
-          context.clock.storeRecords(8,fastestHundred);
+          context.recordStorage.storeRecords(8,fastestHundred);
           
     	  System.out.println("record updated");
 

@@ -82,7 +82,7 @@ public final class UmpireSprite {
                         this.effect = new PitchView(this.owner.game, this.owner, false);
                     }
                     if (this.tick == 4) {
-                        this.owner.game.bowler.setState((byte) 7);
+                        this.owner.game.batsman.setState((byte) 7);
                     }
                     this.effect.drawSelector(graphics);
                 }
@@ -176,41 +176,41 @@ public final class UmpireSprite {
      * re-enables input.
      */
     private void finishState() {
-        this.owner.game.bowler.ranThisBall = false;
+        this.owner.game.batsman.ranThisBall = false;
         this.owner.game.splashPlayed = false;
         switch (this.state) {
             case 1: {
                 ++this.owner.game.wicketsDown;
                 this.owner.game.ballInFlight = false;
-                this.owner.game.bowling.popUp.wicketDown = false;
-                this.owner.game.batter.caught = false;
-                if (!this.owner.game.batter.bowledOut) {
-                    this.owner.game.batter.bowledOut = true;
+                this.owner.game.animator.popUp.wicketDown = false;
+                this.owner.game.delivery.caught = false;
+                if (!this.owner.game.delivery.bowledOut) {
+                    this.owner.game.delivery.bowledOut = true;
                 }
-                this.owner.game.batter.noBall = false;
-                this.owner.game.bowler.resolveBall();
-                this.owner.game.batter.extraRun = false;
-                this.owner.game.shotSelector.animating = true;
+                this.owner.game.delivery.noBall = false;
+                this.owner.game.batsman.resolveBall();
+                this.owner.game.delivery.extraRun = false;
+                this.owner.game.pitchView.animating = true;
                 break;
             }
             case 2: {
                 ++this.owner.game.overNumber;
-                ++this.owner.game.batter.wides;
+                ++this.owner.game.delivery.wides;
                 break;
             }
             // State 3 sets lastRuns to 4, state 0 sets it to 6.
             case 3: {
-                this.owner.game.batter.sequenceIndex = 4;
-                this.owner.game.bowler.resolveBall();
+                this.owner.game.delivery.sequenceIndex = 4;
+                this.owner.game.batsman.resolveBall();
                 break;
             }
             case 0: {
-                this.owner.game.batter.sequenceIndex = 6;
-                this.owner.game.bowler.resolveBall();
+                this.owner.game.delivery.sequenceIndex = 6;
+                this.owner.game.batsman.resolveBall();
                 break;
             }
             case 4:{
-                this.owner.game.batter.extraRun = false;
+                this.owner.game.delivery.extraRun = false;
             }
         }
         this.active = false;
@@ -227,8 +227,8 @@ public final class UmpireSprite {
         while (System.currentTimeMillis() - start < 100L) {
         }
         if (!this.owner.game.homeBatting) {
-            this.owner.game.shotSelector.animating = true;
+            this.owner.game.pitchView.animating = true;
         }
-        this.owner.game.batter.active = true;
+        this.owner.game.delivery.active = true;
     }
 }

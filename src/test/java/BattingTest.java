@@ -21,17 +21,17 @@ public class BattingTest extends MatchRun {
         key(53);
         assertFalse(m.introShowing);
         key(FIRE, FIRE); // the first two in the list open
-        assertEquals(1, m.batter.selectionStates[0]);
-        assertEquals(1, m.batter.selectionStates[1]);
-        assertEquals(2, m.batter.selectionStates[2]);
+        assertEquals(1, m.delivery.selectionStates[0]);
+        assertEquals(1, m.delivery.selectionStates[1]);
+        assertEquals(2, m.delivery.selectionStates[2]);
         waitIdle(m);
         rig(m, 0, 2, 1); // a fielded drive
         ball(m, true, 1);
-        assertEquals(1, m.batter.ballsInOver);
-        assertEquals(1, m.batter.ballsFaced[0]);
-        assertEquals(1, m.batter.batterRuns[0]);
+        assertEquals(1, m.delivery.ballsInOver);
+        assertEquals(1, m.delivery.ballsFaced[0]);
+        assertEquals(1, m.delivery.batterRuns[0]);
         assertEquals(1, m.overNumber);
-        assertEquals("one run crosses", 1, m.bowler.strikerIndex);
+        assertEquals("one run crosses", 1, m.batsman.strikerIndex);
         m.overNumber = 127; // as if 126 more had come
         ball(m, true, 1);
         assertEquals("the total passes 127", 128, m.overNumber);

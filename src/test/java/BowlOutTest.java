@@ -8,7 +8,7 @@ import org.junit.Test;
 public class BowlOutTest extends GameRun {
 
     static MatchCanvas keeper() {
-        return ((GameCanvas) current()).game.keeper;
+        return ((GameCanvas) current()).game.bowlOutScreen;
     }
 
     @Test

@@ -14,7 +14,7 @@ public class BowlingRulesTest extends BowlingRun {
     public void eachFiveLocksARunningMeterAndTheBowlerChangesEachOver() {
         startBowling();
         CricketMatch m = game();
-        PitchView p = m.shotSelector;
+        PitchView p = m.pitchView;
         showBowlerList();
         key(FIRE);
         bowl(25, 1, 100, 70); // after the pick: no shot, not out
@@ -23,7 +23,7 @@ public class BowlingRulesTest extends BowlingRun {
         for (int i = 0; i < 3; i++) {
             bowl(25, 1, 100, 70); // after a hit, then after balls with no shot
         }
-        assertEquals("one over bowled", 1, m.batter.overCount);
+        assertEquals("one over bowled", 1, m.delivery.overCount);
         assertEquals(1, p.overBalls[0]);
 
         showBowlerList();

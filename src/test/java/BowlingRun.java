@@ -23,16 +23,16 @@ abstract class BowlingRun extends GameRun {
     /** At an over's start 5 clears the intro or the batting and bowling cards until the bowler list is up. */
     static void showBowlerList() {
         CricketMatch m = game();
-        waitFor("an over's start", () -> m.shotSelector.confirmed && m.batter.ballsInOver == 0 && idle(m), 40000);
-        for (int i = 0; i < 8 && (m.introShowing || m.batter.overEnded || !m.shotSelector.optionsDrawn); i++) {
+        waitFor("an over's start", () -> m.pitchView.confirmed && m.delivery.ballsInOver == 0 && idle(m), 40000);
+        for (int i = 0; i < 8 && (m.introShowing || m.delivery.overEnded || !m.pitchView.optionsDrawn); i++) {
             key(53);
         }
-        assertTrue("the bowler list is up", m.shotSelector.optionsDrawn && m.shotSelector.confirmed);
+        assertTrue("the bowler list is up", m.pitchView.optionsDrawn && m.pitchView.confirmed);
     }
 
     /** The field waits for a key: batsman at the crease (or the intro), no fielding, umpire or record banner. */
     static boolean idle(CricketMatch m) {
-        return (m.bowler.state == 6 || m.introShowing) && m.batter.active && !m.celebrating && !m.crowd.active && m.match.inputEnabled && !m.menu.recordChanged;
+        return (m.batsman.state == 6 || m.introShowing) && m.delivery.active && !m.celebrating && !m.umpire.active && m.gameCanvas.inputEnabled && !m.recordTracker.recordChanged;
     }
 
     /**
@@ -42,8 +42,8 @@ abstract class BowlingRun extends GameRun {
      */
     static void bowl(int speedMeter, int swing, int line, int length) {
         CricketMatch m = game();
-        PitchView p = m.shotSelector;
-        Delivery d = m.batter;
+        PitchView p = m.pitchView;
+        Delivery d = m.delivery;
         waitFor("the next ball", () -> p.animating && !p.confirmed && idle(m), 40000);
         key(53);
         assertFalse("the first 5 locks no meter", p.aimStarted);

@@ -13,22 +13,22 @@ public class BowlingTest extends BowlingRun {
         CricketMatch m = game();
         showBowlerList();
         key(FIRE);
-        assertFalse("the list closes on a pick", m.shotSelector.confirmed);
-        int b = m.shotSelector.bowlerIndex;
+        assertFalse("the list closes on a pick", m.pitchView.confirmed);
+        int b = m.pitchView.bowlerIndex;
 
         bowl(15, -1, 100, 100); // short and wide of off: the computer hits it
         assertTrue("the computer scores", m.overNumber > 0);
-        assertEquals("runs conceded by the bowler", m.overNumber, m.shotSelector.runsByShot[b]);
+        assertEquals("runs conceded by the bowler", m.overNumber, m.pitchView.runsByShot[b]);
 
-        int hatTricks = m.menu.hattrickTeams.size();
+        int hatTricks = m.recordTracker.hattrickTeams.size();
         for (int i = 0; i < 3; i++) {
             bowl(5, 0, 115, 90); // slow, full and straight: bowled
         }
         assertEquals(3, m.wicketsDown);
-        assertEquals(3, m.shotSelector.batterWickets[b]);
-        assertEquals("three in a row", 3, m.batter.wicketStreak[b]);
-        assertEquals("the hat-trick is recorded", hatTricks + 3, m.menu.hattrickTeams.size());
-        assertEquals(m.shotSelector.options.elementAt(2 * b), m.menu.hattrickTeams.elementAt(hatTricks));
-        assertEquals("the OUT card (HATTRICK BY) was drawn", 6, m.crowd.effect.frame);
+        assertEquals(3, m.pitchView.batterWickets[b]);
+        assertEquals("three in a row", 3, m.delivery.wicketStreak[b]);
+        assertEquals("the hat-trick is recorded", hatTricks + 3, m.recordTracker.hattrickTeams.size());
+        assertEquals(m.pitchView.options.elementAt(2 * b), m.recordTracker.hattrickTeams.elementAt(hatTricks));
+        assertEquals("the OUT card (HATTRICK BY) was drawn", 6, m.umpire.effect.frame);
     }
 }

@@ -46,14 +46,14 @@ public abstract class MatchRun extends GameRun {
     static void rig(CricketMatch m, long caughtRoll, int... fielding) throws Exception {
         Field f = Delivery.class.getDeclaredField("random");
         f.setAccessible(true);
-        f.set(m.batter, script(caughtRoll, 0, 1, 5, 3));
+        f.set(m.delivery, script(caughtRoll, 0, 1, 5, 3));
         if (fielding.length > 0) {
-            m.bowling.random = script(0, fielding);
+            m.animator.random = script(0, fielding);
         }
     }
 
     static void waitIdle(final CricketMatch m) {
-        waitFor("the next ball", () -> m.batter.active && !m.batter.followStarted && !m.batter.extraRun && !m.crowd.active && !m.celebrating && !CricketAnimator.animating && !m.bowling.popUp.active && (m.bowler.state == 6 || m.bowler.enabled), 40000);
+        waitFor("the next ball", () -> m.delivery.active && !m.delivery.followStarted && !m.delivery.extraRun && !m.umpire.active && !m.celebrating && !CricketAnimator.animating && !m.animator.popUp.active && (m.batsman.state == 6 || m.batsman.enabled), 40000);
     }
 
     /** One ball (see deliver), then the legs of a run, each pressed once the last is run. */
@@ -61,7 +61,7 @@ public abstract class MatchRun extends GameRun {
         deliver(m, drive);
         long end = System.currentTimeMillis() + 20000;
         while (legs > 0 && System.currentTimeMillis() < end) {
-            if (m.celebrating && CricketAnimator.animating && m.celebration.done && !m.celebration.moving) {
+            if (m.celebrating && CricketAnimator.animating && m.runMeter.done && !m.runMeter.moving) {
                 key(53);
                 legs--;
             }
@@ -72,20 +72,20 @@ public abstract class MatchRun extends GameRun {
 
     /** Confirms a waiting batsman, clears an over's cards, bowls with 5, drives (or not). */
     static void deliver(final CricketMatch m, boolean drive) {
-        if (m.bowler.enabled) {
+        if (m.batsman.enabled) {
             key(FIRE);
             waitIdle(m);
         }
-        if (m.batter.overEnded && m.batter.overCount != 0) {
+        if (m.delivery.overEnded && m.delivery.overCount != 0) {
             key(53, 53);
         }
         key(53);
         long end = System.currentTimeMillis() + 20000;
-        while (drive && !m.runner.done && System.currentTimeMillis() < end) {
+        while (drive && !m.bowlerRunUp.done && System.currentTimeMillis() < end) {
             sleep(5);
         }
         // The cover drive meets the ball at y 51..60 on its 5th and 6th frame.
-        while (drive && m.batter.ballY > 58 + 4.5 * (m.batter.verticalSpeed + 1) && System.currentTimeMillis() < end) {
+        while (drive && m.delivery.ballY > 58 + 4.5 * (m.delivery.verticalSpeed + 1) && System.currentTimeMillis() < end) {
             sleep(5);
         }
         if (drive) {

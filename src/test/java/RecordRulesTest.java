@@ -38,10 +38,10 @@ public class RecordRulesTest extends GameRun {
         int[][] highest = {{50, 3}, {50, 3}, {50, 3}, {60, 2}};
         int[][] lowest = {{50, 3}, {50, 3}, {40, 6}, {40, 6}};
         for (int i = 0; i < innings.length; i++) {
-            match.menu = new RecordTracker(match);          // as each new match loads them
+            match.recordTracker = new RecordTracker(match);          // as each new match loads them
             match.overNumber = (byte) innings[i][0];
             match.wicketsDown = (byte) innings[i][1];
-            match.menu.saveRecords();
+            match.recordTracker.saveRecords();
             assertEquals(list(bat, highest[i][0], highest[i][1], bowl), store.loadRecords(3));
             assertEquals(list(bat, lowest[i][0], lowest[i][1], bowl), store.loadRecords(4));
         }

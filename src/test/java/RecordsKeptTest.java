@@ -13,7 +13,7 @@ public class RecordsKeptTest extends BowlingRun {
         CricketMatch match = ScorecardTest.challenge(false);
         key(HASH, DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE);
         assertTrue(match.menuPaused && ScoreScreen.recordIndex == 3);
-        Vector shown = (Vector) match.menu.lowestScore.clone();
+        Vector shown = (Vector) match.recordTracker.lowestScore.clone();
         key(HASH, HASH, HASH);          // closes the menu, which sets its static cursors back
         assertTrue(!match.menuOpen);
         return shown;

@@ -35,7 +35,7 @@ public class ScorecardTest extends GameRun {
         key(HASH, DOWN, FIRE); // PREVIOUS RECORDS
         assertTrue(match.menuSubmenu);
         // The records the details draw, as loaded from a new store.
-        RecordTracker records = match.menu;
+        RecordTracker records = match.recordTracker;
         assertEquals(7, records.lastBatsman.size());
         assertEquals(6, records.lastWickets.size());
         assertEquals(4, records.highestScore.size());

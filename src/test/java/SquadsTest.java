@@ -36,7 +36,7 @@ public class SquadsTest extends MatchRun {
         waitForState(15);
         m = startMatch();
         assertFalse("a chase", GameCanvas.soundOn);
-        assertTrue(m.match.idleTimeout > 0 && m.totalOvers >= 4 && m.totalOvers <= 7);
+        assertTrue(m.gameCanvas.idleTimeout > 0 && m.totalOvers >= 4 && m.totalOvers <= 7);
         assertTrue(m.homeBatting && !m.chasing);
 
         toModesAgain();

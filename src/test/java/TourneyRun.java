@@ -44,9 +44,9 @@ public abstract class TourneyRun extends GameRun {
     /** From the squads: plays a bowl-out, won or lost, back to the main menu. */
     static boolean bowlOut(boolean win) throws Exception {
         key(FIRE);
-        waitFor("the bowl-out", () -> ((GameCanvas) current()).game.keeper.bowlerPicked != null);
+        waitFor("the bowl-out", () -> ((GameCanvas) current()).game.bowlOutScreen.bowlerPicked != null);
         CricketMatch m = ((GameCanvas) current()).game;
-        MatchCanvas k = m.keeper;
+        MatchCanvas k = m.bowlOutScreen;
         for (int i = 0; i < 5; i++) {
             key(FIRE, DOWN);
         }
@@ -57,8 +57,8 @@ public abstract class TourneyRun extends GameRun {
         while (!m.gameOver) {
             if (k.selectionDone && k.turnCount % 2 == 1 && !k.powerLocked) {
                 fireOn(() -> k.powerLevel == 25);
-                fireOn(() -> m.batter.swing == (win ? 0 : 1));
-                fireOn(() -> m.batter.pitchLine == (win ? 115 : 100));
+                fireOn(() -> m.delivery.swing == (win ? 0 : 1));
+                fireOn(() -> m.delivery.pitchLine == (win ? 115 : 100));
                 fireOn(() -> aim.getInt(k) == 80);
             }
             assertNoUncaught();
