@@ -42,7 +42,7 @@ public final class AnimationThread extends Thread {
 						CricketCanvas.coinIndex++;
 					}
 					while (CricketCanvas.coinOffset>0) {
-						if(CricketCanvas.coinOffset==1)CricketCanvas.midlet.model.playSound("toss");
+						if(CricketCanvas.coinOffset==1)CricketCanvas.midlet.soundManager.playSound("toss");
 						Thread.sleep(200);
 						gameCanvas.repaint();
 						CricketCanvas.coinOffset--;

@@ -99,27 +99,27 @@ public final class BatsmanController
         {
             // createImage() is static and takes no arguments, so each call pairs with the loader
             // constructed just before it. Keep every pair adjacent and in this order.
-            new ImageLoader("/b/walk.png", game.homeRatings);
+            new ImageLoader("/b/walk.png", game.battingColors);
             walkImage = ImageLoader.createImage();
             Image[] t = new Image[9];
-            new ImageLoader("/b/cover_drive.png", game.homeRatings);
+            new ImageLoader("/b/cover_drive.png", game.battingColors);
             t[0] = ImageLoader.createImage();
-            new ImageLoader("/b/on_drive.png", game.homeRatings);
+            new ImageLoader("/b/on_drive.png", game.battingColors);
             t[1] = ImageLoader.createImage();
-            new ImageLoader("/b/off_square.png", game.homeRatings);
+            new ImageLoader("/b/off_square.png", game.battingColors);
             t[2] = ImageLoader.createImage();
-            new ImageLoader("/b/reverse_sweep.png", game.homeRatings);
+            new ImageLoader("/b/reverse_sweep.png", game.battingColors);
             t[3] = ImageLoader.createImage();
-            new ImageLoader("/b/straight_drive.png", game.homeRatings);
+            new ImageLoader("/b/straight_drive.png", game.battingColors);
             t[4] = ImageLoader.createImage();
             t[5] = walkImage;
-            new ImageLoader("/b/standing.png", game.homeRatings);
+            new ImageLoader("/b/standing.png", game.battingColors);
             t[6] = ImageLoader.createImage();
             
             // Transform 2 is Sprite.TRANS_MIRROR, so state 7 plays the walk sheet flipped. This
             // must run before walkImage is cleared below.
             t[7] = Image.createImage(walkImage, 0, 0, walkImage.getWidth(), walkImage.getHeight(), 2);
-            new ImageLoader("/b/gully.png", game.homeRatings);
+            new ImageLoader("/b/gully.png", game.battingColors);
             t[8] = ImageLoader.createImage();
             // frames is static and is replaced only once all nine sheets have loaded. If any load
             // throws, it keeps its earlier value.
@@ -162,16 +162,16 @@ public final class BatsmanController
         g.drawImage(CricketMatch.wicketsImage, (screen.screenWidth - CricketMatch.wicketsImage.getWidth()) / 2, 50, 0);
         g.setColor(0x4b, 0x73, 0x41);
         g.fillRect(0, 0, screen.screenWidth, 18);
-        screen.titleMenu.drawText(g, "SELECT BATSMAN", 0, 5, 1, 1, 0);
+        screen.textRenderer.drawText(g, "SELECT BATSMAN", 0, 5, 1, 1, 0);
         if(screen.game.homeBatting)
         {
             // homePlayers holds two entries per batsman. Only the even entry is shown, on row idx
             // >> 1, with rows 14 pixels apart. The cursor and anchor rows use style 1.
             for(int idx = 0; idx < screen.game.homePlayers.size(); idx += 2)
                 if(idx >> 1 == cursor || idx >> 1 == anchorIndex)
-                    screen.titleMenu.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 1);
+                    screen.textRenderer.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 1);
                 else
-                    screen.titleMenu.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 0);
+                    screen.textRenderer.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 0);
         }
     }
 
@@ -758,7 +758,7 @@ public final class BatsmanController
             ball.selectionStates[otherIndex] = 1;
         }
         // If the ball is still moving before any run is resolved, sequenceIndex is added to
-        // legByes. The branches below may also add it to game.overNumber.
+        // legByes. The branches below may also add it to game.totalRuns.
         if(!ranThisBall && ball.extraRun)
         {
             ball.legByes += ball.sequenceIndex;
@@ -769,7 +769,7 @@ public final class BatsmanController
         if(ball.bowledOut && !ranThisBall)
         {
             // ── Wicket / stump hit ──────────────────────────────────────
-            game.overNumber += ball.sequenceIndex;
+            game.totalRuns += ball.sequenceIndex;
 
             // Credit the runs to the right batsman
             if(game.runMeter.left == 0)
@@ -849,8 +849,8 @@ public final class BatsmanController
         if(ball.sequenceIndex % 2 != 0 && !ranThisBall && !ball.edged)
         {
             // ── Odd runs ────────────────────────────────────────────────
-            game.overNumber += ball.sequenceIndex;
-            // A dead ball still adds to game.overNumber and runsByShot, but not to the batsman's
+            game.totalRuns += ball.sequenceIndex;
+            // A dead ball still adds to game.totalRuns and runsByShot, but not to the batsman's
             // runs.
             if(!game.delivery.extraRun)
             {
@@ -871,7 +871,7 @@ public final class BatsmanController
         if(ball.sequenceIndex % 2 == 0 && !ranThisBall && !ball.edged)
         {
             // ── Even runs ───────────────────────────────────────────────
-            game.overNumber += ball.sequenceIndex;
+            game.totalRuns += ball.sequenceIndex;
             if(!game.delivery.extraRun)
             {
                 ball.batterRuns[strikerIndex] += ball.sequenceIndex;
@@ -905,9 +905,9 @@ public final class BatsmanController
         
 
         // menuItems element 1 must parse as a decimal integer or parseInt throws, and a value of 0
-        // disables this check. menuDone makes the menu open only once, when game.overNumber first
+        // disables this check. menuDone makes the menu open only once, when game.totalRuns first
         // exceeds the value.
-        if(!game.recordTracker.highestUpdated && Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()) != 0 && game.overNumber > Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()))
+        if(!game.recordTracker.highestUpdated && Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()) != 0 && game.totalRuns > Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()))
         {
             game.recordTracker.recordChanged = true;
             game.recordTracker.recordSubtype = 0;

@@ -22,7 +22,7 @@ public final class BowlerAnimation {
 
     public BowlerAnimation(CricketMatch game) {
         this.game = game;
-        ImageLoader image = new ImageLoader("/bowler.png", this.game.awayRatings);
+        ImageLoader image = new ImageLoader("/bowler.png", this.game.fieldingColors);
         this.bowler = image.createImage();
     }
 
@@ -39,7 +39,7 @@ public final class BowlerAnimation {
             // then carries on to frame 7.
             if (frame == 5) { // bowler finish
                 done = true;
-                game.batSide = 0;
+                game.runnerFrame = 0;
             }
             graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
         }

@@ -146,25 +146,25 @@ public final class CricketAnimator {
         // result is read right after its own loader is built, and each pair must stay together in
         // this order.
         System.gc();
-        new ImageLoader("/c/pick_ball.png", game.awayRatings);
+        new ImageLoader("/c/pick_ball.png", game.fieldingColors);
         pickBallImage = ImageLoader.createImage();
  
-        new ImageLoader("/c/throug.png", game.awayRatings);
+        new ImageLoader("/c/throug.png", game.fieldingColors);
         throughImage = ImageLoader.createImage();
 
-        new ImageLoader("/c/through_2.png", game.awayRatings);
+        new ImageLoader("/c/through_2.png", game.fieldingColors);
         through2Image = ImageLoader.createImage();
 
-        new ImageLoader("/c/catch_straight.png", game.awayRatings);
+        new ImageLoader("/c/catch_straight.png", game.fieldingColors);
         catchStraightImage = ImageLoader.createImage();
 
-        new ImageLoader("/c/after_catch.png", game.awayRatings);
+        new ImageLoader("/c/after_catch.png", game.fieldingColors);
         afterCatchImage = ImageLoader.createImage();
 
-        new ImageLoader("/c/top_catch.png", game.awayRatings);
+        new ImageLoader("/c/top_catch.png", game.fieldingColors);
         topCatchImage = ImageLoader.createImage();
 
-        new ImageLoader("/c/front_fielder.png", game.awayRatings);
+        new ImageLoader("/c/front_fielder.png", game.fieldingColors);
         frontFielderImage = ImageLoader.createImage();
         
     }
@@ -227,7 +227,7 @@ public final class CricketAnimator {
          popUp.active = true;
         else {
             // When idle, a pop-up left by the last sequence takes priority over the umpire. With
-            // neither showing, the celebration flag is cleared.
+            // neither showing, shotAnimationPlaying is cleared.
             if (showingPopUp)
             popUp.draw(g);
             else if (game.umpire.active) {
@@ -235,7 +235,7 @@ public final class CricketAnimator {
             popUp.active = false;
             }
             else {
-                game.celebrating = false;
+                game.shotAnimationPlaying = false;
             }
             return;
         }

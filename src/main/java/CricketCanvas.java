@@ -2502,7 +2502,7 @@ public final class CricketCanvas extends Canvas {
 		if(tossDone == 1 || paused)
 		{
 			if (!paused) {
-				midlet.model.playSound("hit");
+				midlet.soundManager.playSound("hit");
 				if (!softMenuOpen) {
 					switch (gameState) {
 					case 1:
@@ -2905,7 +2905,7 @@ public final class CricketCanvas extends Canvas {
 								advanceState();
 								releaseImages();
 								GameCanvas gameCanvas = new GameCanvas(display,
-										midlet, midlet.model);
+										midlet, midlet.soundManager);
 								SplashCanvas sc = new SplashCanvas(display,
 										gameCanvas, this, true);
 								display.setCurrent(sc);
@@ -2923,7 +2923,7 @@ public final class CricketCanvas extends Canvas {
 							advanceState();
 							releaseImages();
 							GameCanvas gameCanvas = new GameCanvas(display,
-									midlet, midlet.model);
+									midlet, midlet.soundManager);
 							SplashCanvas sc = new SplashCanvas(display,
 									gameCanvas, this, true);
 							display.setCurrent(sc);
@@ -3044,10 +3044,10 @@ public final class CricketCanvas extends Canvas {
 
 	/**
 	 * Stores the current state and this canvas on the midlet, then enters the pause box.
-	 * showNotify restores gameState from midlet.mode.
+	 * showNotify restores gameState from midlet.savedGameState.
 	 */
 	public final void hideNotify() {
-		midlet.mode = (byte) gameState;
+		midlet.savedGameState = (byte) gameState;
 		midlet.savedDisplayable = this;
 		pauseShown = 0;
 		pauseCursor = 0;
@@ -3057,7 +3057,7 @@ public final class CricketCanvas extends Canvas {
 	}
 
 	public final void showNotify() {
-		gameState = midlet.mode;
+		gameState = midlet.savedGameState;
 		if (teamStore == null) {
 			teamStore = new Progress(this);
 		}

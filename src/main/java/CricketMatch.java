@@ -50,8 +50,8 @@ public final class CricketMatch {
     public int ballX = 55;
     public int ballY = 140;
 
-    public short[] homeRatings;
-    public short[] awayRatings;
+    public short[] battingColors;
+    public short[] fieldingColors;
     public String homeTeamName;
     public String awayTeamName;
     public Vector homePlayers;
@@ -62,19 +62,19 @@ public final class CricketMatch {
     public byte awayTeamIndex = 0;
 
     public boolean introShowing = true;
-    public boolean matchStarted = false;
+    public boolean bowlOutStarted = false;
     public boolean gameOver = false;
-    public boolean celebrating = false;
-    public boolean bowledOut = false;
+    public boolean shotAnimationPlaying = false;
+    public boolean scoreScreenOpen = false;
     public boolean menuOpen = false;
-    public boolean menuSubmenu = false;
-    public boolean menuPaused = false;
-    public boolean strokeQueued = false;
-    public boolean defensiveShot = false;
+    public boolean recordsMenuOpen = false;
+    public boolean recordDetailOpen = false;
+    public boolean battingCardShown = false;
+    public boolean bowlingCardShown = false;
     public boolean ballInFlight = false;
-    public boolean splashPlayed = false;
+    public boolean soundPlayed = false;
     public boolean ballReady = true;
-    public boolean chasing = false;
+    public boolean bowlOutOnly = false;
     public boolean secondInningsStarted = false;
     /**
      * Frames of appeal shown so far. The appeal branch runs while it is below 3.
@@ -83,8 +83,8 @@ public final class CricketMatch {
     /**
      * Column of the 41-pixel-wide runnerImage strip to show.
      */
-    public byte batSide = 1;
-    public int overNumber;
+    public byte runnerFrame = 1;
+    public int totalRuns;
     public byte wicketsDown;
 
     public long lastPauseTime = 0L;
@@ -93,7 +93,7 @@ public final class CricketMatch {
 
     /**
      * Builds a full match that starts on the intro screen. loadTeams runs first because the runner
-     * image below is loaded with homeRatings. delivery must exist before batsman, since
+     * image below is loaded with battingColors. delivery must exist before batsman, since
      * BatsmanController receives it. Each System.gc() only asks the VM to reclaim memory before
      * the next large allocation.
      */
@@ -125,8 +125,8 @@ public final class CricketMatch {
             wicketsImage = Image.createImage("/wickets.png");
             fallingWicketImage = Image.createImage("/falling_wickt.png");
             standingImage = Image.createImage("/f/standing.png");
-            // homeRatings is passed to ImageLoader, so it must already be filled by loadTeams.
-            new ImageLoader("/b/runner.png", homeRatings);
+            // battingColors is passed to ImageLoader, so it must already be filled by loadTeams.
+            new ImageLoader("/b/runner.png", battingColors);
             runnerImage = ImageLoader.createImage();
         } catch (IOException exception) {
             errorMessage = "PITCH " + exception;
@@ -135,23 +135,23 @@ public final class CricketMatch {
     }
 
     /**
-     * Resumes straight into a chase. It skips the intro, marks the match started, and loads teams
-     * with homeBatting true and totalOvers 0. Only bowlOutScreen, delivery, bowlerRunUp and pitchView
-     * are built. recordStorage, recordTracker, batsman, animator, keeper, runMeter and umpire stay null, so paths reached
-     * from this constructor must not dereference them.
+     * Starts straight into a bowl-out. It skips the intro, sets bowlOutStarted, and loads teams
+     * with homeBatting true and totalOvers 0. Only bowlOutScreen, delivery, bowlerRunUp and
+     * pitchView are built. recordStorage, recordTracker, batsman, animator, keeper, runMeter and
+     * umpire stay null, so paths reached from this constructor must not dereference them.
      */
     public CricketMatch(GameCanvas canvas, String homeTeam,
                         String awayTeam, Vector homeLineup, Vector awayLineup,
-                        boolean isChasing, byte homeIndex, byte awayIndex) {
+                        boolean bowlOut, byte homeIndex, byte awayIndex) {
         gameCanvas = canvas;
         screenWidth = gameCanvas.screenWidth;
         screenHeight = gameCanvas.screenHeight;
         introShowing = false;
-        chasing = isChasing;
+        bowlOutOnly = bowlOut;
         this.loadTeams(homeTeam, awayTeam, homeLineup, awayLineup,
                 true, (byte) 0, homeIndex, awayIndex);
         bowlOutScreen = new MatchCanvas(gameCanvas);
-        matchStarted = true;
+        bowlOutStarted = true;
         delivery = new Delivery(this, gameCanvas);
         bowlerRunUp = new BowlerAnimation(this);
         pitchView = new PitchView(this, gameCanvas, true);
@@ -175,10 +175,10 @@ public final class CricketMatch {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         graphics.setColor(255, 255, 255);
-        gameCanvas.titleMenu.drawText(graphics, "WAIT....", 10, gameCanvas.screenHeight / 2, 0, 0, 1);
+        gameCanvas.textRenderer.drawText(graphics, "WAIT....", 10, gameCanvas.screenHeight / 2, 0, 0, 1);
         // The thread reference is dropped before the slow save work. stopThread is still called at
         // the very end.
-        gameCanvas.t = null;
+        gameCanvas.thread = null;
         releaseResources();
 
         Runtime.getRuntime().gc();
@@ -188,28 +188,28 @@ public final class CricketMatch {
         while (System.currentTimeMillis() - waitStart < 200L) {
         }
 
-        CricketCanvas cricketCanvas = new CricketCanvas(gameCanvas.m, gameCanvas.display);
+        CricketCanvas cricketCanvas = new CricketCanvas(gameCanvas.midlet, gameCanvas.display);
         Progress progress = new Progress(cricketCanvas);
 
         // The third argument of storeResult is 0 or 1. It is chosen by the same conditions paint
-        // uses for its result screens. When chasing, or when scores are level (overNumber ==
-        // idleTimeout - 1), bowlOutScreen.matchWon decides. When the target is reached in the second
+        // uses for its result screens. In a bowl-out, or when scores are level (totalRuns ==
+        // target - 1), bowlOutScreen.matchWon decides. When the target is reached in the second
         // innings, the side batting then decides. Otherwise, when overs or all 10 wickets are used
         // up, the reverse applies.
-        if (chasing) {
+        if (bowlOutOnly) {
             if (!bowlOutScreen.matchWon) {
                 progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
             } else {
                 progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
             }
-        } else if (overNumber >= gameCanvas.idleTimeout && !GameCanvas.soundOn) {
+        } else if (totalRuns >= gameCanvas.target && !GameCanvas.firstInnings) {
             if (!homeBatting) {
                 progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
             } else {
                 progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
             }
         } else if (delivery.overCount >= totalOvers || wicketsDown >= 10) {
-            if (overNumber == gameCanvas.idleTimeout - 1) {
+            if (totalRuns == gameCanvas.target - 1) {
                 if (!bowlOutScreen.matchWon) {
                     progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
                 } else {
@@ -226,15 +226,15 @@ public final class CricketMatch {
         // single UTF string.
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(buffer);
-        // gameCanvas.offsetX is the stage and gameCanvas.offsetY the match within it. Stage 0 closes only
-        // when offsetY is 1, and stage 1 only when it is 2. Earlier matches just bump offsetY and
-        // stop progress. Values above 2 do nothing here.
-        switch (gameCanvas.offsetX) {
+        // gameCanvas.stageIndex is the stage and gameCanvas.matchIndex the match within it. Stage 0
+        // closes only when matchIndex is 1, and stage 1 only when it is 2. Earlier matches just bump
+        // matchIndex and stop progress. Values above 2 do nothing here.
+        switch (gameCanvas.stageIndex) {
             case 0:
-                if (gameCanvas.offsetY == 1) {
+                if (gameCanvas.matchIndex == 1) {
                     String[] countries = progress.loadCountryNames();
                     int savedTeam = CricketCanvas.selectedTeam;
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
+                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                     // A pickTeam result above 7 restores the previous selectedTeam. The 12 country
                     // records are then rewritten instead of advancing the stage.
                     if (CricketCanvas.selectedTeam > 7) {
@@ -247,10 +247,10 @@ public final class CricketMatch {
                             // ID, and that ends the loop through the catch-all. Each pass writes
                             // one UTF string, then resets the buffer, so every record holds
                             // exactly one name.
-                            for (int group = 1; group <= 12; group++) {
-                                output.writeUTF(countries[group - 1]);
+                            for (int recordId = 1; recordId <= 12; recordId++) {
+                                output.writeUTF(countries[recordId - 1]);
                                 byte[] tempRecord = buffer.toByteArray();
-                                CricketCanvas.countryStore.setRecord(group, tempRecord, 0, tempRecord.length);
+                                CricketCanvas.countryStore.setRecord(recordId, tempRecord, 0, tempRecord.length);
                                 buffer.reset();
                             }
                             progress.loadCountryNames();
@@ -313,8 +313,8 @@ public final class CricketMatch {
                             }
                         }
 
-                        ++gameCanvas.offsetX;
-                        gameCanvas.offsetY = 0;
+                        ++gameCanvas.stageIndex;
+                        gameCanvas.matchIndex = 0;
 
                         // Dropping "result" lets the next stage start with no stored results. If
                         // the store is absent, the exception is only printed.
@@ -324,30 +324,30 @@ public final class CricketMatch {
                             exception.printStackTrace();
                         }
 
-                        CricketCanvas.stageIndex = gameCanvas.offsetX;
+                        CricketCanvas.stageIndex = gameCanvas.stageIndex;
                         progress.clearProgress();
-                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                     }
                     break;
                 }
-                ++gameCanvas.offsetY;
+                ++gameCanvas.matchIndex;
                 progress.running = false;
                 break;
             case 1:
-                if (gameCanvas.offsetY == 2) {
+                if (gameCanvas.matchIndex == 2) {
                     String[] countries = progress.loadCountryNames();
                     int savedTeam = CricketCanvas.selectedTeam;
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
+                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                     if (CricketCanvas.selectedTeam > 3) {
                         CricketCanvas.selectedTeam = savedTeam;
 
                         try {
                             CricketCanvas.countryStore = RecordStore.openRecordStore("country", true);
                             output = new DataOutputStream(buffer);
-                            for (int group = 1; group <= 12; group++) {
-                                output.writeUTF(countries[group - 1]);
+                            for (int recordId = 1; recordId <= 12; recordId++) {
+                                output.writeUTF(countries[recordId - 1]);
                                 byte[] tempRecord = buffer.toByteArray();
-                                CricketCanvas.countryStore.setRecord(group, tempRecord, 0, tempRecord.length);
+                                CricketCanvas.countryStore.setRecord(recordId, tempRecord, 0, tempRecord.length);
                                 buffer.reset();
                             }
                         } catch (Exception exception) {
@@ -399,8 +399,8 @@ public final class CricketMatch {
                             }
                         }
 
-                        ++gameCanvas.offsetX;
-                        gameCanvas.offsetY = 0;
+                        ++gameCanvas.stageIndex;
+                        gameCanvas.matchIndex = 0;
 
                         try {
                             RecordStore.deleteRecordStore("result");
@@ -408,48 +408,48 @@ public final class CricketMatch {
                             exception.printStackTrace();
                         }
 
-                        CricketCanvas.stageIndex = gameCanvas.offsetX;
+                        CricketCanvas.stageIndex = gameCanvas.stageIndex;
                         progress.clearProgress();
-                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                     }
                     break;
                 }
-                ++gameCanvas.offsetY;
+                ++gameCanvas.matchIndex;
                 progress.running = false;
                 break;
             // Stage 2 stores the result again through its own branches. A loss stops progress and
-            // leaves offsetX unchanged. An innings still in progress stores nothing. Only a win
-            // moves offsetX to 3, and paint shows the cup screen instead of the win card when
-            // offsetX is 3.
+            // leaves stageIndex unchanged. An innings still in progress stores nothing. Only a win
+            // moves stageIndex to 3, and paint shows the cup screen instead of the win card when
+            // stageIndex is 3.
             case 2:
-                if (chasing) {
+                if (bowlOutOnly) {
                     if (!bowlOutScreen.matchWon) {
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
                         progress.running = false;
                         break;
                     }
                     progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
-                } else if (overNumber >= gameCanvas.idleTimeout && !GameCanvas.soundOn) {
+                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
+                } else if (totalRuns >= gameCanvas.target && !GameCanvas.firstInnings) {
                     if (!homeBatting) {
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
                         progress.running = false;
                         break;
                     }
                     progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
+                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                 } else {
                     if (delivery.overCount < totalOvers && wicketsDown < 10) {
                         break;
                     }
-                    if (overNumber == gameCanvas.idleTimeout - 1) {
+                    if (totalRuns == gameCanvas.target - 1) {
                         if (!bowlOutScreen.matchWon) {
                             progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
                             progress.running = false;
                             break;
                         }
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
+                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                     } else {
                         if (homeBatting) {
                             progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
@@ -457,50 +457,50 @@ public final class CricketMatch {
                             break;
                         }
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.offsetX, homeTeamName);
+                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                     }
                 }
-                ++gameCanvas.offsetX;
-                gameCanvas.offsetY = 0;
-                progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                ++gameCanvas.stageIndex;
+                gameCanvas.matchIndex = 0;
+                progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 break;
             default:
                 break;
         }
 
         // Every branch below makes the same showStage call. The net effect is one call whenever
-        // offsetY is non-zero after the switch and one of the result conditions holds.
-        if (gameCanvas.offsetY != 0) {
-            if (chasing) {
+        // matchIndex is non-zero after the switch and one of the result conditions holds.
+        if (gameCanvas.matchIndex != 0) {
+            if (bowlOutOnly) {
                 if (!bowlOutScreen.matchWon) {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 } else {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 }
-            } else if (overNumber >= gameCanvas.idleTimeout && !GameCanvas.soundOn) {
+            } else if (totalRuns >= gameCanvas.target && !GameCanvas.firstInnings) {
                 if (!homeBatting) {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 } else {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 }
             } else if (delivery.overCount >= totalOvers || wicketsDown >= 10) {
-                if (overNumber == gameCanvas.idleTimeout - 1) {
+                if (totalRuns == gameCanvas.target - 1) {
                     if (!bowlOutScreen.matchWon) {
-                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                     } else {
-                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                     }
                 } else if (homeBatting) {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 } else {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.offsetX, gameCanvas.offsetY);
+                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 }
             }
         }
 
         // The new canvas is made current before this match's data is cleared. The thread is
         // stopped last, after gameCanvas.game is dropped.
-        gameCanvas.m.mode = 1;
+        gameCanvas.midlet.savedGameState = 1;
         gameCanvas.display.setCurrent(cricketCanvas);
         clearMatchData();
         gameCanvas.game = null;
@@ -515,7 +515,7 @@ public final class CricketMatch {
      * strip is drawn last, over everything.
      */
     public final void paint(Graphics graphics) {
-        if (matchStarted && !gameOver) {
+        if (bowlOutStarted && !gameOver) {
             // When a ball is waiting in bowlOutScreen, even turns after selection get a random delivery,
             // once per delivery. All other turns update aim and power every frame.
             if (bowlOutScreen.ballWaiting) {
@@ -530,7 +530,7 @@ public final class CricketMatch {
                 }
             }
             bowlOutScreen.paint(graphics);
-        } else if (!chasing && recordTracker.recordChanged && recordTracker.recordSubtype < 18) {
+        } else if (!bowlOutOnly && recordTracker.recordChanged && recordTracker.recordSubtype < 18) {
             if (scoreScreen == null) {
                 scoreScreen = new ScoreScreen(gameCanvas, graphics);
             }
@@ -541,15 +541,15 @@ public final class CricketMatch {
                 recordTracker.recordType = 0;
             }
         } else if (gameOver) {
-            if (!chasing) {
-                // When not chasing, saveAndAdvance runs only after saveRecords leaves
+            if (!bowlOutOnly) {
+                // Outside a bowl-out, saveAndAdvance runs only after saveRecords leaves
                 // recordChanged false. Otherwise the record-detail branch above takes the
                 // following frames.
                 recordTracker.saveRecords();
             }
-            if (!chasing && !recordTracker.recordChanged) {
+            if (!bowlOutOnly && !recordTracker.recordChanged) {
                 saveAndAdvance(graphics);
-            } else if (chasing) {
+            } else if (bowlOutOnly) {
                 System.out.println("   ISWon  " + bowlOutScreen.matchWon);
                 saveAndAdvance(graphics);
             }
@@ -558,73 +558,73 @@ public final class CricketMatch {
             // secondInningsStarted and saves records. The following pass takes the else-if below
             // and swaps sides. If saveRecords sets recordTracker.recordChanged, the record-detail branch
             // earlier in paint runs for its 18 frames first.
-            if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.soundOn && delivery.active && !secondInningsStarted) {
+            if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.firstInnings && delivery.active && !secondInningsStarted) {
                 secondInningsStarted = true;
                 recordTracker.saveRecords();
-            } else if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.soundOn && delivery.active) {
+            } else if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.firstInnings && delivery.active) {
                 // Picks the top wicket-taker and top scorer of the finished innings for the later
                 // summary screens. The strict comparison keeps the earliest of equal values. Names
                 // sit at even positions of each Vector, so index x * 2 needs at least 21 entries
                 // for 11 players.
                 for (byte x = 0; x < 11; x++) {
-                    if (gameCanvas.currentState < pitchView.batterWickets[x]) {
-                        gameCanvas.currentState = pitchView.batterWickets[x];
-                        gameCanvas.messageText = (String) pitchView.options.elementAt(x * 2);
+                    if (gameCanvas.topBowlerWickets < pitchView.batterWickets[x]) {
+                        gameCanvas.topBowlerWickets = pitchView.batterWickets[x];
+                        gameCanvas.topBowlerName = (String) pitchView.options.elementAt(x * 2);
                     }
 
-                    if (gameCanvas.nextState < delivery.batterRuns[x]) {
+                    if (gameCanvas.topScorerRuns < delivery.batterRuns[x]) {
                         // Only the low byte of the run count survives the cast, so counts above
                         // 127 do not come through as they were.
-                        gameCanvas.nextState = (byte) delivery.batterRuns[x];
-                        gameCanvas.titleText = (String) (homeBatting ? homePlayers : awayPlayers).elementAt(x * 2);
+                        gameCanvas.topScorerRuns = (byte) delivery.batterRuns[x];
+                        gameCanvas.topScorerName = (String) (homeBatting ? homePlayers : awayPlayers).elementAt(x * 2);
                     }
-                    gameCanvas.previousState = wicketsDown;
+                    gameCanvas.firstInningsWickets = wicketsDown;
                 }
-                // GameCanvas.soundOn is cleared here at the changeover. Throughout this class,
-                // !soundOn therefore marks the second innings.
+                // GameCanvas.firstInnings is cleared here at the changeover. Throughout this class,
+                // !firstInnings therefore marks the second innings.
                 homeBatting = homeBatting ? false : true;
-                GameCanvas.soundOn = false;
+                GameCanvas.firstInnings = false;
                 System.out.println(" %%%%%%% CHANGE 2 ");
                 introShowing = true;
                 delivery.overCount = 0;
                 // The new target is one more than the first-innings total. Example: 145 scored
-                // gives 146. The intro then prints "TARGET IS 146", and idleTimeout - 1 = 145 as
+                // gives 146. The intro then prints "TARGET IS 146", and target - 1 = 145 as
                 // the first-innings score.
-                gameCanvas.startMatch3(overNumber + 1, homeTeamName, awayTeamName, homePlayers, awayPlayers, homeBatting, totalOvers, homeTeamIndex, awayTeamIndex);
+                gameCanvas.startChase(totalRuns + 1, homeTeamName, awayTeamName, homePlayers, awayPlayers, homeBatting, totalOvers, homeTeamIndex, awayTeamIndex);
                 pitchView.buildOptions();
             }
 
-            if (!GameCanvas.soundOn && introShowing && delivery.active) {
+            if (!GameCanvas.firstInnings && introShowing && delivery.active) {
                 graphics.drawImage(pitchImage, 0, 0, 0);
                 graphics.drawImage(wicketsImage, (screenWidth - wicketsImage.getWidth()) / 2, 50, 0);
                 graphics.setColor(255, 180, 0);
 
                 graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-                gameCanvas.titleMenu.drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
+                gameCanvas.textRenderer.drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
                 if (homeBatting) {
-                    gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 10, 40, 0, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -5, 40, 2, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -5, 60, 2, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, "YOUR TARGET IS " + gameCanvas.idleTimeout, 0, gameCanvas.screenHeight / 2 + 10, 1, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, "TOTAL OVERS " + totalOvers, 0, gameCanvas.screenHeight / 2 + 30, 1, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, awayTeamName + " " + (gameCanvas.target - 1) + "/" + gameCanvas.firstInningsWickets, 10, 40, 0, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, gameCanvas.topScorerName + " " + gameCanvas.topScorerRuns + "(R)", -5, 40, 2, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, gameCanvas.topBowlerName + " " + gameCanvas.topBowlerWickets + "(W)", -5, 60, 2, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, "YOUR TARGET IS " + gameCanvas.target, 0, gameCanvas.screenHeight / 2 + 10, 1, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, "TOTAL OVERS " + totalOvers, 0, gameCanvas.screenHeight / 2 + 30, 1, 0, 1);
                 } else {
-                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 10, 40, 0, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -5, 40, 2, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -5, 60, 2, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, "OPP TARGET IS " + gameCanvas.idleTimeout, 0, gameCanvas.screenHeight / 2 + 10, 1, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, "TOTAL OVERS " + totalOvers, 0, gameCanvas.screenHeight / 2 + 30, 1, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, homeTeamName + " " + (gameCanvas.target - 1) + "/" + gameCanvas.firstInningsWickets, 10, 40, 0, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, gameCanvas.topBowlerName + " " + gameCanvas.topBowlerWickets + "(W)", -5, 40, 2, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, gameCanvas.topScorerName + " " + gameCanvas.topScorerRuns + "(R)", -5, 60, 2, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, "OPP TARGET IS " + gameCanvas.target, 0, gameCanvas.screenHeight / 2 + 10, 1, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, "TOTAL OVERS " + totalOvers, 0, gameCanvas.screenHeight / 2 + 30, 1, 0, 1);
                 }
 
                 graphics.setColor(225, 225, 225);
-            } else if (overNumber >= gameCanvas.idleTimeout && !GameCanvas.soundOn && delivery.active) {
+            } else if (totalRuns >= gameCanvas.target && !GameCanvas.firstInnings && delivery.active) {
 
                 if (!homeBatting) {
                     new SplashCanvas().drawBackground(graphics);
                     new BitmapTextRenderer().drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
-                    new ImageLoader("/result/lose_match.png", awayRatings);
+                    new ImageLoader("/result/lose_match.png", fieldingColors);
                     resultImage = ImageLoader.createImage();
                     graphics.drawImage(resultImage, gameCanvas.screenWidth - resultImage.getWidth(), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
-                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " LOST BY " + (10 - wicketsDown) + " WICKETS", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 90, 1, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, homeTeamName + " LOST BY " + (10 - wicketsDown) + " WICKETS", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 90, 1, 0, 1);
 
                     byte maxRuns = 0;
                     byte maxWickets = 0;
@@ -641,21 +641,21 @@ public final class CricketMatch {
                         }
                     }
 
-                    gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + overNumber + "/" + wicketsDown, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 0, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
-                    if (gameCanvas.currentState > 0) {
-                        gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, awayTeamName + " " + totalRuns + "/" + wicketsDown, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 0, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
+                    if (gameCanvas.topBowlerWickets > 0) {
+                        gameCanvas.textRenderer.drawText(graphics, gameCanvas.topBowlerName + " " + gameCanvas.topBowlerWickets + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
                     }
 
-                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 0, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, homeTeamName + " " + (gameCanvas.target - 1) + "/" + gameCanvas.firstInningsWickets, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 0, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, gameCanvas.topScorerName + " " + gameCanvas.topScorerRuns + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
                     if (maxWickets > 0) {
-                        gameCanvas.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
                     }
-                    // splashPlayed is never set in these result branches, so the sound plays on
+                    // soundPlayed is never set in these result branches, so the sound plays on
                     // every pass through them while it stays false.
-                    if (!splashPlayed) {
-                        gameCanvas.loader.playSound("splash");
+                    if (!soundPlayed) {
+                        gameCanvas.soundManager.playSound("splash");
                     }
                     lastPauseTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - lastPauseTime < 5000L) {
@@ -665,13 +665,13 @@ public final class CricketMatch {
                     new SplashCanvas().drawBackground(graphics);
                     new BitmapTextRenderer().drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
 
-                    // offsetX 3 is only reached after the final stage is won in saveAndAdvance, so
+                    // stageIndex 3 is only reached after the final stage is won in saveAndAdvance, so
                     // this shows the cup screen instead of the scorecard.
-                    if (gameCanvas.offsetX != 3) {
-                        new ImageLoader("/result/win_d_match.png", homeRatings);
+                    if (gameCanvas.stageIndex != 3) {
+                        new ImageLoader("/result/win_d_match.png", battingColors);
                         resultImage = ImageLoader.createImage();
                         graphics.drawImage(resultImage, (gameCanvas.screenWidth >> 1) - (resultImage.getWidth() >> 1), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
-                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " WON BY " + (10 - wicketsDown) + " WICKETS", 0, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 50, 1, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, homeTeamName + " WON BY " + (10 - wicketsDown) + " WICKETS", 0, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 50, 1, 0, 1);
                         byte maxRuns = 0;
                         byte maxWickets = 0;
                         String bestWicketName = null;
@@ -687,16 +687,16 @@ public final class CricketMatch {
                             }
                         }
 
-                        gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 0, 0, 1);
-                        gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, awayTeamName + " " + (gameCanvas.target - 1) + "/" + gameCanvas.firstInningsWickets, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 0, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, gameCanvas.topScorerName + " " + gameCanvas.topScorerRuns + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
 
                         if (maxWickets > 0) {
-                            gameCanvas.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
+                            gameCanvas.textRenderer.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
                         }
-                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + overNumber + "/" + wicketsDown, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 0, 0, 1);
-                        gameCanvas.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
-                        if (gameCanvas.currentState > 0) {
-                            gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 2, 2, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, homeTeamName + " " + totalRuns + "/" + wicketsDown, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 0, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
+                        if (gameCanvas.topBowlerWickets > 0) {
+                            gameCanvas.textRenderer.drawText(graphics, gameCanvas.topBowlerName + " " + gameCanvas.topBowlerWickets + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 2, 2, 0, 1);
                         }
 
                     } else {
@@ -706,36 +706,36 @@ public final class CricketMatch {
                             exception.printStackTrace();
                         }
                         graphics.drawImage(resultImage, (gameCanvas.screenWidth >> 1) - (resultImage.getWidth() >> 1), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
-                        gameCanvas.titleMenu.drawText(graphics, "CONGRATULATION", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 40, 1, 0, 1);
-                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " WON THE WORLDCUP", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 20, 1, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, "CONGRATULATION", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 40, 1, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, homeTeamName + " WON THE WORLDCUP", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 20, 1, 0, 1);
                     }
-                    if (!splashPlayed) {
-                        gameCanvas.loader.playSound("splash");
+                    if (!soundPlayed) {
+                        gameCanvas.soundManager.playSound("splash");
                     }
                     lastPauseTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - lastPauseTime < 5000L) {
                     }
                     gameOver = true;
                 }
-            } else if ((delivery.overCount < totalOvers && wicketsDown < 10) || CricketAnimator.animating || GameCanvas.soundOn || !delivery.active || umpire.active) {
+            } else if ((delivery.overCount < totalOvers && wicketsDown < 10) || CricketAnimator.animating || GameCanvas.firstInnings || !delivery.active || umpire.active) {
                 // This banner appears on the frame where records were just saved at the end of the
                 // first innings. The changeover itself happens on the next pass.
-                if (GameCanvas.soundOn && secondInningsStarted) {
+                if (GameCanvas.firstInnings && secondInningsStarted) {
                     graphics.setColor(10, 80, 250);
                     graphics.fillRect(0, (screenHeight / 2) - 10, screenWidth, 30);
-                    gameCanvas.titleMenu.drawText(graphics, "SECOND INNING", 0, (screenHeight / 2) - 7, Graphics.HCENTER, 0, 0);
-                    gameCanvas.titleMenu.drawText(graphics, "PLEASE WAIT...", 0, (screenHeight / 2) + 7, Graphics.HCENTER, 0, 0);
+                    gameCanvas.textRenderer.drawText(graphics, "SECOND INNING", 0, (screenHeight / 2) - 7, Graphics.HCENTER, 0, 0);
+                    gameCanvas.textRenderer.drawText(graphics, "PLEASE WAIT...", 0, (screenHeight / 2) + 7, Graphics.HCENTER, 0, 0);
                 } else {
                     // the over has ended and the batting card has to be shown
-                    boolean strokePending = delivery.overEnded && !bowlerRunUp.done && delivery.active && !celebrating
+                    boolean battingCardDue = delivery.overEnded && !bowlerRunUp.done && delivery.active && !shotAnimationPlaying
                             && delivery.overCount != 0 && !umpire.active
                             && batsman.state == 6 && !animator.popUp.active;
-                    // strokePending or bowledOut switches the frame from the field view to the
+                    // battingCardDue or scoreScreenOpen switches the frame from the field view to the
                     // ScoreScreen overlay.
-                    if (!strokePending && !bowledOut) {
+                    if (!battingCardDue && !scoreScreenOpen) {
                         if (pitchView.shotDone && !homeBatting && delivery.active && pitchView.shotDone && !umpire.active && pitchView.confirmed && delivery.ballsInOver == 0) {
                             pitchView.drawPrompt(graphics);
-                        } else if (celebrating) {
+                        } else if (shotAnimationPlaying) {
                             try {
                                 animator.drawScene(graphics);
                             } catch (Exception exception) {
@@ -748,12 +748,12 @@ public final class CricketMatch {
                         } else {
                             graphics.drawImage(pitchImage, 0, 0, 0);
 
-                            // Clips to a 41 by 90 window and shifts runnerImage left by batSide *
-                            // 41, so only one 41-pixel column of the strip shows. Example: batSide
+                            // Clips to a 41 by 90 window and shifts runnerImage left by runnerFrame *
+                            // 41, so only one 41-pixel column of the strip shows. Example: runnerFrame
                             // 1 draws the image at x = 85, exposing its columns 41 to 81. The clip
                             // is restored before anything else is drawn.
                             graphics.setClip(126, 120, 41, 90);
-                            graphics.drawImage(runnerImage, (126 - batSide * 41), 120, 0);
+                            graphics.drawImage(runnerImage, (126 - runnerFrame * 41), 120, 0);
                             graphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
                             if (!umpire.active) {
                                 graphics.drawImage(standingImage, 75, gameCanvas.screenHeight - standingImage.getHeight(), 0);
@@ -763,9 +763,9 @@ public final class CricketMatch {
                             delivery.drawScoreboard(graphics);
                             if (animator.popUp.wicketDown) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
-                                if (!splashPlayed) {
-                                    gameCanvas.loader.playSound("outS");
-                                    splashPlayed = true;
+                                if (!soundPlayed) {
+                                    gameCanvas.soundManager.playSound("outS");
+                                    soundPlayed = true;
                                 }
                                 umpire.draw(graphics);
                             }
@@ -776,16 +776,16 @@ public final class CricketMatch {
 
                             if (delivery.bowledOut && !delivery.hit && umpire.active && !delivery.followStarted && !delivery.edged) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
-                                if (!splashPlayed) {
-                                    gameCanvas.loader.playSound("outS");
-                                    splashPlayed = true;
+                                if (!soundPlayed) {
+                                    gameCanvas.soundManager.playSound("outS");
+                                    soundPlayed = true;
                                 }
                                 umpire.draw(graphics);
                             } else if (delivery.edged && umpire.active && !delivery.followStarted) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
-                                if (!splashPlayed) {
-                                    gameCanvas.loader.playSound("outS");
-                                    splashPlayed = true;
+                                if (!soundPlayed) {
+                                    gameCanvas.soundManager.playSound("outS");
+                                    soundPlayed = true;
                                 }
                                 umpire.draw(graphics);
 
@@ -820,7 +820,7 @@ public final class CricketMatch {
                                                     pitchView.drawSelector(graphics);
                                                 }
                                             }
-                                        } else if (ballReady && !umpire.active && !pitchView.shotDone && !defensiveShot && !strokeQueued) {
+                                        } else if (ballReady && !umpire.active && !pitchView.shotDone && !bowlingCardShown && !battingCardShown) {
                                             bowlerRunUp.draw(graphics);
                                             delivery.drawScoreboard(graphics);
                                         }
@@ -836,14 +836,14 @@ public final class CricketMatch {
                                 } else if (appealCount < 3) {
 
                                     if (appealCount == 0) {
-                                        gameCanvas.loader.playSound("appeal");
+                                        gameCanvas.soundManager.playSound("appeal");
                                     }
 
                                     keeper.paint(graphics);
                                     graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                                     graphics.drawImage(standingImage, 75, gameCanvas.screenHeight - standingImage.getHeight(), 0);
                                     batsman.paint(graphics);
-                                    new ImageLoader("/a/appeal.png", awayRatings);
+                                    new ImageLoader("/a/appeal.png", fieldingColors);
                                     appealImage = ImageLoader.createImage();
                                     graphics.drawImage(appealImage, 15, 110, 0);
                                     ++appealCount;
@@ -857,9 +857,9 @@ public final class CricketMatch {
                                     delivery.finishDelivery();
                                     if (delivery.bowledOut) {
                                         graphics.drawImage(fallingWicketImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2) - 8, 44, 0);
-                                        if (!splashPlayed) {
-                                            gameCanvas.loader.playSound("outS");
-                                            splashPlayed = true;
+                                        if (!soundPlayed) {
+                                            gameCanvas.soundManager.playSound("outS");
+                                            soundPlayed = true;
                                         }
                                         umpire.draw(graphics);
                                     } else {
@@ -932,34 +932,34 @@ public final class CricketMatch {
                         }
                         // Showing the batting card at an over's end re-enables input so the player
                         // can dismiss it.
-                        if (strokePending) {
-                            strokeQueued = true;
+                        if (battingCardDue) {
+                            battingCardShown = true;
                             gameCanvas.inputEnabled = true;
                         }
 
                         // The overlay picks one view in this priority: main menu, bowling card,
-                        // batting card, records list, then record detail. menuSubmenu and
-                        // menuPaused suppress the first three.
-                        if (menuOpen && !menuSubmenu && !menuPaused) {
+                        // batting card, records list, then record detail. recordsMenuOpen and
+                        // recordDetailOpen suppress the first three.
+                        if (menuOpen && !recordsMenuOpen && !recordDetailOpen) {
                             scoreScreen.drawMainMenu(graphics);
-                        } else if (defensiveShot && !menuSubmenu && !menuPaused) {
+                        } else if (bowlingCardShown && !recordsMenuOpen && !recordDetailOpen) {
                             scoreScreen.drawBowling();
-                        } else if (strokeQueued && !menuSubmenu && !menuPaused) {
+                        } else if (battingCardShown && !recordsMenuOpen && !recordDetailOpen) {
                             if (homeBatting) {
                                 scoreScreen.drawBatting(homePlayers, delivery.batterRuns, delivery.selectionStates, wicketsDown, delivery.overCount);
                             } else {
                                 scoreScreen.drawBatting(awayPlayers, delivery.batterRuns, delivery.selectionStates, wicketsDown, delivery.overCount);
                             }
-                        } else if (menuSubmenu) {
+                        } else if (recordsMenuOpen) {
                             scoreScreen.drawRecordsMenu(graphics);
-                        } else if (bowledOut) {
+                        } else if (scoreScreenOpen) {
                             scoreScreen.drawRecordDetail(ScoreScreen.recordIndex);
                         }
                     }
                 }
-            } else if (overNumber == gameCanvas.idleTimeout - 1 && !GameCanvas.soundOn && !umpire.active) {
+            } else if (totalRuns == gameCanvas.target - 1 && !GameCanvas.firstInnings && !umpire.active) {
                 System.out.println("free Bowling");
-                matchStarted = true;
+                bowlOutStarted = true;
                 gameCanvas.inputEnabled = true;
                 bowlerRunUp.frame = 0;
                 CricketAnimator.afterCatchImage = null;
@@ -1008,14 +1008,14 @@ public final class CricketMatch {
                 long waitStart = System.currentTimeMillis();
                 while (System.currentTimeMillis() - waitStart < 1000L) {
                 }
-            } else if (!umpire.active && overNumber < gameCanvas.idleTimeout && !GameCanvas.soundOn) {
+            } else if (!umpire.active && totalRuns < gameCanvas.target && !GameCanvas.firstInnings) {
                 if (homeBatting) {
                     new SplashCanvas().drawBackground(graphics);
                     new BitmapTextRenderer().drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
-                    new ImageLoader("/result/lose_match.png", awayRatings);
+                    new ImageLoader("/result/lose_match.png", fieldingColors);
                     resultImage = ImageLoader.createImage();
                     graphics.drawImage(resultImage, gameCanvas.screenWidth - resultImage.getWidth(), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
-                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " LOST BY " + (gameCanvas.idleTimeout - 1 - overNumber) + " RUNS", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 90, 1, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, homeTeamName + " LOST BY " + (gameCanvas.target - 1 - totalRuns) + " RUNS", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 90, 1, 0, 1);
 
                     byte maxRuns = 0;
                     byte maxWickets = 0;
@@ -1032,19 +1032,19 @@ public final class CricketMatch {
                         }
                     }
 
-                    gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 0, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, awayTeamName + " " + (gameCanvas.target - 1) + "/" + gameCanvas.firstInningsWickets, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 0, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, gameCanvas.topScorerName + " " + gameCanvas.topScorerRuns + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 75, 2, 0, 1);
                     if (maxWickets > 0) {
-                        gameCanvas.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 60, 2, 0, 1);
                     }
 
-                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + overNumber + "/" + wicketsDown, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 0, 0, 1);
-                    gameCanvas.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
-                    if (gameCanvas.currentState > 0) {
-                        gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, homeTeamName + " " + totalRuns + "/" + wicketsDown, 2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 0, 0, 1);
+                    gameCanvas.textRenderer.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 45, 2, 0, 1);
+                    if (gameCanvas.topBowlerWickets > 0) {
+                        gameCanvas.textRenderer.drawText(graphics, gameCanvas.topBowlerName + " " + gameCanvas.topBowlerWickets + "(W)", -2, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 30, 2, 0, 1);
                     }
-                    if (!splashPlayed) {
-                        gameCanvas.loader.playSound("splash");
+                    if (!soundPlayed) {
+                        gameCanvas.soundManager.playSound("splash");
                     }
                     lastPauseTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - lastPauseTime < 5000L) {
@@ -1052,13 +1052,13 @@ public final class CricketMatch {
                     gameOver = true;
                 } else {
                     new SplashCanvas().drawBackground(graphics);
-                    gameCanvas.titleMenu.drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
+                    gameCanvas.textRenderer.drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
 
-                    if (gameCanvas.offsetX != 3) {
-                        new ImageLoader("/result/win_d_match.png", homeRatings);
+                    if (gameCanvas.stageIndex != 3) {
+                        new ImageLoader("/result/win_d_match.png", battingColors);
                         resultImage = ImageLoader.createImage();
                         graphics.drawImage(resultImage, (gameCanvas.screenWidth >> 1) - (resultImage.getWidth() >> 1), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
-                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " WON BY " + (gameCanvas.idleTimeout - 1 - overNumber) + " RUNS", 0, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 50, 1, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, homeTeamName + " WON BY " + (gameCanvas.target - 1 - totalRuns) + " RUNS", 0, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 50, 1, 0, 1);
                         byte maxRuns = 0;
                         byte maxWickets = 0;
                         String bestWicketName = null;
@@ -1074,16 +1074,16 @@ public final class CricketMatch {
                             }
                         }
 
-                        gameCanvas.titleMenu.drawText(graphics, awayTeamName + " " + overNumber + "/" + wicketsDown, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 0, 0, 1);
-                        gameCanvas.titleMenu.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, awayTeamName + " " + totalRuns + "/" + wicketsDown, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 0, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, bestRunsName + " " + maxRuns + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 38, 2, 0, 1);
 
-                        if (gameCanvas.currentState > 0) {
-                            gameCanvas.titleMenu.drawText(graphics, gameCanvas.messageText + " " + gameCanvas.currentState + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
+                        if (gameCanvas.topBowlerWickets > 0) {
+                            gameCanvas.textRenderer.drawText(graphics, gameCanvas.topBowlerName + " " + gameCanvas.topBowlerWickets + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 26, 2, 0, 1);
                         }
-                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " " + (gameCanvas.idleTimeout - 1) + "/" + gameCanvas.previousState, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 0, 0, 1);
-                        gameCanvas.titleMenu.drawText(graphics, gameCanvas.titleText + " " + gameCanvas.nextState + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, homeTeamName + " " + (gameCanvas.target - 1) + "/" + gameCanvas.firstInningsWickets, 2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 0, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, gameCanvas.topScorerName + " " + gameCanvas.topScorerRuns + "(R)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 14, 2, 0, 1);
                         if (maxWickets > 0) {
-                            gameCanvas.titleMenu.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 2, 2, 0, 1);
+                            gameCanvas.textRenderer.drawText(graphics, bestWicketName + " " + maxWickets + "(W)", -2, gameCanvas.screenHeight - 25 - resultImage.getHeight() - 2, 2, 0, 1);
                         }
 
                     } else {
@@ -1093,11 +1093,11 @@ public final class CricketMatch {
                             exception.printStackTrace();
                         }
                         graphics.drawImage(resultImage, (gameCanvas.screenWidth >> 1) - (resultImage.getWidth() >> 1), gameCanvas.screenHeight - 15 - resultImage.getHeight(), 0);
-                        gameCanvas.titleMenu.drawText(graphics, "CONGRATULATION", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 40, 1, 0, 1);
-                        gameCanvas.titleMenu.drawText(graphics, homeTeamName + " WON THE WORLDCUP", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 20, 1, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, "CONGRATULATION", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 40, 1, 0, 1);
+                        gameCanvas.textRenderer.drawText(graphics, homeTeamName + " WON THE WORLDCUP", 0, gameCanvas.screenHeight - 15 - resultImage.getHeight() - 20, 1, 0, 1);
                     }
-                    if (!splashPlayed) {
-                        gameCanvas.loader.playSound("splash");
+                    if (!soundPlayed) {
+                        gameCanvas.soundManager.playSound("splash");
                     }
                     lastPauseTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - lastPauseTime < 5000L) {
@@ -1120,21 +1120,21 @@ public final class CricketMatch {
      */
     private void drawOverBar(Graphics graphics) {
         if (!pitchView.shotDone && !delivery.hit && delivery.ballY > 30 && delivery.ballY != 140) {
-            if (!GameCanvas.soundOn) {
+            if (!GameCanvas.firstInnings) {
                 graphics.setColor(150, 10, 10);
                 // The box starts 80 px from the right edge but is 120 wide, so its right end falls
                 // off screen and only the left rounded corners show.
                 graphics.fillRoundRect(gameCanvas.screenWidth - 80, gameCanvas.screenHeight - 30, 120, 25, 20, 40);
                 // Runs still required. Example: target 146 with 130 scored shows "REQ 16".
-                gameCanvas.titleMenu.drawText(graphics, "REQ " + (gameCanvas.idleTimeout - overNumber), -12,
+                gameCanvas.textRenderer.drawText(graphics, "REQ " + (gameCanvas.target - totalRuns), -12,
                         gameCanvas.screenHeight - 26, 2, 0, 0);
             }
             graphics.setColor(10, 10, 60);
             graphics.fillRect(0, gameCanvas.screenHeight - 15, gameCanvas.screenWidth, 15);
-            if (!GameCanvas.soundOn && delivery.ballsInOver != 0) {
+            if (!GameCanvas.firstInnings && delivery.ballsInOver != 0) {
                 // Remaining overs as overs.balls, shown only mid-over. Example: totalOvers 5,
                 // overCount 2 and ballsInOver 4 show "2.2".
-                gameCanvas.titleMenu.drawText(graphics, "REM OV " + ((totalOvers - delivery.overCount) - 1) + "." + (6 - delivery.ballsInOver), -3,
+                gameCanvas.textRenderer.drawText(graphics, "REM OV " + ((totalOvers - delivery.overCount) - 1) + "." + (6 - delivery.ballsInOver), -3,
                         gameCanvas.screenHeight - 11, 2, 0, 0);
             }
             if (homeBatting) {
@@ -1142,19 +1142,19 @@ public final class CricketMatch {
                 // pitchView facing the striker. Otherwise it shows only the striker's runs.
                 // Player names sit at even Vector positions.
                 if (delivery.ballsInOver == 0) {
-                    gameCanvas.titleMenu.drawText(graphics, ((String) pitchView.options.elementAt(pitchView.bowlerIndex * 2)) + " TO " + ((String) homePlayers.elementAt(batsman.strikerIndex * 2)) + " " + delivery.batterRuns[batsman.strikerIndex], 5,
+                    gameCanvas.textRenderer.drawText(graphics, ((String) pitchView.options.elementAt(pitchView.bowlerIndex * 2)) + " TO " + ((String) homePlayers.elementAt(batsman.strikerIndex * 2)) + " " + delivery.batterRuns[batsman.strikerIndex], 5,
                             gameCanvas.screenHeight - 11, 0, 0, 0);
                 } else {
-                    gameCanvas.titleMenu.drawText(graphics, ((String) homePlayers.elementAt(batsman.strikerIndex * 2)) + " " + delivery.batterRuns[batsman.strikerIndex], 5,
+                    gameCanvas.textRenderer.drawText(graphics, ((String) homePlayers.elementAt(batsman.strikerIndex * 2)) + " " + delivery.batterRuns[batsman.strikerIndex], 5,
                             gameCanvas.screenHeight - 11, 0, 0, 0);
                 }
             } else if (delivery.ballsInOver == 0) {
-                gameCanvas.titleMenu.drawText(graphics,
+                gameCanvas.textRenderer.drawText(graphics,
                         ((String) pitchView.options.elementAt(pitchView.bowlerIndex * 2)) + " TO "
                                 + ((String) awayPlayers.elementAt(batsman.strikerIndex * 2)) + " "
                                 + delivery.batterRuns[batsman.strikerIndex], 5, gameCanvas.screenHeight - 11, 0, 0, 0);
             } else {
-                gameCanvas.titleMenu.drawText(graphics,
+                gameCanvas.textRenderer.drawText(graphics,
                         ((String) awayPlayers.elementAt(batsman.strikerIndex * 2)) + " "
                                 + delivery.batterRuns[batsman.strikerIndex], 5, gameCanvas.screenHeight - 11, 0, 0, 0);
             }
@@ -1164,7 +1164,7 @@ public final class CricketMatch {
         if (errorMessage != null) {
             graphics.setColor(10, 10, 60);
             graphics.fillRect(0, gameCanvas.screenHeight - 15, gameCanvas.screenWidth, 15);
-            gameCanvas.titleMenu.drawText(graphics, errorMessage, 5,
+            gameCanvas.textRenderer.drawText(graphics, errorMessage, 5,
                     gameCanvas.screenHeight - 11, 0, 0, 0);
         }
     }
@@ -1174,7 +1174,7 @@ public final class CricketMatch {
      * 8, 5 and #. -1 and -2 are paired with 2 and 8 for up and down, and -5 acts as select.
      */
     public final void handleKey(int keyCode) {
-        if (delivery.ballY == 140 && matchStarted) {
+        if (delivery.ballY == 140 && bowlOutStarted) {
             // While the ball waits at 140, keys reach bowlOutScreen only before selection or on odd
             // picks. Even turns are randomized in paint.
             if (!bowlOutScreen.selectionDone || bowlOutScreen.pickedCount % 2 != 0) {
@@ -1188,7 +1188,7 @@ public final class CricketMatch {
                     --ScoreScreen.menuIndex;
                 }
 
-                if (menuSubmenu && ScoreScreen.recordIndex > 0) {
+                if (recordsMenuOpen && ScoreScreen.recordIndex > 0) {
                     --ScoreScreen.recordIndex;
                 }
             } else if (keyCode == -2 || keyCode == 56) {
@@ -1196,56 +1196,56 @@ public final class CricketMatch {
                     ++ScoreScreen.menuIndex;
                 }
 
-                if (menuSubmenu && ScoreScreen.recordIndex < 7) {
+                if (recordsMenuOpen && ScoreScreen.recordIndex < 7) {
                     ++ScoreScreen.recordIndex;
                 }
             } else if (keyCode == -5) {
                 // Select on the main menu: 0 shows the batting card, 1 the bowling card, 2 the
                 // records list. From the list, select pauses on the chosen record's detail.
-                if (menuOpen && !menuSubmenu && !menuPaused) {
+                if (menuOpen && !recordsMenuOpen && !recordDetailOpen) {
                     switch (ScoreScreen.menuIndex) {
                         case 0:
                             menuOpen = false;
-                            strokeQueued = true;
-                            defensiveShot = false;
-                            menuSubmenu = false;
+                            battingCardShown = true;
+                            bowlingCardShown = false;
+                            recordsMenuOpen = false;
                             break;
                         case 1:
                             menuOpen = false;
-                            strokeQueued = false;
-                            defensiveShot = true;
-                            menuSubmenu = false;
+                            battingCardShown = false;
+                            bowlingCardShown = true;
+                            recordsMenuOpen = false;
                             break;
                         case 2:
-                            strokeQueued = false;
-                            defensiveShot = false;
-                            menuSubmenu = true;
+                            battingCardShown = false;
+                            bowlingCardShown = false;
+                            recordsMenuOpen = true;
                             break;
                         default:
                             return;
                     }
                 } else {
-                    menuSubmenu = false;
-                    menuPaused = true;
+                    recordsMenuOpen = false;
+                    recordDetailOpen = true;
                 }
                 return;
-            } else if (keyCode == 35 && menuOpen && !menuSubmenu && !menuPaused) {
+            } else if (keyCode == 35 && menuOpen && !recordsMenuOpen && !recordDetailOpen) {
                 menuOpen = false;
-                bowledOut = false;
-                menuPaused = false;
-                menuSubmenu = false;
-                defensiveShot = false;
-                strokeQueued = false;
+                scoreScreenOpen = false;
+                recordDetailOpen = false;
+                recordsMenuOpen = false;
+                bowlingCardShown = false;
+                battingCardShown = false;
                 ScoreScreen.menuIndex = 0;
                 ScoreScreen.recordIndex = 0;
                 return;
-            } else if (keyCode == 35 && menuOpen && menuSubmenu && !menuPaused) {
+            } else if (keyCode == 35 && menuOpen && recordsMenuOpen && !recordDetailOpen) {
                 menuOpen = true;
-                menuSubmenu = false;
+                recordsMenuOpen = false;
                 return;
-            } else if (keyCode == 35 && menuOpen && menuPaused) {
-                menuSubmenu = true;
-                menuPaused = false;
+            } else if (keyCode == 35 && menuOpen && recordDetailOpen) {
+                recordsMenuOpen = true;
+                recordDetailOpen = false;
                 return;
             }
         } else if (introShowing) {
@@ -1256,14 +1256,14 @@ public final class CricketMatch {
         } else {
             // Keys go to the run meter alone while it runs, but the over-end handling below
             // still runs for them.
-            if (celebrating) {
+            if (shotAnimationPlaying) {
                 runMeter.onKey(keyCode);
             } else if (keyCode == 35) {
                 if (!animator.popUp.active && !CricketAnimator.animating && !delivery.extraRun && delivery.active) {
-                    bowledOut = true;
+                    scoreScreenOpen = true;
                     menuOpen = true;
                 }
-            } else if (keyCode == 53 && !defensiveShot && !strokeQueued
+            } else if (keyCode == 53 && !bowlingCardShown && !battingCardShown
                     && !animator.popUp.active && !CricketAnimator.animating
                     && !delivery.extraRun && delivery.active) {
                 pitchView.shotDone = true;
@@ -1279,14 +1279,14 @@ public final class CricketMatch {
             // Any other state ends the selection.
             if (homeBatting && delivery.overEnded) {
                 pitchView.confirmed = false;
-                if (delivery.overCount == 0 || !strokeQueued || defensiveShot) {
+                if (delivery.overCount == 0 || !battingCardShown || bowlingCardShown) {
                     pitchView.chooseRandomOption();
                     delivery.overEnded = false;
-                    defensiveShot = false;
-                    strokeQueued = false;
+                    bowlingCardShown = false;
+                    battingCardShown = false;
                 } else {
-                    strokeQueued = false;
-                    defensiveShot = true;
+                    battingCardShown = false;
+                    bowlingCardShown = true;
                     pitchView.shotDone = false;
                 }
             }
@@ -1296,14 +1296,14 @@ public final class CricketMatch {
                     // At an over's start, the first press turns a visible batting card into the
                     // bowling card and returns. The next press clears the flags and starts the
                     // over.
-                    if (strokeQueued && !defensiveShot) {
-                        defensiveShot = true;
+                    if (battingCardShown && !bowlingCardShown) {
+                        bowlingCardShown = true;
                         return;
                     }
                     delivery.overEnded = false;
                     pitchView.shotDone = true;
-                    defensiveShot = false;
-                    strokeQueued = false;
+                    bowlingCardShown = false;
+                    battingCardShown = false;
                     ballInFlight = true;
                     bowlerRunUp.frame = 0;
                     return;
@@ -1317,8 +1317,8 @@ public final class CricketMatch {
                         pitchView.handleKey(keyCode);
                     }
                 }
-            } else if (!bowlerRunUp.done && keyCode == 53 && !defensiveShot && !strokeQueued) {
-                if (!defensiveShot && !strokeQueued && !animator.popUp.active
+            } else if (!bowlerRunUp.done && keyCode == 53 && !bowlingCardShown && !battingCardShown) {
+                if (!bowlingCardShown && !battingCardShown && !animator.popUp.active
                         && !CricketAnimator.animating && !delivery.extraRun && pitchView.shotDone) {
                     delivery.startDelivery();
                     delivery.active = false;
@@ -1333,24 +1333,24 @@ public final class CricketMatch {
     }
 
     /**
-     * Fills homeRatings and awayRatings from the "color_final" list, 18 values per team. The
+     * Fills battingColors and fieldingColors from the "color_final" list, 18 values per team. The
      * blocks follow the batting side, not the home/away names. With homeBatting true, the
-     * homeIndex block goes to homeRatings and the awayIndex block to awayRatings. Otherwise the
-     * two are swapped. So in this method homeRatings always ends up with the batting side's 18
+     * homeIndex block goes to battingColors and the awayIndex block to fieldingColors. Otherwise the
+     * two are swapped. So in this method battingColors always ends up with the batting side's 18
      * values.
      */
-    private void loadTeams(String homeTeam, String awayTeam, Vector homeLineup, Vector awayLineup, boolean isHome, byte overs, byte homeIndex, byte awayIndex) {
+    private void loadTeams(String homeTeam, String awayTeam, Vector homeLineup, Vector awayLineup, boolean homeBatsFirst, byte overs, byte homeIndex, byte awayIndex) {
         homeTeamName = homeTeam;
         awayTeamName = awayTeam;
         homePlayers = homeLineup;
         awayPlayers = awayLineup;
-        homeBatting = isHome;
+        homeBatting = homeBatsFirst;
         totalOvers = overs;
         homeTeamIndex = homeIndex;
         awayTeamIndex = awayIndex;
 
-        homeRatings = new short[18];
-        awayRatings = new short[18];
+        battingColors = new short[18];
+        fieldingColors = new short[18];
 
         Vector list = new ResourceList("color_final").load();
 
@@ -1368,21 +1368,21 @@ public final class CricketMatch {
         for (int k = (18 * homeIndex); k < (18 * homeIndex + 18); k++) {
 
             if (homeBatting)
-                homeRatings[i] = Short.parseShort(String.valueOf(list.elementAt(k)));
+                battingColors[i] = Short.parseShort(String.valueOf(list.elementAt(k)));
             else
-                awayRatings[i] = Short.parseShort(String.valueOf(list.elementAt(k)));
+                fieldingColors[i] = Short.parseShort(String.valueOf(list.elementAt(k)));
             i++;
 
         }
 
-        int team = 0;
+        int colorIndex = 0;
         for (int k = (18 * awayIndex); k < (18 * awayIndex + 18); k++) {
 
             if (homeBatting)
-                awayRatings[team] = Short.parseShort(String.valueOf(list.elementAt(k)));
+                fieldingColors[colorIndex] = Short.parseShort(String.valueOf(list.elementAt(k)));
             else
-                homeRatings[team] = Short.parseShort(String.valueOf(list.elementAt(k)));
-            team++;
+                battingColors[colorIndex] = Short.parseShort(String.valueOf(list.elementAt(k)));
+            colorIndex++;
         }
 
     }
@@ -1417,10 +1417,10 @@ public final class CricketMatch {
             batsman = null;
             bowlerRunUp = null;
             delivery = null;
-            // animator is already null whenever matchStarted was set by the level-scores branch of
-            // paint or by the second constructor, so popUp is only touched when matchStarted is
+            // animator is already null whenever bowlOutStarted was set by the level-scores branch of
+            // paint or by the second constructor, so popUp is only touched when bowlOutStarted is
             // false.
-            if (!matchStarted) {
+            if (!bowlOutStarted) {
                 animator.popUp = null;
             }
             animator = null;

@@ -662,10 +662,10 @@ public final class Delivery
         }
         if (hit)
         {
-            if (!match.splashPlayed)
+            if (!match.soundPlayed)
             {
-                canvas.loader.playSound("hit");
-                match.splashPlayed = true;
+                canvas.soundManager.playSound("hit");
+                match.soundPlayed = true;
             }
             if (wide)
             {
@@ -709,8 +709,8 @@ public final class Delivery
             // Ball has left the field
             if ((ballX <= 0 || ballX >= 176 || ballY >= 208 || ballY <= 0) && !edged)
             {
-                match.celebrating = true;
-                match.batSide = 1;
+                match.shotAnimationPlaying = true;
+                match.runnerFrame = 1;
                 ballsInOver++;
                 ballsFaced[match.batsman.strikerIndex]++;
                 match.keeper.offsetX = 0;
@@ -742,9 +742,9 @@ public final class Delivery
                 }
                 ballY = 140;
                 ballX = 55;
-                match.splashPlayed = false;
+                match.soundPlayed = false;
                 match.ballInFlight = false;
-                match.splashPlayed = false;
+                match.soundPlayed = false;
                 match.bowlerRunUp.done = false;
                 deliveryActive = false;
                 bowledOut = false;
@@ -769,10 +769,10 @@ public final class Delivery
                 {
                     stumpsHit = true;
                     bowledOut = true;
-                    if (!canvas.game.splashPlayed)
+                    if (!canvas.game.soundPlayed)
                     {
-                        canvas.loader.playSound("hit");
-                        canvas.game.splashPlayed = true;
+                        canvas.soundManager.playSound("hit");
+                        canvas.game.soundPlayed = true;
                     }
                 }
                 // These bands (96..110, 111..125) differ from computeTrajectory's (95..105,
@@ -788,7 +788,7 @@ public final class Delivery
                     {
                         if (match.batsman.state == 6)
                         {
-                            System.out.println(" ########   by " + " 1 " + "  ball " + ballsInOver + "  runs " + match.overNumber);
+                            System.out.println(" ########   by " + " 1 " + "  ball " + ballsInOver + "  runs " + match.totalRuns);
                             match.batsman.setState((byte) 3);
                             match.batsman.frame = -1;
                             shotType = 3;
@@ -803,7 +803,7 @@ public final class Delivery
                         {
                             if (match.batsman.state == 6)
                             {
-                                System.out.println(" *******  by " + " 1" + " ball " + ballsInOver + "  runs " + match.overNumber);
+                                System.out.println(" *******  by " + " 1" + " ball " + ballsInOver + "  runs " + match.totalRuns);
                                 match.batsman.setState((byte) 3);
                                 match.batsman.frame = -1;
                                 shotType = 3;
@@ -861,7 +861,7 @@ public final class Delivery
                     {
                         if (match.batsman.state == 6)
                         {
-                            System.out.println(" ##########   by  2  " + " ball " + ballsInOver + "  runs " + match.overNumber);
+                            System.out.println(" ##########   by  2  " + " ball " + ballsInOver + "  runs " + match.totalRuns);
                             match.batsman.setState((byte) 3);
                             match.batsman.frame = -1;
                             shotType = 3;
@@ -874,7 +874,7 @@ public final class Delivery
                         {
                             if (match.batsman.state == 6)
                             {
-                                System.out.println(" ********   by " + " 2" + "   ball " + ballsInOver + "  runs " + match.overNumber);
+                                System.out.println(" ********   by " + " 2" + "   ball " + ballsInOver + "  runs " + match.totalRuns);
                                 match.batsman.setState((byte) 3);
                                 match.batsman.frame = -1;
                                 shotType = 3;
@@ -923,7 +923,7 @@ public final class Delivery
             }
             ballX = 55;
             ballY = 140;
-            match.batSide = 1;
+            match.runnerFrame = 1;
             // A wide adds to ballsPerBat for the bowler instead of the striker's balls faced, and
             // below it does not count toward the over.
             if (wide)
@@ -979,7 +979,7 @@ public final class Delivery
             }
             match.ballInFlight = false;
             deliveryActive = false;
-            match.splashPlayed = false;
+            match.soundPlayed = false;
             active = true;
         }
     }
@@ -1007,10 +1007,10 @@ public final class Delivery
         if (lateralPos >= 80 && lateralPos <= 96 && ballY >= 55 && ballY < 73 && ballX > 79 && ballX < 93)
         {
             bowledOut = true;
-            if (!canvas.game.splashPlayed)
+            if (!canvas.game.soundPlayed)
             {
-                canvas.loader.playSound("hit");
-                canvas.game.splashPlayed = true;
+                canvas.soundManager.playSound("hit");
+                canvas.game.soundPlayed = true;
             }
             match.umpire.setState((byte) 1);
         }
@@ -1044,7 +1044,7 @@ public final class Delivery
             return;
         }
         ballsFaced[match.batsman.strikerIndex]++;
-        match.batSide = 1;
+        match.runnerFrame = 1;
         if (bowledOut)
         {
             match.pitchView.batterWickets[match.pitchView.bowlerIndex]++;
@@ -1083,7 +1083,7 @@ public final class Delivery
         followStarted = false;
         stumpsHit = false;
         hit = false;
-        match.splashPlayed = false;
+        match.soundPlayed = false;
         if (!match.homeBatting)
         {
             match.pitchView.animating = true;
@@ -1204,7 +1204,7 @@ public final class Delivery
         ballX = 55;
         ballY = 140;
         shotType = -1;
-        match.splashPlayed = false;
+        match.soundPlayed = false;
         match.bowlerRunUp.done = false;
         match.ballInFlight = false;
         match.batsman.ranThisBall = false;
@@ -1289,7 +1289,7 @@ public final class Delivery
         if (overEnded);
         else
         {
-            if (GameCanvas.soundOn)
+            if (GameCanvas.firstInnings)
             {
             }
             else
@@ -1299,18 +1299,18 @@ public final class Delivery
                 if ((ballsInOver % 2) == 0)
                 {
                     // The label alternates with the parity of ballsInOver.
-                    canvas.titleMenu.drawText(g, "OVERS " + match.totalOvers, -8, canvas.screenHeight - 26, 2, 0, 0);
+                    canvas.textRenderer.drawText(g, "OVERS " + match.totalOvers, -8, canvas.screenHeight - 26, 2, 0, 0);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "TARGET " + canvas.idleTimeout, -3, canvas.screenHeight - 26, 2, 0, 0);
+                    canvas.textRenderer.drawText(g, "TARGET " + canvas.target, -3, canvas.screenHeight - 26, 2, 0, 0);
                 }
             }
             g.setColor(10, 60, 250);
             // The record score is read from element 1 and parsed with Integer.parseInt, which
             // throws NumberFormatException on a non-numeric element. A stored high of 0 is never
             // beaten, and highChecked makes this fire once.
-            if (!match.recordTracker.highestUpdated && Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()) != 0 && match.overNumber > Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()))
+            if (!match.recordTracker.highestUpdated && Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()) != 0 && match.totalRuns > Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()))
             {
                 System.out.println("XXXXXXXXXXXXX   " + Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()));
                 match.recordTracker.recordChanged = true;
@@ -1320,7 +1320,7 @@ public final class Delivery
             }
             if (!match.recordTracker.lowestUpdated)
             {
-                if (match.overNumber < Integer.parseInt(match.recordTracker.lowestScore.elementAt(1).toString()))
+                if (match.totalRuns < Integer.parseInt(match.recordTracker.lowestScore.elementAt(1).toString()))
                 {
                     // Fires at eight wickets down, or at two balls when totalOvers equals
                     // oversBowled, with the bowler in state 6. lowChecked makes it fire once.
@@ -1336,18 +1336,18 @@ public final class Delivery
                     }
                 }
             }
-            if ((match.overNumber < Integer.parseInt(match.recordTracker.lowestScore.elementAt(1).toString())) && (match.wicketsDown == 9 || (match.totalOvers - overCount == 0 && ballsInOver == 4)) && tickerFrames < 25 && !match.pitchView.shotDone)
+            if ((match.totalRuns < Integer.parseInt(match.recordTracker.lowestScore.elementAt(1).toString())) && (match.wicketsDown == 9 || (match.totalOvers - overCount == 0 && ballsInOver == 4)) && tickerFrames < 25 && !match.pitchView.shotDone)
             {
 
                 tickerFrames++;
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
-                canvas.titleMenu.drawText(g, "LAST LOWEST " + match.recordTracker.lowestScore.elementAt(0) + " " + match.recordTracker.lowestScore.elementAt(1) + "/" + match.recordTracker.lowestScore.elementAt(2), 2, canvas.screenHeight - 11, 0, 0, 1);
+                canvas.textRenderer.drawText(g, "LAST LOWEST " + match.recordTracker.lowestScore.elementAt(0) + " " + match.recordTracker.lowestScore.elementAt(1) + "/" + match.recordTracker.lowestScore.elementAt(2), 2, canvas.screenHeight - 11, 0, 0, 1);
             }
             else if ((extraRun && !followStarted) || (wide && tickerFrames < 25 && !match.pitchView.shotDone))
             {
                 tickerFrames++;
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
-                canvas.titleMenu.drawText(g, "EXTRA " + (legByes + wides) + " L(" + legByes + ") W(" + wides + ")", 2, canvas.screenHeight - 11, 0, 0, 0);
+                canvas.textRenderer.drawText(g, "EXTRA " + (legByes + wides) + " L(" + legByes + ") W(" + wides + ")", 2, canvas.screenHeight - 11, 0, 0, 0);
             }
             else if (ballsInOver == lastWicket % 6 && lastWicket >= 0 && tickerFrames < 25 && !match.pitchView.shotDone)
             {
@@ -1358,11 +1358,11 @@ public final class Delivery
                 {
                     // Names sit at even indexes with two list entries per player, so player i is
                     // at 2 * i.
-                    canvas.titleMenu.drawText(g, "LAST WKT " + (String) match.homePlayers.elementAt(2 * lastWicket) + " " + batterRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "LAST WKT " + (String) match.homePlayers.elementAt(2 * lastWicket) + " " + batterRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "LAST WKT " + (String) match.awayPlayers.elementAt(2 * lastWicket) + " " + batterRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "LAST WKT " + (String) match.awayPlayers.elementAt(2 * lastWicket) + " " + batterRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
             else if (((batterRuns[match.batsman.strikerIndex] >= 45 && batterRuns[match.batsman.strikerIndex] <= 49) || (batterRuns[match.batsman.strikerIndex] >= 90 && batterRuns[match.batsman.strikerIndex] <= 99) || sequenceIndex == 4 || sequenceIndex == 6) && ballY == 140 && tickerFrames < 25 && !match.pitchView.shotDone && active)
@@ -1373,95 +1373,95 @@ public final class Delivery
                 tickerFrames++;
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, (String) match.homePlayers.elementAt(2 * match.batsman.strikerIndex) + " " + batterRuns[match.batsman.strikerIndex] + "(" + ballsFaced[match.batsman.strikerIndex] + ") " + "4(" + fours[match.batsman.strikerIndex] + ") 6(" + sixes[match.batsman.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, (String) match.homePlayers.elementAt(2 * match.batsman.strikerIndex) + " " + batterRuns[match.batsman.strikerIndex] + "(" + ballsFaced[match.batsman.strikerIndex] + ") " + "4(" + fours[match.batsman.strikerIndex] + ") 6(" + sixes[match.batsman.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, (String) match.awayPlayers.elementAt(2 * match.batsman.strikerIndex) + " " + batterRuns[match.batsman.strikerIndex] + "(" + ballsFaced[match.batsman.strikerIndex] + ") " + "4(" + fours[match.batsman.strikerIndex] + ") 6(" + sixes[match.batsman.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, (String) match.awayPlayers.elementAt(2 * match.batsman.strikerIndex) + " " + batterRuns[match.batsman.strikerIndex] + "(" + ballsFaced[match.batsman.strikerIndex] + ") " + "4(" + fours[match.batsman.strikerIndex] + ") 6(" + sixes[match.batsman.strikerIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
             else if (batterRuns[match.batsman.endIndex] >= 50 && !fiftyShown[match.batsman.endIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.m.model.playSound("outS");
+                    canvas.midlet.soundManager.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
             else if (batterRuns[match.batsman.otherIndex] >= 50 && !fiftyShown[match.batsman.otherIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.m.model.playSound("outS");
+                    canvas.midlet.soundManager.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "FIFTY " + (String) match.homePlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "FIFTY " + (String) match.awayPlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
             else if (batterRuns[match.batsman.endIndex] >= 100 && !hundredShown[match.batsman.endIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.m.model.playSound("outS");
+                    canvas.midlet.soundManager.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.batsman.endIndex) + " " + batterRuns[match.batsman.endIndex] + "(" + ballsFaced[match.batsman.endIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
             else if (batterRuns[match.batsman.otherIndex] >= 100 && !hundredShown[match.batsman.otherIndex])
             {
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.m.model.playSound("outS");
+                    canvas.midlet.soundManager.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "HUNDRED " + (String) match.homePlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
+                    canvas.textRenderer.drawText(g, "HUNDRED " + (String) match.awayPlayers.elementAt(2 * match.batsman.otherIndex) + " " + batterRuns[match.batsman.otherIndex] + "(" + ballsFaced[match.batsman.otherIndex] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
             else if (wicketStreak[match.pitchView.bowlerIndex] == 2 && ballY == 140)
             {
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
-                canvas.titleMenu.drawText(g, (String) match.pitchView.options.elementAt(2 * match.pitchView.bowlerIndex) + " ON HATTRICK", 5, match.screenHeight - 11, 0, 0, 1);
+                canvas.textRenderer.drawText(g, (String) match.pitchView.options.elementAt(2 * match.pitchView.bowlerIndex) + " ON HATTRICK", 5, match.screenHeight - 11, 0, 0, 1);
             }
             else if (wicketStreak[match.pitchView.bowlerIndex] == 3 && ballY == 140)
             {
                 g.fillRect(0, canvas.screenHeight - 15, canvas.screenWidth, 15);
                 if (!milestoneSoundPlayed)
                 {
-                    canvas.m.model.playSound("outS");
+                    canvas.midlet.soundManager.playSound("outS");
                     milestoneSoundPlayed = true;
                 }
-                canvas.titleMenu.drawText(g, "HATTRICK BY " + (String) match.pitchView.options.elementAt(2 * match.pitchView.bowlerIndex), 5, match.screenHeight - 11, 0, 0, 1);
+                canvas.textRenderer.drawText(g, "HATTRICK BY " + (String) match.pitchView.options.elementAt(2 * match.pitchView.bowlerIndex), 5, match.screenHeight - 11, 0, 0, 1);
             }
             else
             {
@@ -1472,13 +1472,13 @@ public final class Delivery
 
                 if (match.homeBatting)
                 {
-                    canvas.titleMenu.drawText(g, match.homeTeamName + " " + match.overNumber + "/" + match.wicketsDown, 5, canvas.screenHeight - 11, 0, 0, 0);
+                    canvas.textRenderer.drawText(g, match.homeTeamName + " " + match.totalRuns + "/" + match.wicketsDown, 5, canvas.screenHeight - 11, 0, 0, 0);
                 }
                 else
                 {
-                    canvas.titleMenu.drawText(g, match.awayTeamName + " " + match.overNumber + "/" + match.wicketsDown, 5, canvas.screenHeight - 11, 0, 0, 0);
+                    canvas.textRenderer.drawText(g, match.awayTeamName + " " + match.totalRuns + "/" + match.wicketsDown, 5, canvas.screenHeight - 11, 0, 0, 0);
                 }
-                canvas.titleMenu.drawText(g, "OVERS " + overCount + "." + ballsInOver, -3, canvas.screenHeight - 11, 2, 0, 0);
+                canvas.textRenderer.drawText(g, "OVERS " + overCount + "." + ballsInOver, -3, canvas.screenHeight - 11, 2, 0, 0);
             }
 
         }

@@ -10,59 +10,59 @@ import javax.microedition.lcdui.Graphics;
  * four-item pause menu with a scrolling help page.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-    public Midlet m;
+    public Midlet midlet;
     public Display display;
-    public Thread t;
+    public Thread thread;
     public CricketMatch game;
-    public BitmapTextRenderer titleMenu;
+    public BitmapTextRenderer textRenderer;
 
     public boolean inputEnabled = true; // 键盘
-    public static boolean soundOn = true;
-    public int idleTimeout = 5000;
+    public static boolean firstInnings = true;
+    public int target = 5000;
 
-    public boolean backPressed = false;
+    public boolean helpShown = false;
 
-    public byte nextState = 0;
-    public byte currentState = 0;
-    public byte previousState = 0;
+    public byte topScorerRuns = 0;
+    public byte topBowlerWickets = 0;
+    public byte firstInningsWickets = 0;
 
-    public String messageText = null;
-    public String titleText = null;
+    public String topBowlerName = null;
+    public String topScorerName = null;
 
     public byte select = 0;
     public BitmapTextRenderer optionWindow = null;
 
     public boolean pause = false;
 
-    public byte offsetX;
-    public byte offsetY;
+    public byte stageIndex;
+    public byte matchIndex;
 
     public int screenWidth = 0; // 宽
     public int screenHeight = 0; // 高
 
     public short frameDelay = 100; // 延时
 
-    public SoundManager loader;
+    public SoundManager soundManager;
 
-    public byte cnt = 0;
+    public byte pauseFrames = 0;
 
-    public GameCanvas(Display d, Midlet midlet, SoundManager s) {
+    public GameCanvas(Display display, Midlet midlet, SoundManager soundManager) {
         setFullScreenMode(true);
         // Layout is fixed to a 176-pixel width, while the height follows the device once
         // full-screen mode is set.
         screenWidth = 176;
         screenHeight = getHeight();
-        display = d;
-        m = midlet;
+        this.display = display;
+        this.midlet = midlet;
         frameDelay = 100;
-        loader = s;
-        titleMenu = new BitmapTextRenderer();
+        this.soundManager = soundManager;
+        textRenderer = new BitmapTextRenderer();
     }
 
     public final void paint(Graphics g) {
         if (pause) {
             drawMenu(g);
-            cnt += 1;
+            pauseFrames += 1;
         }
         else if (game != null){
             game.paint(g);
@@ -70,29 +70,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void run() {
-        // The loop runs while t is this thread; stop() ends it by setting t to null, and start()
-        // by replacing t, which is seen only after the current repaint and sleep.
-        while (t == Thread.currentThread()) {
+        // The loop runs while thread is this thread; stop() ends it by setting thread to null, and
+        // start() by replacing thread, which is seen only after the current repaint and sleep.
+        while (thread == Thread.currentThread()) {
             repaint();
-            try { t.sleep(frameDelay); } catch(InterruptedException e){ e.printStackTrace();}
+            try { thread.sleep(frameDelay); } catch(InterruptedException e){ e.printStackTrace();}
         }
     }
 
     public final void start() {
-        if (t != null && t.isAlive()) {
+        if (thread != null && thread.isAlive()) {
             stop();
-            t = new Thread(this);
+            thread = new Thread(this);
         }
-        else t = new Thread(this);
+        else thread = new Thread(this);
 
-        t.start();
+        thread.start();
     }
 
-    public final void stop() { t = null; }
+    public final void stop() { thread = null; }
 
     public final void keyPressed(final int keyCode) {
         if (!pause) {
-            if (game != null && game.matchStarted) {
+            if (game != null && game.bowlOutStarted) {
                 if (inputEnabled) {
 
                     // Key -7 opens the pause menu, and the same key is still passed to game.onKey
@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (keyCode == -7) {
                         optionWindow = new BitmapTextRenderer();
                         pause = true;
-                        cnt = 0;
+                        pauseFrames = 0;
                     }
 
                     if (inputEnabled) {
@@ -113,7 +113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (keyCode == -7) {
                         optionWindow = new BitmapTextRenderer();
                         pause = true;
-                        cnt = 0;
+                        pauseFrames = 0;
                     }
                     if (inputEnabled) {
                         game.handleKey(keyCode);
@@ -123,7 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         else { // Menu
-            if (!backPressed) {
+            if (!helpShown) {
                 // The selection is kept in 0..3, matching the four menu rows drawn in drawMenu.
                 if (keyCode == -1 && select > 0) --select;
                 else if (keyCode == -2 && select < 3) ++select;
@@ -137,7 +137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Sound flips the renderer's static flag, which drawMenu reads for the
                             // SOUND ON or SOUND OFF label.
                             BitmapTextRenderer.enabled = !BitmapTextRenderer.enabled;
-                            cnt = 0;
+                            pauseFrames = 0;
                             break;
                         }
                         case 2: {
@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             BitmapTextRenderer.scrollOffset = 0;
                             BitmapTextRenderer.scrollActive = true;
                             BitmapTextRenderer.scrollFinished = false;
-                            backPressed = true;
+                            helpShown = true;
                             break;
                         }
                         case 3: { // exit
@@ -159,8 +159,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             long start = System.currentTimeMillis();
                             while(System.currentTimeMillis() - start < 500L);
 
-                            m.mode = 1;
-                            Displayable cc = new CricketCanvas(m, display);
+                            midlet.savedGameState = 1;
+                            Displayable cc = new CricketCanvas(midlet, display);
                             display.setCurrent(cc);
                             break;
                         }
@@ -183,7 +183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         BitmapTextRenderer.scrollOffset -= 20;
                     }
                 } else {
-                    backPressed = false;
+                    helpShown = false;
                     BitmapTextRenderer.scrollOffset = 0;
                     BitmapTextRenderer.scrollActive = true;
                     BitmapTextRenderer.scrollFinished = false;
@@ -194,21 +194,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void startMatch(String h, String a, Vector hp, Vector ap, boolean st, byte ov, byte language, byte pstyle) {
+    public final void startMatch(String homeTeam, String awayTeam, Vector homeLineup, Vector awayLineup, boolean homeBatsFirst, byte overs, byte homeIndex, byte awayIndex) {
         inputEnabled = true;
-        game = new CricketMatch(this, h, a, hp, ap, st, ov, language, pstyle);
+        game = new CricketMatch(this, homeTeam, awayTeam, homeLineup, awayLineup, homeBatsFirst, overs, homeIndex, awayIndex);
     }
 
-    public final void startMatch2(String h, String a, Vector hp, Vector ap, boolean st, byte ov, byte language) {
+    public final void startBowlOut(String homeTeam, String awayTeam, Vector homeLineup, Vector awayLineup, boolean bowlOut, byte homeIndex, byte awayIndex) {
         inputEnabled = true;
-        game = new CricketMatch(this, h, a, hp, ap ,st, ov, language);
+        game = new CricketMatch(this, homeTeam, awayTeam, homeLineup, awayLineup ,bowlOut, homeIndex, awayIndex);
     }
 
     /**
-     * Unlike startMatch, this disposes of any running match first and takes the timeout from t.
+     * Unlike startMatch, this disposes of any running match first and takes the target from target.
      */
-    public final void startMatch3(int t, String h, String a, Vector hp, Vector ap, boolean st, byte ov, byte language, byte pstyle) {
-        idleTimeout = t;
+    public final void startChase(int target, String homeTeam, String awayTeam, Vector homeLineup, Vector awayLineup, boolean homeBatsFirst, byte overs, byte homeIndex, byte awayIndex) {
+        this.target = target;
         if(game != null) {
             game.releaseResources();
             game.clearMatchData();
@@ -217,17 +217,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         inputEnabled = true;
-        game = new CricketMatch(this, h, a, hp, ap, st, ov, language, pstyle);
+        game = new CricketMatch(this, homeTeam, awayTeam, homeLineup, awayLineup, homeBatsFirst, overs, homeIndex, awayIndex);
     }
 
     /**
-     * Stores the inverse, so passing true turns other off.
+     * Stores the inverse, so passing true starts the match in its second innings.
      */
-    public static void setSoundMuted(boolean b) { soundOn = !b; }
+    public static void setSecondInnings(boolean secondInnings) { firstInnings = !secondInnings; }
 
-    public final void setOffset(byte x, byte y) {
-        offsetX = x;
-        offsetY = y;
+    public final void setStage(byte stage, byte match) {
+        stageIndex = stage;
+        matchIndex = match;
     }
 
     private void drawMenu(Graphics g) {
@@ -241,7 +241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (optionWindow == null)
             optionWindow = new BitmapTextRenderer();
 
-        if (backPressed) {
+        if (helpShown) {
             optionWindow.drawIntroScreen(g);
             optionWindow.drawText(g, "HELP", 0, 10, 1, 1, 1);
             optionWindow.drawText(g, "BACK", 2, screenHeight - 10, 0, 0, 0);
@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Hiding the canvas always lands in the pause menu and hands this canvas to the midlet as
         // savedMidlet.
         pause = true;
-        m.savedDisplayable = this;
+        midlet.savedDisplayable = this;
     }
 
     public final void showNotify() {

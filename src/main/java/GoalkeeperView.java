@@ -22,7 +22,7 @@ public final class GoalkeeperView
 	{
 		game = cricketMatch;
 		
-		new ImageLoader("/d/Keeper.png", game.awayRatings);
+		new ImageLoader("/d/Keeper.png", game.fieldingColors);
 		keeperImage = ImageLoader.createImage();
 		
 		// The mirror reverses horizontal order, which is why paint reads frameTable backwards when

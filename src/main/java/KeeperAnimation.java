@@ -22,7 +22,7 @@ public final class KeeperAnimation {
 
     public KeeperAnimation(CricketMatch ge) {
     	gameEngine = ge;
-		new ImageLoader("/d/keeper_popup.png", gameEngine.awayRatings);
+		new ImageLoader("/d/keeper_popup.png", gameEngine.fieldingColors);
 		keeperSprite = ImageLoader.createImage();
 
 		try {
@@ -102,7 +102,7 @@ public final class KeeperAnimation {
 		// celebration the round ends on the 7th paint; with celebration, on the 10th.
 		if (timer > 8) {	
 			keeperY = 0;
-			gameEngine.celebrating = false;
+			gameEngine.shotAnimationPlaying = false;
 			finishRound();
 			timer=0;
 			gameEngine.gameCanvas.frameDelay=100;

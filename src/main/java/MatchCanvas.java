@@ -105,14 +105,14 @@ public final class MatchCanvas extends Canvas {
            	
 		  	if(game.game.homeBatting)
 			{
-				runnerImage =   (new ImageLoader("/e/running.png",game.game.homeRatings)).createImage();
-				bowlerImage =   (new ImageLoader("/bowler.png",game.game.homeRatings)).createImage();
+				runnerImage =   (new ImageLoader("/e/running.png",game.game.battingColors)).createImage();
+				bowlerImage =   (new ImageLoader("/bowler.png",game.game.battingColors)).createImage();
 				System.out.println("  Team 1  ");
 			}
 			else
 			{
-				runnerImage =   (new ImageLoader("/e/running.png",game.game.homeRatings)).createImage();
-				bowlerImage =   (new ImageLoader("/bowler.png",game.game.homeRatings)).createImage();
+				runnerImage =   (new ImageLoader("/e/running.png",game.game.battingColors)).createImage();
+				bowlerImage =   (new ImageLoader("/bowler.png",game.game.battingColors)).createImage();
 			   System.out.println("  Team 2  ");
 			}
             bowlerPicked = new byte[10];
@@ -197,7 +197,7 @@ public final class MatchCanvas extends Canvas {
 						
 						new BitmapTextRenderer().drawText( g, game.game.homeTeamName + " V/S " + game.game.awayTeamName , 0, 10, 1, 1, 1); 
 					
-						 if(game.offsetX == 3)
+						 if(game.stageIndex == 3)
 						 {
 							try {
 								 CricketMatch.resultImage = Image.createImage("/result/winnig_cup.png");
@@ -205,8 +205,8 @@ public final class MatchCanvas extends Canvas {
 							ex.printStackTrace();
 							}
 							g.drawImage(CricketMatch.resultImage, (game.screenWidth >> 1) - (CricketMatch.resultImage.getWidth() >> 1), game.screenHeight - 15 - CricketMatch.resultImage.getHeight(), 0);
-							game.titleMenu.drawText( g, "CONGRATULATION", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 40, 1, 0, 1);
-							game.titleMenu.drawText( g, game.game.homeTeamName + " WON THE WORLDCUP", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 20, 1, 0, 1);
+							game.textRenderer.drawText( g, "CONGRATULATION", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 40, 1, 0, 1);
+							game.textRenderer.drawText( g, game.game.homeTeamName + " WON THE WORLDCUP", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 20, 1, 0, 1);
 
 							game.game.pitchView.shotDone = true;
 							game.game.gameOver = true;
@@ -215,11 +215,11 @@ public final class MatchCanvas extends Canvas {
 						}
 						else
 						{
-							new ImageLoader("/result/win_d_match.png",game.game.homeRatings);
+							new ImageLoader("/result/win_d_match.png",game.game.battingColors);
 							CricketMatch.resultImage = ImageLoader.createImage();
 							
 							g.drawImage(CricketMatch.resultImage, (game.screenWidth >> 1) - (CricketMatch.resultImage.getWidth() >> 1), game.screenHeight - 15 - CricketMatch.resultImage.getHeight(), 0);
-							game.titleMenu.drawText( g, game.game.homeTeamName + " WON BY " + (firstSideWickets - secondSideWickets) + " WICKETS ", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 20, 1, 0, 1);	
+							game.textRenderer.drawText( g, game.game.homeTeamName + " WON BY " + (firstSideWickets - secondSideWickets) + " WICKETS ", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 20, 1, 0, 1);	
 						}
 						game.game.gameOver = true;
 						
@@ -234,11 +234,11 @@ public final class MatchCanvas extends Canvas {
 						
 						new BitmapTextRenderer().drawText( g, game.game.homeTeamName + " V/S " + game.game.awayTeamName , 0, 10, 1, 1, 1);
                         
-						new ImageLoader("/result/lose_match.png",game.game.homeRatings);
+						new ImageLoader("/result/lose_match.png",game.game.battingColors);
 						CricketMatch.resultImage = ImageLoader.createImage();
 						
 						g.drawImage(CricketMatch.resultImage, game.screenWidth - CricketMatch.resultImage.getWidth(), game.screenHeight - 15 - CricketMatch.resultImage.getHeight(), 0);
-						game.titleMenu.drawText( g, game.game.homeTeamName + " LOST BY " + (secondSideWickets - firstSideWickets) + " WICKETS ", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 30, 1, 0, 1);
+						game.textRenderer.drawText( g, game.game.homeTeamName + " LOST BY " + (secondSideWickets - firstSideWickets) + " WICKETS ", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 30, 1, 0, 1);
 
                         game.game.gameOver = true;
 						
@@ -250,9 +250,9 @@ public final class MatchCanvas extends Canvas {
 
                 if (!game.game.gameOver) {
                    if (turnCount % 2 == 0) {
-					   game.titleMenu.drawText( g, "" + game.game.awayTeamName, 0, 20, 1, 1, 0);
+					   game.textRenderer.drawText( g, "" + game.game.awayTeamName, 0, 20, 1, 1, 0);
                     } else {
-					   game.titleMenu.drawText( g, "" + game.game.homeTeamName, 0, 20, 1, 1, 0);
+					   game.textRenderer.drawText( g, "" + game.game.homeTeamName, 0, 20, 1, 1, 0);
                     }
 
 				    if(batsmanOut)
@@ -309,18 +309,18 @@ public final class MatchCanvas extends Canvas {
                     if (turnCount % 2 != 0) {
 						// (turnCount / 2) % 5 cycles the five bowlers. Turns 0 and 1 use slot 0,
 						// and turns 10 and 11 use slot 0 again.
-						game.titleMenu.drawText( g, pickedBowlers[(turnCount / 2) % 5], 5, game.screenHeight - 11, 0, 0, 0);
+						game.textRenderer.drawText( g, pickedBowlers[(turnCount / 2) % 5], 5, game.screenHeight - 11, 0, 0, 0);
                     } else {
-						game.titleMenu.drawText( g, bowlerNames[(turnCount / 2) % 5], 5, game.screenHeight - 11, 0, 0, 0);
+						game.textRenderer.drawText( g, bowlerNames[(turnCount / 2) % 5], 5, game.screenHeight - 11, 0, 0, 0);
                     }
                 } else if (turnCount % 2 == 0) {
-					game.titleMenu.drawText( g, "" + game.game.awayTeamName + "  " + secondSideWickets + "(" + (turnCount / 2) + ")", -5, game.screenHeight - 11, 2, 0, 0);
-                    game.titleMenu.drawText( g, "" + game.game.homeTeamName + "  " + firstSideWickets + "(" + (turnCount / 2) + ")", 5,  game.screenHeight - 11, 0, 0, 0);
+					game.textRenderer.drawText( g, "" + game.game.awayTeamName + "  " + secondSideWickets + "(" + (turnCount / 2) + ")", -5, game.screenHeight - 11, 2, 0, 0);
+                    game.textRenderer.drawText( g, "" + game.game.homeTeamName + "  " + firstSideWickets + "(" + (turnCount / 2) + ")", 5,  game.screenHeight - 11, 0, 0, 0);
                 } else {
 					// On odd turns the away side has already had one more turn. Example: turnCount
 					// 3 shows away (2) and home (1).
-					game.titleMenu.drawText( g, "" + game.game.awayTeamName + "  " + secondSideWickets + "(" +  (turnCount / 2 + 1) + ")", -5, game.screenHeight - 11, 2, 0, 0);
-                    game.titleMenu.drawText( g, "" + game.game.homeTeamName + "  " + firstSideWickets + "(" +  (turnCount / 2) + ")", 5, game.screenHeight - 11, 0, 0, 0);
+					game.textRenderer.drawText( g, "" + game.game.awayTeamName + "  " + secondSideWickets + "(" +  (turnCount / 2 + 1) + ")", -5, game.screenHeight - 11, 2, 0, 0);
+                    game.textRenderer.drawText( g, "" + game.game.homeTeamName + "  " + firstSideWickets + "(" +  (turnCount / 2) + ")", 5, game.screenHeight - 11, 0, 0, 0);
                 }
             }
           }
@@ -342,10 +342,10 @@ public final class MatchCanvas extends Canvas {
                     firstSideWickets++;
                 }
             }
-		// splashPlayed limits the sound to once per delivery; resetTurn clears it.
-		if(!game.game.splashPlayed){
-						game. loader.playSound("hit");
-						game.game.splashPlayed=true;
+		// soundPlayed limits the sound to once per delivery; resetTurn clears it.
+		if(!game.game.soundPlayed){
+						game. soundManager.playSound("hit");
+						game.game.soundPlayed=true;
 		}	
         }
         // Bands 96-110 and 111-125 cover every pitchLine that randomizeDelivery (96..115) and the
@@ -394,7 +394,7 @@ public final class MatchCanvas extends Canvas {
             selectionDone = true;
         }
 
-        game.titleMenu.drawText( g, game.game.homeTeamName, 0, 3, 1, 1, 1); 
+        game.textRenderer.drawText( g, game.game.homeTeamName, 0, 3, 1, 1, 1); 
        
 
 	   g.setColor(60, 50, 250);
@@ -422,14 +422,14 @@ public final class MatchCanvas extends Canvas {
                     continue;
                 
                 
-				game.titleMenu.drawText( g, (String) game.game.homePlayers.elementAt(i), 5, 30 + listSize * 20, 0, 0,  bowlerPicked[listSize] );
+				game.textRenderer.drawText( g, (String) game.game.homePlayers.elementAt(i), 5, 30 + listSize * 20, 0, 0,  bowlerPicked[listSize] );
 				
 				if ( ((String) game.game.homePlayers.elementAt(i + 1)).trim().equals("2") || ((String) game.game.homePlayers.elementAt(i + 1)).trim().equals("12") )  
-					game.titleMenu.drawText( g, "FASTER", -2, 30 + listSize * 20,  2, 0,  bowlerPicked[listSize] );	
+					game.textRenderer.drawText( g, "FASTER", -2, 30 + listSize * 20,  2, 0,  bowlerPicked[listSize] );	
 				else if( ((String) game.game.homePlayers.elementAt(i + 1)).trim().equals("22") || ((String) game.game.homePlayers.elementAt(i + 1)).trim().equals("122") ) 
-					game.titleMenu.drawText( g, "MEDIUM", -2, 30 + listSize * 20,  2, 0,  bowlerPicked[listSize] );	
+					game.textRenderer.drawText( g, "MEDIUM", -2, 30 + listSize * 20,  2, 0,  bowlerPicked[listSize] );	
 				else if( ((String) game.game.homePlayers.elementAt(i + 1)).trim().equals("222") || ((String) game.game.homePlayers.elementAt(i + 1)).trim().equals("1222") ) 
-					game.titleMenu.drawText( g, "SPINNER", -2, 30 + listSize * 20,  2, 0,  bowlerPicked[listSize] );	
+					game.textRenderer.drawText( g, "SPINNER", -2, 30 + listSize * 20,  2, 0,  bowlerPicked[listSize] );	
 				
 			  
                 if (listCursor == listSize) {
@@ -627,7 +627,7 @@ public final class MatchCanvas extends Canvas {
 	  {	
         game.game.delivery.ballY = 140;
 		game.game.delivery.bounceRecorded=false;
-		game.game.splashPlayed=false;
+		game.game.soundPlayed=false;
 		
         game.game.bowlerRunUp.done = false;
         game.game.bowlerRunUp.frame = 0;

@@ -75,11 +75,11 @@ public final class PitchView {
                 e.printStackTrace();
             }
 
-            new ImageLoader("/e/running.png", this.game.awayRatings);
+            new ImageLoader("/e/running.png", this.game.fieldingColors);
             ballImage = ImageLoader.createImage();
-            // The rest-mode image is loaded only when the game is not chasing.
-            if (!this.game.chasing) {
-                new ImageLoader("/b/rest_mode.png", this.game.homeRatings);
+            // The rest-mode image is loaded only outside a bowl-out.
+            if (!this.game.bowlOutOnly) {
+                new ImageLoader("/b/rest_mode.png", this.game.battingColors);
                 restModeImage = ImageLoader.createImage();
             }
 
@@ -184,37 +184,37 @@ public final class PitchView {
                     if (this.game.runMeter.left != 0) {
                         // Player vectors hold name and type-code pairs, so the name of player i is
                         // at 2 * i.
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 40, 0, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 40, 0, 0, 0);
                     } else if (this.game.delivery.extraRun) {
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     } else {
                         // While the ball is at rest and there is no celebration, the shown score
                         // adds sequenceIndex to the batter's recorded runs.
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.sequenceIndex) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.sequenceIndex) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     }
 
                     // Three or more consecutive wickets for the current bowler replace the BOWLED
                     // BY line.
                     if (this.game.delivery.wicketStreak[this.game.pitchView.bowlerIndex] >= 3) {
-                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
                     } else if (!this.game.animator.popUp.wicketDown) {
-                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 20, 1, 0, 0);
                     } else {
-                        this.canvas.titleMenu.drawText(graphics, "RUN OUT", 0, this.canvas.screenHeight - 20, 1, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, "RUN OUT", 0, this.canvas.screenHeight - 20, 1, 0, 0);
                     }
                 } else {
                     if (this.game.runMeter.left == 0) {
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.sequenceIndex) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.sequenceIndex) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     } else {
-                        this.canvas.titleMenu.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     }
 
                     if (this.game.delivery.wicketStreak[this.game.pitchView.bowlerIndex] >= 3) {
-                        this.canvas.titleMenu.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, "HATTRICK BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
                     } else if (!this.game.animator.popUp.wicketDown) {
-                        this.canvas.titleMenu.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, "BOWLED BY " + (String)this.canvas.game.pitchView.options.elementAt(2 * this.canvas.game.pitchView.bowlerIndex), 0, this.canvas.screenHeight - 30, 1, 0, 0);
                     } else {
-                        this.canvas.titleMenu.drawText(graphics, "RUN OUT", 0, this.canvas.screenHeight - 30, 1, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, "RUN OUT", 0, this.canvas.screenHeight - 30, 1, 0, 0);
                     }
                 }
 
@@ -238,7 +238,7 @@ public final class PitchView {
                         graphics.drawImage(duckImage, duckFrames[this.frame >> 1][1] + duckFrames[this.frame >> 1][0] + 2 * this.frame, this.canvas.screenHeight - 25, 0);
                         // The sound starts once, on the second frame.
                         if (this.frame == 1) {
-                            this.canvas.loader.playSound("duck");
+                            this.canvas.soundManager.playSound("duck");
                         }
 
                         graphics.setClip(0, 0, this.canvas.screenWidth, this.canvas.screenHeight);
@@ -261,9 +261,9 @@ public final class PitchView {
         graphics.drawImage(CricketMatch.pitchImage, 0, 0, 0);
         graphics.drawImage(CricketMatch.wicketsImage, (this.canvas.screenWidth - CricketMatch.wicketsImage.getWidth()) / 2, 50, 0);
         if (this.canvas.game.homeBatting) {
-            this.canvas.titleMenu.drawText(graphics, this.canvas.game.awayTeamName, 0, 3, 1, 0, 0);
+            this.canvas.textRenderer.drawText(graphics, this.canvas.game.awayTeamName, 0, 3, 1, 0, 0);
         } else {
-            this.canvas.titleMenu.drawText(graphics, this.canvas.game.homeTeamName, 0, 3, 1, 1, 1);
+            this.canvas.textRenderer.drawText(graphics, this.canvas.game.homeTeamName, 0, 3, 1, 1, 1);
         }
 
         graphics.setColor(60, 50, 250);
@@ -275,34 +275,34 @@ public final class PitchView {
             if (!this.game.homeBatting) {
                 // Only these type codes are listed; "02" and "03" appear without a style label.
                 if (String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("2") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("22") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("222") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("02") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("03") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("12") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("122") || String.valueOf(this.game.homePlayers.elementAt(index + 1)).trim().equals("1222")) {
-                    this.canvas.titleMenu.drawText(graphics, (String)this.game.homePlayers.elementAt(index), 5, 30 + this.optionCount * 20, 0, 0, 0);
+                    this.canvas.textRenderer.drawText(graphics, (String)this.game.homePlayers.elementAt(index), 5, 30 + this.optionCount * 20, 0, 0, 0);
                     if (!((String)this.game.homePlayers.elementAt(index + 1)).trim().equals("2") && !((String)this.game.homePlayers.elementAt(index + 1)).trim().equals("12")) {
                         if (!((String)this.game.homePlayers.elementAt(index + 1)).trim().equals("22") && !((String)this.game.homePlayers.elementAt(index + 1)).trim().equals("122")) {
                             if (((String)this.game.homePlayers.elementAt(index + 1)).trim().equals("222") || ((String)this.game.homePlayers.elementAt(index + 1)).trim().equals("1222")) {
-                                this.canvas.titleMenu.drawText(graphics, "SPINNER", -2, 30 + this.optionCount * 20, 2, 0, 0);
+                                this.canvas.textRenderer.drawText(graphics, "SPINNER", -2, 30 + this.optionCount * 20, 2, 0, 0);
                             }
                         } else {
-                            this.canvas.titleMenu.drawText(graphics, "MEDIUM", -2, 30 + this.optionCount * 20, 2, 0, 0);
+                            this.canvas.textRenderer.drawText(graphics, "MEDIUM", -2, 30 + this.optionCount * 20, 2, 0, 0);
                         }
                     } else {
-                        this.canvas.titleMenu.drawText(graphics, "FASTER", -2, 30 + this.optionCount * 20, 2, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, "FASTER", -2, 30 + this.optionCount * 20, 2, 0, 0);
                     }
 
                     ++this.optionCount;
                 }
             } else if (String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("2") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("22") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("222") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("02") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("03") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("12") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("122") || String.valueOf(this.game.awayPlayers.elementAt(index + 1)).trim().equals("1222")) {
                 graphics.setColor(240, 240, 240);
-                this.canvas.titleMenu.drawText(graphics, (String)this.game.awayPlayers.elementAt(index), 5, 30 + this.optionCount * 20, 0, 0, 0);
+                this.canvas.textRenderer.drawText(graphics, (String)this.game.awayPlayers.elementAt(index), 5, 30 + this.optionCount * 20, 0, 0, 0);
                 if (!((String)this.game.awayPlayers.elementAt(index + 1)).trim().equals("2") && !((String)this.game.awayPlayers.elementAt(index + 1)).trim().equals("12")) {
                     if (!((String)this.game.awayPlayers.elementAt(index + 1)).trim().equals("22") && !((String)this.game.awayPlayers.elementAt(index + 1)).trim().equals("122")) {
                         if (((String)this.game.awayPlayers.elementAt(index + 1)).trim().equals("222") || ((String)this.game.awayPlayers.elementAt(index + 1)).trim().equals("1222")) {
-                            this.canvas.titleMenu.drawText(graphics, "SPINNER", -2, 30 + this.optionCount * 20, 2, 0, 0);
+                            this.canvas.textRenderer.drawText(graphics, "SPINNER", -2, 30 + this.optionCount * 20, 2, 0, 0);
                         }
                     } else {
-                        this.canvas.titleMenu.drawText(graphics, "MEDIUM", -2, 30 + this.optionCount * 20, 2, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, "MEDIUM", -2, 30 + this.optionCount * 20, 2, 0, 0);
                     }
                 } else {
-                    this.canvas.titleMenu.drawText(graphics, "FASTER", -2, 30 + this.optionCount * 20, 2, 0, 0);
+                    this.canvas.textRenderer.drawText(graphics, "FASTER", -2, 30 + this.optionCount * 20, 2, 0, 0);
                 }
 
                 ++this.optionCount;
@@ -537,7 +537,7 @@ public final class PitchView {
      * are always dropped.
      */
     public final void clearSelection() {
-        if (!this.game.matchStarted) {
+        if (!this.game.bowlOutStarted) {
             ballImage = null;
             batterImage = null;
         }

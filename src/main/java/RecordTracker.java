@@ -234,7 +234,7 @@ public final synchronized void addWicket (){
 
 
 /**
- * Called only from saveRecords in this class. context.overNumber is what gets compared and stored
+ * Called only from saveRecords in this class. context.totalRuns is what gets compared and stored
  * as the team total.
  */
 private synchronized void updateHighestScore(){    
@@ -242,7 +242,7 @@ private synchronized void updateHighestScore(){
         try{
           // Element 1 is the stored total. Only a strictly higher value replaces it, so a tie
           // keeps the earlier team.
-          if( context.overNumber > Integer.parseInt(highestScore.elementAt(1).toString()) ){ 
+          if( context.totalRuns > Integer.parseInt(highestScore.elementAt(1).toString()) ){ 
               
               System.out.println(" Last Highest Record     "+highestScore.elementAt(0)+"   Scored   "+Integer.parseInt(highestScore.elementAt(1).toString())+"  against  "+highestScore.elementAt(2));
               highestScore.removeAllElements();          
@@ -254,7 +254,7 @@ private synchronized void updateHighestScore(){
                                       context.awayTeamName
                                       );                         
               //total score           
-              highestScore.addElement(   Integer.valueOf(Integer.toString(context.overNumber))  );                            
+              highestScore.addElement(   Integer.valueOf(Integer.toString(context.totalRuns))  );                            
             
               //Wkts 
               highestScore.addElement(   Integer.valueOf(Integer.toString(context.wicketsDown))  );            
@@ -288,7 +288,7 @@ private synchronized void updateLowestScore(){
                 
                  
   // A stored total of -1 means no lowest score yet, so the first saved total is always taken.
-  if( (context.overNumber < Integer.parseInt(lowestScore.elementAt(1).toString())) || Integer.parseInt(lowestScore.elementAt(1).toString()) == -1 ){ 
+  if( (context.totalRuns < Integer.parseInt(lowestScore.elementAt(1).toString())) || Integer.parseInt(lowestScore.elementAt(1).toString()) == -1 ){ 
       
       System.out.println(" Last Lowest Record     "+lowestScore.elementAt(0)+"   Scored   "+Integer.parseInt(lowestScore.elementAt(1).toString())+"  against  "+lowestScore.elementAt(2));
       lowestScore.removeAllElements();          
@@ -300,7 +300,7 @@ private synchronized void updateLowestScore(){
                               context.awayTeamName
                               );                         
       //total score
-      lowestScore.addElement( Integer.valueOf(Integer.toString(context.overNumber))  );                            
+      lowestScore.addElement( Integer.valueOf(Integer.toString(context.totalRuns))  );                            
       
       //Wkts 
       lowestScore.addElement( Integer.valueOf(Integer.toString(context.wicketsDown)) );

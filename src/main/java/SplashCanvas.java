@@ -17,8 +17,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	public Midlet midlet;
 	public Display display;
 	public Thread mainThread;
-	public boolean resumeGame;
-	public CricketCanvas gameState;
+	public boolean startsMatch;
+	public CricketCanvas menuCanvas;
 	public static Image backgroundImage = null;
 	public static Image backgroundTile = null;
 	public static Image headerImage, headerTile;
@@ -52,11 +52,11 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		 * This is the only constructor that loads logoImage. The field is static and never
 		 * cleared, so later splash screens also take the logo branch in paint.
 		 */
-		public SplashCanvas(Midlet parent, Display disp, boolean resumeN) {
+		public SplashCanvas(Midlet parent, Display disp, boolean forMatch) {
 		super.setFullScreenMode(true);
 		midlet = parent;
 		display = disp;
-		resumeGame = resumeN;
+		startsMatch = forMatch;
 		try {
 			backgroundImage = Image.createImage("/menu/background.png");
 			backgroundTile = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(),  Sprite.TRANS_ROT180);
@@ -71,12 +71,12 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		repaint();
 	}
     
-	public SplashCanvas(Display disp, GameCanvas game, CricketCanvas _gameStateref, boolean resumeN) {
+	public SplashCanvas(Display disp, GameCanvas game, CricketCanvas canvas, boolean forMatch) {
 		super.setFullScreenMode(true);
 		gameScreen=game;
 		display = disp;
-		gameState = _gameStateref;
-		resumeGame = resumeN;
+		menuCanvas = canvas;
+		startsMatch = forMatch;
 		try {
 			backgroundImage = Image.createImage("/menu/background.png");
 			backgroundTile = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(),  Sprite.TRANS_ROT180);
@@ -104,7 +104,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 					repaint();
 					// initStep makes sure prepareGame or showMenu runs exactly once, whichever
 					// path applies.
-					if (resumeGame&&initStep==0) {
+					if (startsMatch&&initStep==0) {
 						prepareGame();
 						initStep++;
 					} else if (initStep==0) {
@@ -120,7 +120,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			releaseImages();
 			// The game screen is shown only after the loop, so prepareGame has already run on the
 			// first tick.
-			if (resumeGame) {
+			if (startsMatch) {
 				display.setCurrent(gameScreen);
 				gameScreen.start();
 			}
@@ -218,62 +218,62 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			if(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam].equals(CricketCanvas.teamCodes[j]))homeTeamIndex=j;
 			if(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex].equals(CricketCanvas.teamCodes[j]))opponentTeamIndex=j;
 		}
-		// Challenge mode mutes sound, randomises the match and returns before the normal start
+		// Challenge mode starts in the second innings, randomises the match and returns before the normal start
 		// paths.
 		if(CricketCanvas.challengeMode){
-			GameCanvas.setSoundMuted(true);
+			GameCanvas.setSecondInnings(true);
 			// The overs count is 4 + |r % 4|, which gives 4..7.
-			CricketCanvas.oversCount=(byte)(4+Math.abs(gameState.rng.nextInt()%4));
-			// totalBalls is overs × (10..16) plus r % 5, which can be negative (-4..4). For
+			CricketCanvas.oversCount=(byte)(4+Math.abs(menuCanvas.rng.nextInt()%4));
+			// target is overs × (10..16) plus r % 5, which can be negative (-4..4). For
 			// example, 5 × 12 + 3 = 63. The smallest value is 36, so it is never zero.
-			int totalBalls=CricketCanvas.oversCount*(10+Math.abs(gameState.rng.nextInt()%7))+gameState.rng.nextInt()%5;
-			gameScreen.setOffset((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
+			int target=CricketCanvas.oversCount*(10+Math.abs(menuCanvas.rng.nextInt()%7))+menuCanvas.rng.nextInt()%5;
+			gameScreen.setStage((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
 
-		gameScreen.startMatch3(totalBalls, CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], gameState.getTeamPlayers(CricketCanvas.selectedTeam),gameState.getTeamPlayers(CricketCanvas.opponentIndex),gameState.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
+		gameScreen.startChase(target, CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], menuCanvas.getTeamPlayers(CricketCanvas.selectedTeam),menuCanvas.getTeamPlayers(CricketCanvas.opponentIndex),menuCanvas.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
 		Random rGen=new Random();
-		// Precedence gives totalBalls/3 + |(r % totalBalls) / 2|. With 63 this is 21..52. The
+		// Precedence gives target/3 + |(r % target) / 2|. With 63 this is 21..52. The
 		// maximum is 38 + 57 = 95, which still fits in a byte.
-		gameScreen.nextState=(byte)(totalBalls/3+Math.abs(rGen.nextInt()%totalBalls/2));
-		gameScreen.previousState=(byte)(3+Math.abs(rGen.nextInt()%8));
-		// previousState - 2 is 1..8, so currentState is 2..previousState-1. For example,
-		// previousState 6 gives 2..5.
-		gameScreen.currentState=(byte)Math.abs( (2+Math.abs(rGen.nextInt()%(gameScreen.previousState-2))));
-		Vector playerstemp2 = new Vector();
-		String names[] = new String[11];
-		int c = 0;
+		gameScreen.topScorerRuns=(byte)(target/3+Math.abs(rGen.nextInt()%target/2));
+		gameScreen.firstInningsWickets=(byte)(3+Math.abs(rGen.nextInt()%8));
+		// firstInningsWickets - 2 is 1..8, so topBowlerWickets is 2..firstInningsWickets-1. For example,
+		// firstInningsWickets 6 gives 2..5.
+		gameScreen.topBowlerWickets=(byte)Math.abs( (2+Math.abs(rGen.nextInt()%(gameScreen.firstInningsWickets-2))));
+		Vector players = new Vector();
+		String bowlerNames[] = new String[11];
+		int bowlerCount = 0;
 			// players of the batting side; entries alternate name and role code
-			playerstemp2 = this.gameState.getTeamPlayers(this.gameState.playerBatting?CricketCanvas.selectedTeam:CricketCanvas.opponentIndex);
+			players = this.menuCanvas.getTeamPlayers(this.menuCanvas.playerBatting?CricketCanvas.selectedTeam:CricketCanvas.opponentIndex);
 			// The player Vector alternates name and role code, so 11 players take 22 entries.
 			for(int n=0;n<22;n=n+2){
-				if(String.valueOf(playerstemp2.elementAt(n+1)).trim().equals("2")||String.valueOf(playerstemp2.elementAt(n+1)).trim().equals("22")||String.valueOf(playerstemp2.elementAt(n+1)).trim().equals("222")||
-				   String.valueOf(playerstemp2.elementAt(n+1)).trim().equals("02")||String.valueOf(playerstemp2.elementAt(n+1)).trim().equals("03")||
-				   String.valueOf(playerstemp2.elementAt(n+1)).trim().equals("12")||String.valueOf(playerstemp2.elementAt(n+1)).trim().equals("122")||String.valueOf(playerstemp2.elementAt(n+1)).trim().equals("1222")
+				if(String.valueOf(players.elementAt(n+1)).trim().equals("2")||String.valueOf(players.elementAt(n+1)).trim().equals("22")||String.valueOf(players.elementAt(n+1)).trim().equals("222")||
+				   String.valueOf(players.elementAt(n+1)).trim().equals("02")||String.valueOf(players.elementAt(n+1)).trim().equals("03")||
+				   String.valueOf(players.elementAt(n+1)).trim().equals("12")||String.valueOf(players.elementAt(n+1)).trim().equals("122")||String.valueOf(players.elementAt(n+1)).trim().equals("1222")
 				   ){
-					names[c]=(String)playerstemp2.elementAt(n);
-					c++;
+					bowlerNames[bowlerCount]=(String)players.elementAt(n);
+					bowlerCount++;
 				}
 			}
 		
 		// At least one player must match a role code above, or % c divides by zero.
-		gameScreen.messageText=names[Math.abs(rGen.nextInt()%c)];
-			playerstemp2 = gameState.getTeamPlayers(!this.gameState.playerBatting?CricketCanvas.selectedTeam:CricketCanvas.opponentIndex);
+		gameScreen.topBowlerName=bowlerNames[Math.abs(rGen.nextInt()%bowlerCount)];
+			players = menuCanvas.getTeamPlayers(!this.menuCanvas.playerBatting?CricketCanvas.selectedTeam:CricketCanvas.opponentIndex);
 			
 			// Index 0..10 is doubled so it always lands on a name entry, never a code.
-			gameScreen.titleText=(String)playerstemp2.elementAt(2*Math.abs((rGen.nextInt()%11)));
+			gameScreen.topScorerName=(String)players.elementAt(2*Math.abs((rGen.nextInt()%11)));
 			return;		
 		}
 		
 		if(CricketCanvas.playerBowlsFirst){
-			GameCanvas.setSoundMuted(false);	
-			gameScreen.setOffset((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
+			GameCanvas.setSecondInnings(false);	
+			gameScreen.setStage((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
 
-		gameScreen.startMatch(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], gameState.getTeamPlayers(CricketCanvas.selectedTeam),gameState.getTeamPlayers(CricketCanvas.opponentIndex),gameState.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
+		gameScreen.startMatch(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], menuCanvas.getTeamPlayers(CricketCanvas.selectedTeam),menuCanvas.getTeamPlayers(CricketCanvas.opponentIndex),menuCanvas.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
 		
 		}else{
-			GameCanvas.setSoundMuted(false);			
-			gameScreen.setOffset((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
+			GameCanvas.setSecondInnings(false);			
+			gameScreen.setStage((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
 
-		gameScreen.startMatch2(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], gameState.getTeamPlayers(CricketCanvas.selectedTeam),gameState.getTeamPlayers(CricketCanvas.opponentIndex),CricketCanvas.bowlOutMode,homeTeamIndex,opponentTeamIndex);
+		gameScreen.startBowlOut(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], menuCanvas.getTeamPlayers(CricketCanvas.selectedTeam),menuCanvas.getTeamPlayers(CricketCanvas.opponentIndex),CricketCanvas.bowlOutMode,homeTeamIndex,opponentTeamIndex);
 		}
 	}
 	
@@ -304,19 +304,19 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	 * Key -6 answers YES and -7 answers NO, matching the prompt labels. Both choices start the
 	 * loading thread.
 	 */
-	public final void keyPressed(int k){
+	public final void keyPressed(int keyCode){
 	if(showSoundPrompt)
-		if(k==-6){
+		if(keyCode==-6){
 			BitmapTextRenderer.enabled=true;
 			showSoundPrompt=false;
 			mainThread=new Thread(this);
-			midlet.model.playSound("splash");
+			midlet.soundManager.playSound("splash");
 			mainThread.start();
-		}else if(k==-7){
+		}else if(keyCode==-7){
 			BitmapTextRenderer.enabled=false;
 			showSoundPrompt=false;
 			mainThread=new Thread(this);
-			midlet.model.playSound("splash");
+			midlet.soundManager.playSound("splash");
 			mainThread.start();
 		}		
 	}

@@ -52,10 +52,10 @@ public final class UmpireSprite {
             graphics.drawImage(sheet, -this.frame * 69, 0, 0);
             // Restores the full-screen clip for later drawing.
             graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
-            // The sound plays once per animation because finishState clears splashPlayed.
-            if (!this.owner.game.splashPlayed && this.frame == 4) {
-                this.owner.loader.playSound("outS");
-                this.owner.game.splashPlayed = true;
+            // The sound plays once per animation because finishState clears soundPlayed.
+            if (!this.owner.game.soundPlayed && this.frame == 4) {
+                this.owner.soundManager.playSound("outS");
+                this.owner.game.soundPlayed = true;
             }
             // At its last frame, state 3 steps back one frame on even ticks, at most twice.
             // Together with the ++frame below, it moves between frames 5 and 6. It ends early if
@@ -87,9 +87,9 @@ public final class UmpireSprite {
                     this.effect.drawSelector(graphics);
                 }
                 if (this.state == 2 || this.state == 0) {
-                    if (!this.owner.game.splashPlayed && this.frame == 2 && this.state == 0) {
-                        this.owner.loader.playSound("outS");
-                        this.owner.game.splashPlayed = true;
+                    if (!this.owner.game.soundPlayed && this.frame == 2 && this.state == 0) {
+                        this.owner.soundManager.playSound("outS");
+                        this.owner.game.soundPlayed = true;
                     }
                     // States 0 and 2 advance every second tick, then hold the last frame until
                     // tick % 7 is 6.
@@ -177,7 +177,7 @@ public final class UmpireSprite {
      */
     private void finishState() {
         this.owner.game.batsman.ranThisBall = false;
-        this.owner.game.splashPlayed = false;
+        this.owner.game.soundPlayed = false;
         switch (this.state) {
             case 1: {
                 ++this.owner.game.wicketsDown;
@@ -194,7 +194,7 @@ public final class UmpireSprite {
                 break;
             }
             case 2: {
-                ++this.owner.game.overNumber;
+                ++this.owner.game.totalRuns;
                 ++this.owner.game.delivery.wides;
                 break;
             }

@@ -30,10 +30,10 @@ public class BattingTest extends MatchRun {
         assertEquals(1, m.delivery.ballsInOver);
         assertEquals(1, m.delivery.ballsFaced[0]);
         assertEquals(1, m.delivery.batterRuns[0]);
-        assertEquals(1, m.overNumber);
+        assertEquals(1, m.totalRuns);
         assertEquals("one run crosses", 1, m.batsman.strikerIndex);
-        m.overNumber = 127; // as if 126 more had come
+        m.totalRuns = 127; // as if 126 more had come
         ball(m, true, 1);
-        assertEquals("the total passes 127", 128, m.overNumber);
+        assertEquals("the total passes 127", 128, m.totalRuns);
     }
 }

@@ -32,7 +32,7 @@ abstract class BowlingRun extends GameRun {
 
     /** The field waits for a key: batsman at the crease (or the intro), no fielding, umpire or record banner. */
     static boolean idle(CricketMatch m) {
-        return (m.batsman.state == 6 || m.introShowing) && m.delivery.active && !m.celebrating && !m.umpire.active && m.gameCanvas.inputEnabled && !m.recordTracker.recordChanged;
+        return (m.batsman.state == 6 || m.introShowing) && m.delivery.active && !m.shotAnimationPlaying && !m.umpire.active && m.gameCanvas.inputEnabled && !m.recordTracker.recordChanged;
     }
 
     /**

@@ -17,8 +17,8 @@ public class BowlingTest extends BowlingRun {
         int b = m.pitchView.bowlerIndex;
 
         bowl(15, -1, 100, 100); // short and wide of off: the computer hits it
-        assertTrue("the computer scores", m.overNumber > 0);
-        assertEquals("runs conceded by the bowler", m.overNumber, m.pitchView.runsByShot[b]);
+        assertTrue("the computer scores", m.totalRuns > 0);
+        assertEquals("runs conceded by the bowler", m.totalRuns, m.pitchView.runsByShot[b]);
 
         int hatTricks = m.recordTracker.hattrickTeams.size();
         for (int i = 0; i < 3; i++) {

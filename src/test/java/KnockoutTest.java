@@ -39,7 +39,7 @@ public class KnockoutTest extends TourneyRun {
         toFixtures();
         toSquads();
         assertEquals("the final is against AUS", 1, CricketCanvas.opponentIndex);
-        assertTrue(bowlOut(true)); // the final is won (offsetX 3: the cup screen)
+        assertTrue(bowlOut(true)); // the final is won (stageIndex 3: the cup screen)
         assertEquals("the final stays the last stage", "0 3 0", stored("matchinfo"));
     }
 }

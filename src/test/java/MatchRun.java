@@ -53,7 +53,7 @@ public abstract class MatchRun extends GameRun {
     }
 
     static void waitIdle(final CricketMatch m) {
-        waitFor("the next ball", () -> m.delivery.active && !m.delivery.followStarted && !m.delivery.extraRun && !m.umpire.active && !m.celebrating && !CricketAnimator.animating && !m.animator.popUp.active && (m.batsman.state == 6 || m.batsman.enabled), 40000);
+        waitFor("the next ball", () -> m.delivery.active && !m.delivery.followStarted && !m.delivery.extraRun && !m.umpire.active && !m.shotAnimationPlaying && !CricketAnimator.animating && !m.animator.popUp.active && (m.batsman.state == 6 || m.batsman.enabled), 40000);
     }
 
     /** One ball (see deliver), then the legs of a run, each pressed once the last is run. */
@@ -61,7 +61,7 @@ public abstract class MatchRun extends GameRun {
         deliver(m, drive);
         long end = System.currentTimeMillis() + 20000;
         while (legs > 0 && System.currentTimeMillis() < end) {
-            if (m.celebrating && CricketAnimator.animating && m.runMeter.done && !m.runMeter.moving) {
+            if (m.shotAnimationPlaying && CricketAnimator.animating && m.runMeter.done && !m.runMeter.moving) {
                 key(53);
                 legs--;
             }

@@ -32,13 +32,13 @@ public class PauseMenuTest extends GameRun {
         assertFalse("SOUND ON/OFF", BitmapTextRenderer.enabled);
 
         key(DOWN, FIRE);
-        assertTrue("HELP", gc.backPressed);
+        assertTrue("HELP", gc.helpShown);
         key(DOWN, DOWN);
         assertEquals("help scrolled down", -40, BitmapTextRenderer.scrollOffset);
         key(UP, UP, UP);
         assertEquals("help scrolled back to the top", 0, BitmapTextRenderer.scrollOffset);
         key(FIRE);
-        assertFalse("BACK leaves help", gc.backPressed);
+        assertFalse("BACK leaves help", gc.helpShown);
         assertTrue(gc.pause);
 
         key(UP, UP, FIRE);

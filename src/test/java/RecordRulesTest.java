@@ -39,7 +39,7 @@ public class RecordRulesTest extends GameRun {
         int[][] lowest = {{50, 3}, {50, 3}, {40, 6}, {40, 6}};
         for (int i = 0; i < innings.length; i++) {
             match.recordTracker = new RecordTracker(match);          // as each new match loads them
-            match.overNumber = (byte) innings[i][0];
+            match.totalRuns = (byte) innings[i][0];
             match.wicketsDown = (byte) innings[i][1];
             match.recordTracker.saveRecords();
             assertEquals(list(bat, highest[i][0], highest[i][1], bowl), store.loadRecords(3));

@@ -12,7 +12,7 @@ public class RecordsKeptTest extends BowlingRun {
     static Vector lowestShown() {
         CricketMatch match = ScorecardTest.challenge(false);
         key(HASH, DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE);
-        assertTrue(match.menuPaused && ScoreScreen.recordIndex == 3);
+        assertTrue(match.recordDetailOpen && ScoreScreen.recordIndex == 3);
         Vector shown = (Vector) match.recordTracker.lowestScore.clone();
         key(HASH, HASH, HASH);          // closes the menu, which sets its static cursors back
         assertTrue(!match.menuOpen);
@@ -40,7 +40,7 @@ public class RecordsKeptTest extends BowlingRun {
         // The store starts with no lowest total (-1), so this all-out total is saved as the lowest.
         Vector made = new Vector();
         made.addElement(first.awayTeamName);
-        made.addElement(Integer.valueOf(first.overNumber));
+        made.addElement(Integer.valueOf(first.totalRuns));
         made.addElement(Integer.valueOf(10));
         made.addElement(first.homeTeamName);
         assertEquals(made, new RecordStorage().loadRecords(4));

@@ -27,13 +27,13 @@ public class ScorecardTest extends GameRun {
         startToMenu(false);
         CricketMatch match = challenge(false);
         key(HASH);
-        assertTrue(match.menuOpen && match.bowledOut);
+        assertTrue(match.menuOpen && match.scoreScreenOpen);
         key(FIRE);      // BATTING SCORECARD
-        assertTrue(match.strokeQueued && !match.menuOpen);
+        assertTrue(match.battingCardShown && !match.menuOpen);
         key(HASH, DOWN, FIRE); // BOWLING SCORECARD
-        assertTrue(match.defensiveShot && !match.menuOpen && ScoreScreen.menuIndex == 1);
+        assertTrue(match.bowlingCardShown && !match.menuOpen && ScoreScreen.menuIndex == 1);
         key(HASH, DOWN, FIRE); // PREVIOUS RECORDS
-        assertTrue(match.menuSubmenu);
+        assertTrue(match.recordsMenuOpen);
         // The records the details draw, as loaded from a new store.
         RecordTracker records = match.recordTracker;
         assertEquals(7, records.lastBatsman.size());
@@ -45,11 +45,11 @@ public class ScorecardTest extends GameRun {
         assertEquals(4, records.fastestHundred.size());
         for (int i = 0; i < 8; i++) {
             key(FIRE);
-            assertTrue(match.menuPaused && ScoreScreen.recordIndex == i);
+            assertTrue(match.recordDetailOpen && ScoreScreen.recordIndex == i);
             key(HASH, DOWN);
-            assertTrue(match.menuSubmenu && !match.menuPaused);
+            assertTrue(match.recordsMenuOpen && !match.recordDetailOpen);
         }
         key(HASH, HASH);
-        assertTrue(!match.menuOpen && !match.bowledOut);
+        assertTrue(!match.menuOpen && !match.scoreScreenOpen);
     }
 }

@@ -29,22 +29,22 @@ public class SquadsTest extends MatchRun {
         assertEquals(squads.getTeamPlayers(CricketCanvas.opponentIndex), m.awayPlayers);
         assertTrue(m.homeBatting);
         assertEquals(5, m.totalOvers);
-        assertTrue("a first innings", GameCanvas.soundOn);
+        assertTrue("a first innings", GameCanvas.firstInnings);
 
         toModesAgain();
         key(FIRE, FIRE); // CHALLENGE, BATTING
         waitForState(15);
         m = startMatch();
-        assertFalse("a chase", GameCanvas.soundOn);
-        assertTrue(m.gameCanvas.idleTimeout > 0 && m.totalOvers >= 4 && m.totalOvers <= 7);
-        assertTrue(m.homeBatting && !m.chasing);
+        assertFalse("a chase", GameCanvas.firstInnings);
+        assertTrue(m.gameCanvas.target > 0 && m.totalOvers >= 4 && m.totalOvers <= 7);
+        assertTrue(m.homeBatting && !m.bowlOutOnly);
 
         toModesAgain();
         key(UP, FIRE); // BOWL OUT
         waitForState(15);
         assertTrue(CricketCanvas.bowlOutMode);
         m = startMatch();
-        assertTrue(m.chasing && m.matchStarted);
+        assertTrue(m.bowlOutOnly && m.bowlOutStarted);
     }
 
     /** EXIT in the pause menu, then NEW GAME again. */

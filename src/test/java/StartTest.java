@@ -16,7 +16,7 @@ public class StartTest extends GameRun {
         assertFalse(SplashCanvas.showSoundPrompt);
         // Each menu key plays "hit" through the AMR stand-in; once the clip has ended, the next
         // key must start it again.
-        final Player hit = CricketCanvas.midlet.model.hitPlayer;
+        final Player hit = CricketCanvas.midlet.soundManager.hitPlayer;
         key(DOWN);
         assertEquals(Player.STARTED, hit.getState());
         waitFor("the end of the hit clip", () -> hit.getState() == Player.PREFETCHED, 5000);

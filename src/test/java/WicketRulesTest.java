@@ -45,7 +45,7 @@ public class WicketRulesTest extends MatchRun {
         rig(m, 0, 2, 1);
         deliver(m, true);
         waitFor("a run out", () -> {
-            if (m.celebrating && !m.runMeter.moving) {
+            if (m.shotAnimationPlaying && !m.runMeter.moving) {
                 key(53);
             }
             return m.delivery.runOut;
