@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Graphics;
 
 public final class AnimationThread extends Thread {
     public Graphics graphics;
-    public CricketCanvas gameCanvas;
-	public static byte roundCount = 0;
+    public CricketCanvas menuCanvas;
+	public static byte barsDropped = 0;
 
-	public AnimationThread(CricketCanvas gc, int musicState, Graphics graphics) {
-		CricketCanvas.gameStarted = true;
-		gameCanvas = gc;
+	public AnimationThread(CricketCanvas gc, int delay, Graphics graphics) {
+		CricketCanvas.animationStarted = true;
+		menuCanvas = gc;
 		this.graphics = graphics;
     }
 
@@ -20,16 +20,16 @@ public final class AnimationThread extends Thread {
 			while (true) {
 				if (CricketCanvas.gameState == 1) {
 					// The bar slides 10 px per tick to barX. It then drops 17 px and restarts at x
-					// = -90 until roundCount reaches playerSlot. roundCount is static and carries
+					// = -90 until barsDropped reaches barCount. barsDropped is static and carries
 					// over between threads.
 					if (CricketCanvas.barOffsetX < CricketCanvas.barX) {
 						CricketCanvas.barOffsetX += 10;
-					}else if (roundCount < CricketCanvas.playerSlot) {
-						roundCount++;
+					}else if (barsDropped < CricketCanvas.barCount) {
+						barsDropped++;
 						CricketCanvas.barY += 17;
 						CricketCanvas.barOffsetX =-90;
 					}else{ 
-						CricketCanvas.tossDone=1;
+						CricketCanvas.keysEnabled=1;
 					}
 				}else if (CricketCanvas.gameState == 13&&!CricketCanvas.tossStarted) {
 					// Setting tossStarted first makes the coin run once per toss: 12 steps up and
@@ -37,25 +37,25 @@ public final class AnimationThread extends Thread {
 					CricketCanvas.tossStarted=true;
 					while (CricketCanvas.coinOffset <  12) {
 						Thread.sleep(200);
-						gameCanvas.repaint();
+						menuCanvas.repaint();
 						CricketCanvas.coinOffset++;
 						CricketCanvas.coinIndex++;
 					}
 					while (CricketCanvas.coinOffset>0) {
 						if(CricketCanvas.coinOffset==1)CricketCanvas.midlet.soundManager.playSound("toss");
 						Thread.sleep(200);
-						gameCanvas.repaint();
+						menuCanvas.repaint();
 						CricketCanvas.coinOffset--;
 						CricketCanvas.coinIndex--;
 					}
 
-					// The down loop always leaves coinOffset at ≤ 0, so tossResult is always reset
+					// The down loop always leaves coinOffset at ≤ 0, so coinInAir is always reset
 					// here.
 					if (CricketCanvas.coinOffset <= 0) {
-						CricketCanvas.tossResult = 0;
+						CricketCanvas.coinInAir = 0;
 					}
 				}
-				gameCanvas.repaint();
+				menuCanvas.repaint();
     		if (CricketCanvas.gameState == 15) {
 					return;
 				}

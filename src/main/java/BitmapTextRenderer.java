@@ -11,7 +11,7 @@ public final class BitmapTextRenderer
 
     public static short scrollOffset = 0;
     public static boolean scrollActive = true;
-    public static boolean scrollFinished = false;
+    public static boolean scrolledDown = false;
     public static int textY;
 
     public static Image smallColorFont;
@@ -20,7 +20,7 @@ public final class BitmapTextRenderer
     public static Image backgroundImage = null;
     public static Image currentFont = null;
 
-    public static boolean enabled = true;
+    public static boolean soundEnabled = true;
 
     public BitmapTextRenderer()
     {
@@ -133,7 +133,7 @@ public final class BitmapTextRenderer
             try
             {
                 CricketCanvas.headerImage = Image.createImage("/menu/header.png");
-                CricketCanvas.headerTiled = Image.createImage(CricketCanvas.headerImage, 0, 0, CricketCanvas.headerImage.getWidth(), CricketCanvas.headerImage.getHeight(), Sprite.TRANS_ROT180);
+                CricketCanvas.headerRotated = Image.createImage(CricketCanvas.headerImage, 0, 0, CricketCanvas.headerImage.getWidth(), CricketCanvas.headerImage.getHeight(), Sprite.TRANS_ROT180);
             }
             catch (final Exception ex)
             {
@@ -141,12 +141,12 @@ public final class BitmapTextRenderer
             }
         }
         g.drawImage(CricketCanvas.headerImage, 0, 0, 0);
-        g.drawImage(CricketCanvas.headerTiled, 0, CricketCanvas.screenHeight + 15, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(CricketCanvas.headerRotated, 0, CricketCanvas.screenHeight + 15, Graphics.BOTTOM | Graphics.LEFT);
         textY = 40 + scrollOffset;
         // While the text top is still below 34, scrolling is kept active.
         if (textY > 34)
         {
-            scrollFinished = false;
+            scrolledDown = false;
             scrollActive = true;
         }
 
@@ -194,6 +194,6 @@ public final class BitmapTextRenderer
         }
         // The headers are drawn again over the text so scrolled lines are hidden beneath them.
         g.drawImage(CricketCanvas.headerImage, 0, 0, 0);
-        g.drawImage(CricketCanvas.headerTiled, 0, CricketCanvas.screenHeight + 15, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(CricketCanvas.headerRotated, 0, CricketCanvas.screenHeight + 15, Graphics.BOTTOM | Graphics.LEFT);
     }
 }

@@ -25,15 +25,15 @@ public final class CricketCanvas extends Canvas {
 	public static int gameState = 1;
 	public static int selectedTeam;
 	public static int lastChoice;
-	public static String playerCall;
+	public static String tossCall;
 	public static String tossOutcome;
 
 	public static int stageIndex;
-	public static int menuSize;
+	public static int matchIndex;
 
-	public static int tossDone = 0;
+	public static int keysEnabled = 0;
 	public Random rng;
-	public static boolean playerBowlsFirst;
+	public static boolean odiMode;
 
 	public static boolean challengeMode;
 	public static boolean bowlOutMode;
@@ -56,7 +56,7 @@ public final class CricketCanvas extends Canvas {
 	public ResourceList fixtureLoader;
 	public static Graphics currentGraphics;
 
-	public int matchResult = 0;
+	public int matchInfoFound = 0;
 
 	public static Vector groupFixtures;
 	public static Vector superFixtures;
@@ -71,16 +71,16 @@ public final class CricketCanvas extends Canvas {
 	public static String semiFixtures[];
 
 	public static int groupIndex;
-	public static int firstWins;
-	public static int secondWins;
-	public static int thirdWins;
-	public static int fourthWins;
-	public static int firstLosses;
-	public static int secondLosses;
-	public static int thirdLosses;
-	public static int fourthLosses;
-	public static int superWins[] = new int[8];
-	public static int superLosses[] = new int[12];
+	public static int firstPlayed;
+	public static int secondPlayed;
+	public static int thirdPlayed;
+	public static int fourthPlayed;
+	public static int firstWon;
+	public static int secondWon;
+	public static int thirdWon;
+	public static int fourthWon;
+	public static int superPlayed[] = new int[8];
+	public static int superWon[] = new int[12];
 
 	public static boolean tossStarted;
 	public static int coinOffset;
@@ -90,7 +90,7 @@ public final class CricketCanvas extends Canvas {
 	public static int barY = 100;
 	public static int barOffsetX;
 
-	public static boolean gameStarted;
+	public static boolean animationStarted;
 
 	public static Image flagsImage;
 	public static Image mapImage;
@@ -98,7 +98,7 @@ public final class CricketCanvas extends Canvas {
 	public byte loadStage = 0;
 	public byte statsLoaded = 0;
 	
-	public static byte tossResult = 0;
+	public static byte coinInAir = 0;
 
 	public static RecordStore countryStore;
 	public static RecordStore precordsStore;
@@ -107,7 +107,7 @@ public final class CricketCanvas extends Canvas {
 	public static RecordStore resultStore;
 	public static RecordStore matchInfoStore;
 	public static byte oversCount = 10;
-	private boolean userBatsFirst = true;
+	private boolean userWonToss = true;
 	private boolean quitPrompted;
 
 	public static Image highlightImage;
@@ -117,23 +117,23 @@ public final class CricketCanvas extends Canvas {
 	public static Image bowlerImage;
 	public static Image battingImage;
 
-	private int ratingIndex;
+	private int carouselIndex;
 	public static Image wicketImage;
 
 	public static Image capImage;
 	public Display display;
-	public static byte choiceState;
+	public static byte pastStageShown;
 
-	public static boolean resultsShown;
+	public static boolean pastResultsShown;
 
 	public static Midlet midlet;
 	public BitmapTextRenderer textRenderer;
 	public boolean canQuit;
 
 	public static Image headerImage;
-	public static Image headerTiled;
+	public static Image headerRotated;
 	
-	public static byte playerSlot;
+	public static byte barCount;
 
 	public int savedState;
 	public boolean softMenuOpen;
@@ -142,7 +142,7 @@ public final class CricketCanvas extends Canvas {
 	public static Image barImage;
 	public static Image textImage;
 	public static Image backgroundImage;
-	public static Image backgroundTiled;
+	public static Image backgroundRotated;
 	public static Image circleImage;
 	public static Image circleFlipped;
 	public static Image stadiumImage;
@@ -164,15 +164,15 @@ public final class CricketCanvas extends Canvas {
 	public boolean hasSavedGame;
 	public byte leftFlagIndex = 0;
 	public byte rightFlagIndex = 0;
-	public byte softKeyHeld;
+	public byte softMenuCursor;
 	public int cursor;
 
 	public int randomRoll;
-	public int tossCoin;
+	public int opponentCall;
 	public byte randomRolled = 0;
 
 	public byte initPhase = 0;	
-	public int tossWinner;
+	public int tossCaller;
 	public boolean playerBatting;
 
 	public CricketCanvas(Midlet midlet, Display display) {
@@ -183,17 +183,17 @@ public final class CricketCanvas extends Canvas {
 		// becomes 30.
 		screenWidth = 176;
 		screenHeight = 208;
-		gameStarted = false;
+		animationStarted = false;
 		tossStarted = false;
 		playerBatting = false;
 		barX = screenWidth - 146;
 		barOffsetX = -90;
 		rng = new Random();
-		tossDone = 0;
+		keysEnabled = 0;
 		cursor = 0;
 		gameState = 1;
-		superWins = new int[8];
-		superLosses = new int[12];
+		superPlayed = new int[8];
+		superWon = new int[12];
 		groupAFixtures = new String[] {"SAF", "WI", "1", "WI", "BAN",
 				"1", "SAF", "BAN", "1"};
 		groupBFixtures = new String[] {"AUS", "ZIM", "1", "ZIM", "ENG",
@@ -215,7 +215,7 @@ public final class CricketCanvas extends Canvas {
 		try {
 			headerImage = Image.createImage("/menu/header.png");
 			highlightImage=Image.createImage("/menu/higlighter.png");
-			headerTiled = Image.createImage(headerImage, 0, 0,
+			headerRotated = Image.createImage(headerImage, 0, 0,
 					headerImage.getWidth(),
 					headerImage.getHeight(),
 					Sprite.TRANS_ROT180);
@@ -227,7 +227,7 @@ public final class CricketCanvas extends Canvas {
 					circleImage.getWidth(), circleImage.getHeight(),
 					Sprite.TRANS_MIRROR_ROT180);
 			backgroundImage = Image.createImage("/menu/background.png");
-			backgroundTiled = Image.createImage(backgroundImage, 0, 0,
+			backgroundRotated = Image.createImage(backgroundImage, 0, 0,
 					backgroundImage.getWidth(),
 					backgroundImage.getHeight(),
 					Sprite.TRANS_ROT180);
@@ -254,7 +254,7 @@ public final class CricketCanvas extends Canvas {
 	private void releaseImages()
 	{
 		backgroundImage = null;		
-		backgroundTiled=null;
+		backgroundRotated=null;
 		SplashCanvas.logoImage=null;
 		bowlerImage=null;
 		battingImage=null;
@@ -268,7 +268,7 @@ public final class CricketCanvas extends Canvas {
 		headerImage=null;
 		highlightImage=null;
 		textImage=null;
-		headerTiled=null;
+		headerRotated=null;
 		flagsImage=null;
 		coinsImage=null;
 		stadiumImage=null;
@@ -277,12 +277,12 @@ public final class CricketCanvas extends Canvas {
 		groupCFixtures=null;
 		groupDFixtures=null;
 		semiFixtures=null;
-		superWins=null;
-		superLosses=null;
+		superPlayed=null;
+		superWon=null;
 		teamFullNames=null;
 		System.gc();
-		long st=System.currentTimeMillis();
-		while((System.currentTimeMillis()-st)<1000);
+		long waitStart=System.currentTimeMillis();
+		while((System.currentTimeMillis()-waitStart)<1000);
 	}
 
 	private static void drawBackdrop(Graphics g) {
@@ -291,14 +291,14 @@ public final class CricketCanvas extends Canvas {
 				0,
 				headerImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);	
-		// backgroundTiled is the background rotated 180 degrees and stacked directly below it.
-		g.drawImage(backgroundTiled,
+		// backgroundRotated is the background rotated 180 degrees and stacked directly below it.
+		g.drawImage(backgroundRotated,
 				0,
 				backgroundImage.getHeight() + headerImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
         // The flipped header is anchored 15 px below the screen bottom, so 15 of its rows stay off
         // screen.
-        g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);        g.drawImage(headerTiled, 0, screenHeight + 15, Graphics.BOTTOM
+        g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);        g.drawImage(headerRotated, 0, screenHeight + 15, Graphics.BOTTOM
 				| Graphics.LEFT);
 	}
 	
@@ -309,7 +309,7 @@ public final class CricketCanvas extends Canvas {
 			g.drawImage(backgroundImage,
 					0,
 					6,
-					Graphics.TOP | Graphics.LEFT);				g.drawImage(backgroundTiled,
+					Graphics.TOP | Graphics.LEFT);				g.drawImage(backgroundRotated,
 					0,
 					backgroundImage.getHeight() + 6,
 					Graphics.TOP | Graphics.LEFT);
@@ -321,7 +321,7 @@ public final class CricketCanvas extends Canvas {
 	        		6 - headerImage.getHeight(),
 	        		Graphics.TOP | Graphics.LEFT);
 	        
-	        g.drawImage(headerTiled, 
+	        g.drawImage(headerRotated, 
 	        		0, 
 	        		screenHeight + (headerImage.getHeight() - 6), 
 	        		Graphics.BOTTOM
@@ -349,15 +349,15 @@ public final class CricketCanvas extends Canvas {
 		// Runs once per reset. A stored match result above 0 means there is progress, so CONTINUE
 		// is listed and the cursor starts on it. Otherwise the list starts at NEW GAME.
 		if (initPhase == 0) {
-			matchResult = teamStore.getMatchResult();
+			matchInfoFound = teamStore.getMatchResult();
 			drawStep = 1;			
 			initPhase++;			
-			cursor = (matchResult > 0) ? 0 : 1;
-			if (matchResult > 0) {
-				playerSlot = 5;
+			cursor = (matchInfoFound > 0) ? 0 : 1;
+			if (matchInfoFound > 0) {
+				barCount = 5;
 				hasSavedGame = true;
 			} else {
-				playerSlot = 4;
+				barCount = 4;
 				hasSavedGame = false;
 			}
 		}
@@ -367,7 +367,7 @@ public final class CricketCanvas extends Canvas {
 			// With a saved game, bar i shows item i - 1 and the cursor counts from 0. Without one,
 			// CONTINUE is skipped, bar i shows item i, and the cursor counts from 1. Bar i sits at
 			// y 100 + (i - 1) * 17, so bar 3 is at 134.
-			for (int i = 1; i <= AnimationThread.roundCount; i++) { 				
+			for (int i = 1; i <= AnimationThread.barsDropped; i++) { 				
 				drawStep = 4;                
 				//draw menu bars 
 				g.drawImage(barImage, barX - 5
@@ -435,7 +435,7 @@ public final class CricketCanvas extends Canvas {
 			//draw the last menu bar, which is partially visible
 			drawStep = 11;
 			// The bar after the full ones uses barOffsetX and barY. Without a saved game it shows
-			// item roundCount + 1, so roundCount must stay below 5 to index the six items.
+			// item barsDropped + 1, so barsDropped must stay below 5 to index the six items.
 			g.drawImage(barImage, barOffsetX - 6, barY,
 					Graphics.TOP|
 					Graphics.LEFT);
@@ -445,7 +445,7 @@ public final class CricketCanvas extends Canvas {
 			if(hasSavedGame)
 			{
 				drawStep = 13;
-				if(cursor == AnimationThread.roundCount)
+				if(cursor == AnimationThread.barsDropped)
 				{
 					drawStep = 14;
 					g.drawImage(highlightImage,
@@ -455,7 +455,7 @@ public final class CricketCanvas extends Canvas {
 							Graphics.LEFT);
 					
 					textRenderer.drawText(g,
-							mainMenuItems[AnimationThread.roundCount],
+							mainMenuItems[AnimationThread.barsDropped],
 							barOffsetX + 70,
 							barY + 3,
 							0, 0, 0);
@@ -464,7 +464,7 @@ public final class CricketCanvas extends Canvas {
 				{
 					drawStep = 15;
 					textRenderer.drawText(g,
-							mainMenuItems[AnimationThread.roundCount],
+							mainMenuItems[AnimationThread.barsDropped],
 							barOffsetX + 70,
 							barY + 3,
 							0, 0, 0);
@@ -473,7 +473,7 @@ public final class CricketCanvas extends Canvas {
 			else
 			{
 				drawStep = 16;
-				if(cursor == AnimationThread.roundCount + 1)
+				if(cursor == AnimationThread.barsDropped + 1)
 				{
 					drawStep = 17;
 					g.drawImage(highlightImage,
@@ -488,7 +488,7 @@ public final class CricketCanvas extends Canvas {
 				}
 				
 				textRenderer.drawText(g,
-						mainMenuItems[AnimationThread.roundCount + 1],
+						mainMenuItems[AnimationThread.barsDropped + 1],
 						barOffsetX + 70,
 						barY + 3,
 						0, 0, 0);
@@ -896,38 +896,38 @@ public final class CricketCanvas extends Canvas {
 					.elementAt(teamIndex * 22 + i), x, 40 + r * 18, 0, 0, 0);
 			r++;
 		}
-		int flagX = 12;
+		int iconX = 12;
 		r = 0;
 		// Icons step r by 2 at 9 px, so entry r lands on the same y as its name, 40 + r * 9. The
 		// column switch also falls after 8 entries.
 		for (int i = 1; i < 22; i += 2) {
 			if (40 + r * 9 > 170) {
-				flagX = screenWidth - 75;
+				iconX = screenWidth - 75;
 				r = 0;
 			}
 			currentGraphics.setColor(255, 255, 255);
 			if (String.valueOf(playerList.elementAt(teamIndex * 22 + i)).trim()
 					.equals("01")) {
-				currentGraphics.drawImage(capImage, flagX, 40 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(capImage, iconX, 40 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
-				currentGraphics.drawImage(battingImage, flagX + 9, 40 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(battingImage, iconX + 9, 40 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
 			}else if (String.valueOf(playerList.elementAt(teamIndex * 22 + i)).trim()
 					.equals("02")) {
-				currentGraphics.drawImage(capImage, flagX, 40 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(capImage, iconX, 40 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
 				// The bowler icon sits 2 px lower than the bat icon wherever both appear.
-				currentGraphics.drawImage(bowlerImage, flagX + 9, 42 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(bowlerImage, iconX + 9, 42 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
 			}else if (String.valueOf(playerList.elementAt(teamIndex * 22 + i)).trim()
 					.equals("03")) {
-				currentGraphics.drawImage(capImage, flagX, 40 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(capImage, iconX, 40 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
-				currentGraphics.drawImage(battingImage, flagX + 9, 40 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(battingImage, iconX + 9, 40 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
 			}else if (String.valueOf(playerList.elementAt(teamIndex * 22 + i)).trim()
 					.equals("1")) {
-				currentGraphics.drawImage(battingImage, flagX, 40 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(battingImage, iconX, 40 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
 			} else if (String.valueOf(playerList.elementAt(teamIndex * 22 + i)).trim()
 					.equals("2") ||
@@ -935,7 +935,7 @@ public final class CricketCanvas extends Canvas {
 							.equals("22") ||
 					String.valueOf(playerList.elementAt(teamIndex * 22 + i)).trim()
 							.equals("222")) {
-				currentGraphics.drawImage(bowlerImage, flagX, 42 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(bowlerImage, iconX, 42 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
 			} else if (String.valueOf(playerList.elementAt(teamIndex * 22 + i)).trim()
 					.equals("12") ||
@@ -943,13 +943,13 @@ public final class CricketCanvas extends Canvas {
 							.equals("122") ||
 					String.valueOf(playerList.elementAt(teamIndex * 22 + i)).trim()
 							.equals("1222")) {
-				currentGraphics.drawImage(battingImage, flagX, 40 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(battingImage, iconX, 40 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
-				currentGraphics.drawImage(bowlerImage, flagX + 9, 42 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(bowlerImage, iconX + 9, 42 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
 			} else if (String.valueOf(playerList.elementAt(teamIndex * 22 + i)).trim()
 					.equals("4")) {// wicket keeper
-				currentGraphics.drawImage(wicketImage, flagX, 40 + r * 9, Graphics.TOP
+				currentGraphics.drawImage(wicketImage, iconX, 40 + r * 9, Graphics.TOP
 						| Graphics.RIGHT);
 			}
 			r += 2;
@@ -962,10 +962,10 @@ public final class CricketCanvas extends Canvas {
 	 */
 	public final Vector getTeamPlayers(int selected)
 	{
-		String temp = teamStore.getTeamNames()[selected];
+		String teamCode = teamStore.getTeamNames()[selected];
 		int index;
 		for (index = 0; index < 16; index++) {
-			if (temp.trim().equals(teamCodes[index])) {
+			if (teamCode.trim().equals(teamCodes[index])) {
 				break;
 			}
 		}
@@ -1042,9 +1042,9 @@ public final class CricketCanvas extends Canvas {
 			case 1:
 				tossStarted = false;
 				canQuit = true;
-				// Until gameStarted is set, painting this state starts a new AnimationThread with
+				// Until animationStarted is set, painting this state starts a new AnimationThread with
 				// a 200 ms delay instead of drawing the bars.
-				if (!gameStarted) {
+				if (!animationStarted) {
 					drawHeader(g);
 					threadDelay = 200;
 					gameThread = new AnimationThread(this, threadDelay, g);
@@ -1067,43 +1067,43 @@ public final class CricketCanvas extends Canvas {
 				// The arrow tip sits on the team's map point, with its base 20 px above and 6 px
 				// wide. The doubled side lines thicken the outline.
 				g.drawLine(
-						arrowXs[ratingIndex],
-						arrowYs[ratingIndex],
-						arrowXs[ratingIndex] - 3,
-						arrowYs[ratingIndex] - 20);
+						arrowXs[carouselIndex],
+						arrowYs[carouselIndex],
+						arrowXs[carouselIndex] - 3,
+						arrowYs[carouselIndex] - 20);
 				g.drawLine(
-						arrowXs[ratingIndex] - 1,
-						arrowYs[ratingIndex],
-						arrowXs[ratingIndex] - 3 - 1,
-						arrowYs[ratingIndex] - 20);
+						arrowXs[carouselIndex] - 1,
+						arrowYs[carouselIndex],
+						arrowXs[carouselIndex] - 3 - 1,
+						arrowYs[carouselIndex] - 20);
 				g.drawLine(
-						arrowXs[ratingIndex], 
-						arrowYs[ratingIndex],
-						arrowXs[ratingIndex] + 3, 
-						arrowYs[ratingIndex] - 20);
+						arrowXs[carouselIndex], 
+						arrowYs[carouselIndex],
+						arrowXs[carouselIndex] + 3, 
+						arrowYs[carouselIndex] - 20);
 				g.drawLine(
-						arrowXs[ratingIndex] + 1, 
-						arrowYs[ratingIndex], 
-						arrowXs[ratingIndex] + 3 + 1,
-						arrowYs[ratingIndex] - 20);
+						arrowXs[carouselIndex] + 1, 
+						arrowYs[carouselIndex], 
+						arrowXs[carouselIndex] + 3 + 1,
+						arrowYs[carouselIndex] - 20);
 				g.setColor(220, 220, 200);
 				g.fillTriangle(
-						arrowXs[ratingIndex], 
-						arrowYs[ratingIndex],
-						arrowXs[ratingIndex] - 3, 
-						arrowYs[ratingIndex] - 20,
-						arrowXs[ratingIndex] + 3, 
-						arrowYs[ratingIndex] - 20);
+						arrowXs[carouselIndex], 
+						arrowYs[carouselIndex],
+						arrowXs[carouselIndex] - 3, 
+						arrowYs[carouselIndex] - 20,
+						arrowXs[carouselIndex] + 3, 
+						arrowYs[carouselIndex] - 20);
 				// The flag cell is centred above the arrow base: 36 px wide, starting 18 px left
 				// of the tip.
-				g.setClip(arrowXs[ratingIndex] - 18, 
-						arrowYs[ratingIndex] - 20 - flagsImage.getHeight(), 
+				g.setClip(arrowXs[carouselIndex] - 18, 
+						arrowYs[carouselIndex] - 20 - flagsImage.getHeight(), 
 						36, 18);
 				g.drawImage(flagsImage, 
 						-(selectedTeam) * 36 
 						+ 
-						arrowXs[ratingIndex] - 18,
-						arrowYs[ratingIndex] - 20 - flagsImage.getHeight(),
+						arrowXs[carouselIndex] - 18,
+						arrowYs[carouselIndex] - 20 - flagsImage.getHeight(),
 						Graphics.TOP | Graphics.LEFT);
 				textRenderer.drawText(g, 
 						teamFullNames[selectedTeam],
@@ -1130,7 +1130,7 @@ public final class CricketCanvas extends Canvas {
 				drawBackdrop(g);
 				drawTitle(g, "OPTION");
 
-                if (BitmapTextRenderer.enabled)
+                if (BitmapTextRenderer.soundEnabled)
 				{
 					if (cursor == 0) {
 						drawBowlerIcon(80, 75);
@@ -1440,63 +1440,63 @@ public final class CricketCanvas extends Canvas {
 						break;
 					}
 					textRenderer.drawText(g, 
-							"" + firstWins,
+							"" + firstPlayed,
 							screenWidth / 2 - 15,
 							60,
 							0, 
 							0,
 							0);
 					textRenderer.drawText(g, 
-							"" + secondWins,
+							"" + secondPlayed,
 							screenWidth / 2 - 15, 
 							80, 
 							0, 
 							0,
 							0);
 					textRenderer.drawText(g, 
-							"" + thirdWins,
+							"" + thirdPlayed,
 							screenWidth / 2 - 15, 
 							100, 
 							0,
 							0,
 							0);
 					textRenderer.drawText(g, 
-							"" + firstLosses, 
+							"" + firstWon, 
 							2 * screenWidth / 3 - 3,
 							60,
 							0, 
 							0,
 							0);
 					textRenderer.drawText(g,
-							"" + secondLosses,
+							"" + secondWon,
 							2 * screenWidth / 3 - 3,
 							80,
 							0, 
 							0, 
 							0);
 					textRenderer.drawText(g,
-							"" + thirdLosses,
+							"" + thirdWon,
 							2 * screenWidth / 3 - 3,
 							100,
 							0,
 							0,
 							0);
 					textRenderer.drawText(g,
-							"" + (firstWins - firstLosses),
+							"" + (firstPlayed - firstWon),
 							screenWidth - 25,
 							60,
 							0, 
 							0, 
 							0);
 					textRenderer.drawText(g,
-							"" + (secondWins - secondLosses),
+							"" + (secondPlayed - secondWon),
 							screenWidth - 25, 
 							80,
 							0,
 							0, 
 							0);
 					textRenderer.drawText(g, 
-							"" + (thirdWins - thirdLosses),
+							"" + (thirdPlayed - thirdWon),
 							screenWidth - 25,
 							100,
 							0,
@@ -1504,12 +1504,12 @@ public final class CricketCanvas extends Canvas {
 							0);
 				} 
 				else if (stageIndex == 1) {
-					// resultsShown switches from the live table to an earlier stage read back from
+					// pastResultsShown switches from the live table to an earlier stage read back from
 					// "precords".
-					if (resultsShown)
+					if (pastResultsShown)
 					{
-						String[] a = loadSavedRecords();
-						drawGroupResults(g, a);
+						String[] records = loadSavedRecords();
+						drawGroupResults(g, records);
 					}else {
 						drawTitle(g, "SUPER 8 RESULTS");
 						g.setColor(255, 255, 255);
@@ -1529,7 +1529,7 @@ public final class CricketCanvas extends Canvas {
 									15, 60 + j * 17, 0, 0, 0);
 							textRenderer.drawText(
 									g,
-									"" + superWins[j],
+									"" + superPlayed[j],
 									screenWidth / 2 - 15,
 									60 + j * 17,
 									0,
@@ -1537,24 +1537,24 @@ public final class CricketCanvas extends Canvas {
 									0);
 							textRenderer.drawText(
 									g,
-									"" + superLosses[j],
+									"" + superWon[j],
 									2 * screenWidth / 3 - 3,
 									60 + j * 17,
 									0,
 									0,
 									0);
 							textRenderer.drawText(g, ""
-									+ (superWins[j] - superLosses[j]),
+									+ (superPlayed[j] - superWon[j]),
 									screenWidth - 25, 60 + j * 17, 0, 0, 0);
 						}
 					}					
 				} else if (stageIndex == 2) {
-					if (resultsShown) {
-						String a[] = loadSavedRecords();
-						if (choiceState == 0) {
-							drawGroupResults(g, a);
+					if (pastResultsShown) {
+						String records[] = loadSavedRecords();
+						if (pastStageShown == 0) {
+							drawGroupResults(g, records);
 						} else {
-							drawSuperResults(g, a);
+							drawSuperResults(g, records);
 						}
 					} else {
 						drawTitle(g, "SEMIFINAL RESULTS");
@@ -1574,44 +1574,44 @@ public final class CricketCanvas extends Canvas {
 									15, 60 + j * 20, 0, 0, 0);
 
 						}
-						textRenderer.drawText(g, "" + firstWins,
+						textRenderer.drawText(g, "" + firstPlayed,
 								screenWidth / 2 - 15, 60, 0, 0, 0);
-						textRenderer.drawText(g, "" + secondWins,
+						textRenderer.drawText(g, "" + secondPlayed,
 								screenWidth / 2 - 15, 80, 0, 0, 0);
-						textRenderer.drawText(g, "" + thirdWins,
+						textRenderer.drawText(g, "" + thirdPlayed,
 								screenWidth / 2 - 15, 100, 0, 0, 0);
-						textRenderer.drawText(g, "" + fourthWins,
+						textRenderer.drawText(g, "" + fourthPlayed,
 								screenWidth / 2 - 15, 120, 0, 0, 0);
 
-						textRenderer.drawText(g, "" + firstLosses,
+						textRenderer.drawText(g, "" + firstWon,
 								2 * screenWidth / 3 - 3, 60, 0, 0, 0);
-						textRenderer.drawText(g, "" + secondLosses,
+						textRenderer.drawText(g, "" + secondWon,
 								2 * screenWidth / 3 - 3, 80, 0, 0, 0);
-						textRenderer.drawText(g, "" + thirdLosses,
+						textRenderer.drawText(g, "" + thirdWon,
 								2 * screenWidth / 3 - 3, 100, 0, 0, 0);
-						textRenderer.drawText(g, "" + fourthLosses,
+						textRenderer.drawText(g, "" + fourthWon,
 								2 * screenWidth / 3 - 3, 120, 0, 0, 0);
 
 						textRenderer.drawText(g, ""
-								+ (firstWins - firstLosses), screenWidth - 25,
+								+ (firstPlayed - firstWon), screenWidth - 25,
 								60, 0, 0, 0);
 						textRenderer.drawText(g, ""
-								+ (secondWins - secondLosses), screenWidth - 25,
+								+ (secondPlayed - secondWon), screenWidth - 25,
 								80, 0, 0, 0);
 						textRenderer.drawText(g, ""
-								+ (thirdWins - thirdLosses), screenWidth - 25,
+								+ (thirdPlayed - thirdWon), screenWidth - 25,
 								100, 0, 0, 0);
 						textRenderer.drawText(g, ""
-								+ (fourthWins - fourthLosses), screenWidth - 25,
+								+ (fourthPlayed - fourthWon), screenWidth - 25,
 								120, 0, 0, 0);
 					}
 				} else if (stageIndex == 3) {
-					if (resultsShown) {
-						String a[] = loadSavedRecords();
-						if (choiceState == 0) {
-							drawGroupResults(g, a);
+					if (pastResultsShown) {
+						String records[] = loadSavedRecords();
+						if (pastStageShown == 0) {
+							drawGroupResults(g, records);
 						} else {
-							drawSuperResults(g, a);
+							drawSuperResults(g, records);
 						}
 					} else {
 						drawTitle(g, "SEMIFINAL RESULTS");
@@ -1641,22 +1641,22 @@ public final class CricketCanvas extends Canvas {
 						textRenderer.drawText(g, "1",
 								screenWidth / 2 - 15, 120, 0, 0, 0);
 
-						textRenderer.drawText(g, "" + firstLosses,
+						textRenderer.drawText(g, "" + firstWon,
 								2 * screenWidth / 3 - 3, 60, 0, 0, 0);
-						textRenderer.drawText(g, "" + secondLosses,
+						textRenderer.drawText(g, "" + secondWon,
 								2 * screenWidth / 3 - 3, 80, 0, 0, 0);
-						textRenderer.drawText(g, "" + thirdLosses,
+						textRenderer.drawText(g, "" + thirdWon,
 								2 * screenWidth / 3 - 3, 100, 0, 0, 0);
-						textRenderer.drawText(g, "" + fourthLosses,
+						textRenderer.drawText(g, "" + fourthWon,
 								2 * screenWidth / 3 - 3, 120, 0, 0, 0);
 
-						textRenderer.drawText(g, "" + (1 - firstLosses),
+						textRenderer.drawText(g, "" + (1 - firstWon),
 								screenWidth - 25, 60, 0, 0, 0);
-						textRenderer.drawText(g, "" + (1 - secondLosses),
+						textRenderer.drawText(g, "" + (1 - secondWon),
 								screenWidth - 25, 80, 0, 0, 0);
-						textRenderer.drawText(g, "" + (1 - thirdLosses),
+						textRenderer.drawText(g, "" + (1 - thirdWon),
 								screenWidth - 25, 100, 0, 0, 0);
-						textRenderer.drawText(g, "" + (1 - fourthLosses),
+						textRenderer.drawText(g, "" + (1 - fourthWon),
 								screenWidth - 25, 120, 0, 0, 0);
 					}
 				}
@@ -1765,7 +1765,7 @@ public final class CricketCanvas extends Canvas {
 					textRenderer.drawText(g, "BOWLING", screenWidth / 2 - 30,
 							screenHeight / 4 + 70, 0, 0, 0);
 				}
-				if (!userBatsFirst) {
+				if (!userWonToss) {
 					if (randomRolled < 1) {
 						// Rolled once, until resetGame clears randomRolled. The absolute value of
 						// a remainder by 20 gives 0 to 19. Values 0 to 6, which is 7 of the 20,
@@ -1850,7 +1850,7 @@ public final class CricketCanvas extends Canvas {
 				drawLeftSoftKey(g, "OK");
 
 				g.setColor(255, 255, 255);
-				if (tossWinner == 0) {
+				if (tossCaller == 0) {
 					textRenderer.drawText(g, 
 							getFullTeamName(teamNames[selectedTeam]),
 							0,
@@ -1911,7 +1911,7 @@ public final class CricketCanvas extends Canvas {
 				
 				drawBackdrop(g);
 				drawTitle(g, "TOSS");
-				if(tossDone == 1)
+				if(keysEnabled == 1)
 				{
 					drawLeftSoftKey(g, "OK");
 				}
@@ -1960,26 +1960,26 @@ public final class CricketCanvas extends Canvas {
 
 				g.setClip(0, 0, screenWidth, screenHeight);
 				g.setColor(255, 255, 255);
-				// Until tossStarted is set, the result stays hidden and tossDone stays 0, so keys
+				// Until tossStarted is set, the result stays hidden and keysEnabled stays 0, so keys
 				// do nothing while the coin animates.
 				if (!tossStarted) {
-					tossResult = 1;	
-					tossDone = 0;
+					coinInAir = 1;	
+					keysEnabled = 0;
 				}
 				
 				// The toss is settled here during painting: a call that matches the outcome wins
-				// for whichever side was invited. userBatsFirst true lets the user pick bat or
+				// for whichever side was invited. userWonToss true lets the user pick bat or
 				// bowl in state 10. False makes the opponent's choice come from randomRoll.
-				if (tossResult == 0) {
-					if (tossOutcome.trim().equals(playerCall.trim())) {
-						if (tossWinner == 0) {
+				if (coinInAir == 0) {
+					if (tossOutcome.trim().equals(tossCall.trim())) {
+						if (tossCaller == 0) {
 							textRenderer.drawText(g, 
 									teamNames[selectedTeam] + " WON TOSS",
 									0, 
 									36,
 									1, 0, 0);
-							userBatsFirst = true;
-							tossDone = 1;
+							userWonToss = true;
+							keysEnabled = 1;
 						} else {
 							textRenderer.drawText(g, 
 									teamNames[opponentIndex] + " WON TOSS",
@@ -1987,18 +1987,18 @@ public final class CricketCanvas extends Canvas {
 									36,
 									1,
 									0, 0);
-							userBatsFirst = false;
-							tossDone = 1;
+							userWonToss = false;
+							keysEnabled = 1;
 						}
-					} else if (tossWinner == 0) {
+					} else if (tossCaller == 0) {
 						textRenderer.drawText(g, 
 								teamNames[selectedTeam] + " LOOSE TOSS",
 								0,
 								36,
 								1,
 								0, 0);
-						userBatsFirst = false;
-						tossDone = 1;
+						userWonToss = false;
+						keysEnabled = 1;
 					} else {
 						textRenderer.drawText(g, 
 								teamNames[opponentIndex] + " LOOSE TOSS",
@@ -2006,8 +2006,8 @@ public final class CricketCanvas extends Canvas {
 								36,
 								1,
 								0, 0);
-						userBatsFirst = true;	
-						tossDone = 1;
+						userWonToss = true;	
+						keysEnabled = 1;
 					}
 				}
 				break;				
@@ -2015,14 +2015,14 @@ public final class CricketCanvas extends Canvas {
 				drawBackdrop(g);
 				drawTitle(g, getFullTeamName(teamNames[selectedTeam]));
 				drawSoftKeys(g, "PLAY", "OPPONENT");
-				int selected = 0;
-				String temp = teamStore.getTeamNames()[selectedTeam];
-				for (selected = 0; selected < 12; selected++) {
-					if (temp.trim().equals(teamCodes[selected])) {
+				int codeIndex = 0;
+				String teamCode = teamStore.getTeamNames()[selectedTeam];
+				for (codeIndex = 0; codeIndex < 12; codeIndex++) {
+					if (teamCode.trim().equals(teamCodes[codeIndex])) {
 						break;
 					}
 				}
-				drawPlayerList(selected);
+				drawPlayerList(codeIndex);
 				break;			
 			case 16:
 				drawBackdrop(g);
@@ -2069,15 +2069,15 @@ public final class CricketCanvas extends Canvas {
 
 			g.setColor(0, 8, 8);
 			g.fillRect(0, screenHeight - 54, 45, 44);// soft menu
-			g.drawImage(headerTiled,
+			g.drawImage(headerRotated,
 					0,
 					screenHeight + 15,
 					Graphics.BOTTOM | Graphics.LEFT);
 			drawSoftKeys(g, "SELECT", "CANCEL");
 
-			// softKeyHeld 0 highlights OK and 1 highlights BACK, matching the -1 and -2 keys that
+			// softMenuCursor 0 highlights OK and 1 highlights BACK, matching the -1 and -2 keys that
 			// set it.
-			if (softKeyHeld != 0) {
+			if (softMenuCursor != 0) {
 				textRenderer.drawText(g, " BACK", 2, screenHeight - 32, 0, 0, 
 						1);
 				textRenderer.drawText(g, " OK", 2, screenHeight - 49, 0, 0, 0);
@@ -2148,21 +2148,21 @@ public final class CricketCanvas extends Canvas {
 	 * holds at most 20 records. Slots with no record stay null.
 	 */
 	private static String[] loadSavedRecords() {
-		byte[] b1 = new byte[100];
-		String a[] = new String[20];
-		ByteArrayInputStream b = new ByteArrayInputStream(b1);
-		DataInputStream dis = new DataInputStream(b);
+		byte[] recordBuffer = new byte[100];
+		String records[] = new String[20];
+		ByteArrayInputStream byteInput = new ByteArrayInputStream(recordBuffer);
+		DataInputStream dis = new DataInputStream(byteInput);
 		try {
 			precordsStore = RecordStore.openRecordStore("precords", false);
-			int k = precordsStore.getNumRecords();
-			for (int l = 1; l <= k; l++) {
-				precordsStore.getRecord(l, b1, 0);
+			int recordCount = precordsStore.getNumRecords();
+			for (int l = 1; l <= recordCount; l++) {
+				precordsStore.getRecord(l, recordBuffer, 0);
 				String s = dis.readUTF();
-				a[l - 1] = s;
+				records[l - 1] = s;
 				// Both resets rewind to offset 0, where getRecord writes the next record. Without
 				// them, readUTF would continue past the first string.
 				dis.reset();
-				b.reset();
+				byteInput.reset();
 			}
 
 		} catch (RecordStoreException e) {
@@ -2172,7 +2172,7 @@ public final class CricketCanvas extends Canvas {
 		} finally {
 			try {
 				precordsStore.closeRecordStore();
-				b.close();
+				byteInput.close();
 				dis.close();
 			} catch (RecordStoreNotOpenException e) {
 				e.printStackTrace();
@@ -2182,7 +2182,7 @@ public final class CricketCanvas extends Canvas {
 				e.printStackTrace();
 			}
 		}
-		return a;
+		return records;
 	}
 
 	private void drawLeftSoftKey(Graphics g, String text) {
@@ -2203,51 +2203,51 @@ public final class CricketCanvas extends Canvas {
 
 	private void requestQuit() {
 		showQuitPrompt();
-		// With gameStarted true, a later visit to state 1 draws the menu bars instead of starting
+		// With animationStarted true, a later visit to state 1 draws the menu bars instead of starting
 		// another AnimationThread.
-		gameStarted = true;
+		animationStarted = true;
 	}
 
 	private void resetGame() {
-		AnimationThread.roundCount = 0;
+		AnimationThread.barsDropped = 0;
 		barY = 100;
-		ratingIndex = 0;
+		carouselIndex = 0;
 
 		cursor = 0;
-		// Team 4 is carouselOrder[0], matching the ratingIndex 0 set above.
+		// Team 4 is carouselOrder[0], matching the carouselIndex 0 set above.
 		selectedTeam = 4;
 		mapImage=null;
 		mapImage = loadMapImage(selectedTeam);
 		lastChoice = 0;
-		playerCall = null;
+		tossCall = null;
 		gameState = 1;
 		stageIndex = 0;
-		playerBowlsFirst = false;
+		odiMode = false;
 		challengeMode = false;
-		tossWinner = 0;
+		tossCaller = 0;
 		tossStarted = false;
-		tossCoin = 0;
+		opponentCall = 0;
 		randomRoll = 0;
 		loadStage= 0;
 		statsLoaded= 0;
 		randomRolled = 0;
-		tossResult = 0;
+		coinInAir = 0;
 
 		initPhase = 0;
 		
-		firstWins = 0;
-		secondWins = 0;
-		thirdWins = 0;
-		fourthWins = 0;
-		firstLosses = 0;
-		secondLosses = 0;
-		thirdLosses = 0;
-		fourthLosses = 0;
+		firstPlayed = 0;
+		secondPlayed = 0;
+		thirdPlayed = 0;
+		fourthPlayed = 0;
+		firstWon = 0;
+		secondWon = 0;
+		thirdWon = 0;
+		fourthWon = 0;
 		for (int j = 0; j < 8; j++) {
-			superWins[j] = 0;
-			superLosses[j] = 0;
+			superPlayed[j] = 0;
+			superWon[j] = 0;
 		}
-		menuSize = 0;
+		matchIndex = 0;
 
 		try {
 			// Opening with create set to true means getNumRecords works even when the store is
@@ -2280,10 +2280,10 @@ public final class CricketCanvas extends Canvas {
 			if (cursor == 0) {
 				canQuit = false;
 				gameState = 6;
-				cursor = menuSize;
+				cursor = matchIndex;
 				repaint();
 			} else if (cursor == 1) {
-				AnimationThread.roundCount = 4;
+				AnimationThread.barsDropped = 4;
 				if (hasSavedGame)
 					barY -= 17;
 				canQuit = false;
@@ -2326,7 +2326,7 @@ public final class CricketCanvas extends Canvas {
 		}
 			break;
 		case 6:
-			cursor = menuSize;
+			cursor = matchIndex;
 			gameState++;
 			repaint();
 			break;
@@ -2368,7 +2368,7 @@ public final class CricketCanvas extends Canvas {
 				}
 			}
 
-			if (menuSize > cursor) {
+			if (matchIndex > cursor) {
 				teamStore.saveResult(selectedTeam, stageIndex, cursor);
 			}
 			cursor = 0;
@@ -2377,7 +2377,7 @@ public final class CricketCanvas extends Canvas {
 
 			break;
 		case 8: {
-			resultsShown = false;
+			pastResultsShown = false;
 			gameState++;
 			repaint();
 		}
@@ -2386,15 +2386,15 @@ public final class CricketCanvas extends Canvas {
 			if (cursor == 0) {
 				gameState = 10;
 				challengeMode = true;
-				playerBowlsFirst = false;
+				odiMode = false;
 			} else if (cursor == 1) {
 				gameState = 11;
 				cursor = 0;
-				playerBowlsFirst = true;
+				odiMode = true;
 				challengeMode = false;
 			} else {
 				bowlOutMode = true;
-				playerBowlsFirst = false;
+				odiMode = false;
 				challengeMode = false;
 				gameState = 15;
 
@@ -2402,11 +2402,11 @@ public final class CricketCanvas extends Canvas {
 			repaint();
 			break;
 		case 10:
-			// In challenge mode the user always picks. Otherwise userBatsFirst decides whether the
+			// In challenge mode the user always picks. Otherwise userWonToss decides whether the
 			// cursor or randomRoll sets who bats.
-			if (challengeMode && !playerBowlsFirst) {
+			if (challengeMode && !odiMode) {
 				playerBatting = (cursor == 0) ? true : false;
-			} else if (userBatsFirst) {
+			} else if (userWonToss) {
 				playerBatting = (cursor == 0) ? true : false;
 			} else {
 				// This must agree with the text painted in state 10. A roll of 6 or less means the
@@ -2425,15 +2425,15 @@ public final class CricketCanvas extends Canvas {
 			cursor = 0;
 			// The absolute value of a remainder by 2 is 0 or 1. A value of 0 invites the user to
 			// call, and 1 lets the opponent call.
-			tossWinner = Math.abs(rng.nextInt() % 2);
+			tossCaller = Math.abs(rng.nextInt() % 2);
 			
-			if (tossWinner == 0) {
+			if (tossCaller == 0) {
 				gameState = 12;
 				repaint();
-			} else if (tossWinner == 1) {
-				// While tossDone is 0, keys are ignored, so no input acts during the opponent's
+			} else if (tossCaller == 1) {
+				// While keysEnabled is 0, keys are ignored, so no input acts during the opponent's
 				// call and the waits below.
-				tossDone=0;
+				keysEnabled=0;
 				gameState = 12;
 				repaint();
 				// Forces the invitation screen to paint before this thread is held by the loops
@@ -2441,13 +2441,13 @@ public final class CricketCanvas extends Canvas {
 				serviceRepaints();
 				// The opponent's call is random. Moving the cursor onto HEAD or TAIL is how the
 				// call is shown.
-				tossCoin = Math.abs(rng.nextInt() % 2);
-				if (tossCoin == 0) {
+				opponentCall = Math.abs(rng.nextInt() % 2);
+				if (opponentCall == 0) {
 					cursor = 0;
-					playerCall = "HEAD";
+					tossCall = "HEAD";
 				} else {
 					cursor = 1;
-					playerCall = "TAIL";
+					tossCall = "TAIL";
 				}
 				try {
 					// Waits about 2 s, paints the chosen call, then waits about 1 s more before
@@ -2475,8 +2475,8 @@ public final class CricketCanvas extends Canvas {
 		case 12:
 			// Only an invited user calls here. When the opponent was invited, state 11 already
 			// made the call and the outcome.
-			if (tossWinner == 0) {
-				playerCall = (cursor == 0) ? "HEAD" : "TAIL";
+			if (tossCaller == 0) {
+				tossCall = (cursor == 0) ? "HEAD" : "TAIL";
 				tossOutcome = ((j = Math.abs(rng.nextInt() % 2)) == 0) ? "HEAD"
 						: "TAIL";
 				gameState++;
@@ -2496,10 +2496,10 @@ public final class CricketCanvas extends Canvas {
 	}
 
 	public final void keyPressed(int key) {
-		// Every key outside the pause box is ignored unless tossDone is 1. The toss screens clear it
+		// Every key outside the pause box is ignored unless keysEnabled is 1. The toss screens clear it
 		// while the opponent calls and the coin is in play, and set it again once the result is
 		// shown, which paint does only when not paused.
-		if(tossDone == 1 || paused)
+		if(keysEnabled == 1 || paused)
 		{
 			if (!paused) {
 				midlet.soundManager.playSound("hit");
@@ -2545,24 +2545,24 @@ public final class CricketCanvas extends Canvas {
 							if (key == -7) {
 								requestQuit();
 							} else if (key == -3) {
-								// ratingIndex walks the 12 arrow positions in a ring, and
+								// carouselIndex walks the 12 arrow positions in a ring, and
 								// carouselOrder maps each position to a team index. The arrow uses
-								// ratingIndex while the flag and names use selectedTeam. The map
+								// carouselIndex while the flag and names use selectedTeam. The map
 								// is rebuilt on every step.
-								ratingIndex--;
-								if (ratingIndex < 0) {
-									ratingIndex = 11;
+								carouselIndex--;
+								if (carouselIndex < 0) {
+									carouselIndex = 11;
 								}
-								selectedTeam = carouselOrder[ratingIndex];
+								selectedTeam = carouselOrder[carouselIndex];
 								mapImage=null;
 								mapImage = loadMapImage(selectedTeam);
 								repaint();
 							} else if (key == -4) {
-								ratingIndex++;
-								if (ratingIndex > 11) {
-									ratingIndex = 0;
+								carouselIndex++;
+								if (carouselIndex > 11) {
+									carouselIndex = 0;
 								}
-								selectedTeam = carouselOrder[ratingIndex];
+								selectedTeam = carouselOrder[carouselIndex];
 								mapImage=null;
 								mapImage = loadMapImage(selectedTeam);
 								repaint();
@@ -2593,7 +2593,7 @@ public final class CricketCanvas extends Canvas {
 								repaint();
 							} else if (cursor == 0
 									&& (key == -5 || key == -6)) {
-								BitmapTextRenderer.enabled = !BitmapTextRenderer.enabled;
+								BitmapTextRenderer.soundEnabled = !BitmapTextRenderer.soundEnabled;
 
 								repaint();
 							} else if (cursor == 1
@@ -2617,11 +2617,11 @@ public final class CricketCanvas extends Canvas {
 								repaint();
 							} else if (key == -1
 									|| key == -2) {
-								// -1 scrolls up by 20 only after scrollFinished was set by
+								// -1 scrolls up by 20 only after scrolledDown was set by
 								// scrolling down. -2 scrolls down while scrollActive is set and
 								// textY is above 150.
 								if (key == -1
-										&& BitmapTextRenderer.scrollFinished) {
+										&& BitmapTextRenderer.scrolledDown) {
 									BitmapTextRenderer.scrollActive = true;
 									BitmapTextRenderer.scrollOffset += 20;
 									repaint();
@@ -2629,7 +2629,7 @@ public final class CricketCanvas extends Canvas {
 									if (key == -2
 											&& BitmapTextRenderer.scrollActive
 											&& BitmapTextRenderer.textY > 150) {
-										BitmapTextRenderer.scrollFinished = true;
+										BitmapTextRenderer.scrolledDown = true;
 										BitmapTextRenderer.scrollOffset -= 20;
 										repaint();
 									} else {
@@ -2688,12 +2688,12 @@ public final class CricketCanvas extends Canvas {
 							} else if (key == -1) {
 								cursor--;
 								if (cursor < 0) {
-									cursor = menuSize;
+									cursor = matchIndex;
 								}
 								repaint();
 							} else if (key == -2) {
 								cursor++;
-								if (cursor > menuSize) {
+								if (cursor > matchIndex) {
 									cursor = 0;
 								}
 								repaint();
@@ -2718,15 +2718,15 @@ public final class CricketCanvas extends Canvas {
 							} else if (key == -3) {
 								switch (stageIndex) {
 								case 1:
-									resultsShown = true;
+									pastResultsShown = true;
 									break;
 								case 2:
 								case 3: {
-									if (!resultsShown) {
-										resultsShown = true;
-										choiceState = 1;
+									if (!pastResultsShown) {
+										pastResultsShown = true;
+										pastStageShown = 1;
 									} else {
-										choiceState = 0;
+										pastStageShown = 0;
 									}
 								}
 									break;
@@ -2734,18 +2734,18 @@ public final class CricketCanvas extends Canvas {
 							} else if (key == -4) {
 								switch (stageIndex) {
 								case 1: {
-									if (resultsShown) {
-										resultsShown = false;
+									if (pastResultsShown) {
+										pastResultsShown = false;
 									}
 								}
 									break;
 								case 2:
 								case 3: {
-									if (choiceState == 1) {
-										if (resultsShown)
-											resultsShown = false;
+									if (pastStageShown == 1) {
+										if (pastResultsShown)
+											pastResultsShown = false;
 									} else {
-										choiceState = 1;
+										pastStageShown = 1;
 									}
 								}
 									break;
@@ -2788,15 +2788,15 @@ public final class CricketCanvas extends Canvas {
 								|| key == -5
 								|| key == -6
 								|| key == -7) {
-							// The choice moves only while userBatsFirst is true. Otherwise the
+							// The choice moves only while userWonToss is true. Otherwise the
 							// opponent's choice is fixed and the keys only confirm.
-							if (key == -1 && userBatsFirst) {
+							if (key == -1 && userWonToss) {
 								cursor--;
 								if (cursor < 0) {
 									cursor = 1;
 								}
 								repaint();
-							} else if (key == -2 && userBatsFirst) {
+							} else if (key == -2 && userWonToss) {
 								cursor++;
 								if (cursor > 1) {
 									cursor = 0;
@@ -2804,11 +2804,11 @@ public final class CricketCanvas extends Canvas {
 								repaint();
 							}else
 							{
-								// O.D.I. mode sets playerBowlsFirst, so either selecting key
+								// O.D.I. mode sets odiMode, so either selecting key
 								// confirms there. In challenge mode -6 opens the soft menu
 								// instead.
 								if (key == -5
-										|| (key == -6 && playerBowlsFirst)) {
+										|| (key == -6 && odiMode)) {
 									advanceState();
 								} else {
 									if (key == -6 && challengeMode) {
@@ -2949,9 +2949,9 @@ public final class CricketCanvas extends Canvas {
 								} 
 								else {									
 									cursor = hasSavedGame ? 0 : 1;
-									tossDone = 0;
+									keysEnabled = 0;
 									gameState = 1;
-									userBatsFirst = true;
+									userWonToss = true;
 									repaint();
 								}
 							} 
@@ -2966,16 +2966,16 @@ public final class CricketCanvas extends Canvas {
 					}
 				} else {// options menu
 					if (key == -1) {
-						softKeyHeld = 0;
+						softMenuCursor = 0;
 					} else if (key == -2) {
-						softKeyHeld = 1;
+						softMenuCursor = 1;
 					} else if (key == -6 || key == -5) {
 						softMenuOpen = false;
-						// softKeyHeld 1 is BACK. From state 7 it returns to the main menu with a
+						// softMenuCursor 1 is BACK. From state 7 it returns to the main menu with a
 						// saved game, or to country selection without one. From 11 it goes to mode
 						// selection, and from anywhere else one state back. 0 is OK and acts like
 						// the selecting key.
-						if (softKeyHeld == 1) {
+						if (softMenuCursor == 1) {
 							if (gameState == 7) {
 								if (hasSavedGame) {
 									gameState = 1;
@@ -2987,13 +2987,13 @@ public final class CricketCanvas extends Canvas {
 							} else {
 								gameState--;
 							}
-						} else if (softKeyHeld == 0) {// ok
+						} else if (softMenuCursor == 0) {// ok
 							advanceState();
 						}
-						softKeyHeld = 0;
+						softMenuCursor = 0;
 					} else if (key == -7) {
 						softMenuOpen = false;
-						softKeyHeld = 0;
+						softMenuCursor = 0;
 					}
 					repaint();
 				}
@@ -3066,18 +3066,18 @@ public final class CricketCanvas extends Canvas {
 		}
 	}
 
-	private void drawGroupResults(Graphics g, String[] a) {
+	private void drawGroupResults(Graphics g, String[] records) {
 		try {
 			drawTitle(g, "GROUP RESULTS");
 			g.setColor(255, 255, 255);
 			g.fillTriangle(screenWidth-3, screenHeight / 2, screenWidth-8,
 					screenHeight / 2 - 3, screenWidth-8, screenHeight / 2 + 3);		
 			
-			int k;
-			// a[0] is the group number 0 to 3. Group k shows teamCodes k, k + 4 and k + 8, the
+			int group;
+			// records[0] is the group number 0 to 3. Group k shows teamCodes k, k + 4 and k + 8, the
 			// same grouping that paint uses for groupIndex.
-			k = Integer.parseInt(a[0].trim());
-			switch (k) {
+			group = Integer.parseInt(records[0].trim());
+			switch (group) {
 			case 0:
 				textRenderer.drawText(g, teamCodes[0],
 						10, 60, 0, 0, 0);
@@ -3114,16 +3114,16 @@ public final class CricketCanvas extends Canvas {
 						10, 100, 0, 0, 0);
 				break;
 			}
-			// Rows use a[1] to a[3]. The columns show 2, the stored value, and 2 minus it, so with
-			// a[2] "1" the middle row shows 2, 1, 1. A non-numeric value stops drawing at that
+			// Rows use records[1] to records[3]. The columns show 2, the stored value, and 2 minus it, so with
+			// records[2] "1" the middle row shows 2, 1, 1. A non-numeric value stops drawing at that
 			// row.
 			for (int i = 2; i >= 0; i--) {
 				textRenderer.drawText(g, "2",
 						screenWidth / 2 - 17, 60 + i * 20,
 						0, 0, 0);
-				textRenderer.drawText(g, a[i + 1], 2 * screenWidth / 3 - 5,
+				textRenderer.drawText(g, records[i + 1], 2 * screenWidth / 3 - 5,
 						60 + i * 20, 0, 0, 0);
-				String l = "" + (2 - Integer.parseInt(a[i + 1].trim()));
+				String l = "" + (2 - Integer.parseInt(records[i + 1].trim()));
 				textRenderer.drawText(g, l, screenWidth - 27,
 						60 + i * 20, 0, 0, 0);
 			}
@@ -3132,7 +3132,7 @@ public final class CricketCanvas extends Canvas {
 		}
 	}
 
-	private void drawSuperResults(Graphics g, String a[]) {
+	private void drawSuperResults(Graphics g, String records[]) {
 		try {
 			drawTitle(g, "SUPER 8 RESULTS");
 			g.setColor(255, 255, 255);
@@ -3143,11 +3143,11 @@ public final class CricketCanvas extends Canvas {
 			g.fillTriangle(1, screenHeight / 2, 6,
 					screenHeight / 2 - 3, 6, screenHeight / 2 + 3);
 
-			// a[4] to a[19] hold eight pairs of name and value. Row k takes a[k * 2 + 4] and a[k *
-			// 2 + 5], so row 7 uses a[18] and a[19], the last slots loadSavedRecords fills. The
-			// third column is 3 minus the value.
+			// records[4] to records[19] hold eight pairs of name and value. Row k takes
+			// records[k * 2 + 4] and records[k * 2 + 5], so row 7 uses records[18] and records[19],
+			// the last slots loadSavedRecords fills. The third column is 3 minus the value.
 			for (int k = 7; k >= 0; k--) {
-				textRenderer.drawText(g, a[k * 2 + 4], 15, 60 + k * 17, 0,
+				textRenderer.drawText(g, records[k * 2 + 4], 15, 60 + k * 17, 0,
 						0, 0);
 				textRenderer.drawText(
 						g,
@@ -3157,9 +3157,9 @@ public final class CricketCanvas extends Canvas {
 						0,
 						0,
 						0);
-				textRenderer.drawText(g, a[k * 2 + 5], 2 * screenWidth / 3 - 3,
+				textRenderer.drawText(g, records[k * 2 + 5], 2 * screenWidth / 3 - 3,
 						60 + k * 17, 0, 0, 0);
-				String l = "" + (3 - Integer.parseInt(a[k * 2 + 5].trim()));
+				String l = "" + (3 - Integer.parseInt(records[k * 2 + 5].trim()));
 				textRenderer.drawText(g, l, screenWidth - 25, 60 + k * 17, 0, 0,
 						0);
 			}
@@ -3170,10 +3170,10 @@ public final class CricketCanvas extends Canvas {
 
 	// Reads the map image and patches runs of three equal bytes holding a
 	// team number: the given team's run becomes (FF,00,00), the others (FF,FF,FF).
-	private Image loadMapImage(int rgb) {
+	private Image loadMapImage(int teamIndex) {
 		int j;
 		try {			
-			// rgb is a team index. The run value matched for it is rgb + 1, so index 0 matches
+			// The run value matched for teamIndex is teamIndex + 1, so index 0 matches
 			// byte 1 and index 11 matches byte 12.
 			mapStream=getClass().getResourceAsStream("/menu/map.png");			
 			mapLength = mapStream.available();
@@ -3211,12 +3211,12 @@ public final class CricketCanvas extends Canvas {
 					newRun = true;
 				}
 
-				// Three equal bytes make a match. With rgb 4, bytes 05 05 05 become FF 00 00. Any
+				// Three equal bytes make a match. With teamIndex 4, bytes 05 05 05 become FF 00 00. Any
 				// other run of a value from 1 to 12 becomes FF FF FF, and all other runs stay as
 				// read.
 				if(runLength == 3)
 				{	
-					if(mapByte == rgb + 1) {
+					if(mapByte == teamIndex + 1) {
 
 						mapData[j - 2] = -1;
 						mapData[j - 1] = 0;

@@ -273,28 +273,28 @@ public final class CricketMatch {
                             // by then.
                             CricketCanvas.precordsStore = RecordStore.openRecordStore("precords", true);
                             output = new DataOutputStream(buffer);
-                            System.out.println("fc.won_1 " + CricketCanvas.firstLosses);
-                            System.out.println("fc.won_2 " + CricketCanvas.secondLosses);
-                            System.out.println("fc.won_3 " + CricketCanvas.thirdLosses);
+                            System.out.println("fc.won_1 " + CricketCanvas.firstWon);
+                            System.out.println("fc.won_2 " + CricketCanvas.secondWon);
+                            System.out.println("fc.won_3 " + CricketCanvas.thirdWon);
                             // addRecord appends, so the order here is the record layout a reader
                             // sees. Four UTF strings are appended in this order: groupIndex,
-                            // firstLosses, secondLosses, thirdLosses.
+                            // firstWon, secondWon, thirdWon.
                             output.writeUTF(CricketCanvas.groupIndex + "");
                             byte[] record = buffer.toByteArray();
                             CricketCanvas.precordsStore.addRecord(record, 0, record.length);
                             output.flush();
                             buffer.reset();
-                            output.writeUTF(CricketCanvas.firstLosses + "");
+                            output.writeUTF(CricketCanvas.firstWon + "");
                             record = buffer.toByteArray();
                             CricketCanvas.precordsStore.addRecord(record, 0, record.length);
                             output.flush();
                             buffer.reset();
-                            output.writeUTF(CricketCanvas.secondLosses + "");
+                            output.writeUTF(CricketCanvas.secondWon + "");
                             record = buffer.toByteArray();
                             CricketCanvas.precordsStore.addRecord(record, 0, record.length);
                             output.flush();
                             buffer.reset();
-                            output.writeUTF(CricketCanvas.thirdLosses + "");
+                            output.writeUTF(CricketCanvas.thirdWon + "");
                             record = buffer.toByteArray();
                             CricketCanvas.precordsStore.addRecord(record, 0, record.length);
                             output.flush();
@@ -368,8 +368,8 @@ public final class CricketMatch {
                             CricketCanvas.precordsStore = RecordStore.openRecordStore("precords", false);
                             output = new DataOutputStream(buffer);
                             // Appends 16 records as eight pairs: a country name, then its
-                            // superLosses count as text. position runs 0 to 7 as slot runs 7 to 0.
-                            // For example, slot 7 writes countries[0] and superLosses[0].
+                            // superWon count as text. position runs 0 to 7 as slot runs 7 to 0.
+                            // For example, slot 7 writes countries[0] and superWon[0].
                             for (int slot = 7; slot >= 0; --slot) {
                                 int position = 7 - slot;
                                 System.out.println("tempcountry " + countries[position]);
@@ -378,8 +378,8 @@ public final class CricketMatch {
                                 CricketCanvas.precordsStore.addRecord(record, 0, record.length);
                                 output.flush();
                                 buffer.reset();
-                                System.out.println("fc.wpl " + CricketCanvas.superLosses[position]);
-                                output.writeUTF("" + CricketCanvas.superLosses[position]);
+                                System.out.println("fc.wpl " + CricketCanvas.superWon[position]);
+                                output.writeUTF("" + CricketCanvas.superWon[position]);
                                 record = buffer.toByteArray();
                                 CricketCanvas.precordsStore.addRecord(record, 0, record.length);
                                 output.flush();

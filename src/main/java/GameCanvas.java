@@ -136,7 +136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 1: {
                             // Sound flips the renderer's static flag, which drawMenu reads for the
                             // SOUND ON or SOUND OFF label.
-                            BitmapTextRenderer.enabled = !BitmapTextRenderer.enabled;
+                            BitmapTextRenderer.soundEnabled = !BitmapTextRenderer.soundEnabled;
                             pauseFrames = 0;
                             break;
                         }
@@ -144,7 +144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The help page always opens scrolled to the top.
                             BitmapTextRenderer.scrollOffset = 0;
                             BitmapTextRenderer.scrollActive = true;
-                            BitmapTextRenderer.scrollFinished = false;
+                            BitmapTextRenderer.scrolledDown = false;
                             helpShown = true;
                             break;
                         }
@@ -173,20 +173,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (keyCode != -6 && keyCode != -5) {
                     // 50 and 56 are the MIDP codes for keys 2 and 8, used alongside -1 and -2.
                     // Scrolling up works only after a scroll down has set offScreen2.
-                    if ((keyCode == -1 || keyCode == 50) && BitmapTextRenderer.scrollFinished) {
+                    if ((keyCode == -1 || keyCode == 50) && BitmapTextRenderer.scrolledDown) {
                         BitmapTextRenderer.scrollActive = true;
                         BitmapTextRenderer.scrollOffset += 20;
                     } else if ((keyCode == -2 || keyCode == 56)
                             && BitmapTextRenderer.scrollActive && BitmapTextRenderer.textY > 150) {
 
-                        BitmapTextRenderer.scrollFinished = true;
+                        BitmapTextRenderer.scrolledDown = true;
                         BitmapTextRenderer.scrollOffset -= 20;
                     }
                 } else {
                     helpShown = false;
                     BitmapTextRenderer.scrollOffset = 0;
                     BitmapTextRenderer.scrollActive = true;
-                    BitmapTextRenderer.scrollFinished = false;
+                    BitmapTextRenderer.scrolledDown = false;
                 }
             }
             // Repaints at once so menu changes show without waiting for the loop.
@@ -258,28 +258,28 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (select) {
                 case 0: {
                     optionWindow.drawText(g, "CONTINUE", 0, screenHeight / 2 - 10, 1, 0, 1);
-                    optionWindow.drawText(g, BitmapTextRenderer.enabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 0);
+                    optionWindow.drawText(g, BitmapTextRenderer.soundEnabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 0);
                     optionWindow.drawText(g, "HELP", 0, screenHeight / 2 + 20, 1, 0, 0);
                     optionWindow.drawText(g, "EXIT", 0, screenHeight / 2 + 35, 1, 0, 0);
                     break;
                 }
                 case 1: {
                     optionWindow.drawText(g, "CONTINUE", 0, screenHeight / 2 - 10, 1, 0, 0);
-                    optionWindow.drawText(g, BitmapTextRenderer.enabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 1);
+                    optionWindow.drawText(g, BitmapTextRenderer.soundEnabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 1);
                     optionWindow.drawText(g, "HELP", 0, screenHeight / 2 + 20, 1, 0, 0);
                     optionWindow.drawText(g, "EXIT", 0, screenHeight / 2 + 35, 1, 0, 0);
                     break;
                 }
                 case 2: {
                     optionWindow.drawText(g, "CONTINUE", 0, screenHeight / 2 - 10, 1, 0, 0);
-                    optionWindow.drawText(g, BitmapTextRenderer.enabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 0);
+                    optionWindow.drawText(g, BitmapTextRenderer.soundEnabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 0);
                     optionWindow.drawText(g, "HELP", 0, screenHeight / 2 + 20, 1, 0, 1);
                     optionWindow.drawText(g, "EXIT", 0, screenHeight / 2 + 35, 1, 0, 0);
                     break;
                 }
                 case 3: {
                     optionWindow.drawText(g, "CONTINUE", 0, screenHeight / 2 - 10, 1, 0, 0);
-                    optionWindow.drawText(g, BitmapTextRenderer.enabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 0);
+                    optionWindow.drawText(g, BitmapTextRenderer.soundEnabled ? "SOUND ON" : "SOUND OFF", 0, screenHeight / 2 + 5, 1, 0, 0);
                     optionWindow.drawText(g, "HELP", 0, screenHeight / 2 + 20, 1, 0, 0);
                     optionWindow.drawText(g, "EXIT", 0, screenHeight / 2 + 35, 1, 0, 1);
                     break;

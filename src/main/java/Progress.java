@@ -72,7 +72,7 @@ public final class Progress {
 
     /**
      * Returns 1 if "matchinfo" holds a record, after loading it into selectedTeam, stageIndex and
-     * menuSize. Returns 0 and changes nothing if there is none.
+     * matchIndex. Returns 0 and changes nothing if there is none.
      */
     public int getMatchResult() {
         RecordStore store = null;
@@ -81,7 +81,7 @@ public final class Progress {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
             CricketCanvas.selectedTeam = in.readInt();
             CricketCanvas.stageIndex = in.readInt();
-            CricketCanvas.menuSize = in.readInt();
+            CricketCanvas.matchIndex = in.readInt();
             return 1;
         } catch (Exception exception) {
             return 0;
@@ -91,12 +91,12 @@ public final class Progress {
     }
 
     /**
-     * Sets selectedTeam, stageIndex and menuSize and saves them as the "matchinfo" record.
+     * Sets selectedTeam, stageIndex and matchIndex and saves them as the "matchinfo" record.
      */
     public void saveResult(int team, int stage, int match) {
         CricketCanvas.selectedTeam = team;
         CricketCanvas.stageIndex = stage;
-        CricketCanvas.menuSize = match;
+        CricketCanvas.matchIndex = match;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(buffer);
         try {
@@ -222,10 +222,10 @@ public final class Progress {
 
     /**
      * Counts played and won matches per list position for the fixtures of stage and copies them
-     * into that stage's table fields (the xxxWins fields hold matches played, the xxxLosses
-     * fields matches won). Returns won. The user's fixtures count once stored. Computer fixtures
-     * count when all is true, and otherwise from the user's first match in stage 0, from round
-     * menuSize on in stage 1, and once the user's semifinal is stored in stage 2.
+     * into that stage's table fields (the xxxPlayed and the xxxWon fields). Returns won. The
+     * user's fixtures count once stored. Computer fixtures count when all is true, and otherwise
+     * from the user's first match in stage 0, from round matchIndex on in stage 1, and once the
+     * user's semifinal is stored in stage 2.
      */
     private int[] tally(String[] names, int stage, int user, boolean all) {
         int[] played = new int[12];
@@ -239,10 +239,10 @@ public final class Progress {
                 boolean due;
                 if (stage == 0) {
                     q = (p + 4 + 4 * k) % 12;
-                    due = CricketCanvas.menuSize > 0;
+                    due = CricketCanvas.matchIndex > 0;
                 } else if (stage == 1) {
                     q = superOpponent(p, k);
-                    due = k < CricketCanvas.menuSize;
+                    due = k < CricketCanvas.matchIndex;
                 } else {
                     q = 3 - p;
                     due = result(stored, names[user], names[3 - user]) >= 0;
@@ -261,38 +261,38 @@ public final class Progress {
             case 0: {
                 int g = user % 4;
                 CricketCanvas.groupIndex = g;
-                CricketCanvas.firstWins = played[g];
-                CricketCanvas.secondWins = played[g + 4];
-                CricketCanvas.thirdWins = played[g + 8];
-                CricketCanvas.firstLosses = won[g];
-                CricketCanvas.secondLosses = won[g + 4];
-                CricketCanvas.thirdLosses = won[g + 8];
+                CricketCanvas.firstPlayed = played[g];
+                CricketCanvas.secondPlayed = played[g + 4];
+                CricketCanvas.thirdPlayed = played[g + 8];
+                CricketCanvas.firstWon = won[g];
+                CricketCanvas.secondWon = won[g + 4];
+                CricketCanvas.thirdWon = won[g + 8];
                 break;
             }
             case 1: {
                 for (int j = 0; j < 8; j++) {
-                    CricketCanvas.superWins[j] = played[j];
-                    CricketCanvas.superLosses[j] = won[j];
+                    CricketCanvas.superPlayed[j] = played[j];
+                    CricketCanvas.superWon[j] = won[j];
                 }
                 break;
             }
             case 2: {
-                CricketCanvas.firstWins = played[0];
-                CricketCanvas.secondWins = played[1];
-                CricketCanvas.thirdWins = played[2];
-                CricketCanvas.fourthWins = played[3];
-                CricketCanvas.firstLosses = won[0];
-                CricketCanvas.secondLosses = won[1];
-                CricketCanvas.thirdLosses = won[2];
-                CricketCanvas.fourthLosses = won[3];
+                CricketCanvas.firstPlayed = played[0];
+                CricketCanvas.secondPlayed = played[1];
+                CricketCanvas.thirdPlayed = played[2];
+                CricketCanvas.fourthPlayed = played[3];
+                CricketCanvas.firstWon = won[0];
+                CricketCanvas.secondWon = won[1];
+                CricketCanvas.thirdWon = won[2];
+                CricketCanvas.fourthWon = won[3];
                 break;
             }
             case 3: {
                 // The final's order puts the semifinal winners at 0 and 1.
-                CricketCanvas.firstLosses = 1;
-                CricketCanvas.secondLosses = 1;
-                CricketCanvas.thirdLosses = 0;
-                CricketCanvas.fourthLosses = 0;
+                CricketCanvas.firstWon = 1;
+                CricketCanvas.secondWon = 1;
+                CricketCanvas.thirdWon = 0;
+                CricketCanvas.fourthWon = 0;
                 break;
             }
         }

@@ -32,7 +32,7 @@ public final class SoundManager {
 	 * clip sounds at a time.
 	 */
 	public final void playSound(String type) {
-		if(BitmapTextRenderer.enabled){
+		if(BitmapTextRenderer.soundEnabled){
 			if (type == "outS") {
 			stopAll();
 			try {

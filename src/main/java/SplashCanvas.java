@@ -20,8 +20,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	public boolean startsMatch;
 	public CricketCanvas menuCanvas;
 	public static Image backgroundImage = null;
-	public static Image backgroundTile = null;
-	public static Image headerImage, headerTile;
+	public static Image backgroundRotated = null;
+	public static Image headerImage, headerRotated;
 	public static Image logoImage = null;
 	public byte dotCount = 0;
 	public Thread pollThread;
@@ -39,9 +39,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		super.setFullScreenMode(true);
 		try {
 			backgroundImage = Image.createImage("/menu/background.png");
-			backgroundTile = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(),  Sprite.TRANS_ROT180);
+			backgroundRotated = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(),  Sprite.TRANS_ROT180);
 			headerImage = Image.createImage("/menu/header.png");
-			headerTile = Image.createImage(headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(),  Sprite.TRANS_ROT180);
+			headerRotated = Image.createImage(headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(),  Sprite.TRANS_ROT180);
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();
@@ -59,9 +59,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		startsMatch = forMatch;
 		try {
 			backgroundImage = Image.createImage("/menu/background.png");
-			backgroundTile = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(),  Sprite.TRANS_ROT180);
+			backgroundRotated = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(),  Sprite.TRANS_ROT180);
 			headerImage = Image.createImage("/menu/header.png");
-			headerTile = Image.createImage(headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(),  Sprite.TRANS_ROT180);
+			headerRotated = Image.createImage(headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(),  Sprite.TRANS_ROT180);
 			logoImage = Image.createImage("/handygo_logo.png");
 		}
 		catch (IOException ex) {
@@ -79,9 +79,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		startsMatch = forMatch;
 		try {
 			backgroundImage = Image.createImage("/menu/background.png");
-			backgroundTile = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(),  Sprite.TRANS_ROT180);
+			backgroundRotated = Image.createImage(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(),  Sprite.TRANS_ROT180);
 			headerImage = Image.createImage("/menu/header.png");
-			headerTile = Image.createImage(headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(),  Sprite.TRANS_ROT180);
+			headerRotated = Image.createImage(headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(),  Sprite.TRANS_ROT180);
 					
 		}
 		catch (IOException ex) {
@@ -139,9 +139,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
      */
     private static void releaseImages() {
 		backgroundImage = null;
-		backgroundTile = null;
+		backgroundRotated = null;
 		headerImage = null;
-		headerTile = null;
+		headerRotated = null;
 		System.gc();
 		long t=System.currentTimeMillis();
 		while(System.currentTimeMillis()-t<400);
@@ -227,7 +227,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			// target is overs × (10..16) plus r % 5, which can be negative (-4..4). For
 			// example, 5 × 12 + 3 = 63. The smallest value is 36, so it is never zero.
 			int target=CricketCanvas.oversCount*(10+Math.abs(menuCanvas.rng.nextInt()%7))+menuCanvas.rng.nextInt()%5;
-			gameScreen.setStage((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
+			gameScreen.setStage((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.matchIndex);
 
 		gameScreen.startChase(target, CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], menuCanvas.getTeamPlayers(CricketCanvas.selectedTeam),menuCanvas.getTeamPlayers(CricketCanvas.opponentIndex),menuCanvas.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
 		Random rGen=new Random();
@@ -263,15 +263,15 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			return;		
 		}
 		
-		if(CricketCanvas.playerBowlsFirst){
+		if(CricketCanvas.odiMode){
 			GameCanvas.setSecondInnings(false);	
-			gameScreen.setStage((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
+			gameScreen.setStage((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.matchIndex);
 
 		gameScreen.startMatch(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], menuCanvas.getTeamPlayers(CricketCanvas.selectedTeam),menuCanvas.getTeamPlayers(CricketCanvas.opponentIndex),menuCanvas.playerBatting,CricketCanvas.oversCount,homeTeamIndex,opponentTeamIndex);
 		
 		}else{
 			GameCanvas.setSecondInnings(false);			
-			gameScreen.setStage((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.menuSize);
+			gameScreen.setStage((byte)CricketCanvas.stageIndex,(byte)CricketCanvas.matchIndex);
 
 		gameScreen.startBowlOut(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam], CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex], menuCanvas.getTeamPlayers(CricketCanvas.selectedTeam),menuCanvas.getTeamPlayers(CricketCanvas.opponentIndex),CricketCanvas.bowlOutMode,homeTeamIndex,opponentTeamIndex);
 		}
@@ -283,9 +283,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		// bottom-anchored 15 px below the screen edge. Only backgroundImage is checked because the
 		// four images are always set and cleared together.
 		g.drawImage(backgroundImage, 0, headerImage.getHeight(), 0);
-		g.drawImage(backgroundTile, 0, backgroundImage.getHeight() + headerImage.getHeight(), 0);
+		g.drawImage(backgroundRotated, 0, backgroundImage.getHeight() + headerImage.getHeight(), 0);
 		g.drawImage(headerImage, 0, 0, 0);
-		g.drawImage(headerTile, 0, getHeight() + 15, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(headerRotated, 0, getHeight() + 15, Graphics.BOTTOM | Graphics.LEFT);
 	}
     }
 	private void drawSoundPrompt(Graphics g){
@@ -307,13 +307,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	public final void keyPressed(int keyCode){
 	if(showSoundPrompt)
 		if(keyCode==-6){
-			BitmapTextRenderer.enabled=true;
+			BitmapTextRenderer.soundEnabled=true;
 			showSoundPrompt=false;
 			mainThread=new Thread(this);
 			midlet.soundManager.playSound("splash");
 			mainThread.start();
 		}else if(keyCode==-7){
-			BitmapTextRenderer.enabled=false;
+			BitmapTextRenderer.soundEnabled=false;
 			showSoundPrompt=false;
 			mainThread=new Thread(this);
 			midlet.soundManager.playSound("splash");

@@ -26,7 +26,7 @@ public class ExitTest extends GameRun {
         key(SOFT_RIGHT);
         waitForState(17);
         key(FIRE);
-        waitFor("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1 && menu.canQuit, 15000);
+        waitFor("the main menu", () -> CricketCanvas.gameState == 1 && CricketCanvas.keysEnabled == 1 && menu.canQuit, 15000);
         assertSame(menu, current());
         key(UP);
         assertEquals(5, menu.cursor);

@@ -70,7 +70,7 @@ public abstract class GameRun {
 
     /** Waits until the main menu is shown and takes keys. */
     static void waitForMenu() {
-        waitFor("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.gameState == 1 && CricketCanvas.tossDone == 1, 30000);
+        waitFor("the main menu", () -> current() instanceof CricketCanvas && CricketCanvas.gameState == 1 && CricketCanvas.keysEnabled == 1, 30000);
     }
 
     /**

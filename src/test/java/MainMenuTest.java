@@ -14,7 +14,7 @@ public class MainMenuTest extends GameRun {
         new Progress(null).saveResult(5, 0, 1);
         // saveResult also set the statics; only the stored record may bring them back.
         CricketCanvas.selectedTeam = 0;
-        CricketCanvas.menuSize = 0;
+        CricketCanvas.matchIndex = 0;
         key(SOFT_RIGHT);
         waitForMenu();
         CricketCanvas menu = (CricketCanvas) current();

@@ -27,7 +27,7 @@ public abstract class MatchRun extends GameRun {
     }
 
     static void waitForToss() {
-        waitFor("the toss result", () -> CricketCanvas.gameState == 13 && CricketCanvas.tossDone == 1, 20000);
+        waitFor("the toss result", () -> CricketCanvas.gameState == 13 && CricketCanvas.keysEnabled == 1, 20000);
     }
 
     /** CHALLENGE, BATTING: the intro cleared and the opening pair confirmed. */

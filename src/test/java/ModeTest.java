@@ -14,20 +14,20 @@ public class ModeTest extends MatchRun {
         key(FIRE); // CHALLENGE
         waitForState(10);
         assertTrue(CricketCanvas.challengeMode);
-        assertFalse(CricketCanvas.playerBowlsFirst);
+        assertFalse(CricketCanvas.odiMode);
         key(SOFT_LEFT, DOWN, FIRE); // OPTIONS, BACK
         waitForState(9);
         menu().rng = script(0, 0, 1, 3); // the user calls, the coin shows TAIL, the opponent rolls 3
         key(DOWN, FIRE); // O.D.I.
         waitForState(11);
-        assertTrue(CricketCanvas.playerBowlsFirst);
+        assertTrue(CricketCanvas.odiMode);
         assertFalse(CricketCanvas.challengeMode);
         key(DOWN, FIRE); // 10 OVERS
         waitForState(12);
         assertEquals(10, CricketCanvas.oversCount);
         key(FIRE); // HEAD
         waitForToss();
-        assertEquals("HEAD", CricketCanvas.playerCall);
+        assertEquals("HEAD", CricketCanvas.tossCall);
         assertEquals("TAIL", CricketCanvas.tossOutcome);
         key(FIRE);
         waitForState(10);

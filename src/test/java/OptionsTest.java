@@ -15,14 +15,14 @@ public class OptionsTest extends GameRun {
         waitForState(3);
         assertEquals(0, menu.cursor);
         key(FIRE);
-        assertFalse(BitmapTextRenderer.enabled);
+        assertFalse(BitmapTextRenderer.soundEnabled);
         key(SOFT_LEFT);
-        assertTrue(BitmapTextRenderer.enabled);
+        assertTrue(BitmapTextRenderer.soundEnabled);
         key(FIRE, DOWN);
-        assertFalse(BitmapTextRenderer.enabled);
+        assertFalse(BitmapTextRenderer.soundEnabled);
         key(FIRE);
         waitForState(1);
         assertEquals(2, menu.cursor);
-        assertFalse(BitmapTextRenderer.enabled);
+        assertFalse(BitmapTextRenderer.soundEnabled);
     }
 }

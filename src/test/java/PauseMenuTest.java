@@ -29,7 +29,7 @@ public class PauseMenuTest extends GameRun {
         assertTrue("-7 opens the pause menu", gc.pause);
 
         key(DOWN, FIRE);
-        assertFalse("SOUND ON/OFF", BitmapTextRenderer.enabled);
+        assertFalse("SOUND ON/OFF", BitmapTextRenderer.soundEnabled);
 
         key(DOWN, FIRE);
         assertTrue("HELP", gc.helpShown);

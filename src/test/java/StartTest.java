@@ -12,7 +12,7 @@ public class StartTest extends GameRun {
     @Test
     public void yesTurnsSoundOnAndLoadsTheMainMenu() {
         startToMenu(true);
-        assertTrue(BitmapTextRenderer.enabled);
+        assertTrue(BitmapTextRenderer.soundEnabled);
         assertFalse(SplashCanvas.showSoundPrompt);
         // Each menu key plays "hit" through the AMR stand-in; once the clip has ended, the next
         // key must start it again.

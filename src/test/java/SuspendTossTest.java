@@ -13,17 +13,17 @@ public class SuspendTossTest extends GameRun {
         key(DOWN, FIRE);
         waitForState(11);
         key(FIRE);
-        waitFor("the toss", () -> CricketCanvas.gameState == 13 || CricketCanvas.gameState == 12 && CricketCanvas.tossDone == 1, 15000);
+        waitFor("the toss", () -> CricketCanvas.gameState == 13 || CricketCanvas.gameState == 12 && CricketCanvas.keysEnabled == 1, 15000);
         if (CricketCanvas.gameState == 12) {
             key(FIRE);
         }
-        waitFor("the coin in the air", () -> CricketCanvas.gameState == 13 && CricketCanvas.tossStarted && CricketCanvas.tossResult == 1, 15000);
+        waitFor("the coin in the air", () -> CricketCanvas.gameState == 13 && CricketCanvas.tossStarted && CricketCanvas.coinInAir == 1, 15000);
         CricketCanvas cc = (CricketCanvas) current();
 
-        SuspendTest.suspendAndResume(() -> CricketCanvas.tossResult == 0);
+        SuspendTest.suspendAndResume(() -> CricketCanvas.coinInAir == 0);
         assertTrue("resumes into the pause box", cc.paused);
         key(FIRE);
-        waitFor("CONTINUE", () -> CricketCanvas.tossDone == 1, 5000);
+        waitFor("CONTINUE", () -> CricketCanvas.keysEnabled == 1, 5000);
         key(FIRE);
         waitForState(10);
     }

@@ -37,8 +37,8 @@ public class TournamentTest extends TourneyRun {
         assertEquals(8, CricketCanvas.opponentIndex);
         // Group A (SAF, WI, BAN), played then won; SAF beat BAN meanwhile.
         assertArrayEquals(new int[] {0, 2, 1, 1, 1, 1, 0}, new int[] {CricketCanvas.groupIndex,
-                CricketCanvas.firstWins, CricketCanvas.secondWins, CricketCanvas.thirdWins,
-                CricketCanvas.firstLosses, CricketCanvas.secondLosses, CricketCanvas.thirdLosses});
+                CricketCanvas.firstPlayed, CricketCanvas.secondPlayed, CricketCanvas.thirdPlayed,
+                CricketCanvas.firstWon, CricketCanvas.secondWon, CricketCanvas.thirdWon});
         // WI beat BAN too: the Super 8, where WI beat PAK in the first round.
         progress.storeResult(4, 8, 1);
         CricketCanvas.selectedTeam = progress.pickTeam(4, 0, "WI");
@@ -55,7 +55,7 @@ public class TournamentTest extends TourneyRun {
         key(FIRE);
         waitForState(8);
         assertEquals(0, CricketCanvas.opponentIndex);
-        assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1}, CricketCanvas.superWins);
-        assertArrayEquals(new int[] {1, 1, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0}, CricketCanvas.superLosses);
+        assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1}, CricketCanvas.superPlayed);
+        assertArrayEquals(new int[] {1, 1, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0}, CricketCanvas.superWon);
     }
 }
