@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class AimMeter {
     public boolean moving = false;
-    public byte left = 0;
+    public byte direction = 0;
 
     public CricketMatch game;
     public GameCanvas canvas;
     public boolean done = true;
     public boolean flipped = true;
-    public short height = 0;
+    public short meterX = 0;
 
     /**
      * power is static, so every instance shares one value.
@@ -33,41 +33,41 @@ public final class AimMeter {
         if(!this.canvas.game.homeBatting && !moving && CricketAnimator.animating && !canvas.game.keeper.hit)
             waitAndToggle();
 
-        // height is used as an x offset: 0 places the meter at the left edge and 135 at the right.
+        // meterX is the meter's x offset: 0 places the meter at the left edge and 135 at the right.
         if (flipped)
-            height = 0;
+            meterX = 0;
         else
-            height = 135;
+            meterX = 135;
 
         updatePower();
 
         graphics.setColor(171, 161, 113);
-        graphics.fillRect(0 + height, 52, 40, game.screenHeight - 90);
+        graphics.fillRect(0 + meterX, 52, 40, game.screenHeight - 90);
 
         graphics.setColor(50, 50, 50);
-        graphics.drawRect(0 + height, 52, 40, game.screenHeight - 90);
+        graphics.drawRect(0 + meterX, 52, 40, game.screenHeight - 90);
 
         graphics.setColor(225, 225, 225);
-        graphics.fillRect(0 + height, 64, 40, 1);
-        graphics.fillRect(0 + height, game.screenHeight - 62 + 12, 40, 1);
+        graphics.fillRect(0 + meterX, 64, 40, 1);
+        graphics.fillRect(0 + meterX, game.screenHeight - 62 + 12, 40, 1);
 
-        graphics.fillArc(13 + height, 52, 2, 2, 0, 360);
-        graphics.fillArc(18 + height, 52, 2, 2, 0, 360);
-        graphics.fillArc(23 + height, 52, 2, 2, 0, 360);
+        graphics.fillArc(13 + meterX, 52, 2, 2, 0, 360);
+        graphics.fillArc(18 + meterX, 52, 2, 2, 0, 360);
+        graphics.fillArc(23 + meterX, 52, 2, 2, 0, 360);
 
-        graphics.fillArc(13 + height, game.screenWidth - 20 + 12, 2, 2, 0, 360);
-        graphics.fillArc(18 + height, game.screenWidth - 20 + 12, 2, 2, 0, 360);
-        graphics.fillArc(23 + height, game.screenWidth - 20 + 12, 2, 2, 0, 360);
-
-        if (this.moving)
-            graphics.fillArc(2 + height, game.screenWidth - 42 - power + 22, 4, 4, 0, 360);
-        else
-            graphics.fillArc(2 + height, game.screenWidth - 29 - power + 12, 4, 4, 0, 360);
+        graphics.fillArc(13 + meterX, game.screenWidth - 20 + 12, 2, 2, 0, 360);
+        graphics.fillArc(18 + meterX, game.screenWidth - 20 + 12, 2, 2, 0, 360);
+        graphics.fillArc(23 + meterX, game.screenWidth - 20 + 12, 2, 2, 0, 360);
 
         if (this.moving)
-            graphics.fillArc(32 + height, 44 + power + 20, 4, 4, 0, 360);
+            graphics.fillArc(2 + meterX, game.screenWidth - 42 - power + 22, 4, 4, 0, 360);
         else
-            graphics.fillArc(32 + height, 47 + power + 12, 4, 4, 0, 360);
+            graphics.fillArc(2 + meterX, game.screenWidth - 29 - power + 12, 4, 4, 0, 360);
+
+        if (this.moving)
+            graphics.fillArc(32 + meterX, 44 + power + 20, 4, 4, 0, 360);
+        else
+            graphics.fillArc(32 + meterX, 47 + power + 12, 4, 4, 0, 360);
     }
 
     public final void onKey(int keyCode) {
@@ -76,7 +76,7 @@ public final class AimMeter {
         if (keyCode == 53)
             if (canvas.game.homeBatting && power >= 0 && power <= 100) {
                 moving = true;
-                left = (byte) (left == 0 ? 1 : 0);
+                direction = (byte) (direction == 0 ? 1 : 0);
             }
     }
 
@@ -85,7 +85,7 @@ public final class AimMeter {
             // Power is frozen while the umpire's state is 1.
             if(canvas.game.umpire.state != 1) {
                 // From 0, rising gives 25, 50, 75 and 100 on successive updates.
-                power += (left == 0 ? -25 : 25);
+                power += (direction == 0 ? -25 : 25);
             }
 
             if (power <= 0)
@@ -96,27 +96,27 @@ public final class AimMeter {
             if (power <= 0 || power >= 100) {
                 // Reaching 100 with an even batter.state, or 0 with an odd one, advances the
                 // state, so the two ends alternate.
-                if (left == 1 && power == 100 && canvas.game.delivery.sequenceIndex % 2 == 0) {
+                if (direction == 1 && power == 100 && canvas.game.delivery.runsThisBall % 2 == 0) {
                     moving = false;
                     done = true;
-                    canvas.game.delivery.sequenceIndex++;
+                    canvas.game.delivery.runsThisBall++;
                     return;
                 }
 
-                if (left == 0 && power == 0 && canvas.game.delivery.sequenceIndex % 2 == 1) {
+                if (direction == 0 && power == 0 && canvas.game.delivery.runsThisBall % 2 == 1) {
                     if(canvas.game.umpire.state != 1) {
                         moving = false;
                         done = true;
-                        canvas.game.delivery.sequenceIndex++;
+                        canvas.game.delivery.runsThisBall++;
                         return;
                     }
                 }
 
-                if (left == 1 && power == 100) {
+                if (direction == 1 && power == 100) {
                     moving = false;
                     done = true;
                 }
-                else if (left == 0 && power == 0) {
+                else if (direction == 0 && power == 0) {
                     moving = false;
                     done = true;
                 }
@@ -148,6 +148,6 @@ public final class AimMeter {
                 return;
         }
         moving = true;
-        left = (byte) (left == 0 ? 1 : 0);
+        direction = (byte) (direction == 0 ? 1 : 0);
     }
 }

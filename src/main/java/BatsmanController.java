@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 public final class BatsmanController
 {
     // ── Batsman selection ─────────────────────────────────────────────────
-    public boolean enabled = true;
+    public boolean selectingBatsmen = true;
     /**
      * Counts confirm presses during selection: 1 fixes the anchor, 2 commits the order.
      */
@@ -33,7 +33,7 @@ public final class BatsmanController
     public byte frame = -1;
     
     /** Sprite sheets for each shot state. */
-    public static Image[] frames = null;
+    public static Image[] stateSheets = null;
     public static Image walkImage = null;
     public boolean decided = false;
     public boolean shotChosen = false;
@@ -44,8 +44,8 @@ public final class BatsmanController
     public byte strikerIndex = 0;
     public byte endIndex = 0;
     public byte otherIndex = 1;
-    public byte lastIndex = -1;
-    public boolean outFlag = false;
+    public byte recordBatsmanIndex = -1;
+    public boolean batsmanRecordSaved = false;
 
     // Milestone tracking
     public byte halfCenturyIndex = -1;
@@ -55,7 +55,7 @@ public final class BatsmanController
     public GameCanvas screen;
     public Delivery ball;
     public int waitTicks = 0;
-    public boolean ranThisBall = false;
+    public boolean ballResolved = false;
     /**
      * 10 when standing, 4 while walking.
      */
@@ -101,29 +101,29 @@ public final class BatsmanController
             // constructed just before it. Keep every pair adjacent and in this order.
             new ImageLoader("/b/walk.png", game.battingColors);
             walkImage = ImageLoader.createImage();
-            Image[] t = new Image[9];
+            Image[] sheets = new Image[9];
             new ImageLoader("/b/cover_drive.png", game.battingColors);
-            t[0] = ImageLoader.createImage();
+            sheets[0] = ImageLoader.createImage();
             new ImageLoader("/b/on_drive.png", game.battingColors);
-            t[1] = ImageLoader.createImage();
+            sheets[1] = ImageLoader.createImage();
             new ImageLoader("/b/off_square.png", game.battingColors);
-            t[2] = ImageLoader.createImage();
+            sheets[2] = ImageLoader.createImage();
             new ImageLoader("/b/reverse_sweep.png", game.battingColors);
-            t[3] = ImageLoader.createImage();
+            sheets[3] = ImageLoader.createImage();
             new ImageLoader("/b/straight_drive.png", game.battingColors);
-            t[4] = ImageLoader.createImage();
-            t[5] = walkImage;
+            sheets[4] = ImageLoader.createImage();
+            sheets[5] = walkImage;
             new ImageLoader("/b/standing.png", game.battingColors);
-            t[6] = ImageLoader.createImage();
+            sheets[6] = ImageLoader.createImage();
             
             // Transform 2 is Sprite.TRANS_MIRROR, so state 7 plays the walk sheet flipped. This
             // must run before walkImage is cleared below.
-            t[7] = Image.createImage(walkImage, 0, 0, walkImage.getWidth(), walkImage.getHeight(), 2);
+            sheets[7] = Image.createImage(walkImage, 0, 0, walkImage.getWidth(), walkImage.getHeight(), 2);
             new ImageLoader("/b/gully.png", game.battingColors);
-            t[8] = ImageLoader.createImage();
-            // frames is static and is replaced only once all nine sheets have loaded. If any load
+            sheets[8] = ImageLoader.createImage();
+            // stateSheets is static and is replaced only once all nine sheets have loaded. If any load
             // throws, it keeps its earlier value.
-            frames = t;
+            stateSheets = sheets;
         }
         catch(Exception e)
         {
@@ -140,7 +140,7 @@ public final class BatsmanController
 
     public final void paint(Graphics g)
     {
-        if(!enabled || !screen.game.homeBatting)
+        if(!selectingBatsmen || !screen.game.homeBatting)
         {
             // Nothing is drawn for frame -1 (shot chosen, first tick not yet run). Nothing is
             // drawn for frames past the end of the table, such as the pause at the end of state 7.
@@ -152,7 +152,7 @@ public final class BatsmanController
             // sheet is drawn at 45 - 90 = -45, so sheet columns 90 to 179 appear. Anchor 20 is TOP
             // | LEFT.
             g.setClip(shotTable[state][frame][1], drawY, 90, 90);
-            g.drawImage(frames[state], shotTable[state][frame][1] - shotTable[state][frame][0], drawY, 20);
+            g.drawImage(stateSheets[state], shotTable[state][frame][1] - shotTable[state][frame][0], drawY, 20);
             // Restores the full-screen clip so later drawing is not cut to the batsman cell.
             g.setClip(0, 0, screen.screenWidth, screen.screenHeight);
             return;
@@ -187,7 +187,7 @@ public final class BatsmanController
     public final void keyPressed(int key)
     {
         
-            if(!enabled || !screen.game.homeBatting)
+            if(!selectingBatsmen || !screen.game.homeBatting)
             {
                 // Shots are accepted only from the standing state 6. Codes 52, 54, 55, 50, 57 and
                 // 56 are Canvas.KEY_NUM4, 6, 7, 2, 9 and 8.
@@ -264,8 +264,8 @@ public final class BatsmanController
                         // The new order starts with every pair whose slot state is 0 or 1, in slot
                         // order, or the anchor pair when there are none. Then comes the cursor
                         // pair, then the remaining pairs except the anchor and cursor.
-                        for(int i = 0; i < screen.game.delivery.selectionStates.length; i++)
-                            if(screen.game.delivery.selectionStates[i] == 0 || screen.game.delivery.selectionStates[i] == 1)
+                        for(int i = 0; i < screen.game.delivery.batterStatus.length; i++)
+                            if(screen.game.delivery.batterStatus[i] == 0 || screen.game.delivery.batterStatus[i] == 1)
                             {
                                 selectedBatsmen.addElement(screen.game.homePlayers.elementAt(i * 2));
                                 selectedBatsmen.addElement(screen.game.homePlayers.elementAt(i * 2 + 1));
@@ -280,7 +280,7 @@ public final class BatsmanController
                         selectedBatsmen.addElement(screen.game.homePlayers.elementAt(cursor * 2 + 1));
                         selectedIndex = cursor;
                         for(int idx = 0; idx < screen.game.homePlayers.size(); idx += 2)
-                            if(screen.game.delivery.selectionStates[idx / 2] == 0 || screen.game.delivery.selectionStates[idx / 2] == 1) { 
+                            if(screen.game.delivery.batterStatus[idx / 2] == 0 || screen.game.delivery.batterStatus[idx / 2] == 1) { 
                         }else
                             if(idx / 2 != anchorIndex && idx / 2 != selectedIndex)
                             {
@@ -303,17 +303,17 @@ public final class BatsmanController
                         // are promoted to 1. The loop stops at a promoted slot once the count of
                         // state-1 and promoted slots reaches 2.
                         int idx = 0;
-                        for(int j = 0; j < screen.game.delivery.selectionStates.length; j++)
+                        for(int j = 0; j < screen.game.delivery.batterStatus.length; j++)
                         {
-                            if(screen.game.delivery.selectionStates[j] == 1)
+                            if(screen.game.delivery.batterStatus[j] == 1)
                             {
                                 anchorIndex = (byte)j;
                                 idx++;
                             }
-                            if(screen.game.delivery.selectionStates[j] == 2)
+                            if(screen.game.delivery.batterStatus[j] == 2)
                             {
-                                screen.game.delivery.selectionStates[j] = 1;
-                                if(screen.game.delivery.selectionStates[1] == 2)
+                                screen.game.delivery.batterStatus[j] = 1;
+                                if(screen.game.delivery.batterStatus[1] == 2)
                                     anchorIndex = (byte)j;
                                 selectedIndex = (byte)j;
                                 cursor = (byte)(j + 1);
@@ -325,7 +325,7 @@ public final class BatsmanController
 
                         // Ends selection. selectedBatsmen is emptied so the next selection starts
                         // empty.
-                        enabled = false;
+                        selectingBatsmen = false;
                         selectedBatsmen.removeAllElements();
                         return;
                     }
@@ -343,13 +343,13 @@ public final class BatsmanController
                         // Moving up lands only on a slot in state 2 that is not the anchor. When
                         // slot 1 is still 2 and the anchor is directly above, the cursor jumps two
                         // rows.
-                        if(screen.game.delivery.selectionStates[1] == 2 && cursor - 1 > 0 && cursor - 1 == anchorIndex)
+                        if(screen.game.delivery.batterStatus[1] == 2 && cursor - 1 > 0 && cursor - 1 == anchorIndex)
                         {
                             System.out.println("=====================================2");
                             cursor -= 2;
                             return;
                         }
-                        if(anchorIndex != cursor - 1 && screen.game.delivery.selectionStates[cursor - 1] == 2)
+                        if(anchorIndex != cursor - 1 && screen.game.delivery.batterStatus[cursor - 1] == 2)
                         {
                             System.out.println("=====================================3");
                             cursor--;
@@ -365,13 +365,13 @@ public final class BatsmanController
                         cursor++;
                         return;
                     }
-                    if(screen.game.delivery.selectionStates[1] == 2 && cursor + 1 < 10 && cursor + 1 == anchorIndex)
+                    if(screen.game.delivery.batterStatus[1] == 2 && cursor + 1 < 10 && cursor + 1 == anchorIndex)
                     {
                         System.out.println("=====================================5");
                         cursor += 2;
                         return;
                     }
-                    if(anchorIndex != cursor + 1 && screen.game.delivery.selectionStates[cursor + 1] == 2)
+                    if(anchorIndex != cursor + 1 && screen.game.delivery.batterStatus[cursor + 1] == 2)
                     {
                         System.out.println("=====================================6");
                         cursor++;
@@ -497,11 +497,11 @@ public final class BatsmanController
         case 5: // '\005'
             if(frame < (byte)shotTable[state].length - 1)
             {
-                // The walk advances only once selection is over (enabled false), and otherwise
+                // The walk advances only once selection is over (selectingBatsmen false), and otherwise
                 // stays on its current frame.
                 if(!screen.game.homeBatting)
-                    enabled = false;
-                if(!enabled)
+                    selectingBatsmen = false;
+                if(!selectingBatsmen)
                 {
                     frame++;
                     drawY = 4;
@@ -546,15 +546,15 @@ public final class BatsmanController
             // 9 down, slot 10 is set to 1 directly.
             if(screen.game.homeBatting && game.wicketsDown < 9)
             {
-                enabled = true;
+                selectingBatsmen = true;
                 screen.inputEnabled = true;
                 // If the anchor slot is now 0, the anchor moves to selectedIndex.
-                if(screen.game.delivery.selectionStates[anchorIndex] == 0)
+                if(screen.game.delivery.batterStatus[anchorIndex] == 0)
                     anchorIndex = selectedIndex;
                 pressCount--;
             } else
             if(screen.game.homeBatting && game.wicketsDown == 9)
-                screen.game.delivery.selectionStates[10] = 1;
+                screen.game.delivery.batterStatus[10] = 1;
             setState((byte)5);
             return;
 
@@ -595,7 +595,7 @@ public final class BatsmanController
     public final void playShot()
     {
     	System.out.println("Ball X "+ball.ballX+"  BAll Y  "+ball.ballY);
-        System.out.println((new StringBuffer()).append("********      bpx ").append(ball.lateralPos).append(" bpy ").append(ball.aimY).append("    Speed  ").append(ball.speed).append("   swing  ").append(ball.swing).toString());
+        System.out.println((new StringBuffer()).append("********      bpx ").append(ball.aimX).append(" bpy ").append(ball.aimY).append("    Speed  ").append(ball.speed).append("   swing  ").append(ball.swing).toString());
         // This runs only while decided is false. It is set here, and nothing in this method clears
         // it.
         if(decided)
@@ -609,14 +609,14 @@ public final class BatsmanController
                 frame = 0;
             }
             // The bands are tested in order and overlap, so the first match wins. For example,
-            // lateralPos 92 with swing 0 plays reverse sweep, although 92 also lies in the 84–94
-            // band. A lateralPos outside every band leaves shotChoice as it was on the previous
+            // aimX 92 with swing 0 plays reverse sweep, although 92 also lies in the 84–94
+            // band. A aimX outside every band leaves shotChoice as it was on the previous
             // delivery.
-            if(ball.lateralPos >= 50 && ball.lateralPos < 65)
+            if(ball.aimX >= 50 && ball.aimX < 65)
             {
                 shotChoice = 0;
             } else
-            if(ball.lateralPos >= 65 && ball.lateralPos < 75)
+            if(ball.aimX >= 65 && ball.aimX < 75)
             {
                 // Math.abs(nextInt() % 6) is 0 to 5. A roll below 3 with positive swing gives off
                 // square; anything else gives cover drive.
@@ -625,11 +625,11 @@ public final class BatsmanController
                     shotChoice = 2;
                 else
                     shotChoice = 0;
-                System.out.println((new StringBuffer()).append("********  %%%%rmval ").append(shotChoice).append("    bpx ").append(ball.lateralPos).append("   swing  ").append(ball.swing).toString());
+                System.out.println((new StringBuffer()).append("********  %%%%rmval ").append(shotChoice).append("    bpx ").append(ball.aimX).append("   swing  ").append(ball.swing).toString());
             } else
-            if(ball.lateralPos >= 75 && ball.lateralPos < 84 && ball.swing != 1)
+            if(ball.aimX >= 75 && ball.aimX < 84 && ball.swing != 1)
             {
-                if(ball.lateralPos >= 79 && ball.lateralPos < 84 && ball.swing == 0)
+                if(ball.aimX >= 79 && ball.aimX < 84 && ball.swing == 0)
                     shotChoice = 1;
                 else
                 {
@@ -639,9 +639,9 @@ public final class BatsmanController
                     if(shotChoice > 0)
                         shotChoice = 2;
                 }
-                System.out.println((new StringBuffer()).append("#####  %%%%rmval ").append(shotChoice).append("    bpx ").append(ball.lateralPos).append("   swing  ").append(ball.swing).toString());
+                System.out.println((new StringBuffer()).append("#####  %%%%rmval ").append(shotChoice).append("    bpx ").append(ball.aimX).append("   swing  ").append(ball.swing).toString());
             } else
-            if(ball.lateralPos >= 75 && ball.lateralPos < 84 && ball.swing == 1)
+            if(ball.aimX >= 75 && ball.aimX < 84 && ball.swing == 1)
             {
                 // The roll of 0 to 3 plus 1 gives 1 to 4. These map to gully (6), off square (2),
                 // straight drive (4) and straight drive (4).
@@ -652,31 +652,31 @@ public final class BatsmanController
                 else
                 if(shotChoice == 3)
                     shotChoice = 4;
-                System.out.println((new StringBuffer()).append("%%%%%%%%%%%%%%%%%%%%%rmval ").append(shotChoice).append("    bpx ").append(ball.lateralPos).append("   swing  ").append(ball.swing).toString());
+                System.out.println((new StringBuffer()).append("%%%%%%%%%%%%%%%%%%%%%rmval ").append(shotChoice).append("    bpx ").append(ball.aimX).append("   swing  ").append(ball.swing).toString());
             } else
-            if(ball.lateralPos >= 84 && ball.lateralPos <= 102 && ball.swing < 0)
+            if(ball.aimX >= 84 && ball.aimX <= 102 && ball.swing < 0)
             {
                 shotChoice = (byte)(Math.abs(random.nextInt() % 20) % 6);
                 System.out.println((new StringBuffer()).append("YY YY YY YY YY   ").append(shotChoice).toString());
                 // The 82 lower bound lies below this band's 84, so on drive applies at 84–90 or
                 // above 97. A roll below 4 up to 97 gives straight drive; anything else gives
                 // gully.
-                if(shotChoice < 2 && (ball.lateralPos >= 82 && ball.lateralPos <= 90 || ball.lateralPos > 97))
+                if(shotChoice < 2 && (ball.aimX >= 82 && ball.aimX <= 90 || ball.aimX > 97))
                     shotChoice = 1;
                 else
-                if(shotChoice < 4 && ball.lateralPos <= 97)
+                if(shotChoice < 4 && ball.aimX <= 97)
                     shotChoice = 4;
                 else
                     shotChoice = 6;
                 System.out.println((new StringBuffer()).append("XX XX XX XX XX XX ").append(shotChoice).toString());
             } else
             
-            if(ball.lateralPos >= 90 && ball.lateralPos <= 110 && ball.swing >= 0)
+            if(ball.aimX >= 90 && ball.aimX <= 110 && ball.swing >= 0)
             {
-                System.out.println((new StringBuffer()).append("XXXXXXXX  ball.bpx  ").append(ball.lateralPos).toString());
+                System.out.println((new StringBuffer()).append("XXXXXXXX  ball.bpx  ").append(ball.aimX).toString());
                 shotChoice = 3;
             } else
-            if(ball.lateralPos >= 84 && ball.lateralPos <= 94)
+            if(ball.aimX >= 84 && ball.aimX <= 94)
             {
                 // After the offset the roll is 3 to 6, and 5 becomes 4 below. The outcomes are
                 // reverse sweep, straight drive twice, or gully.
@@ -688,9 +688,9 @@ public final class BatsmanController
                     shotChoice += 3;
                 }
             } else
-            if(ball.lateralPos >= 96 && ball.lateralPos <= 115)
+            if(ball.aimX >= 96 && ball.aimX <= 115)
             {
-                System.out.println((new StringBuffer()).append("YYYYYYYY  ball.bpx  ").append(ball.lateralPos).toString());
+                System.out.println((new StringBuffer()).append("YYYYYYYY  ball.bpx  ").append(ball.aimX).toString());
                 shotChoice = 3;
             }
         }
@@ -754,29 +754,29 @@ public final class BatsmanController
     {
         if(!screen.game.homeBatting)
         {
-            ball.selectionStates[endIndex] = 1;
-            ball.selectionStates[otherIndex] = 1;
+            ball.batterStatus[endIndex] = 1;
+            ball.batterStatus[otherIndex] = 1;
         }
-        // If the ball is still moving before any run is resolved, sequenceIndex is added to
+        // If the ball is still moving before any run is resolved, runsThisBall is added to
         // legByes. The branches below may also add it to game.totalRuns.
-        if(!ranThisBall && ball.extraRun)
+        if(!ballResolved && ball.extraRun)
         {
-            ball.legByes += ball.sequenceIndex;
+            ball.legByes += ball.runsThisBall;
             System.out.println((new StringBuffer()).append("legby  ").append(ball.legByes).toString());
         }
-        // ranThisBall lets only one branch run per delivery. They are checked in order: stumps,
+        // ballResolved lets only one branch run per delivery. They are checked in order: stumps,
         // odd, even, then over ended.
-        if(ball.bowledOut && !ranThisBall)
+        if(ball.batterOut && !ballResolved)
         {
             // ── Wicket / stump hit ──────────────────────────────────────
-            game.totalRuns += ball.sequenceIndex;
+            game.totalRuns += ball.runsThisBall;
 
             // Credit the runs to the right batsman
-            if(game.runMeter.left == 0)
+            if(game.runMeter.direction == 0)
             {
                 if(!ball.extraRun)
                 {
-                    ball.batterRuns[strikerIndex] += ball.sequenceIndex;
+                    ball.batterRuns[strikerIndex] += ball.runsThisBall;
                     // Only the index is recorded here; the menu celebrations fire at the end of
                     // this method. Batsmen already flagged in fiftyScored or hundredScored are
                     // skipped.
@@ -786,13 +786,13 @@ public final class BatsmanController
                         centuryIndex = strikerIndex;
                 }
             } else
-            if(game.runMeter.left == 1)
+            if(game.runMeter.direction == 1)
             {
                 if(game.batsman.strikerIndex == game.batsman.endIndex)
                 {
                     if(!ball.extraRun)
                     {
-                        ball.batterRuns[otherIndex] += ball.sequenceIndex;
+                        ball.batterRuns[otherIndex] += ball.runsThisBall;
                         if(ball.batterRuns[otherIndex] >= 50 && !ball.fiftyShown[otherIndex])
                             halfCenturyIndex = otherIndex;
                         if(ball.batterRuns[otherIndex] >= 100 && !ball.hundredShown[otherIndex])
@@ -801,7 +801,7 @@ public final class BatsmanController
                 } else
                 if(game.batsman.strikerIndex == game.batsman.otherIndex && !ball.extraRun)
                 {
-                    ball.batterRuns[endIndex] += ball.sequenceIndex;
+                    ball.batterRuns[endIndex] += ball.runsThisBall;
                     if(ball.batterRuns[endIndex] >= 50 && !ball.fiftyShown[endIndex])
                         halfCenturyIndex = endIndex;
                     if(ball.batterRuns[endIndex] >= 100 && !ball.hundredShown[endIndex])
@@ -810,7 +810,7 @@ public final class BatsmanController
             }
 
             // Dismiss the striker
-            ball.selectionStates[strikerIndex] = 0;
+            ball.batterStatus[strikerIndex] = 0;
             ball.lastWicket = strikerIndex;
 
             // Advance next batsman slot
@@ -836,68 +836,68 @@ public final class BatsmanController
                     strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
             }
 
-            game.delivery.bowledOut = false;
+            game.delivery.batterOut = false;
             // This comes after the dismissal write, so when the home side is not batting, both
             // current slots end at 1.
             if(!screen.game.homeBatting)
             {
-                ball.selectionStates[endIndex] = 1;
-                ball.selectionStates[otherIndex] = 1;
+                ball.batterStatus[endIndex] = 1;
+                ball.batterStatus[otherIndex] = 1;
             }
-            ranThisBall = true;
+            ballResolved = true;
         } else
-        if(ball.sequenceIndex % 2 != 0 && !ranThisBall && !ball.edged)
+        if(ball.runsThisBall % 2 != 0 && !ballResolved && !ball.edged)
         {
             // ── Odd runs ────────────────────────────────────────────────
-            game.totalRuns += ball.sequenceIndex;
-            // A dead ball still adds to game.totalRuns and runsByShot, but not to the batsman's
+            game.totalRuns += ball.runsThisBall;
+            // A dead ball still adds to game.totalRuns and bowlerRuns, but not to the batsman's
             // runs.
             if(!game.delivery.extraRun)
             {
-                ball.batterRuns[strikerIndex] += ball.sequenceIndex;
+                ball.batterRuns[strikerIndex] += ball.runsThisBall;
                 if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyShown[strikerIndex])
                     halfCenturyIndex = strikerIndex;
                 if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredShown[strikerIndex])
                     centuryIndex = strikerIndex;
             }
-            game.pitchView.runsByShot[game.pitchView.bowlerIndex] += ball.sequenceIndex;
+            game.pitchView.bowlerRuns[game.pitchView.bowlerIndex] += ball.runsThisBall;
             // Odd runs swap ends except when ballsInOver is 0. For example, 1 run with ballsInOver
             // 0 keeps the same striker.
             if(ball.ballsInOver != 0)
                 strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
-            ranThisBall = true;
+            ballResolved = true;
             game.delivery.wicketStreak[game.pitchView.bowlerIndex] = 0;
         } else
-        if(ball.sequenceIndex % 2 == 0 && !ranThisBall && !ball.edged)
+        if(ball.runsThisBall % 2 == 0 && !ballResolved && !ball.edged)
         {
             // ── Even runs ───────────────────────────────────────────────
-            game.totalRuns += ball.sequenceIndex;
+            game.totalRuns += ball.runsThisBall;
             if(!game.delivery.extraRun)
             {
-                ball.batterRuns[strikerIndex] += ball.sequenceIndex;
+                ball.batterRuns[strikerIndex] += ball.runsThisBall;
                 if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyShown[strikerIndex])
                     halfCenturyIndex = strikerIndex;
                 if(ball.batterRuns[strikerIndex] >= 100 && !ball.hundredShown[strikerIndex])
                     centuryIndex = strikerIndex;
-                if(ball.sequenceIndex == 4)
+                if(ball.runsThisBall == 4)
                     ball.fours[strikerIndex]++;
-                if(ball.sequenceIndex == 6)
+                if(ball.runsThisBall == 6)
                 {
                     ball.sixes[strikerIndex]++;
                     game.recordTracker.updateMaxSixes();
                 }
             }
-            game.pitchView.runsByShot[game.pitchView.bowlerIndex] += ball.sequenceIndex;
+            game.pitchView.bowlerRuns[game.pitchView.bowlerIndex] += ball.runsThisBall;
             if(ball.ballsInOver == 0)
                 strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
             game.delivery.wicketStreak[game.pitchView.bowlerIndex] = 0;
-            ranThisBall = true;
+            ballResolved = true;
         } else
-        if(ball.overEnded && !ranThisBall && !ball.hit)
+        if(ball.overEnded && !ballResolved && !ball.hit)
         {
             // ── Over ended without a hit — swap ends ────────────────────
             strikerIndex = strikerIndex != endIndex ? endIndex : otherIndex;
-            ranThisBall = true;
+            ballResolved = true;
         }
         
             if(!game.homeBatting)

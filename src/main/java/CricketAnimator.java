@@ -461,7 +461,7 @@ public final class CricketAnimator {
                         showingPopUp = false;
                         game.umpire.draw(g);
                         popUp.active = false;
-                        game.pitchView.batterWickets[game.pitchView.bowlerIndex]++;
+                        game.pitchView.bowlerWickets[game.pitchView.bowlerIndex]++;
                         game.recordTracker.addWicket();
 
                         game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
@@ -605,7 +605,7 @@ public final class CricketAnimator {
                             shotType = -1;
                             sequenceId = -1;
                             showingPopUp = false;
-                            game.pitchView.batterWickets[game.pitchView.bowlerIndex]++;
+                            game.pitchView.bowlerWickets[game.pitchView.bowlerIndex]++;
                             game.recordTracker.addWicket();
 
                             game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
@@ -882,7 +882,7 @@ public final class CricketAnimator {
                         animating = false;
                         frameIndex = 0;
                         showingPopUp = false;
-                        game.pitchView.batterWickets[game.pitchView.bowlerIndex]++;
+                        game.pitchView.bowlerWickets[game.pitchView.bowlerIndex]++;
                         game.recordTracker.addWicket();
 
                         game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
@@ -1045,7 +1045,7 @@ public final class CricketAnimator {
                         showingPopUp = false;
                         game.umpire.draw(g);
                         popUp.active = false;
-                        game.pitchView.batterWickets[game.pitchView.bowlerIndex]++;
+                        game.pitchView.bowlerWickets[game.pitchView.bowlerIndex]++;
                         game.recordTracker.addWicket();
 
                         game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
@@ -1247,7 +1247,7 @@ public final class CricketAnimator {
                         // animation runs.
                         if (variant == 0) {
                             sequenceId = 4;
-                            game.delivery.bowledOut = true;
+                            game.delivery.batterOut = true;
                             game.delivery.caught = true;
                             System.out.println(" caught ");
                             game.umpire.setState((byte) 1);
@@ -1275,7 +1275,7 @@ public final class CricketAnimator {
                              // sequence 7.
                              variant = (byte) Math.abs(random.nextInt() % 20);
                             if (variant == 0) {
-                                game.delivery.bowledOut = true;
+                                game.delivery.batterOut = true;
                                 game.delivery.caught = true;
                                 game.umpire.setState((byte) 1);
                                 sequenceId = 7;
@@ -1303,7 +1303,7 @@ public final class CricketAnimator {
                         // on this path, not wideBall.
                         variant = (byte) Math.abs(random.nextInt() % 20); // variant takes value from [0,19]
                         if (variant == 0) {
-                            game.delivery.bowledOut = true;
+                            game.delivery.batterOut = true;
                             game.umpire.setState((byte) 1);
                             sequenceId = 15;
                         } else
@@ -1329,7 +1329,7 @@ public final class CricketAnimator {
                         // 12.
                         variant = (byte) Math.abs(random.nextInt() % 5); // variant takes random value from [0,4]
                         if (variant == 0) {
-                            game.delivery.bowledOut = true;
+                            game.delivery.batterOut = true;
                             game.umpire.setState((byte) 1);
                         }
                         sequenceId = (variant == 0) ? (byte) 12 : (byte) 11;

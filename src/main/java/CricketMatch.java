@@ -558,17 +558,17 @@ public final class CricketMatch {
             // secondInningsStarted and saves records. The following pass takes the else-if below
             // and swaps sides. If saveRecords sets recordTracker.recordChanged, the record-detail branch
             // earlier in paint runs for its 18 frames first.
-            if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.firstInnings && delivery.active && !secondInningsStarted) {
+            if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.firstInnings && delivery.readyForNextBall && !secondInningsStarted) {
                 secondInningsStarted = true;
                 recordTracker.saveRecords();
-            } else if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.firstInnings && delivery.active) {
+            } else if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.firstInnings && delivery.readyForNextBall) {
                 // Picks the top wicket-taker and top scorer of the finished innings for the later
                 // summary screens. The strict comparison keeps the earliest of equal values. Names
                 // sit at even positions of each Vector, so index x * 2 needs at least 21 entries
                 // for 11 players.
                 for (byte x = 0; x < 11; x++) {
-                    if (gameCanvas.topBowlerWickets < pitchView.batterWickets[x]) {
-                        gameCanvas.topBowlerWickets = pitchView.batterWickets[x];
+                    if (gameCanvas.topBowlerWickets < pitchView.bowlerWickets[x]) {
+                        gameCanvas.topBowlerWickets = pitchView.bowlerWickets[x];
                         gameCanvas.topBowlerName = (String) pitchView.options.elementAt(x * 2);
                     }
 
@@ -594,7 +594,7 @@ public final class CricketMatch {
                 pitchView.buildOptions();
             }
 
-            if (!GameCanvas.firstInnings && introShowing && delivery.active) {
+            if (!GameCanvas.firstInnings && introShowing && delivery.readyForNextBall) {
                 graphics.drawImage(pitchImage, 0, 0, 0);
                 graphics.drawImage(wicketsImage, (screenWidth - wicketsImage.getWidth()) / 2, 50, 0);
                 graphics.setColor(255, 180, 0);
@@ -616,7 +616,7 @@ public final class CricketMatch {
                 }
 
                 graphics.setColor(225, 225, 225);
-            } else if (totalRuns >= gameCanvas.target && !GameCanvas.firstInnings && delivery.active) {
+            } else if (totalRuns >= gameCanvas.target && !GameCanvas.firstInnings && delivery.readyForNextBall) {
 
                 if (!homeBatting) {
                     new SplashCanvas().drawBackground(graphics);
@@ -631,8 +631,8 @@ public final class CricketMatch {
                     String bestWicketName = null;
                     String bestRunsName = null;
                     for (byte b = 0; b < 11; b = (byte) (b + 1)) {
-                        if (maxWickets < pitchView.batterWickets[b]) {
-                            maxWickets = pitchView.batterWickets[b];
+                        if (maxWickets < pitchView.bowlerWickets[b]) {
+                            maxWickets = pitchView.bowlerWickets[b];
                             bestWicketName = (String) pitchView.options.elementAt(b * 2);
                         }
                         if (maxRuns < delivery.batterRuns[b]) {
@@ -677,8 +677,8 @@ public final class CricketMatch {
                         String bestWicketName = null;
                         String bestRunsName = null;
                         for (byte b = 0; b < 11; b = (byte) (b + 1)) {
-                            if (maxWickets < pitchView.batterWickets[b]) {
-                                maxWickets = pitchView.batterWickets[b];
+                            if (maxWickets < pitchView.bowlerWickets[b]) {
+                                maxWickets = pitchView.bowlerWickets[b];
                                 bestWicketName = (String) pitchView.options.elementAt(b * 2);
                             }
                             if (maxRuns < delivery.batterRuns[b]) {
@@ -717,7 +717,7 @@ public final class CricketMatch {
                     }
                     gameOver = true;
                 }
-            } else if ((delivery.overCount < totalOvers && wicketsDown < 10) || CricketAnimator.animating || GameCanvas.firstInnings || !delivery.active || umpire.active) {
+            } else if ((delivery.overCount < totalOvers && wicketsDown < 10) || CricketAnimator.animating || GameCanvas.firstInnings || !delivery.readyForNextBall || umpire.active) {
                 // This banner appears on the frame where records were just saved at the end of the
                 // first innings. The changeover itself happens on the next pass.
                 if (GameCanvas.firstInnings && secondInningsStarted) {
@@ -727,13 +727,13 @@ public final class CricketMatch {
                     gameCanvas.textRenderer.drawText(graphics, "PLEASE WAIT...", 0, (screenHeight / 2) + 7, Graphics.HCENTER, 0, 0);
                 } else {
                     // the over has ended and the batting card has to be shown
-                    boolean battingCardDue = delivery.overEnded && !bowlerRunUp.done && delivery.active && !shotAnimationPlaying
+                    boolean battingCardDue = delivery.overEnded && !bowlerRunUp.done && delivery.readyForNextBall && !shotAnimationPlaying
                             && delivery.overCount != 0 && !umpire.active
                             && batsman.state == 6 && !animator.popUp.active;
                     // battingCardDue or scoreScreenOpen switches the frame from the field view to the
                     // ScoreScreen overlay.
                     if (!battingCardDue && !scoreScreenOpen) {
-                        if (pitchView.shotDone && !homeBatting && delivery.active && pitchView.shotDone && !umpire.active && pitchView.confirmed && delivery.ballsInOver == 0) {
+                        if (pitchView.shotDone && !homeBatting && delivery.readyForNextBall && pitchView.shotDone && !umpire.active && pitchView.choosingBowler && delivery.ballsInOver == 0) {
                             pitchView.drawPrompt(graphics);
                         } else if (shotAnimationPlaying) {
                             try {
@@ -774,7 +774,7 @@ public final class CricketMatch {
                                 graphics.drawImage(fallingWicketImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2) - 8, 44, 0);
                             }
 
-                            if (delivery.bowledOut && !delivery.hit && umpire.active && !delivery.followStarted && !delivery.edged) {
+                            if (delivery.batterOut && !delivery.hit && umpire.active && !delivery.followStarted && !delivery.edged) {
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                                 if (!soundPlayed) {
                                     gameCanvas.soundManager.playSound("outS");
@@ -789,7 +789,7 @@ public final class CricketMatch {
                                 }
                                 umpire.draw(graphics);
 
-                            } else if (umpire.active && delivery.extraRun && delivery.sequenceIndex > 0) {
+                            } else if (umpire.active && delivery.extraRun && delivery.runsThisBall > 0) {
                                 umpire.draw(graphics);
                                 graphics.drawImage(wicketsImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2), 50, 0);
                             } else if (!delivery.followStarted && (!delivery.stumpsHit || delivery.hit || delivery.ballY >= 47 || delivery.followStarted || delivery.edged)) {
@@ -809,7 +809,7 @@ public final class CricketMatch {
                                     if (ballInFlight) {
                                         if (pitchView.shotDone) {
                                             ballReady = true;
-                                            if (pitchView.confirmed && delivery.ballsInOver == 0) {
+                                            if (pitchView.choosingBowler && delivery.ballsInOver == 0) {
                                                 pitchView.drawPrompt(graphics);
                                             } else if (!umpire.active) {
                                                 if (homeBatting || !pitchView.animating) {
@@ -829,7 +829,7 @@ public final class CricketMatch {
                                     batsman.paint(graphics);
 
                                     if (bowlerRunUp.done) {
-                                        delivery.processShot();
+                                        delivery.updateBall();
 
                                         delivery.drawBall(graphics);
                                     }
@@ -855,7 +855,7 @@ public final class CricketMatch {
                                     keeper.frame = 0;
                                     keeper.offsetX = 0;
                                     delivery.finishDelivery();
-                                    if (delivery.bowledOut) {
+                                    if (delivery.batterOut) {
                                         graphics.drawImage(fallingWicketImage, (screenWidth / 2) - (wicketsImage.getWidth() / 2) - 8, 44, 0);
                                         if (!soundPlayed) {
                                             gameCanvas.soundManager.playSound("outS");
@@ -908,7 +908,7 @@ public final class CricketMatch {
 
                             } else {
                                 if (bowlerRunUp.done) {
-                                    delivery.processShot();
+                                    delivery.updateBall();
 
                                     delivery.drawBall(graphics);
                                 }
@@ -946,9 +946,9 @@ public final class CricketMatch {
                             scoreScreen.drawBowling();
                         } else if (battingCardShown && !recordsMenuOpen && !recordDetailOpen) {
                             if (homeBatting) {
-                                scoreScreen.drawBatting(homePlayers, delivery.batterRuns, delivery.selectionStates, wicketsDown, delivery.overCount);
+                                scoreScreen.drawBatting(homePlayers, delivery.batterRuns, delivery.batterStatus, wicketsDown, delivery.overCount);
                             } else {
-                                scoreScreen.drawBatting(awayPlayers, delivery.batterRuns, delivery.selectionStates, wicketsDown, delivery.overCount);
+                                scoreScreen.drawBatting(awayPlayers, delivery.batterRuns, delivery.batterStatus, wicketsDown, delivery.overCount);
                             }
                         } else if (recordsMenuOpen) {
                             scoreScreen.drawRecordsMenu(graphics);
@@ -989,11 +989,11 @@ public final class CricketMatch {
                 UmpireSprite.sheet = null;
                 GoalkeeperView.keeperImage = null;
                 GoalkeeperView.flippedKeeperImage = null;
-                BatsmanController.frames = null;
+                BatsmanController.stateSheets = null;
                 BatsmanController.walkImage = null;
 
                 appealImage = null;
-                BatsmanController.frames = null;
+                BatsmanController.stateSheets = null;
                 KeeperAnimation.stumpedSprite = null;
                 KeeperAnimation.keeperSprite = null;
                 KeeperAnimation.wicketSprite = null;
@@ -1003,7 +1003,7 @@ public final class CricketMatch {
                 animator = null;
                 keeper = null;
 
-                pitchView.clearSelection();
+                pitchView.releaseImages();
                 System.gc();
                 long waitStart = System.currentTimeMillis();
                 while (System.currentTimeMillis() - waitStart < 1000L) {
@@ -1022,8 +1022,8 @@ public final class CricketMatch {
                     String bestWicketName = null;
                     String bestRunsName = null;
                     for (byte b = 0; b < 11; b = (byte) (b + 1)) {
-                        if (maxWickets < pitchView.batterWickets[b]) {
-                            maxWickets = pitchView.batterWickets[b];
+                        if (maxWickets < pitchView.bowlerWickets[b]) {
+                            maxWickets = pitchView.bowlerWickets[b];
                             bestWicketName = (String) pitchView.options.elementAt(b * 2);
                         }
                         if (maxRuns < delivery.batterRuns[b]) {
@@ -1064,8 +1064,8 @@ public final class CricketMatch {
                         String bestWicketName = null;
                         String bestRunsName = null;
                         for (byte b = 0; b < 11; b = (byte) (b + 1)) {
-                            if (maxWickets < pitchView.batterWickets[b]) {
-                                maxWickets = pitchView.batterWickets[b];
+                            if (maxWickets < pitchView.bowlerWickets[b]) {
+                                maxWickets = pitchView.bowlerWickets[b];
                                 bestWicketName = (String) pitchView.options.elementAt(b * 2);
                             }
                             if (maxRuns < delivery.batterRuns[b]) {
@@ -1249,7 +1249,7 @@ public final class CricketMatch {
                 return;
             }
         } else if (introShowing) {
-            if (delivery.active) {
+            if (delivery.readyForNextBall) {
                 introShowing = false;
             }
 
@@ -1259,18 +1259,18 @@ public final class CricketMatch {
             if (shotAnimationPlaying) {
                 runMeter.onKey(keyCode);
             } else if (keyCode == 35) {
-                if (!animator.popUp.active && !CricketAnimator.animating && !delivery.extraRun && delivery.active) {
+                if (!animator.popUp.active && !CricketAnimator.animating && !delivery.extraRun && delivery.readyForNextBall) {
                     scoreScreenOpen = true;
                     menuOpen = true;
                 }
             } else if (keyCode == 53 && !bowlingCardShown && !battingCardShown
                     && !animator.popUp.active && !CricketAnimator.animating
-                    && !delivery.extraRun && delivery.active) {
+                    && !delivery.extraRun && delivery.readyForNextBall) {
                 pitchView.shotDone = true;
                 ballReady = false;
             }
 
-            if (!homeBatting && pitchView.animating && !pitchView.confirmed) {
+            if (!homeBatting && pitchView.animating && !pitchView.choosingBowler) {
                 pitchView.handleKey(keyCode);
             }
 
@@ -1278,7 +1278,7 @@ public final class CricketMatch {
             // below is skipped. A visible batting card in a later over becomes the bowling card.
             // Any other state ends the selection.
             if (homeBatting && delivery.overEnded) {
-                pitchView.confirmed = false;
+                pitchView.choosingBowler = false;
                 if (delivery.overCount == 0 || !battingCardShown || bowlingCardShown) {
                     pitchView.chooseRandomOption();
                     delivery.overEnded = false;
@@ -1291,7 +1291,7 @@ public final class CricketMatch {
                 }
             }
 
-            if (delivery.ballsInOver == 0 && pitchView.confirmed) {
+            if (delivery.ballsInOver == 0 && pitchView.choosingBowler) {
                 if (delivery.overEnded) {
                     // At an over's start, the first press turns a visible batting card into the
                     // bowling card and returns. The next press clears the flags and starts the
@@ -1321,7 +1321,7 @@ public final class CricketMatch {
                 if (!bowlingCardShown && !battingCardShown && !animator.popUp.active
                         && !CricketAnimator.animating && !delivery.extraRun && pitchView.shotDone) {
                     delivery.startDelivery();
-                    delivery.active = false;
+                    delivery.readyForNextBall = false;
                     ballInFlight = true;
                     bowlerRunUp.frame = 0;
                 }
@@ -1410,10 +1410,10 @@ public final class CricketMatch {
         if (gameOver) {
             delivery.ballsFaced = null;
             delivery.batterRuns = null;
-            pitchView.runsByShot = null;
-            pitchView.overBalls = null;
-            pitchView.batterWickets = null;
-            delivery.selectionStates = null;
+            pitchView.bowlerRuns = null;
+            pitchView.bowlerOvers = null;
+            pitchView.bowlerWickets = null;
+            delivery.batterStatus = null;
             batsman = null;
             bowlerRunUp = null;
             delivery = null;
@@ -1448,7 +1448,7 @@ public final class CricketMatch {
      * images. Must run while pitchView is still non-null.
      */
     public final void releaseResources() {
-        pitchView.clearSelection();
+        pitchView.releaseImages();
         CricketAnimator.afterCatchImage = null;
         CricketAnimator.ballImage = null;
         CricketAnimator.catchStraightImage = null;
@@ -1474,7 +1474,7 @@ public final class CricketMatch {
         }
         GoalkeeperView.keeperImage = null;
         GoalkeeperView.flippedKeeperImage = null;
-        BatsmanController.frames = null;
+        BatsmanController.stateSheets = null;
         BatsmanController.walkImage = null;
 
         BowlerAnimation.bowler = null;
@@ -1497,12 +1497,12 @@ public final class CricketMatch {
         GoalkeeperView.keeperImage = null;
         GoalkeeperView.flippedKeeperImage = null;
         UmpireSprite.sheet = null;
-        PitchView.batterImage = null;
-        PitchView.ballImage = null;
+        PitchView.stadiumImage = null;
+        PitchView.runUpImage = null;
         PitchView.duckImage = null;
         PitchView.restModeImage = null;
 
-        MatchCanvas.batterImage = null;
+        MatchCanvas.awayBowlerImage = null;
         MatchCanvas.bowlerImage = null;
         MatchCanvas.currentBowlerImage = null;
         MatchCanvas.runnerImage = null;

@@ -30,7 +30,7 @@ public final class Delivery
     public boolean lofted = false;
     public boolean caught = false;
     public boolean stumpsHit = false;
-    public boolean active = true;
+    public boolean readyForNextBall = true;
     public byte liftStep = 0;
     public byte initialHorizontalSpeed;
     public byte initialVerticalSpeed;
@@ -41,20 +41,20 @@ public final class Delivery
     public boolean bounceRecorded = true;
     public int bounceY;
     public int shadowOffset = 10;
-    public int lateralPos = -20;
+    public int aimX = -20;
     public int aimY = -20;
     public byte ballsInOver = 0;
     public byte overCount = 0;
-    public byte sequenceIndex = 0;
+    public byte runsThisBall = 0;
 
     /**
      * The 11-slot per-player arrays are indexed 0..10. fiftyShown and hundredShown have 12 slots.
      */
     public int[] batterRuns = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public byte[] selectionStates = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
+    public byte[] batterStatus = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
     public byte[] ballsFaced = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-    public boolean extraBall = false;
+    public boolean strikerSwapped = false;
 
     // Consecutive wickets per bowler, used for the hattrick banner
     public byte[] wicketStreak = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -78,7 +78,7 @@ public final class Delivery
 
     public boolean overEnded = true;
 
-    public boolean bowledOut = false;
+    public boolean batterOut = false;
     private Random random = null;
     public boolean extraRun = false;
     public boolean animating = false;
@@ -91,7 +91,7 @@ public final class Delivery
      * Wicket code from the last hit window, or -1 for none. It is recorded when the ball leaves
      * the field.
      */
-    public byte dismissal = -1;
+    public byte pendingShotType = -1;
 
     /**
      * The images are static, so every new Delivery reloads them for all instances. On a failed
@@ -129,7 +129,7 @@ public final class Delivery
      */
     public final void computeTrajectory()
     {
-        active = false;
+        readyForNextBall = false;
         ballX = 55;
         ballY = 140;
         hit = false;
@@ -254,7 +254,7 @@ public final class Delivery
         initialVerticalSpeed = verticalSpeed;
     }
 
-    public final void processShot()
+    public final void updateBall()
     {
         if (!canvas.game.umpire.active)
         {
@@ -287,7 +287,7 @@ public final class Delivery
                                 caught = false;
                                 if (match.animator.shotType == -1)
                                 {
-                                    dismissal = 1;
+                                    pendingShotType = 1;
                                 }
                             }
                         }
@@ -301,7 +301,7 @@ public final class Delivery
                             lofted = true;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 1;
+                                pendingShotType = 1;
                             }
                         }
                         else if (ballY > 59 && ballY < 67 && match.batsman.frame >= 4 && match.batsman.frame <= 5)
@@ -314,7 +314,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 2;
+                                pendingShotType = 2;
                             }
                         }
                     }
@@ -329,7 +329,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 2;
+                                pendingShotType = 2;
                             }
                         }
                     }
@@ -364,7 +364,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 4;
+                                pendingShotType = 4;
                             }
                         }
                     }
@@ -380,7 +380,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 4;
+                                pendingShotType = 4;
                             }
                         }
                     }
@@ -409,7 +409,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 2;
+                                pendingShotType = 2;
                             }
                         }
                         else if (ballY >= 71 && ballY < 80 && match.batsman.frame >= 2 && match.batsman.frame < 5)
@@ -421,7 +421,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 2;
+                                pendingShotType = 2;
                             }
                         }
                     }
@@ -436,7 +436,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 1;
+                                pendingShotType = 1;
                             }
                         }
                     }
@@ -463,7 +463,7 @@ public final class Delivery
                         extraRun = false;
                         if (match.animator.shotType == -1)
                         {
-                            dismissal = 1;
+                            pendingShotType = 1;
                         }
                     }
                     else if (ballY >= 68 & ballY <= 75 && ballX >= 101 && ballX <= 110 && match.batsman.frame > 3 && match.batsman.frame < 6)
@@ -475,7 +475,7 @@ public final class Delivery
                         extraRun = false;
                         if (match.animator.shotType == -1)
                         {
-                            dismissal = 2;
+                            pendingShotType = 2;
                         }
                     }
                     else if (ballX >= 84 && ballX <= 98 && ballY > 68 && ballY < 86)
@@ -507,7 +507,7 @@ public final class Delivery
                             lofted = true;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 8;
+                                pendingShotType = 8;
                             }
                         }
                     }
@@ -521,7 +521,7 @@ public final class Delivery
                         lofted = true;
                         if (match.animator.shotType == -1)
                         {
-                            dismissal = 2;
+                            pendingShotType = 2;
                         }
                     }
                     // This is a separate if, not an else-if, so it is tested after the clean-hit
@@ -552,7 +552,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 3;
+                                pendingShotType = 3;
                             }
                         }
                         else if (ballY > 73 && ballY < 87)
@@ -564,7 +564,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 3;
+                                pendingShotType = 3;
                             }
                         }
                     }
@@ -583,7 +583,7 @@ public final class Delivery
                             extraRun = false;
                             if (match.animator.shotType == -1)
                             {
-                                dismissal = 3;
+                                pendingShotType = 3;
                             }
                         }
                         if (ballX >= 70 && ballX <= 90 && ballY > 68 && ballY < 79)
@@ -594,7 +594,7 @@ public final class Delivery
                                 horizontalSpeed = -15;
                                 if (match.animator.shotType == -1)
                                 {
-                                    dismissal = 8;
+                                    pendingShotType = 8;
                                 }
                             }
                             else
@@ -603,7 +603,7 @@ public final class Delivery
                                 horizontalSpeed = 5;
                                 if (match.animator.shotType == -1)
                                 {
-                                    dismissal = 3;
+                                    pendingShotType = 3;
                                 }
                             }
                             hit = true;
@@ -639,22 +639,22 @@ public final class Delivery
                     {
                         if (match.animator.shotType == -1)
                         {
-                            dismissal = 6;
+                            pendingShotType = 6;
                         }
                     }
                     else if (match.animator.shotType == -1)
                     {
-                        dismissal = 5;
+                        pendingShotType = 5;
                     }
                 }
                 else if (match.animator.shotType == -1)
                 {
-                    dismissal = 5;
+                    pendingShotType = 5;
                 }
             }
             // An edge with the pitch marker at or outside 78..97 is cancelled. extraRun stays true
             // and the runner keeps running.
-            if (edged && (lateralPos <= 78 || lateralPos >= 97))
+            if (edged && (aimX <= 78 || aimX >= 97))
             {
                 edged = false;
                 CricketAnimator.animating = false;
@@ -715,12 +715,12 @@ public final class Delivery
                 ballsFaced[match.batsman.strikerIndex]++;
                 match.keeper.offsetX = 0;
                 // Wicket codes from the hit windows are recorded only here, when the ball leaves
-                // the field. dismissal is then cleared for the next delivery.
-                if (dismissal != -1)
+                // the field. pendingShotType is then cleared for the next delivery.
+                if (pendingShotType != -1)
                 {
-                    match.animator.setShotType(dismissal);
+                    match.animator.setShotType(pendingShotType);
                 }
-                if (!edged && !caught && !bowledOut && !runOut)
+                if (!edged && !caught && !batterOut && !runOut)
                 {
                     wicketStreak[match.pitchView.bowlerIndex] = 0;
                 }
@@ -728,7 +728,7 @@ public final class Delivery
                 {
                     System.out.println("<<<<<<<<<<<      OUT     >>>>>>>>>>");
                 }
-                dismissal = -1;
+                pendingShotType = -1;
                 // ballsInOver is reset to 0 at six, so this fires on the sixth counted ball: going
                 // from 5 to 6 completes the over.
                 if (ballsInOver % 6 == 0)
@@ -736,8 +736,8 @@ public final class Delivery
                     overCount++;
                     ballsInOver = 0;
                     overEnded = true;
-                    match.pitchView.overBalls[match.pitchView.bowlerIndex]++;
-                    match.pitchView.confirmed = true;
+                    match.pitchView.bowlerOvers[match.pitchView.bowlerIndex]++;
+                    match.pitchView.choosingBowler = true;
                     match.pitchView.optionsDrawn = false;
                 }
                 ballY = 140;
@@ -747,7 +747,7 @@ public final class Delivery
                 match.soundPlayed = false;
                 match.bowlerRunUp.done = false;
                 deliveryActive = false;
-                bowledOut = false;
+                batterOut = false;
                 return;
             }
         }
@@ -763,12 +763,12 @@ public final class Delivery
                 {
                     wide = true;
                 }
-                // Any unhit frame inside this box sets bowledOut. The wicket is tallied when the
+                // Any unhit frame inside this box sets batterOut. The wicket is tallied when the
                 // delivery ends.
                 if (ballY > 49 && ballY < 75 && ballX > 79 && ballX < 96 && !hit)
                 {
                     stumpsHit = true;
-                    bowledOut = true;
+                    batterOut = true;
                     if (!canvas.game.soundPlayed)
                     {
                         canvas.soundManager.playSound("hit");
@@ -784,7 +784,7 @@ public final class Delivery
                     // When homeBatting is false this code starts the shot itself. It sets shotType
                     // 3 with frame -1, only while the bowler is in state 6 and the ball is in rows
                     // 121..135.
-                    if ((lateralPos > 88 && lateralPos <= 99 && swing >= 0 || lateralPos > 99 && speed > 5) && ballY <= 135 && ballY > 120 && !match.homeBatting)
+                    if ((aimX > 88 && aimX <= 99 && swing >= 0 || aimX > 99 && speed > 5) && ballY <= 135 && ballY > 120 && !match.homeBatting)
                     {
                         if (match.batsman.state == 6)
                         {
@@ -799,7 +799,7 @@ public final class Delivery
                     {
                         // This shot window trails aimY by 3 px per speed step: speed 4 gives ballY
                         // in (aimY + 11, aimY + 23].
-                        if (lateralPos > 99 && (lateralPos <= 94 || lateralPos > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 17 && ballY > aimY + 3 * (speed - 2) + 5 && !match.homeBatting)
+                        if (aimX > 99 && (aimX <= 94 || aimX > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 17 && ballY > aimY + 3 * (speed - 2) + 5 && !match.homeBatting)
                         {
                             if (match.batsman.state == 6)
                             {
@@ -830,7 +830,7 @@ public final class Delivery
                                     // (speed - 4) - 2 with aimX below 86, or in the band aimY - 26
                                     // to aimY - 15. Speed 5 gives ballY in (aimY + 1, aimY + 12],
                                     // and speed 1 gives [aimY - 15, aimY - 8].
-                                    if (speed > 2 ? ballY <= aimY + 2 * (speed - 3) + 6 && ballY > aimY + 2 * (speed - 3) - 5 && !match.homeBatting : ballY <= aimY + 2 * (speed - 4) - 2 && ballY >= aimY + 2 * (speed - 4) - 9 && lateralPos < 86 && !match.homeBatting || ballY <= aimY - 15 && ballY >= aimY - 26 && !match.homeBatting)
+                                    if (speed > 2 ? ballY <= aimY + 2 * (speed - 3) + 6 && ballY > aimY + 2 * (speed - 3) - 5 && !match.homeBatting : ballY <= aimY + 2 * (speed - 4) - 2 && ballY >= aimY + 2 * (speed - 4) - 9 && aimX < 86 && !match.homeBatting || ballY <= aimY - 15 && ballY >= aimY - 26 && !match.homeBatting)
                                     {
                                         match.batsman.playShot();
                                     }
@@ -857,7 +857,7 @@ public final class Delivery
                 }
                 else if (pitchLine >= 111 && pitchLine <= 125)
                 {
-                    if ((lateralPos > 86 && lateralPos <= 95 && swing >= 0 || lateralPos > 99 && speed > 5) && ballY <= 120 && ballY > 116 && !match.homeBatting)
+                    if ((aimX > 86 && aimX <= 95 && swing >= 0 || aimX > 99 && speed > 5) && ballY <= 120 && ballY > 116 && !match.homeBatting)
                     {
                         if (match.batsman.state == 6)
                         {
@@ -870,7 +870,7 @@ public final class Delivery
                     }
                     else
                     {
-                        if (lateralPos > 95 && (lateralPos <= 95 || lateralPos > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 12 && ballY > aimY + 3 * (speed - 2) && !match.homeBatting)
+                        if (aimX > 95 && (aimX <= 95 || aimX > 99 || swing >= 0) && ballY <= aimY + 3 * (speed - 2) + 12 && ballY > aimY + 3 * (speed - 2) && !match.homeBatting)
                         {
                             if (match.batsman.state == 6)
                             {
@@ -929,7 +929,7 @@ public final class Delivery
             if (wide)
             {
                 match.umpire.setState((byte) 2);
-                match.pitchView.runsByShot[match.pitchView.bowlerIndex]++;
+                match.pitchView.bowlerRuns[match.pitchView.bowlerIndex]++;
             }
             else
             {
@@ -937,14 +937,14 @@ public final class Delivery
             }
             // The wicket is tallied only while umpire.frame is -1. The third wicket in a row for
             // the bowler records a hattrick.
-            if (!bowledOut && !caught)
+            if (!batterOut && !caught)
             {
                 wicketStreak[match.pitchView.bowlerIndex] = 0;
             }
             else if (match.umpire.frame == -1)
             {
                 match.umpire.setState((byte) 1);
-                match.pitchView.batterWickets[match.pitchView.bowlerIndex]++;
+                match.pitchView.bowlerWickets[match.pitchView.bowlerIndex]++;
                 match.recordTracker.addWicket();
                 wicketStreak[match.pitchView.bowlerIndex]++;
                 if (wicketStreak[match.pitchView.bowlerIndex] == 3)
@@ -953,7 +953,7 @@ public final class Delivery
                 }
             }
             // Skipped while overComplete is set.
-            if (!wide && !match.pitchView.confirmed)
+            if (!wide && !match.pitchView.choosingBowler)
             {
                 ballsInOver++;
                 if (ballsInOver % 6 == 0)
@@ -961,13 +961,13 @@ public final class Delivery
                     overCount++;
                     ballsInOver = 0;
                     overEnded = true;
-                    match.pitchView.overBalls[match.pitchView.bowlerIndex]++;
+                    match.pitchView.bowlerOvers[match.pitchView.bowlerIndex]++;
                     // resolveBall is left out when the sixth ball bowled or caught the batsman.
-                    if (!bowledOut && !caught)
+                    if (!batterOut && !caught)
                     {
                         match.batsman.resolveBall();
                     }
-                    match.pitchView.confirmed = true;
+                    match.pitchView.choosingBowler = true;
                     match.pitchView.optionsDrawn = false;
                     wide = false;
                 }
@@ -980,7 +980,7 @@ public final class Delivery
             match.ballInFlight = false;
             deliveryActive = false;
             match.soundPlayed = false;
-            active = true;
+            readyForNextBall = true;
         }
     }
 
@@ -997,16 +997,16 @@ public final class Delivery
             ballX = 55;
             ballY = 140;
             followStarted = true;
-            bowledOut = false;
+            batterOut = false;
             stumpsHit = false;
             match.umpire.active = false;
             CricketAnimator.animating = false;
         }
         // Bowled needs both the pitch marker in 80..96 and the ball inside the stump box. Crowd
         // state 1 is set on every frame that matches.
-        if (lateralPos >= 80 && lateralPos <= 96 && ballY >= 55 && ballY < 73 && ballX > 79 && ballX < 93)
+        if (aimX >= 80 && aimX <= 96 && ballY >= 55 && ballY < 73 && ballX > 79 && ballX < 93)
         {
-            bowledOut = true;
+            batterOut = true;
             if (!canvas.game.soundPlayed)
             {
                 canvas.soundManager.playSound("hit");
@@ -1045,16 +1045,16 @@ public final class Delivery
         }
         ballsFaced[match.batsman.strikerIndex]++;
         match.runnerFrame = 1;
-        if (bowledOut)
+        if (batterOut)
         {
-            match.pitchView.batterWickets[match.pitchView.bowlerIndex]++;
+            match.pitchView.bowlerWickets[match.pitchView.bowlerIndex]++;
             match.recordTracker.addWicket();
             wicketStreak[match.pitchView.bowlerIndex]++;
             if (wicketStreak[match.pitchView.bowlerIndex] == 3)
             {
                 match.recordTracker.showHatTrick();
             }
-            match.batsman.outFlag = false;
+            match.batsman.batsmanRecordSaved = false;
         }
         else
         {
@@ -1066,12 +1066,12 @@ public final class Delivery
             overCount++;
             ballsInOver = 0;
             overEnded = true;
-            match.pitchView.overBalls[match.pitchView.bowlerIndex]++;
+            match.pitchView.bowlerOvers[match.pitchView.bowlerIndex]++;
             if (!match.umpire.active)
             {
                 match.batsman.resolveBall();
             }
-            match.pitchView.confirmed = true;
+            match.pitchView.choosingBowler = true;
             match.pitchView.optionsDrawn = false;
         }
         if (ballsInOver == 0 && overCount != 0 && !match.umpire.active)
@@ -1091,7 +1091,7 @@ public final class Delivery
         match.bowlerRunUp.done = false;
         match.ballInFlight = false;
         deliveryActive = false;
-        active = true;
+        readyForNextBall = true;
     }
 
     /**
@@ -1157,9 +1157,9 @@ public final class Delivery
      * 140 to y 100, giving aim (85, 100). The loop ends only if verticalSpeed + 1 is positive,
      * which means speed must stay above -4.
      */
-    public final void setupDelivery()
+    public final void computeAimPoint()
     {
-        lateralPos = 55;
+        aimX = 55;
         aimY = 140;
         while (true)
         {
@@ -1171,7 +1171,7 @@ public final class Delivery
             {
                 if (aimY >= 105)
                 {
-                    lateralPos += horizontalSpeed;
+                    aimX += horizontalSpeed;
                 }
                 else
                 {
@@ -1182,7 +1182,7 @@ public final class Delivery
             {
                 if (aimY >= 115)
                 {
-                    lateralPos += horizontalSpeed;
+                    aimX += horizontalSpeed;
                 }
                 else
                 {
@@ -1200,20 +1200,20 @@ public final class Delivery
      */
     public final void startDelivery()
     {
-        match.runMeter.left = 0;
+        match.runMeter.direction = 0;
         ballX = 55;
         ballY = 140;
         shotType = -1;
         match.soundPlayed = false;
         match.bowlerRunUp.done = false;
         match.ballInFlight = false;
-        match.batsman.ranThisBall = false;
+        match.batsman.ballResolved = false;
         lofted = false;
         liftStep = 0;
         overEnded = false;
         edged = false;
         extraRun = false;
-        bowledOut = false;
+        batterOut = false;
         stumpsHit = false;
         wide = false;
         deliveryActive = true;
@@ -1222,9 +1222,9 @@ public final class Delivery
         match.appealCount = 0;
         match.umpire.active = false;
         tickerFrames = 0;
-        sequenceIndex = 0;
-        match.batsman.outFlag = false;
-        extraBall = false;
+        runsThisBall = 0;
+        match.batsman.batsmanRecordSaved = false;
+        strikerSwapped = false;
         match.batsman.decided = false;
         // Marking the milestone here ends the banner that drawScoreboard has shown since the runs
         // were reached. Clearing milestoneSoundPlayed lets the next banner play its sound.
@@ -1275,7 +1275,7 @@ public final class Delivery
         speed += 2 * (skillLevel - 1);
         shadowOffset = 10;
         computeTrajectory();
-        setupDelivery();
+        computeAimPoint();
     }
 
     /**
@@ -1323,7 +1323,7 @@ public final class Delivery
                 if (match.totalRuns < Integer.parseInt(match.recordTracker.lowestScore.elementAt(1).toString()))
                 {
                     // Fires at eight wickets down, or at two balls when totalOvers equals
-                    // oversBowled, with the bowler in state 6. lowChecked makes it fire once.
+                    // overCount, with the bowler in state 6. lowChecked makes it fire once.
                     if (match.wicketsDown == 8 || (match.totalOvers - overCount == 0 && ballsInOver == 2))
                     {
                         if (match.batsman.state == 6)
@@ -1365,7 +1365,7 @@ public final class Delivery
                     canvas.textRenderer.drawText(g, "LAST WKT " + (String) match.awayPlayers.elementAt(2 * lastWicket) + " " + batterRuns[lastWicket] + "(" + ballsFaced[lastWicket] + ")", 2, canvas.screenHeight - 11, 0, 0, 1);
                 }
             }
-            else if (((batterRuns[match.batsman.strikerIndex] >= 45 && batterRuns[match.batsman.strikerIndex] <= 49) || (batterRuns[match.batsman.strikerIndex] >= 90 && batterRuns[match.batsman.strikerIndex] <= 99) || sequenceIndex == 4 || sequenceIndex == 6) && ballY == 140 && tickerFrames < 25 && !match.pitchView.shotDone && active)
+            else if (((batterRuns[match.batsman.strikerIndex] >= 45 && batterRuns[match.batsman.strikerIndex] <= 49) || (batterRuns[match.batsman.strikerIndex] >= 90 && batterRuns[match.batsman.strikerIndex] <= 99) || runsThisBall == 4 || runsThisBall == 6) && ballY == 140 && tickerFrames < 25 && !match.pitchView.shotDone && readyForNextBall)
             {
                 // Shown only while the ball is at rest (y 140) between balls: the striker is on
                 // 45..49 or 90..99, or the last ball went for 4 or 6.
@@ -1501,7 +1501,7 @@ public final class Delivery
         {
             g.drawImage(ballArrow3, 14, 17, 0);
         }
-        g.drawImage(bowlingPoint, lateralPos - 4, aimY, 0);
+        g.drawImage(bowlingPoint, aimX - 4, aimY, 0);
     }
 
     /**

@@ -149,7 +149,7 @@ public final class GoalkeeperView
 		
 		if (game.umpire.active || game.batsman.state == 7 || game.batsman.state == 5)
 		{
-			if (game.delivery.active)
+			if (game.delivery.readyForNextBall)
 			{
 				frame = 0;
 				offsetX = 0;

@@ -84,9 +84,9 @@ public final class KeeperAnimation {
 					g.drawImage(stumpedSprite, (gameEngine.screenWidth / 2) - (stumpedSprite.getWidth() / 2) - 4, 137 - stumpedSprite.getHeight(), 0);
 					if(keeperY!=keeperPos.length)keeperY++;else timer++;
 					// batter.flipped makes the bowler image swap only once per wicket.
-					if (gameEngine.runMeter.left == 1 && !gameEngine.delivery.extraBall) {
+					if (gameEngine.runMeter.direction == 1 && !gameEngine.delivery.strikerSwapped) {
 						gameEngine.batsman.strikerIndex = (gameEngine.batsman.strikerIndex == gameEngine.batsman.endIndex) ? gameEngine.batsman.otherIndex : gameEngine.batsman.endIndex;
-						gameEngine.delivery.extraBall = true;
+						gameEngine.delivery.strikerSwapped = true;
 					}
 					if(!gameEngine.runMeter.done){
 						gameEngine.umpire.setState(gameEngine.umpire.appail);
@@ -123,20 +123,20 @@ public final class KeeperAnimation {
 		if (!gameEngine.homeBatting) {
     		gameEngine.pitchView.animating = true;
 		}
-		if (gameEngine.delivery.extraRun&&gameEngine.delivery.sequenceIndex!=0) {
+		if (gameEngine.delivery.extraRun&&gameEngine.delivery.runsThisBall!=0) {
 			gameEngine.umpire.setState(gameEngine.umpire.batting);
     		gameEngine.umpire.active = true;
 		}
-		if (gameEngine.delivery.sequenceIndex==0) {
+		if (gameEngine.delivery.runsThisBall==0) {
 			gameEngine.delivery.extraRun=false;
 		}
-		if(gameEngine.delivery.extraRun&&gameEngine.delivery.sequenceIndex>0) gameEngine.umpire.active = true;
+		if(gameEngine.delivery.extraRun&&gameEngine.delivery.runsThisBall>0) gameEngine.umpire.active = true;
 		else if(gameEngine.delivery.extraRun) gameEngine.umpire.active  = false;
 		active = false;
 		gameEngine.runMeter.start();
 		System.gc();
 	   	long t=System.currentTimeMillis();
 		while(System.currentTimeMillis()-t<200);
-		gameEngine.delivery.active=true;
+		gameEngine.delivery.readyForNextBall=true;
     }
 }

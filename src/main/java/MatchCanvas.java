@@ -10,10 +10,10 @@ public final class MatchCanvas extends Canvas {
     // Game flow flags
     public  boolean powerUp;
     public  boolean powerLocked;
-    public  boolean directionLocked;
+    public  boolean swingLocked;
     public  boolean bowled;
-    public  boolean angleLocked;
-    public  boolean swingBack;
+    public  boolean lineLocked;
+    public  boolean aimIncreasing;
     public  boolean readyForDelivery;
     public  boolean ballLaunched;
     public  boolean ballWaiting;
@@ -23,8 +23,8 @@ public final class MatchCanvas extends Canvas {
 
     // Match state
     public  boolean matchWon;
-    public  byte firstSideWickets;
-    public  byte secondSideWickets;
+    public  byte homeWickets;
+    public  byte awayWickets;
     public  byte turnCount;
     public  int powerLevel;
     public  byte listCursor;
@@ -38,7 +38,7 @@ public final class MatchCanvas extends Canvas {
     public static Image runnerImage;
     public static Image bowlerImage;
     public static Image currentBowlerImage;
-    public static Image batterImage;
+    public static Image awayBowlerImage;
 
     private Random random;
     public GameCanvas game; // Owning game canvas
@@ -56,11 +56,11 @@ public final class MatchCanvas extends Canvas {
 		this.pickedCount=0;
 		
 		this.powerLocked=false;
-       this.directionLocked=false;
+       this.swingLocked=false;
        this.bowled=false;
-		this.angleLocked=false;
+		this.lineLocked=false;
 		this.powerUp=false;
-       this.swingBack=false;
+       this.aimIncreasing=false;
 		this.readyForDelivery=true;
        this.ballLaunched=false;
 		this.ballWaiting=true;
@@ -68,8 +68,8 @@ public final class MatchCanvas extends Canvas {
 		this.selectionDone=false;
 		this.deliveryStarted=false;
         this.matchWon=false;
-		this.firstSideWickets=0;
-        this.secondSideWickets=0;
+		this.homeWickets=0;
+        this.awayWickets=0;
 		
 		this.turnCount=0;
 		// Starts at 5, the bottom of the 5..25 bar.
@@ -101,7 +101,7 @@ public final class MatchCanvas extends Canvas {
         // set again.
         if (runnerImage == null) {
 			
-        batterImage=BowlerAnimation.bowler;
+        awayBowlerImage=BowlerAnimation.bowler;
            	
 		  	if(game.game.homeBatting)
 			{
@@ -191,7 +191,7 @@ public final class MatchCanvas extends Canvas {
                 // had equal turns, and once resetTurn has put ballY back to 140. Equal wickets
                 // match neither branch, so play continues until the counts differ at an even turn.
                 if (turnCount >= 10 && turnCount % 2 == 0 && game.game.delivery.ballY == 140) { 
-                    if (firstSideWickets > secondSideWickets) {
+                    if (homeWickets > awayWickets) {
 					
 						new SplashCanvas().drawBackground(g);
 						
@@ -219,7 +219,7 @@ public final class MatchCanvas extends Canvas {
 							CricketMatch.resultImage = ImageLoader.createImage();
 							
 							g.drawImage(CricketMatch.resultImage, (game.screenWidth >> 1) - (CricketMatch.resultImage.getWidth() >> 1), game.screenHeight - 15 - CricketMatch.resultImage.getHeight(), 0);
-							game.textRenderer.drawText( g, game.game.homeTeamName + " WON BY " + (firstSideWickets - secondSideWickets) + " WICKETS ", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 20, 1, 0, 1);	
+							game.textRenderer.drawText( g, game.game.homeTeamName + " WON BY " + (homeWickets - awayWickets) + " WICKETS ", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 20, 1, 0, 1);	
 						}
 						game.game.gameOver = true;
 						
@@ -227,7 +227,7 @@ public final class MatchCanvas extends Canvas {
                         
 						this.matchWon = true;
                         
-                    } else if (firstSideWickets < secondSideWickets) {
+                    } else if (homeWickets < awayWickets) {
 					
 					 
 						new SplashCanvas().drawBackground(g);
@@ -238,7 +238,7 @@ public final class MatchCanvas extends Canvas {
 						CricketMatch.resultImage = ImageLoader.createImage();
 						
 						g.drawImage(CricketMatch.resultImage, game.screenWidth - CricketMatch.resultImage.getWidth(), game.screenHeight - 15 - CricketMatch.resultImage.getHeight(), 0);
-						game.textRenderer.drawText( g, game.game.homeTeamName + " LOST BY " + (secondSideWickets - firstSideWickets) + " WICKETS ", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 30, 1, 0, 1);
+						game.textRenderer.drawText( g, game.game.homeTeamName + " LOST BY " + (awayWickets - homeWickets) + " WICKETS ", 0, game.screenHeight - 15 - CricketMatch.resultImage.getHeight() - 30, 1, 0, 1);
 
                         game.game.gameOver = true;
 						
@@ -280,8 +280,8 @@ public final class MatchCanvas extends Canvas {
 					if (powerLocked) {
                         game.game.delivery.drawAimIndicator(g);
 						}
-                    if (directionLocked) { 
-						g.drawImage(Delivery.bowlingPoint, game.game.delivery.lateralPos - 4, game.game.delivery.aimY, 0);
+                    if (swingLocked) { 
+						g.drawImage(Delivery.bowlingPoint, game.game.delivery.aimX - 4, game.game.delivery.aimY, 0);
                     }
 
                     if (bowled) {
@@ -314,13 +314,13 @@ public final class MatchCanvas extends Canvas {
 						game.textRenderer.drawText( g, bowlerNames[(turnCount / 2) % 5], 5, game.screenHeight - 11, 0, 0, 0);
                     }
                 } else if (turnCount % 2 == 0) {
-					game.textRenderer.drawText( g, "" + game.game.awayTeamName + "  " + secondSideWickets + "(" + (turnCount / 2) + ")", -5, game.screenHeight - 11, 2, 0, 0);
-                    game.textRenderer.drawText( g, "" + game.game.homeTeamName + "  " + firstSideWickets + "(" + (turnCount / 2) + ")", 5,  game.screenHeight - 11, 0, 0, 0);
+					game.textRenderer.drawText( g, "" + game.game.awayTeamName + "  " + awayWickets + "(" + (turnCount / 2) + ")", -5, game.screenHeight - 11, 2, 0, 0);
+                    game.textRenderer.drawText( g, "" + game.game.homeTeamName + "  " + homeWickets + "(" + (turnCount / 2) + ")", 5,  game.screenHeight - 11, 0, 0, 0);
                 } else {
 					// On odd turns the away side has already had one more turn. Example: turnCount
 					// 3 shows away (2) and home (1).
-					game.textRenderer.drawText( g, "" + game.game.awayTeamName + "  " + secondSideWickets + "(" +  (turnCount / 2 + 1) + ")", -5, game.screenHeight - 11, 2, 0, 0);
-                    game.textRenderer.drawText( g, "" + game.game.homeTeamName + "  " + firstSideWickets + "(" +  (turnCount / 2) + ")", 5, game.screenHeight - 11, 0, 0, 0);
+					game.textRenderer.drawText( g, "" + game.game.awayTeamName + "  " + awayWickets + "(" +  (turnCount / 2 + 1) + ")", -5, game.screenHeight - 11, 2, 0, 0);
+                    game.textRenderer.drawText( g, "" + game.game.homeTeamName + "  " + homeWickets + "(" +  (turnCount / 2) + ")", 5, game.screenHeight - 11, 0, 0, 0);
                 }
             }
           }
@@ -330,16 +330,16 @@ public final class MatchCanvas extends Canvas {
     private void updateDelivery() { 
         // This is the hit box for a dismissal: ballY in 55..72 and ballX in 81..92. The batsmanOut
         // guard credits one wicket per delivery even though the ball stays in the box for several
-        // frames. Even turns credit secondSideWickets.
+        // frames. Even turns credit awayWickets.
         if (game.game.delivery.ballY >= 55 && game.game.delivery.ballY < 73 && game.game.delivery.ballX  > 79 && game.game.delivery.ballX  < 93) {
             System.out.println("OUT");
             if (!batsmanOut) {
                 batsmanOut = true;
                 if (turnCount % 2 == 0) {
 
-                    secondSideWickets++;
+                    awayWickets++;
                 } else {
-                    firstSideWickets++;
+                    homeWickets++;
                 }
             }
 		// soundPlayed limits the sound to once per delivery; resetTurn clears it.
@@ -516,14 +516,14 @@ public final class MatchCanvas extends Canvas {
                 powerLocked = true;
                 return;
             } 
-            if (!directionLocked) {
-                directionLocked = true;
+            if (!swingLocked) {
+                swingLocked = true;
                 return;
             }
 			
 			
-            if (!angleLocked) {
-                angleLocked = true;
+            if (!lineLocked) {
+                lineLocked = true;
                 return;
             }
 			
@@ -547,8 +547,8 @@ public final class MatchCanvas extends Canvas {
 		Image animationImage;
 		if(game.game.homeBatting) {
 			if (turnCount % 2 == 0) {
-                currentBowlerImage = PitchView.ballImage;
-                animationImage = batterImage;
+                currentBowlerImage = PitchView.runUpImage;
+                animationImage = awayBowlerImage;
                 } else {
 				currentBowlerImage = runnerImage;
                 animationImage = bowlerImage;
@@ -557,8 +557,8 @@ public final class MatchCanvas extends Canvas {
 			else
 			{
 				if (turnCount % 2 != 0) {
-                currentBowlerImage = PitchView.ballImage;
-                animationImage = batterImage;
+                currentBowlerImage = PitchView.runUpImage;
+                animationImage = awayBowlerImage;
                 } else {
 				currentBowlerImage = runnerImage;
                 animationImage = bowlerImage;
@@ -571,7 +571,7 @@ public final class MatchCanvas extends Canvas {
 				game.game.delivery.skillLevel = pickedBowlerTypes[(turnCount / 2) % 5];
             }
             // Type 1 starts at frame 6, a shorter run-up than types 2 and 3, which start at 0. Any
-            // other type leaves shotFrame at 0.
+            // other type leaves pitchView.frame at 0.
             switch (game.game.delivery.skillLevel) {
             case 1: { 
                 game.game.pitchView.frame = 6;
@@ -587,26 +587,26 @@ public final class MatchCanvas extends Canvas {
             }
          }
        }
-        // One pass per frame until frameOffsets runs out. The pitch is drawn twice side by side,
-        // offset left by shotFrame pixels, so the scroll leaves no gap. The bowler sprite is cut
-        // from a strip through a 50x90 clip at frameOffsets[f][1], shifted left by
-        // frameOffsets[f][0].
-        if (game.game.pitchView.frame != -1 && game.game.pitchView.frame < game.game.pitchView.check.length) { 
-            g.setClip(game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2, game.screenHeight - PitchView.batterImage.getHeight(), PitchView.batterImage.getWidth(), PitchView.batterImage.getHeight());
-            g.drawImage(PitchView.batterImage, game.screenWidth / 2 + PitchView.batterImage.getWidth() / 2 - game.game.pitchView.frame, game.screenHeight - PitchView.batterImage.getHeight(), 0);
-            g.drawImage(PitchView.batterImage, game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2 - game.game.pitchView.frame, game.screenHeight - PitchView.batterImage.getHeight(), 0);
+        // One pass per frame until runUpFrames runs out. The pitch is drawn twice side by side,
+        // offset left by the frame's pixels, so the scroll leaves no gap. The bowler sprite is cut
+        // from a strip through a 50x90 clip at runUpFrames[f][1], shifted left by
+        // runUpFrames[f][0].
+        if (game.game.pitchView.frame != -1 && game.game.pitchView.frame < game.game.pitchView.runUpFrames.length) { 
+            g.setClip(game.screenWidth / 2 - PitchView.stadiumImage.getWidth() / 2, game.screenHeight - PitchView.stadiumImage.getHeight(), PitchView.stadiumImage.getWidth(), PitchView.stadiumImage.getHeight());
+            g.drawImage(PitchView.stadiumImage, game.screenWidth / 2 + PitchView.stadiumImage.getWidth() / 2 - game.game.pitchView.frame, game.screenHeight - PitchView.stadiumImage.getHeight(), 0);
+            g.drawImage(PitchView.stadiumImage, game.screenWidth / 2 - PitchView.stadiumImage.getWidth() / 2 - game.game.pitchView.frame, game.screenHeight - PitchView.stadiumImage.getHeight(), 0);
             g.setColor(0, 0, 0);
 	
-            g.drawRect(game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2, game.screenHeight - PitchView.batterImage.getHeight(), PitchView.batterImage.getWidth() - 1, PitchView.batterImage.getHeight() - 1);
-            g.drawRect(game.screenWidth / 2 - PitchView.batterImage.getWidth() / 2 + 1, game.screenHeight - PitchView.batterImage.getHeight() + 1, PitchView.batterImage.getWidth() - 2, PitchView.batterImage.getHeight() - 2);
-            if (PitchView.batterImage == null) {
+            g.drawRect(game.screenWidth / 2 - PitchView.stadiumImage.getWidth() / 2, game.screenHeight - PitchView.stadiumImage.getHeight(), PitchView.stadiumImage.getWidth() - 1, PitchView.stadiumImage.getHeight() - 1);
+            g.drawRect(game.screenWidth / 2 - PitchView.stadiumImage.getWidth() / 2 + 1, game.screenHeight - PitchView.stadiumImage.getHeight() + 1, PitchView.stadiumImage.getWidth() - 2, PitchView.stadiumImage.getHeight() - 2);
+            if (PitchView.stadiumImage == null) {
                 System.out.println("igBackground null");
             }
             if (currentBowlerImage == null) {
                 System.out.println("igBaller null");
             }
-            g.setClip(game.game.pitchView.check[game.game.pitchView.frame][1], game.screenHeight - PitchView.batterImage.getHeight() + currentBowlerImage.getHeight() / 2, 50, 90);
-            g.drawImage(currentBowlerImage, game.game.pitchView.check[game.game.pitchView.frame][1] - game.game.pitchView.check[game.game.pitchView.frame][0], game.screenHeight - PitchView.batterImage.getHeight() + currentBowlerImage.getHeight() / 2, 0);
+            g.setClip(game.game.pitchView.runUpFrames[game.game.pitchView.frame][1], game.screenHeight - PitchView.stadiumImage.getHeight() + currentBowlerImage.getHeight() / 2, 50, 90);
+            g.drawImage(currentBowlerImage, game.game.pitchView.runUpFrames[game.game.pitchView.frame][1] - game.game.pitchView.runUpFrames[game.game.pitchView.frame][0], game.screenHeight - PitchView.stadiumImage.getHeight() + currentBowlerImage.getHeight() / 2, 0);
             g.setClip(0, game.screenHeight / 2,  game.screenWidth, game.screenHeight / 2);
             game.game.pitchView.frame++;
         } else { 
@@ -633,9 +633,9 @@ public final class MatchCanvas extends Canvas {
         game.game.bowlerRunUp.frame = 0;
 
 		aimX = 80; aimY = 100;
-		powerLocked = false; directionLocked = false;
+		powerLocked = false; swingLocked = false;
          
-		bowled = false; angleLocked = false;
+		bowled = false; lineLocked = false;
        
 		readyForDelivery = true; ballLaunched = false; ballWaiting = true;
         
@@ -675,7 +675,7 @@ public final class MatchCanvas extends Canvas {
          
 		System.out.println("  Random ");
         game.game.delivery.shadowOffset  = 10; 
-        game.game.delivery.setupDelivery();
+        game.game.delivery.computeAimPoint();
     }
 	
 	/**
@@ -691,30 +691,30 @@ public final class MatchCanvas extends Canvas {
 			else if (powerLevel > 5 && !powerUp) { powerLevel -= 5;  }
 			} 
 		
-		else if (!directionLocked) {
+		else if (!swingLocked) {
             // Adjust swing
              if (game.game.delivery.swing == 1) { game.game.delivery.swing = -1; } 
 			 else if (game.game.delivery.swing == 0) { game.game.delivery.swing = 1;  } 
 			 else if (game.game.delivery.swing == -1) { game.game.delivery.swing = 0;  }
             
-		} else if (!angleLocked) {
+		} else if (!lineLocked) {
             // Toggle delivery line
             if (aimY == 100) { aimY = 115;  } 
 			else if (aimY == 115) { aimY = 100;  }
             
 		} else if (!bowled) {
             // Sweep aim position back and forth
-            if (aimX == 60) { this.swingBack = true;  }
-			else if (aimX == 100) { this.swingBack = false;  }
+            if (aimX == 60) { this.aimIncreasing = true;  }
+			else if (aimX == 100) { this.aimIncreasing = false;  }
 
-                if (aimX > 60 && aimX <= 100 && !swingBack) { aimX -= 10;  } 
-				else if (aimX >= 60 && aimX < 100 && swingBack) {  aimX += 10;  }
+                if (aimX > 60 && aimX <= 100 && !aimIncreasing) { aimX -= 10;  } 
+				else if (aimX >= 60 && aimX < 100 && aimIncreasing) {  aimX += 10;  }
             }
 			 
 		 
             // This block sits outside the stage chain, so it runs on every call. aimX 70 or 90
-            // gives pitchLength 80 plus a spinFactor of -1 or 1. Any other aimX (60, 80, 100) is
-            // used as pitchLength directly, and spinFactor keeps its last value.
+            // gives pitchLength 80 plus a spinBoost of -1 or 1. Any other aimX (60, 80, 100) is
+            // used as pitchLength directly, and spinBoost keeps its last value.
             if (aimX == 70) { 
 			game.game.delivery.spinBoost = -1;
 			game.game.delivery.pitchLength =  80; }
@@ -728,7 +728,7 @@ public final class MatchCanvas extends Canvas {
            game.game.delivery.pitchLine = aimY; 
            // powerLevel 5, 15 and 25 give speed 1, 2 and 3.
            game.game.delivery.speed = (byte) (powerLevel / 10 + 1); 
-           game.game.delivery.setupDelivery();
+           game.game.delivery.computeAimPoint();
          if (powerLocked) { 
             game.game.delivery.computeTrajectory();
 			// Here skillLevel always comes from the home picks, whatever the turn parity.

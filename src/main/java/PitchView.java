@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Image;
  * presses into the settings for each delivery.
  */
 public final class PitchView {
-    public static Image batterImage = null;
-    public static Image ballImage = null;
+    public static Image stadiumImage = null;
+    public static Image runUpImage = null;
     public static Image duckImage = null;
     public static Image restModeImage = null;
-    public short[][] check = {{0, 0}, {50, 10}, {100, 20}, {150, 40}, {200, 40}, {250, 45}, {0, 55}, {50, 65}, {100, 75}, {150, 80}, {200, 85}, {250, 90}, {0, 105}, {100, 110}};
+    public short[][] runUpFrames = {{0, 0}, {50, 10}, {100, 20}, {150, 40}, {200, 40}, {250, 45}, {0, 55}, {50, 65}, {100, 75}, {150, 80}, {200, 85}, {250, 90}, {0, 105}, {100, 110}};
     public byte cursor;
     public byte frame = 0;
-    public boolean confirmed;
+    public boolean choosingBowler;
     public CricketMatch game;
     public boolean batting;
     public boolean increasing;
@@ -27,36 +27,36 @@ public final class PitchView {
     public boolean directionStarted = false;
     public boolean shotLocked = false;
     public boolean powerStarted = false;
-    public byte timing;
-    public byte power;
+    public byte lengthMeter;
+    public byte lineMeter;
     public int meterLevel;
-    public boolean timingReversed;
+    public boolean lengthReversed;
     public boolean firstPress;
     public boolean swingUp;
     public boolean shotDone = true;
     public byte optionCount = 0;
     public Vector options;
-    public String selectedLabel;
+    public String selectedTypeCode;
     public byte bowlerIndex;
-    public byte[] runsByShot = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public byte[] overBalls = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public byte[] batterWickets = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public byte[] bowlerRuns = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public byte[] bowlerOvers = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public byte[] bowlerWickets = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public boolean optionsDrawn;
     public GameCanvas canvas;
 
     public PitchView(CricketMatch game, GameCanvas canvas, boolean batting) {
-        this.confirmed = true;
+        this.choosingBowler = true;
         this.optionCount = 0;
         this.cursor = 0;
         this.animating = false;
         this.optionsDrawn = false;
-        this.timing = 80;
-        this.power = 100;
-        this.timingReversed = false;
+        this.lengthMeter = 80;
+        this.lineMeter = 100;
+        this.lengthReversed = false;
         this.firstPress = true;
         this.swingUp = true;
         this.meterLevel = 5;
-        this.selectedLabel = null;
+        this.selectedTypeCode = null;
         this.options = null;
         this.bowlerIndex = 0;
         this.game = game;
@@ -65,18 +65,18 @@ public final class PitchView {
         // game must be set before buildOptions, which reads its player lists.
         this.options = new Vector();
         buildOptions();
-        // Images are static and shared by all instances. They load only while batterImage is still
+        // Images are static and shared by all instances. They load only while stadiumImage is still
         // null, so a failed load is retried on the next construction.
-        if (batterImage == null) {
+        if (stadiumImage == null) {
             try {
-                batterImage = Image.createImage("/e/running_stadium.png");
+                stadiumImage = Image.createImage("/e/running_stadium.png");
             } catch (IOException e) {
                 CricketMatch.errorMessage = "RU " + e;
                 e.printStackTrace();
             }
 
             new ImageLoader("/e/running.png", this.game.fieldingColors);
-            ballImage = ImageLoader.createImage();
+            runUpImage = ImageLoader.createImage();
             // The rest-mode image is loaded only outside a bowl-out.
             if (!this.game.bowlOutOnly) {
                 new ImageLoader("/b/rest_mode.png", this.game.battingColors);
@@ -99,7 +99,7 @@ public final class PitchView {
             if (this.aimStarted) {
                 this.canvas.game.delivery.drawAimIndicator(graphics);
             } else if (this.directionStarted) {
-                graphics.drawImage(Delivery.bowlingPoint, this.canvas.game.delivery.lateralPos - 4, this.canvas.game.delivery.aimY, 0);
+                graphics.drawImage(Delivery.bowlingPoint, this.canvas.game.delivery.aimX - 4, this.canvas.game.delivery.aimY, 0);
             }
         }
 
@@ -123,24 +123,24 @@ public final class PitchView {
             }
 
             if (this.batting && this.game.batsman.state == 6) {
-                // frame doubles as the scroll offset and the row of check; -1 or running past the
+                // frame doubles as the scroll offset and the row of runUpFrames; -1 or running past the
                 // last row ends the sequence.
-                if (this.frame != -1 && this.frame < this.check.length) {
+                if (this.frame != -1 && this.frame < this.runUpFrames.length) {
                     this.canvas.frameDelay = 100;
-                    graphics.setClip(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2, this.canvas.screenHeight - batterImage.getHeight(), batterImage.getWidth(), batterImage.getHeight());
+                    graphics.setClip(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2, this.canvas.screenHeight - stadiumImage.getHeight(), stadiumImage.getWidth(), stadiumImage.getHeight());
                     // Two copies of the stadium image, one width apart, are drawn shifted left by
                     // frame pixels so the clipped window stays filled as it scrolls.
-                    graphics.drawImage(batterImage, this.canvas.screenWidth / 2 + batterImage.getWidth() / 2 - this.frame, this.canvas.screenHeight - batterImage.getHeight(), 0);
-                    graphics.drawImage(batterImage, this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 - this.frame, this.canvas.screenHeight - batterImage.getHeight(), 0);
+                    graphics.drawImage(stadiumImage, this.canvas.screenWidth / 2 + stadiumImage.getWidth() / 2 - this.frame, this.canvas.screenHeight - stadiumImage.getHeight(), 0);
+                    graphics.drawImage(stadiumImage, this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 - this.frame, this.canvas.screenHeight - stadiumImage.getHeight(), 0);
                     graphics.setColor(0, 0, 0);
-                    graphics.drawRect(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2, this.canvas.screenHeight - batterImage.getHeight(), batterImage.getWidth() - 1, batterImage.getHeight() - 1);
-                    graphics.drawRect(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 1, this.canvas.screenHeight - batterImage.getHeight() + 1, batterImage.getWidth() - 2, batterImage.getHeight() - 2);
-                    // Each row of check gives the clip x, and the image is drawn that far minus
+                    graphics.drawRect(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2, this.canvas.screenHeight - stadiumImage.getHeight(), stadiumImage.getWidth() - 1, stadiumImage.getHeight() - 1);
+                    graphics.drawRect(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 + 1, this.canvas.screenHeight - stadiumImage.getHeight() + 1, stadiumImage.getWidth() - 2, stadiumImage.getHeight() - 2);
+                    // Each row of runUpFrames gives the clip x, and the image is drawn that far minus
                     // the first value, so the 50 by 90 window shows the image from column
-                    // check[frame][0]. For example, row {50, 10} clips at x 10, draws at -40 and
+                    // runUpFrames[frame][0]. For example, row {50, 10} clips at x 10, draws at -40 and
                     // shows columns 50 onward.
-                    graphics.setClip(this.check[this.frame][1], this.canvas.screenHeight - batterImage.getHeight() + ballImage.getHeight() / 2, 50, 90);
-                    graphics.drawImage(ballImage, this.check[this.frame][1] - this.check[this.frame][0], this.canvas.screenHeight - batterImage.getHeight() + ballImage.getHeight() / 2, 0);
+                    graphics.setClip(this.runUpFrames[this.frame][1], this.canvas.screenHeight - stadiumImage.getHeight() + runUpImage.getHeight() / 2, 50, 90);
+                    graphics.drawImage(runUpImage, this.runUpFrames[this.frame][1] - this.runUpFrames[this.frame][0], this.canvas.screenHeight - stadiumImage.getHeight() + runUpImage.getHeight() / 2, 0);
                     // Leaves the clip on the lower half of the screen for the rest of this frame's
                     // drawing.
                     graphics.setClip(0, this.canvas.screenHeight / 2, this.canvas.screenWidth, this.canvas.screenHeight / 2);
@@ -169,28 +169,28 @@ public final class PitchView {
                     return;
                 }
 
-                graphics.setClip(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2, this.canvas.screenHeight - batterImage.getHeight(), batterImage.getWidth(), batterImage.getHeight());
-                graphics.drawImage(batterImage, this.canvas.screenWidth / 2 - batterImage.getWidth() / 2, this.canvas.screenHeight - batterImage.getHeight(), 0);
+                graphics.setClip(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2, this.canvas.screenHeight - stadiumImage.getHeight(), stadiumImage.getWidth(), stadiumImage.getHeight());
+                graphics.drawImage(stadiumImage, this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2, this.canvas.screenHeight - stadiumImage.getHeight(), 0);
                 graphics.setColor(0, 0, 0);
-                graphics.drawRect(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2, this.canvas.screenHeight - batterImage.getHeight(), batterImage.getWidth() - 1, batterImage.getHeight() - 1);
-                graphics.drawRect(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 1, this.canvas.screenHeight - batterImage.getHeight() + 1, batterImage.getWidth() - 2, batterImage.getHeight() - 2);
+                graphics.drawRect(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2, this.canvas.screenHeight - stadiumImage.getHeight(), stadiumImage.getWidth() - 1, stadiumImage.getHeight() - 1);
+                graphics.drawRect(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 + 1, this.canvas.screenHeight - stadiumImage.getHeight() + 1, stadiumImage.getWidth() - 2, stadiumImage.getHeight() - 2);
                 // Clipped to the top 50 pixels of the card so the rest-mode image stays above the
                 // text.
-                graphics.setClip(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2, this.canvas.screenHeight - batterImage.getHeight(), batterImage.getWidth(), 50);
-                graphics.drawImage(restModeImage, this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 10, this.canvas.screenHeight - batterImage.getHeight() + 10, 0);
-                graphics.setClip(this.canvas.screenWidth / 2 - batterImage.getWidth() / 2, this.canvas.screenHeight - batterImage.getHeight(), batterImage.getWidth(), batterImage.getHeight());
+                graphics.setClip(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2, this.canvas.screenHeight - stadiumImage.getHeight(), stadiumImage.getWidth(), 50);
+                graphics.drawImage(restModeImage, this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 + 10, this.canvas.screenHeight - stadiumImage.getHeight() + 10, 0);
+                graphics.setClip(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2, this.canvas.screenHeight - stadiumImage.getHeight(), stadiumImage.getWidth(), stadiumImage.getHeight());
                 graphics.setColor(255, 255, 255);
                 if (this.canvas.game.homeBatting) {
-                    if (this.game.runMeter.left != 0) {
+                    if (this.game.runMeter.direction != 0) {
                         // Player vectors hold name and type-code pairs, so the name of player i is
                         // at 2 * i.
-                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 40, 0, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 + 40, this.canvas.screenHeight - 40, 0, 0, 0);
                     } else if (this.game.delivery.extraRun) {
-                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     } else {
                         // While the ball is at rest and there is no celebration, the shown score
-                        // adds sequenceIndex to the batter's recorded runs.
-                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.sequenceIndex) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        // adds runsThisBall to the batter's recorded runs.
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.homePlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + " " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.runsThisBall) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     }
 
                     // Three or more consecutive wickets for the current bowler replace the BOWLED
@@ -203,10 +203,10 @@ public final class PitchView {
                         this.canvas.textRenderer.drawText(graphics, "RUN OUT", 0, this.canvas.screenHeight - 20, 1, 0, 0);
                     }
                 } else {
-                    if (this.game.runMeter.left == 0) {
-                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.sequenceIndex) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                    if (this.game.runMeter.direction == 0) {
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + (this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + this.game.delivery.runsThisBall) + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     } else {
-                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - batterImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
+                        this.canvas.textRenderer.drawText(graphics, (String)this.canvas.game.awayPlayers.elementAt(2 * this.canvas.game.batsman.strikerIndex) + "  " + this.canvas.game.delivery.batterRuns[this.canvas.game.batsman.strikerIndex] + "(" + this.canvas.game.delivery.ballsFaced[this.canvas.game.batsman.strikerIndex] + ")", this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 + 40, this.canvas.screenHeight - 30, 0, 0, 0);
                     }
 
                     if (this.game.delivery.wicketStreak[this.game.pitchView.bowlerIndex] >= 3) {
@@ -317,7 +317,7 @@ public final class PitchView {
      * bowler. Outside it, key 53 advances one bowling stage per press.
      */
     public final void handleKey(int keyCode) {
-        if (this.confirmed) {
+        if (this.choosingBowler) {
             if (keyCode == -1) {
                 --this.cursor;
                 if (this.cursor < 0) {
@@ -330,13 +330,13 @@ public final class PitchView {
                 }
             } else if ((keyCode == -5 || keyCode == 53 || keyCode == -5 || keyCode == 5) && (this.cursor != this.bowlerIndex || this.game.delivery.overCount == 0 || this.optionCount == 1)) {
                 this.options.elementAt(this.cursor * 2);
-                this.selectedLabel = (String)this.options.elementAt(this.cursor * 2 + 1);
+                this.selectedTypeCode = (String)this.options.elementAt(this.cursor * 2 + 1);
                 // Type codes "2" and "12" give skill 3, "22" and "122" give 2, "222" and "1222"
                 // give 1; any other listed code, such as "02", leaves the skill level unchanged.
-                if (!this.selectedLabel.trim().equals("2") && !this.selectedLabel.trim().equals("12")) {
-                    if (this.selectedLabel.trim().equals("22") || this.selectedLabel.trim().equals("122")) {
+                if (!this.selectedTypeCode.trim().equals("2") && !this.selectedTypeCode.trim().equals("12")) {
+                    if (this.selectedTypeCode.trim().equals("22") || this.selectedTypeCode.trim().equals("122")) {
                         this.game.delivery.skillLevel = 2;
-                    } else if (this.selectedLabel.trim().equals("222") || this.selectedLabel.trim().equals("1222")) {
+                    } else if (this.selectedTypeCode.trim().equals("222") || this.selectedTypeCode.trim().equals("1222")) {
                         this.game.delivery.skillLevel = 1;
                     }
                 } else {
@@ -347,7 +347,7 @@ public final class PitchView {
                 this.bowlerIndex = this.cursor;
                 this.shotDone = true;
                 this.game.ballInFlight = true;
-                this.confirmed = false;
+                this.choosingBowler = false;
                 this.animating = true;
                 this.optionsDrawn = false;
                 this.frame = 0;
@@ -399,7 +399,7 @@ public final class PitchView {
 
     /**
      * Called each tick. Only the first stage whose flag is still false moves, so the meter, swing,
-     * power and timing oscillate one at a time, in the order handleKey unlocks them.
+     * line and length meters oscillate one at a time, in the order handleKey unlocks them.
      */
     public final void advanceMeters() {
         if (!this.aimStarted) {
@@ -440,44 +440,44 @@ public final class PitchView {
                 this.canvas.frameDelay = 250;
             }
 
-            // Power toggles between 100 and 115 each tick and is passed on as pitchLine.
-            if (this.power == 100) {
-                this.power = 115;
-            } else if (this.power == 115) {
-                this.power = 100;
+            // lineMeter toggles between 100 and 115 each tick and is passed on as pitchLine.
+            if (this.lineMeter == 100) {
+                this.lineMeter = 115;
+            } else if (this.lineMeter == 115) {
+                this.lineMeter = 100;
             }
         } else if (!this.shotLocked) {
-            // Timing starts at 80, steps down to 60, then goes up to 100 and down again, always in
+            // lengthMeter starts at 80, steps down to 60, then goes up to 100 and down again, always in
             // steps of 10.
-            if (this.timing == 60) {
-                this.timingReversed = true;
-            } else if (this.timing == 100) {
-                this.timingReversed = false;
+            if (this.lengthMeter == 60) {
+                this.lengthReversed = true;
+            } else if (this.lengthMeter == 100) {
+                this.lengthReversed = false;
             }
 
-            if (this.timing > 60 && this.timing <= 100 && !this.timingReversed) {
-                this.timing -= 10;
-            } else if (this.timing >= 60 && this.timing < 100 && this.timingReversed) {
-                this.timing += 10;
+            if (this.lengthMeter > 60 && this.lengthMeter <= 100 && !this.lengthReversed) {
+                this.lengthMeter -= 10;
+            } else if (this.lengthMeter >= 60 && this.lengthMeter < 100 && this.lengthReversed) {
+                this.lengthMeter += 10;
             }
         }
 
-        // Timings 70 and 90 both give a pitch length of 80 and differ only in spin. Any other
-        // timing becomes the length directly and leaves spinFactor as it was.
-        if (this.timing == 70) {
+        // lengthMeter values 70 and 90 both give a pitch length of 80 and differ only in spin. Any other
+        // value becomes the length directly and leaves spinBoost as it was.
+        if (this.lengthMeter == 70) {
             this.canvas.game.delivery.spinBoost = -1;
             this.canvas.game.delivery.pitchLength = 80;
-        } else if (this.timing == 90) {
+        } else if (this.lengthMeter == 90) {
             this.canvas.game.delivery.spinBoost = 1;
             this.canvas.game.delivery.pitchLength = 80;
         } else {
-            this.canvas.game.delivery.pitchLength = this.timing;
+            this.canvas.game.delivery.pitchLength = this.lengthMeter;
         }
 
-        this.canvas.game.delivery.pitchLine = this.power;
+        this.canvas.game.delivery.pitchLine = this.lineMeter;
         // Speed falls in steps from the meter: 5 gives 1, 10 and 15 give 2, 20 and 25 give 3.
         this.canvas.game.delivery.speed = (byte)(this.meterLevel / 10 + 1);
-        this.canvas.game.delivery.setupDelivery();
+        this.canvas.game.delivery.computeAimPoint();
         // Once aiming has begun, skill level is forced to 1, which makes paint start its animation
         // at frame 6.
         if (this.aimStarted) {
@@ -493,8 +493,8 @@ public final class PitchView {
         // locked. The meter restarts at 10 here, not at the constructor's 5.
         if (this.firstPress) {
             System.out.println("================yes");
-            this.timing = 80;
-            this.power = 100;
+            this.lengthMeter = 80;
+            this.lineMeter = 100;
             this.meterLevel = 10;
             this.aimStarted = false;
             this.directionStarted = false;
@@ -519,11 +519,11 @@ public final class PitchView {
 
         this.bowlerIndex = pick;
         this.options.elementAt(this.bowlerIndex * 2);
-        this.selectedLabel = (String)this.options.elementAt(this.bowlerIndex * 2 + 1);
-        if (!this.selectedLabel.trim().equals("2") && !this.selectedLabel.trim().equals("12")) {
-            if (this.selectedLabel.trim().equals("22") || this.selectedLabel.trim().equals("122")) {
+        this.selectedTypeCode = (String)this.options.elementAt(this.bowlerIndex * 2 + 1);
+        if (!this.selectedTypeCode.trim().equals("2") && !this.selectedTypeCode.trim().equals("12")) {
+            if (this.selectedTypeCode.trim().equals("22") || this.selectedTypeCode.trim().equals("122")) {
                 this.game.delivery.skillLevel = 2;
-            } else if (this.selectedLabel.trim().equals("222") || this.selectedLabel.trim().equals("1222")) {
+            } else if (this.selectedTypeCode.trim().equals("222") || this.selectedTypeCode.trim().equals("1222")) {
                 this.game.delivery.skillLevel = 1;
             }
         } else {
@@ -536,10 +536,10 @@ public final class PitchView {
      * Ball and stadium images are kept once the match has started; the rest-mode and duck images
      * are always dropped.
      */
-    public final void clearSelection() {
+    public final void releaseImages() {
         if (!this.game.bowlOutStarted) {
-            ballImage = null;
-            batterImage = null;
+            runUpImage = null;
+            stadiumImage = null;
         }
 
         restModeImage = null;

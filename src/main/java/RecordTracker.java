@@ -98,26 +98,26 @@ public final class RecordTracker{
  */
 public final synchronized void updateLastBatsman (){
   	
-  	if(!context.batsman.outFlag){
+  	if(!context.batsman.batsmanRecordSaved){
         try{                    
           
           	// The batsman at endIndex is tested first. If both batsmen beat the stored runs, the
           	// one at endIndex becomes the holder.
           	if (context.delivery.batterRuns[context.batsman.endIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  {
 
-          			context.batsman.lastIndex = context.batsman.endIndex;             
+          			context.batsman.recordBatsmanIndex = context.batsman.endIndex;             
                     batsmanPending = true;
 
               }else if (context.delivery.batterRuns[context.batsman.otherIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  { 
                       
-                    context.batsman.lastIndex = context.batsman.otherIndex;
+                    context.batsman.recordBatsmanIndex = context.batsman.otherIndex;
                     batsmanPending = true;
               }
               
               // batsmanPending may already be true from saveRecords. In that case the record is
               // rewritten from the current figures of batsman.lastIndex, even if neither comparison
               // above passed.
-              if(batsmanPending && context.batsman.lastIndex >=0){
+              if(batsmanPending && context.batsman.recordBatsmanIndex >=0){
             
                   //print last record
                   System.out.println(" Last Record    "+ lastBatsman.elementAt(0)+"   "+lastBatsman.elementAt(1)+"  R "+Integer.parseInt(lastBatsman.elementAt(2).toString())+"  B  "+Integer.parseInt(lastBatsman.elementAt(3).toString())+"   4s  "+Integer.parseInt(lastBatsman.elementAt(4).toString())+"   6s "+Integer.parseInt(lastBatsman.elementAt(5).toString())+" against "+lastBatsman.elementAt(6));
@@ -126,8 +126,8 @@ public final synchronized void updateLastBatsman (){
                   lastBatsman.removeAllElements();
                   //batsman name                     
                   lastBatsman.addElement( context.homeBatting?
-                           						(String)context.homePlayers.elementAt((context.batsman.lastIndex)*2):
-                              					(String) context.awayPlayers.elementAt((context.batsman.lastIndex)*2)); 
+                           						(String)context.homePlayers.elementAt((context.batsman.recordBatsmanIndex)*2):
+                              					(String) context.awayPlayers.elementAt((context.batsman.recordBatsmanIndex)*2)); 
                    
 				  //batting country                  
                   lastBatsman.addElement( context.homeBatting?
@@ -135,13 +135,13 @@ public final synchronized void updateLastBatsman (){
                                             context.awayTeamName
                           );
 				  //runs        
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.batterRuns [ context.batsman.lastIndex ])) ); 
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.batterRuns [ context.batsman.recordBatsmanIndex ])) ); 
                   //balls           
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.ballsFaced[context.batsman.lastIndex])) );  
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.ballsFaced[context.batsman.recordBatsmanIndex])) );  
                   //4s 
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.fours [ context.batsman.lastIndex ])) ); 
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.fours [ context.batsman.recordBatsmanIndex ])) ); 
                   //6s 
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.sixes [ context.batsman.lastIndex ])) );
+                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.sixes [ context.batsman.recordBatsmanIndex ])) );
                   //against 
                   lastBatsman.addElement( context.homeBatting?
                                             context.awayTeamName:
@@ -149,16 +149,16 @@ public final synchronized void updateLastBatsman (){
                           );         
                   //Print updated records                     
                   System.out.println(" Batsman    "+ lastBatsman.elementAt(0)+"   "+lastBatsman.elementAt(1)+"  R "+Integer.parseInt(lastBatsman.elementAt(2).toString())+"  B  "+Integer.parseInt(lastBatsman.elementAt(3).toString())+"   4s  "+Integer.parseInt(lastBatsman.elementAt(4).toString())+"   6s "+Integer.parseInt(lastBatsman.elementAt(5).toString())+" against "+lastBatsman.elementAt(6));
-                  // Setting outFlag blocks further updates from this method.
-                  context.batsman.outFlag = true;
+                  // Setting batsmanRecordSaved blocks further updates from this method.
+                  context.batsman.batsmanRecordSaved = true;
               	  batsmanPending = false;
                   // Only a change of record holder raises recordChanged. The same batsman
                   // extending his own record is stored without being flagged again.
-                  if(lastBatsmanIndex != context.batsman.lastIndex){
+                  if(lastBatsmanIndex != context.batsman.recordBatsmanIndex){
                     recordType = 1;
                     recordSubtype = 0;
                     recordChanged = true;
-                  	lastBatsmanIndex = context.batsman.lastIndex;
+                  	lastBatsmanIndex = context.batsman.recordBatsmanIndex;
                   }                     
               }
              
@@ -178,7 +178,7 @@ public final synchronized void updateLastBatsman (){
 public final synchronized void addWicket (){
             	
   // Element 4 is the stored wicket count.
-  if (context.pitchView.batterWickets [ context.pitchView.bowlerIndex ]  > Integer.parseInt(lastWickets.elementAt(4).toString())){        
+  if (context.pitchView.bowlerWickets [ context.pitchView.bowlerIndex ]  > Integer.parseInt(lastWickets.elementAt(4).toString())){        
     wicketIndexCandidate = context.pitchView.bowlerIndex;
     wicketsPending = true;
   }
@@ -203,14 +203,14 @@ public final synchronized void addWicket (){
     lastWickets.addElement( 
     							Integer.valueOf(Integer.toString(
                                               (!context.delivery.caught && !context.gameOver && !context.secondInningsStarted)?
-                                                    (6 * context.pitchView.overBalls [ wicketIndexCandidate ] + context.delivery.ballsInOver + 1) :
-                                                    (6 * context.pitchView.overBalls [ wicketIndexCandidate ]) + (context.delivery.ballsInOver) 
+                                                    (6 * context.pitchView.bowlerOvers [ wicketIndexCandidate ] + context.delivery.ballsInOver + 1) :
+                                                    (6 * context.pitchView.bowlerOvers [ wicketIndexCandidate ]) + (context.delivery.ballsInOver) 
                                 				))
                     );
     //runs
-    lastWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.runsByShot[wicketIndexCandidate])));  
+    lastWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.bowlerRuns[wicketIndexCandidate])));  
     //Wkts 
-    lastWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.batterWickets[wicketIndexCandidate])));          
+    lastWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.bowlerWickets[wicketIndexCandidate])));          
     //Opponent
     lastWickets.addElement(context.homeBatting?
                                 context.homeTeamName:
@@ -546,8 +546,8 @@ public final synchronized void saveRecords(){
     
     //LAST MAX RUN SCORED BY BATSMAN
     batsmanPending = true;
-    // Setting batsmanPending first forces a rewrite from batsman.lastIndex, provided outFlag is
-    // false and lastIndex is at least 0.
+    // Setting batsmanPending first forces a rewrite from batsman.lastIndex, provided batsmanRecordSaved is
+    // false and recordBatsmanIndex is at least 0.
     updateLastBatsman();
     context.recordStorage.storeRecords(1,lastBatsman);      
           

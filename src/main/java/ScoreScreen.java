@@ -22,13 +22,13 @@ public final class ScoreScreen {
     /**
      * Constructor for ScoreScreen class. It accepts the given parameters and assigns them to corresponding class variables.
      *
-     * @param   g The GameCanvas object associated with this class.
-     * @param   gs The Graphics object associated with this class.
+     * @param   gameCanvas The GameCanvas object associated with this class.
+     * @param   canvasGraphics The Graphics object associated with this class.
      *
      */
-    public ScoreScreen(GameCanvas g, Graphics gs) {
-	game=g;
-	graphics=gs;
+    public ScoreScreen(GameCanvas gameCanvas, Graphics canvasGraphics) {
+	game=gameCanvas;
+	graphics=canvasGraphics;
 	// The shot selector is drawn here once when the screen is built, and only while the home side
 	// bats.
 	if(game.game.homeBatting) game.game.pitchView.drawPrompt(graphics);
@@ -37,13 +37,13 @@ public final class ScoreScreen {
     /**
      * Draws the Batting Scorecard onto the screen
      *
-     * @param s The String Vector containing names of players batting in the innings
-     * @param r The RunArray containing individual player runs.
-     * @param bat The Array containing status of players batting
+     * @param players The String Vector containing names of players batting in the innings
+     * @param runs The RunArray containing individual player runs.
+     * @param batterStatus The Array containing status of players batting
      */
-    public final void drawBatting(Vector s, int[] r, byte[] bat, int maxOvers, int maxOver) {
-	// Vector s holds one name at every even index, so it needs at least 21 elements. r, bat and
-	// the batter's ballsFaced, fours and sixes arrays each need at least 11.
+    public final void drawBatting(Vector players, int[] runs, byte[] batterStatus, int wicketsDown, int overCount) {
+	// Vector players holds one name at every even index, so it needs at least 21 elements. runs,
+	// batterStatus and the batter's ballsFaced, fours and sixes arrays each need at least 11.
 	graphics.drawImage(CricketMatch.pitchImage, 0, 0, 0);
 	graphics.drawImage(CricketMatch.wicketsImage,  (game.screenWidth-CricketMatch.wicketsImage.getWidth())/2   , 50, 0);
 	graphics.setColor(75, 115, 65);
@@ -58,20 +58,20 @@ public final class ScoreScreen {
 	graphics.drawLine(0, 19, 176, 19);
 	game.textRenderer.drawText(graphics,"NAME", 5, 22, 0,0,1);
 	game.textRenderer.drawText(graphics,"R(B) 4  6", -2, 22, 2,0,1);
-	// i walks the even positions of s while k counts players 0 to 10, so player k's name is
-	// s.elementAt(2*k).
+	// i walks the even positions of players while k counts players 0 to 10, so player k's name is
+	// players.elementAt(2*k).
 	for(int i=0,k=0;i<22;i+=2,k++) {
 	    // Status 1 draws the row with a last drawText argument of 1 and any other status with 0.
 	    // Status 2 draws the name alone, with no runs, fours or sixes.
-	    if(bat[k] == 1) {
-		game.textRenderer.drawText(graphics,(String)s.elementAt(i), 5, 36+k*12, 0,0,1);
-		game.textRenderer.drawText(graphics,""+r[k]+"("+game.game.delivery.ballsFaced[k]+")", -36, 36+k*12, 2,0,1);
+	    if(batterStatus[k] == 1) {
+		game.textRenderer.drawText(graphics,(String)players.elementAt(i), 5, 36+k*12, 0,0,1);
+		game.textRenderer.drawText(graphics,""+runs[k]+"("+game.game.delivery.ballsFaced[k]+")", -36, 36+k*12, 2,0,1);
 		game.textRenderer.drawText(graphics,""+game.game.delivery.fours[k], -21, 36+k*12, 2,0,1);
 		game.textRenderer.drawText(graphics,""+ game.game.delivery.sixes[k], -2, 36+k*12, 2,0,1);
 	    } else {
-		game.textRenderer.drawText(graphics,(String)s.elementAt(i), 5, 36+k*12, 0,0,0);
-		if(bat[k] == 2) continue;
-		game.textRenderer.drawText(graphics,""+r[k]+"("+game.game.delivery.ballsFaced[k]+")", -36, 36+k*12, 2,0,0);
+		game.textRenderer.drawText(graphics,(String)players.elementAt(i), 5, 36+k*12, 0,0,0);
+		if(batterStatus[k] == 2) continue;
+		game.textRenderer.drawText(graphics,""+runs[k]+"("+game.game.delivery.ballsFaced[k]+")", -36, 36+k*12, 2,0,0);
 		game.textRenderer.drawText(graphics,""+game.game.delivery.fours[k], -21, 36+k*12, 2,0,0);
 		game.textRenderer.drawText(graphics,""+ game.game.delivery.sixes[k], -2, 36+k*12, 2,0,0);
 
@@ -79,11 +79,11 @@ public final class ScoreScreen {
 	}
 	if(!GameCanvas.firstInnings) game.textRenderer.drawText(graphics,"TARGET "+"" + game.target, -18, game.screenHeight- 25,2,0,1);
 	game.textRenderer.drawText(graphics,"EXTRA "+ "" + (game.game.delivery.wides+game.game.delivery.legByes), 5,game.screenHeight - 25,0,0,1);
-	game.textRenderer.drawText(graphics,"TOTAL "+"" +game.game.totalRuns+" / "+maxOvers, -18, game.screenHeight- 13,2,0,1);
-	// A part-finished over shows as overs.balls, e.g. oversBowled 3 with ballsInOver 4 gives
-	// "OVERS 3.4". A completed over shows the maxOver argument instead.
+	game.textRenderer.drawText(graphics,"TOTAL "+"" +game.game.totalRuns+" / "+wicketsDown, -18, game.screenHeight- 13,2,0,1);
+	// A part-finished over shows as overs.balls, e.g. overCount 3 with ballsInOver 4 gives
+	// "OVERS 3.4". A completed over shows the overCount argument instead.
 	if(game.game.delivery.ballsInOver !=0) game.textRenderer.drawText(graphics,"OVERS "+""+game.game.delivery.overCount+"."+ game.game.delivery.ballsInOver, 5,game.screenHeight - 13,0,0,1);
-	else game.textRenderer.drawText(graphics,"OVERS "+""+maxOver, 5,game.screenHeight - 13,0,0,1);
+	else game.textRenderer.drawText(graphics,"OVERS "+""+overCount, 5,game.screenHeight - 13,0,0,1);
     }
 
     /**
@@ -105,16 +105,16 @@ public final class ScoreScreen {
 	game.textRenderer.drawText(graphics,"OVERS", 0, 25,1,0,1);
 	game.textRenderer.drawText(graphics,"RUNS", 35, 25,1,0,1);
 	game.textRenderer.drawText(graphics,"WKTS", 70, 25,1,0,1);
-	// Bowler names sit at even indices of bowlerNames, so bowler i/2 owns bowlerOvers, bowlerRuns
+	// Bowler names sit at even indices of pitchView.options, so bowler i/2 owns bowlerOvers, bowlerRuns
 	// and bowlerWickets at i/2. Each row is 20 pixels below the last.
 	for(int i=0;i<game.game.pitchView.options.size();i+=2) {
 	    game.textRenderer.drawText(graphics,(String)game.game.pitchView.options.elementAt(i), 2, 40+i*10, 0,0,0);
 	    // Only the bowler at bowlerIndex gets the balls of the unfinished over added to his overs.
 	    // Everyone else shows whole overs.
-	    if(game.game.delivery.ballsInOver != 0 && game.game.pitchView.bowlerIndex == i/2) game.textRenderer.drawText(graphics," "+game.game.pitchView.overBalls[i/2]+"."+game.game.delivery.ballsInOver, -game.screenWidth/2 + 10, 40+i*10, 2,0,0);
-	    else game.textRenderer.drawText(graphics,""+game.game.pitchView.overBalls[i/2], -game.screenWidth/2 + 3, 40+i*10, 2,0,0);
-	    game.textRenderer.drawText(graphics,""+game.game.pitchView.runsByShot[i/2], -game.screenWidth/2 + 35, 40+i*10, 2,0,0);
-	    game.textRenderer.drawText(graphics,""+game.game.pitchView.batterWickets[i/2], -game.screenWidth/2 + 70, 40+i*10, 2,0,0);
+	    if(game.game.delivery.ballsInOver != 0 && game.game.pitchView.bowlerIndex == i/2) game.textRenderer.drawText(graphics," "+game.game.pitchView.bowlerOvers[i/2]+"."+game.game.delivery.ballsInOver, -game.screenWidth/2 + 10, 40+i*10, 2,0,0);
+	    else game.textRenderer.drawText(graphics,""+game.game.pitchView.bowlerOvers[i/2], -game.screenWidth/2 + 3, 40+i*10, 2,0,0);
+	    game.textRenderer.drawText(graphics,""+game.game.pitchView.bowlerRuns[i/2], -game.screenWidth/2 + 35, 40+i*10, 2,0,0);
+	    game.textRenderer.drawText(graphics,""+game.game.pitchView.bowlerWickets[i/2], -game.screenWidth/2 + 70, 40+i*10, 2,0,0);
 	}
 	if(!GameCanvas.firstInnings) {game.textRenderer.drawText(graphics,"TARGET "+"" + game.target, 5, game.screenHeight- 28,0,0,1);
 	game.textRenderer.drawText(graphics,"TOTAL OVERS "+"" +game.game.totalOvers, -5, game.screenHeight -28,2,0,1);}

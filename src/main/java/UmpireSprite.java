@@ -176,7 +176,7 @@ public final class UmpireSprite {
      * re-enables input.
      */
     private void finishState() {
-        this.owner.game.batsman.ranThisBall = false;
+        this.owner.game.batsman.ballResolved = false;
         this.owner.game.soundPlayed = false;
         switch (this.state) {
             case 1: {
@@ -184,8 +184,8 @@ public final class UmpireSprite {
                 this.owner.game.ballInFlight = false;
                 this.owner.game.animator.popUp.wicketDown = false;
                 this.owner.game.delivery.caught = false;
-                if (!this.owner.game.delivery.bowledOut) {
-                    this.owner.game.delivery.bowledOut = true;
+                if (!this.owner.game.delivery.batterOut) {
+                    this.owner.game.delivery.batterOut = true;
                 }
                 this.owner.game.delivery.noBall = false;
                 this.owner.game.batsman.resolveBall();
@@ -200,12 +200,12 @@ public final class UmpireSprite {
             }
             // State 3 sets lastRuns to 4, state 0 sets it to 6.
             case 3: {
-                this.owner.game.delivery.sequenceIndex = 4;
+                this.owner.game.delivery.runsThisBall = 4;
                 this.owner.game.batsman.resolveBall();
                 break;
             }
             case 0: {
-                this.owner.game.delivery.sequenceIndex = 6;
+                this.owner.game.delivery.runsThisBall = 6;
                 this.owner.game.batsman.resolveBall();
                 break;
             }
@@ -229,6 +229,6 @@ public final class UmpireSprite {
         if (!this.owner.game.homeBatting) {
             this.owner.game.pitchView.animating = true;
         }
-        this.owner.game.delivery.active = true;
+        this.owner.game.delivery.readyForNextBall = true;
     }
 }

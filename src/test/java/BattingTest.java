@@ -21,9 +21,9 @@ public class BattingTest extends MatchRun {
         key(53);
         assertFalse(m.introShowing);
         key(FIRE, FIRE); // the first two in the list open
-        assertEquals(1, m.delivery.selectionStates[0]);
-        assertEquals(1, m.delivery.selectionStates[1]);
-        assertEquals(2, m.delivery.selectionStates[2]);
+        assertEquals(1, m.delivery.batterStatus[0]);
+        assertEquals(1, m.delivery.batterStatus[1]);
+        assertEquals(2, m.delivery.batterStatus[2]);
         waitIdle(m);
         rig(m, 0, 2, 1); // a fielded drive
         ball(m, true, 1);

@@ -42,7 +42,7 @@ public class BowlOutTest extends GameRun {
         }
         waitFor("the tournament menu after the result", () -> current() instanceof CricketCanvas, 20000);
         assertTrue(bowlOut.turnCount >= 10 && bowlOut.turnCount % 2 == 0);
-        assertTrue(bowlOut.firstSideWickets != bowlOut.secondSideWickets);
-        assertEquals(bowlOut.firstSideWickets > bowlOut.secondSideWickets, bowlOut.matchWon);
+        assertTrue(bowlOut.homeWickets != bowlOut.awayWickets);
+        assertEquals(bowlOut.homeWickets > bowlOut.awayWickets, bowlOut.matchWon);
     }
 }

@@ -24,14 +24,14 @@ public class BowlingRulesTest extends BowlingRun {
             bowl(25, 1, 100, 70); // after a hit, then after balls with no shot
         }
         assertEquals("one over bowled", 1, m.delivery.overCount);
-        assertEquals(1, p.overBalls[0]);
+        assertEquals(1, p.bowlerOvers[0]);
 
         showBowlerList();
         key(FIRE);
-        assertTrue("the last over's bowler is refused", p.confirmed);
+        assertTrue("the last over's bowler is refused", p.choosingBowler);
         assertEquals(0, p.bowlerIndex);
         key(DOWN, FIRE);
-        assertFalse(p.confirmed);
+        assertFalse(p.choosingBowler);
         assertEquals("the next bowler on the list", 1, p.bowlerIndex);
     }
 }

@@ -23,16 +23,16 @@ abstract class BowlingRun extends GameRun {
     /** At an over's start 5 clears the intro or the batting and bowling cards until the bowler list is up. */
     static void showBowlerList() {
         CricketMatch m = game();
-        waitFor("an over's start", () -> m.pitchView.confirmed && m.delivery.ballsInOver == 0 && idle(m), 40000);
+        waitFor("an over's start", () -> m.pitchView.choosingBowler && m.delivery.ballsInOver == 0 && idle(m), 40000);
         for (int i = 0; i < 8 && (m.introShowing || m.delivery.overEnded || !m.pitchView.optionsDrawn); i++) {
             key(53);
         }
-        assertTrue("the bowler list is up", m.pitchView.optionsDrawn && m.pitchView.confirmed);
+        assertTrue("the bowler list is up", m.pitchView.optionsDrawn && m.pitchView.choosingBowler);
     }
 
     /** The field waits for a key: batsman at the crease (or the intro), no fielding, umpire or record banner. */
     static boolean idle(CricketMatch m) {
-        return (m.batsman.state == 6 || m.introShowing) && m.delivery.active && !m.shotAnimationPlaying && !m.umpire.active && m.gameCanvas.inputEnabled && !m.recordTracker.recordChanged;
+        return (m.batsman.state == 6 || m.introShowing) && m.delivery.readyForNextBall && !m.shotAnimationPlaying && !m.umpire.active && m.gameCanvas.inputEnabled && !m.recordTracker.recordChanged;
     }
 
     /**
@@ -44,17 +44,17 @@ abstract class BowlingRun extends GameRun {
         CricketMatch m = game();
         PitchView p = m.pitchView;
         Delivery d = m.delivery;
-        waitFor("the next ball", () -> p.animating && !p.confirmed && idle(m), 40000);
+        waitFor("the next ball", () -> p.animating && !p.choosingBowler && idle(m), 40000);
         key(53);
         assertFalse("the first 5 locks no meter", p.aimStarted);
         lockAt("speed", () -> p.meterLevel, speedMeter);
         lockAt("swing", () -> (int) d.swing, swing);
-        lockAt("line", () -> (int) p.power, line);
-        lockAt("length", () -> (int) p.timing, length);
+        lockAt("line", () -> (int) p.lineMeter, line);
+        lockAt("length", () -> (int) p.lengthMeter, length);
         assertTrue("four presses after the first bowl the ball", p.shotLocked);
         assertEquals("speed from the meter", speedMeter / 10 + 1, d.speed);
         assertEquals(line, d.pitchLine);
-        waitFor("the ball played out", () -> m.gameOver || (p.animating || p.confirmed) && !p.shotLocked && idle(m), 40000);
+        waitFor("the ball played out", () -> m.gameOver || (p.animating || p.choosingBowler) && !p.shotLocked && idle(m), 40000);
     }
 
     /** Presses 5 as the meter turns to the value, then checks the meter stopped there. */

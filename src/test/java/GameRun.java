@@ -185,7 +185,7 @@ public abstract class GameRun {
     /** -5 on the squads (state 15) starts the match; waits until it takes keys. */
     static CricketMatch startMatch() {
         key(FIRE);
-        waitFor("the match", () -> game().delivery.active);
+        waitFor("the match", () -> game().delivery.readyForNextBall);
         return game();
     }
 

@@ -53,7 +53,7 @@ public abstract class MatchRun extends GameRun {
     }
 
     static void waitIdle(final CricketMatch m) {
-        waitFor("the next ball", () -> m.delivery.active && !m.delivery.followStarted && !m.delivery.extraRun && !m.umpire.active && !m.shotAnimationPlaying && !CricketAnimator.animating && !m.animator.popUp.active && (m.batsman.state == 6 || m.batsman.enabled), 40000);
+        waitFor("the next ball", () -> m.delivery.readyForNextBall && !m.delivery.followStarted && !m.delivery.extraRun && !m.umpire.active && !m.shotAnimationPlaying && !CricketAnimator.animating && !m.animator.popUp.active && (m.batsman.state == 6 || m.batsman.selectingBatsmen), 40000);
     }
 
     /** One ball (see deliver), then the legs of a run, each pressed once the last is run. */
@@ -72,7 +72,7 @@ public abstract class MatchRun extends GameRun {
 
     /** Confirms a waiting batsman, clears an over's cards, bowls with 5, drives (or not). */
     static void deliver(final CricketMatch m, boolean drive) {
-        if (m.batsman.enabled) {
+        if (m.batsman.selectingBatsmen) {
             key(FIRE);
             waitIdle(m);
         }

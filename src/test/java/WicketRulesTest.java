@@ -21,8 +21,8 @@ public class WicketRulesTest extends MatchRun {
         ball(m, true, 0); // the umpire's signal must end for the next ball to come
         assertEquals(1, m.wicketsDown);
         assertEquals(1, m.delivery.overCount);
-        assertEquals("the striker is out", 0, m.delivery.selectionStates[striker]);
-        assertEquals("his partner stays", 1, m.delivery.selectionStates[partner]);
+        assertEquals("the striker is out", 0, m.delivery.batterStatus[striker]);
+        assertEquals("his partner stays", 1, m.delivery.batterStatus[partner]);
         ball(m, false, 0); // a catch is not carried into the next ball
         assertEquals(1, m.wicketsDown);
         assertEquals(1, m.delivery.ballsInOver);
