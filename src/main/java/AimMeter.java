@@ -83,7 +83,7 @@ public final class AimMeter {
     private void updatePower() {
         if (moving) {
             // Power is frozen while the umpire's state is 1.
-            if(canvas.game.umpire.state != 1) {
+            if(canvas.game.umpire.state != UmpireSprite.outSignal) {
                 // From 0, rising gives 25, 50, 75 and 100 on successive updates.
                 power += (direction == 0 ? -25 : 25);
             }
@@ -104,7 +104,7 @@ public final class AimMeter {
                 }
 
                 if (direction == 0 && power == 0 && canvas.game.delivery.runsThisBall % 2 == 1) {
-                    if(canvas.game.umpire.state != 1) {
+                    if(canvas.game.umpire.state != UmpireSprite.outSignal) {
                         moving = false;
                         done = true;
                         canvas.game.delivery.runsThisBall++;

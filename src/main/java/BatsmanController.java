@@ -524,7 +524,7 @@ public final class BatsmanController
             if(frame < (byte)shotTable[state].length - 1)
                 frame++;
             else
-            if(game.umpire.state != 1)
+            if(game.umpire.state != UmpireSprite.outSignal)
                 frame = 0;
             return;
 
@@ -910,11 +910,11 @@ public final class BatsmanController
         if(!game.recordTracker.highestUpdated && Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()) != 0 && game.totalRuns > Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()))
         {
             game.recordTracker.recordChanged = true;
-            game.recordTracker.recordSubtype = 0;
+            game.recordTracker.bannerFrames = 0;
             game.recordTracker.recordType = 3;
             game.recordTracker.highestUpdated = true;
         }
-        game.recordTracker.updateLastBatsman();
+        game.recordTracker.updateHighestRuns();
         // Both celebrations can fire in one call, fifty first. Each index returns to -1 so it
         // fires only once.
         if(halfCenturyIndex != -1)

@@ -8,20 +8,20 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Plays the animation after a shot. chooseSequence picks a sequence id from 1 to 18, and each
  * drawScene call draws one frame of it until sequenceId returns to -1. Sequences 9 to 13 draw the
- * mirrored ground, and several sequences draw mirrored sprite copies held in scratchImage.
+ * mirrored ground, and several sequences draw mirrored sprite copies held in mirroredImage.
  */
 public final class CricketAnimator {
     public CricketMatch game;
     public GameCanvas screen;
 
     public static Image pickBallImage = null;
-    public static Image throughImage = null;
-    public static Image through2Image = null;
+    public static Image throwImage = null;
+    public static Image throw2Image = null;
     public static Image frontFielderImage = null;
     public static Image catchStraightImage = null;
     public static Image topCatchImage = null;
     public static Image afterCatchImage = null;
-    public static Image scratchImage = null;
+    public static Image mirroredImage = null;
     public static Image ballImage = null;
     public static Image shadowImage = null;
 
@@ -74,7 +74,7 @@ public final class CricketAnimator {
      * Only sequences 1, 9 and 13 advance this, by 5 per frame, and each resets it to 0 at the end.
      * Sequences 3 and 11 add it to y without changing it.
      */
-    public short offsetX = 0;
+    public short fielderDrift = 0;
 
     /**
      * Static, so it is shared by every instance. It is true from chooseSequence until a sequence
@@ -83,8 +83,8 @@ public final class CricketAnimator {
     public static boolean animating = false;
     public boolean resultPending = false;
 
-    public static Image groundImage = null, ground2Image = null, groundScaledImage = null,
-                      ground2ScaledImage = null, textRightImage = null, textLeftImage = null,iconImage = null;
+    public static Image groundImage = null, ground2Image = null, groundMirroredImage = null,
+                      ground2MirroredImage = null, textRightImage = null, textLeftImage = null,iconImage = null;
     
     public KeeperAnimation popUp;
     public boolean showingPopUp = false;
@@ -102,11 +102,11 @@ public final class CricketAnimator {
      * Images later in the same try block keep their previous value (null on first construction),
      * and a draw that needs one throws into drawScene's catch.
      */
-    public CricketAnimator(CricketMatch ref, GameCanvas s) {
+    public CricketAnimator(CricketMatch match, GameCanvas canvas) {
         final short[][] fieldPositions = {{163, 37}, {134, 75}, {116, 101}, {78, 149}, {55, 184}};
 
-        game = ref;
-        screen = s;
+        game = match;
+        screen = canvas;
         popUp = new KeeperAnimation(game);
 
         try {
@@ -130,8 +130,8 @@ public final class CricketAnimator {
            iconImage = Image.createImage("/c/g1.png");
            // These mirrored copies (TRANS_MIRROR) are drawn by sequences 9 to 13, and they can
            // only be built after groundImage and ground2Image have loaded.
-           groundScaledImage = Image.createImage(groundImage,0,0,groundImage.getWidth(),groundImage.getHeight(),Sprite.TRANS_MIRROR);
-           ground2ScaledImage = Image.createImage(ground2Image,0,0,ground2Image.getWidth(),ground2Image.getHeight(),Sprite.TRANS_MIRROR);
+           groundMirroredImage = Image.createImage(groundImage,0,0,groundImage.getWidth(),groundImage.getHeight(),Sprite.TRANS_MIRROR);
+           ground2MirroredImage = Image.createImage(ground2Image,0,0,ground2Image.getWidth(),ground2Image.getHeight(),Sprite.TRANS_MIRROR);
 
         } catch (IOException ioe) {
             CricketMatch.errorMessage = "F1 " + ioe.toString();
@@ -150,10 +150,10 @@ public final class CricketAnimator {
         pickBallImage = ImageLoader.createImage();
  
         new ImageLoader("/c/throug.png", game.fieldingColors);
-        throughImage = ImageLoader.createImage();
+        throwImage = ImageLoader.createImage();
 
         new ImageLoader("/c/through_2.png", game.fieldingColors);
-        through2Image = ImageLoader.createImage();
+        throw2Image = ImageLoader.createImage();
 
         new ImageLoader("/c/catch_straight.png", game.fieldingColors);
         catchStraightImage = ImageLoader.createImage();
@@ -256,20 +256,20 @@ public final class CricketAnimator {
                     g.drawArc(10,20,500,230, 0, 360);
                     g.drawArc(11,21,499,229, 0, 360);
 
-                    // scratchImage caches a mirrored copy of whichever strip the current phase
+                    // mirroredImage caches a mirrored copy of whichever strip the current phase
                     // draws. Every sequence that fills it sets it back to null on completion, so
                     // it is null when the next sequence starts. A phase that switches strips nulls
                     // it first so the following check rebuilds it from the new source.
-                    if (scratchImage == null)
-                        scratchImage = Image.createImage(frontFielderImage,0,0,frontFielderImage.getWidth(),frontFielderImage.getHeight(),Sprite.TRANS_MIRROR);
+                    if (mirroredImage == null)
+                        mirroredImage = Image.createImage(frontFielderImage,0,0,frontFielderImage.getWidth(),frontFielderImage.getHeight(),Sprite.TRANS_MIRROR);
 
                     // The 52x58 clip shows one frame of the mirrored strip. The row is
                     // abs(frameIndex - 10), so frameIndex 0 reads row 10 and frameIndex 10 reads
                     // row 0. variant (0 to 4, from chooseSequence) lifts the fielder 8 pixels per
-                    // step, and offsetX moves it 5 pixels per frame. For variant 2 at frameIndex
+                    // step, and fielderDrift moves it 5 pixels per frame. For variant 2 at frameIndex
                     // 3, y = 50 + 15 - 16 = 49.
-                    g.setClip(trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] - offsetX, 50 + offsetX - (8 * variant), 52,  58);
-                    g.drawImage(scratchImage, trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] - offsetX - trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][0] , baseY + offsetX - (8 * variant), Graphics.TOP | Graphics.LEFT);
+                    g.setClip(trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] - fielderDrift, 50 + fielderDrift - (8 * variant), 52,  58);
+                    g.drawImage(mirroredImage, trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] - fielderDrift - trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][0] , baseY + fielderDrift - (8 * variant), Graphics.TOP | Graphics.LEFT);
                     g.setClip(0,0,screen.screenWidth,screen.screenHeight);
 
                     final short[][] scratchTimings = {{160,177},{109,165},{73,152},{26,143},{1,136}};
@@ -284,13 +284,13 @@ public final class CricketAnimator {
                         g.drawImage(ballImage,scratchTimings[frameIndex][0],scratchTimings[frameIndex][1] - 12*variant,0);
 
                     ++frameIndex;
-                    offsetX += 5;
+                    fielderDrift += 5;
 
                     // Ends after 11 frames, the row count of trackPoints[1]. All per-sequence
-                    // state goes back to idle, including offsetX.
+                    // state goes back to idle, including fielderDrift.
                     if (frameIndex == trackPoints[1].length) {
                         game.runMeter.start();
-                        scratchImage = null;
+                        mirroredImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
@@ -298,7 +298,7 @@ public final class CricketAnimator {
                         popUp.active = false;
                         game.umpire.draw(g);
                         sequenceId = -1;
-                        offsetX = 0;
+                        fielderDrift = 0;
                         shotType = -1;
                     }
                    
@@ -310,7 +310,7 @@ public final class CricketAnimator {
                     // The first five calls draw the pop-up box instead of the field art. The ball
                     // keeps moving meanwhile, because frameIndex advances on every call.
                     if (popUpFrames < 5) {
-                        drawSixPopUp(g);
+                        drawSkyPopUp(g);
                         popUpFrames++;
                     } else {
                         g.drawImage(groundImage,0, 0, 0);
@@ -366,7 +366,7 @@ public final class CricketAnimator {
                     //track for the fielder
                     if (frameIndex + 7 < trackPoints[1].length) {
                      g.setClip(trackPoints[1][frameIndex + 7][1], 50, 52,  58);
-                     g.drawImage(frontFielderImage, trackPoints[1][frameIndex + 7][1] - trackPoints[1][frameIndex + 7][0] , baseY + offsetX, Graphics.TOP | Graphics.LEFT);
+                     g.drawImage(frontFielderImage, trackPoints[1][frameIndex + 7][1] - trackPoints[1][frameIndex + 7][0] , baseY + fielderDrift, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
                     else if ((frameIndex - trackPoints[1].length + 7) < trackPoints[2].length) {
@@ -376,13 +376,13 @@ public final class CricketAnimator {
                     }
                     else if ((frameIndex - trackPoints[1].length - trackPoints[2].length + 7) < trackPoints[4].length) {
 
-                        if (scratchImage == null)
-                       scratchImage = Image.createImage(through2Image,0,0,through2Image.getWidth(),through2Image.getHeight(),Sprite.TRANS_MIRROR);
+                        if (mirroredImage == null)
+                       mirroredImage = Image.createImage(throw2Image,0,0,throw2Image.getWidth(),throw2Image.getHeight(),Sprite.TRANS_MIRROR);
                         // The clip row counts down 3, 2, 1, 0, and the offset row does the same.
                         // Over frames 7 to 10 the offsets therefore run 156, 104, 52, 0 against
                         // this mirrored copy. The clip x is 50 in every row of trackPoints[4].
                         g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[1].length - trackPoints[2].length + 7 - 3)][1], 50, 52, 62);
-                        g.drawImage(scratchImage, trackPoints[4][frameIndex - trackPoints[1].length - trackPoints[2].length + 7][1] - trackPoints[4][Math.abs(frameIndex - trackPoints[1].length - trackPoints[2].length + 7 - 3)][0], baseY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(mirroredImage, trackPoints[4][frameIndex - trackPoints[1].length - trackPoints[2].length + 7][1] - trackPoints[4][Math.abs(frameIndex - trackPoints[1].length - trackPoints[2].length + 7 - 3)][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -394,7 +394,7 @@ public final class CricketAnimator {
                     // Ends when the third phase runs out, at frameIndex 11. The pop-up is drawn at
                     // once, and it stays on the idle path afterwards because showingPopUp is true.
                     if ((frameIndex - trackPoints[1].length - trackPoints[2].length + 7) == trackPoints[4].length) {
-                        scratchImage = null;
+                        mirroredImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
@@ -415,7 +415,7 @@ public final class CricketAnimator {
                     // frameIndex stays at 0 during the four pop-up calls and only advances once
                     // the fielder frames start.
                     if (popUpFrames < 4) {
-                        drawSixPopUp(g);
+                        drawSkyPopUp(g);
                         popUpFrames++;
                     }
                     else {
@@ -462,11 +462,11 @@ public final class CricketAnimator {
                         game.umpire.draw(g);
                         popUp.active = false;
                         game.pitchView.bowlerWickets[game.pitchView.bowlerIndex]++;
-                        game.recordTracker.addWicket();
+                        game.recordTracker.updateHighestWickets();
 
                         game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
                         if (game.delivery.wicketStreak[game.pitchView.bowlerIndex] == 3)
-                            game.recordTracker.showHatTrick();
+                            game.recordTracker.addHatTrick();
 
                         shotType = -1;
                     }
@@ -485,7 +485,7 @@ public final class CricketAnimator {
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[2].length) {
                         g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], 50, 52, 62);
-                        g.drawImage(throughImage,trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][frameIndex - trackPoints[2].length][0], baseY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(throwImage,trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][frameIndex - trackPoints[2].length][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -513,8 +513,8 @@ public final class CricketAnimator {
                     break;
 
                 case 6:
-                    if (scratchImage == null)
-                        scratchImage = Image.createImage(frontFielderImage,0,0,frontFielderImage.getWidth(),frontFielderImage.getHeight(),Sprite.TRANS_MIRROR);
+                    if (mirroredImage == null)
+                        mirroredImage = Image.createImage(frontFielderImage,0,0,frontFielderImage.getWidth(),frontFielderImage.getHeight(),Sprite.TRANS_MIRROR);
 
                     game.drawGround(g);
 
@@ -532,7 +532,7 @@ public final class CricketAnimator {
                     // art.
                     if (frameIndex < scratchedBall.length) {
                         g.setClip(trackPoints[1][frameIndex][1] - 10 * frameIndex, 40, 52, 58);
-                        g.drawImage(scratchImage, trackPoints[1][frameIndex][1] - 10 * frameIndex - trackPoints[1][frameIndex][0], baseY - 10 - frameIndex, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(mirroredImage, trackPoints[1][frameIndex][1] - 10 * frameIndex - trackPoints[1][frameIndex][0], baseY - 10 - frameIndex, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else {
                         g.drawImage(groundImage,0, 0, 0);
@@ -555,7 +555,7 @@ public final class CricketAnimator {
 
                     // trackPoints[0].length + 5 is 14, so frames 12 and 13 draw no ball.
                     if (frameIndex == trackPoints[0].length + 5) {
-                        scratchImage = null;
+                        mirroredImage = null;
                         game.runMeter.start();
                         System.gc();
                         animating = false;
@@ -606,11 +606,11 @@ public final class CricketAnimator {
                             sequenceId = -1;
                             showingPopUp = false;
                             game.pitchView.bowlerWickets[game.pitchView.bowlerIndex]++;
-                            game.recordTracker.addWicket();
+                            game.recordTracker.updateHighestWickets();
 
                             game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
                             if (game.delivery.wicketStreak[game.pitchView.bowlerIndex] == 3)
-                                game.recordTracker.showHatTrick();
+                                game.recordTracker.addHatTrick();
                             
                             game.umpire.draw(g);
                             popUp.active = false;
@@ -629,7 +629,7 @@ public final class CricketAnimator {
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[2].length) {
                         g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], (kDefaultY + 40), 52,  62);
-                        g.drawImage(throughImage,trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][frameIndex - trackPoints[2].length][0], kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(throwImage,trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][frameIndex - trackPoints[2].length][0], kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -670,8 +670,8 @@ public final class CricketAnimator {
 
                     game.drawGround(g);
 
-                    g.drawImage(groundScaledImage,0, 0, 0);
-                    g.drawImage(ground2ScaledImage, screen.screenWidth - ground2ScaledImage.getWidth(), screen.screenHeight - ground2ScaledImage.getHeight(), 0);
+                    g.drawImage(groundMirroredImage,0, 0, 0);
+                    g.drawImage(ground2MirroredImage, screen.screenWidth - ground2MirroredImage.getWidth(), screen.screenHeight - ground2MirroredImage.getHeight(), 0);
 
                     g.drawImage(textRightImage, 0, 0, 0);
 
@@ -681,8 +681,8 @@ public final class CricketAnimator {
 
                     //track for the fielder
                   if (frameIndex < trackPoints.length) {
-                     g.setClip(trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] + 10, baseY + offsetX - 40, 52,  58);
-                     g.drawImage(frontFielderImage, trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 2)][1] + 10 - trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 2)][0] , baseY + offsetX - 40, Graphics.TOP | Graphics.LEFT);
+                     g.setClip(trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] + 10, baseY + fielderDrift - 40, 52,  58);
+                     g.drawImage(frontFielderImage, trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 2)][1] + 10 - trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 2)][0] , baseY + fielderDrift - 40, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                 }
 
@@ -695,7 +695,7 @@ public final class CricketAnimator {
                     }
 
                     ++frameIndex;
-                    offsetX += 5;
+                    fielderDrift += 5;
 
                     // Ends after 5 frames, the row count of legHook.
                     if (frameIndex == legHook.length) {
@@ -708,7 +708,7 @@ public final class CricketAnimator {
                         popUp.active = false;
                         shotType = -1;
                         sequenceId = -1;
-                        offsetX = 0;
+                        fielderDrift = 0;
                     }
                    
                     break;
@@ -721,11 +721,11 @@ public final class CricketAnimator {
                     game.drawGround(g);
 
                     if (popUpFrames < 5) {
-                        drawSixPopUp(g);
+                        drawSkyPopUp(g);
                         popUpFrames++;
                     } else {
-                        g.drawImage(groundScaledImage,0, 0, 0);
-                        g.drawImage(ground2ScaledImage, screen.screenWidth - ground2ScaledImage.getWidth(), screen.screenHeight - ground2ScaledImage.getHeight(), 0);
+                        g.drawImage(groundMirroredImage,0, 0, 0);
+                        g.drawImage(ground2MirroredImage, screen.screenWidth - ground2MirroredImage.getWidth(), screen.screenHeight - ground2MirroredImage.getHeight(), 0);
 
                         g.drawImage(textRightImage, 0, 0, 0);
 
@@ -761,8 +761,8 @@ public final class CricketAnimator {
                 case 11:
                     game.drawGround(g);
 
-                    g.drawImage(groundScaledImage,0, 0, 0);
-                    g.drawImage(ground2ScaledImage, screen.screenWidth - ground2ScaledImage.getWidth(), screen.screenHeight - ground2ScaledImage.getHeight(), 0);
+                    g.drawImage(groundMirroredImage,0, 0, 0);
+                    g.drawImage(ground2MirroredImage, screen.screenWidth - ground2MirroredImage.getWidth(), screen.screenHeight - ground2MirroredImage.getHeight(), 0);
 
                     g.drawImage(textRightImage, 0, 0, 0);
 
@@ -772,10 +772,10 @@ public final class CricketAnimator {
 
                     //track for the fielder
                     if (frameIndex + 7 < trackPoints[1].length) {
-                        if (scratchImage == null)
-                      scratchImage = Image.createImage(frontFielderImage,0,0,frontFielderImage.getWidth(),frontFielderImage.getHeight(),Sprite.TRANS_MIRROR);
+                        if (mirroredImage == null)
+                      mirroredImage = Image.createImage(frontFielderImage,0,0,frontFielderImage.getWidth(),frontFielderImage.getHeight(),Sprite.TRANS_MIRROR);
                      g.setClip(trackPoints[1][frameIndex + 7][1] + 20, 50, 52,  58);
-                     g.drawImage(scratchImage, trackPoints[1][frameIndex + 7][1] + 20 - trackPoints[1][frameIndex + 7][0] , baseY + offsetX, Graphics.TOP | Graphics.LEFT);
+                     g.drawImage(mirroredImage, trackPoints[1][frameIndex + 7][1] + 20 - trackPoints[1][frameIndex + 7][0] , baseY + fielderDrift, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
                     else if ((frameIndex - trackPoints[1].length + 7) < trackPoints[2].length) {
@@ -783,16 +783,16 @@ public final class CricketAnimator {
                     // Frame 4 starts the second phase. Dropping the cached front-fielder mirror
                     // makes the next line rebuild it from pickBallImage.
                     if (frameIndex + 7 == trackPoints[1].length)
-                        scratchImage = null;
-                    if (scratchImage == null)
-                        scratchImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
+                        mirroredImage = null;
+                    if (mirroredImage == null)
+                        mirroredImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
                      g.setClip(trackPoints[2][frameIndex - trackPoints[1].length + 7][1], baseY, 52, 62);
-                     g.drawImage(scratchImage, trackPoints[2][frameIndex - trackPoints[1].length + 7][1] - trackPoints[2][frameIndex - trackPoints[1].length + 7][0] , baseY, Graphics.TOP | Graphics.LEFT);
+                     g.drawImage(mirroredImage, trackPoints[2][frameIndex - trackPoints[1].length + 7][1] - trackPoints[2][frameIndex - trackPoints[1].length + 7][0] , baseY, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
                     else if ((frameIndex - trackPoints[1].length - trackPoints[2].length + 7) < trackPoints[4].length) {
                         g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[1].length - trackPoints[2].length + 7 - 3)][1], 50, 52, 62);
-                        g.drawImage(through2Image, trackPoints[4][frameIndex - trackPoints[1].length - trackPoints[2].length + 7][1] - trackPoints[4][frameIndex - trackPoints[1].length - trackPoints[2].length + 7][0], baseY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(throw2Image, trackPoints[4][frameIndex - trackPoints[1].length - trackPoints[2].length + 7][1] - trackPoints[4][frameIndex - trackPoints[1].length - trackPoints[2].length + 7][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -810,7 +810,7 @@ public final class CricketAnimator {
                     ++frameIndex;
 
                     if ((frameIndex - trackPoints[1].length - trackPoints[2].length + 7) == (trackPoints[4].length)) {
-                        scratchImage = null;
+                        mirroredImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
@@ -828,12 +828,12 @@ public final class CricketAnimator {
                     game.drawGround(g);
 
                     if (popUpFrames < 4) {
-                        drawSixPopUp(g);
+                        drawSkyPopUp(g);
                         popUpFrames++;
                     }
                     else {
-                        g.drawImage(groundScaledImage,0, 0, 0);
-                        g.drawImage(ground2ScaledImage, screen.screenWidth - ground2ScaledImage.getWidth(), screen.screenHeight - ground2ScaledImage.getHeight(), 0);
+                        g.drawImage(groundMirroredImage,0, 0, 0);
+                        g.drawImage(ground2MirroredImage, screen.screenWidth - ground2MirroredImage.getWidth(), screen.screenHeight - ground2MirroredImage.getHeight(), 0);
 
                         g.drawImage(textRightImage, 0, 0, 0);
 
@@ -846,21 +846,21 @@ public final class CricketAnimator {
                     if (frameIndex < fielderPoints[1].length){
                         // Rows are taken as abs(frameIndex - 2), giving row 2 and then row 1
                         // against the mirrored strip.
-                        if (scratchImage == null)
-                      scratchImage = Image.createImage(topCatchImage,0,0,topCatchImage.getWidth(),topCatchImage.getHeight(),Sprite.TRANS_MIRROR);
+                        if (mirroredImage == null)
+                      mirroredImage = Image.createImage(topCatchImage,0,0,topCatchImage.getWidth(),topCatchImage.getHeight(),Sprite.TRANS_MIRROR);
                      g.setClip(fielderPoints[1][Math.abs(frameIndex - 2)][1] - 2, 50, 52,  62);
-                     g.drawImage(scratchImage, trackPoints[2][Math.abs(frameIndex - 2)][1] - fielderPoints[1][Math.abs(frameIndex - 2)][0] , baseY, Graphics.TOP | Graphics.LEFT);
+                     g.drawImage(mirroredImage, trackPoints[2][Math.abs(frameIndex - 2)][1] - fielderPoints[1][Math.abs(frameIndex - 2)][0] , baseY, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                         }
                     else if ((frameIndex - fielderPoints[1].length) < fielderPoints[1].length) {
                         // At the first after-catch frame, the cached top-catch mirror is dropped
                         // so it is rebuilt from afterCatchImage.
                         if (frameIndex == fielderPoints[1].length)
-                            scratchImage = null;
-                    if (scratchImage == null)
-                        scratchImage = Image.createImage(afterCatchImage,0,0,afterCatchImage.getWidth(),afterCatchImage.getHeight(),Sprite.TRANS_MIRROR);
+                            mirroredImage = null;
+                    if (mirroredImage == null)
+                        mirroredImage = Image.createImage(afterCatchImage,0,0,afterCatchImage.getWidth(),afterCatchImage.getHeight(),Sprite.TRANS_MIRROR);
                      g.setClip(fielderPoints[1][Math.abs(frameIndex - fielderPoints[1].length - 2)][1], 50, 52, 62);
-                     g.drawImage(scratchImage, trackPoints[2][Math.abs(frameIndex - fielderPoints[1].length - 2)][1] - fielderPoints[1][Math.abs(frameIndex - fielderPoints[1].length - 2)][0], baseY, Graphics.TOP | Graphics.LEFT);
+                     g.drawImage(mirroredImage, trackPoints[2][Math.abs(frameIndex - fielderPoints[1].length - 2)][1] - fielderPoints[1][Math.abs(frameIndex - fielderPoints[1].length - 2)][0], baseY, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -877,17 +877,17 @@ public final class CricketAnimator {
                     // frames.
                     if (popUpFrames + frameIndex - fielderPoints[1].length == fielderPoints[1].length) {
                         popUpFrames = 0;
-                        scratchImage = null;
+                        mirroredImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
                         showingPopUp = false;
                         game.pitchView.bowlerWickets[game.pitchView.bowlerIndex]++;
-                        game.recordTracker.addWicket();
+                        game.recordTracker.updateHighestWickets();
 
                         game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
                         if (game.delivery.wicketStreak[game.pitchView.bowlerIndex] == 3)
-                            game.recordTracker.showHatTrick();
+                            game.recordTracker.addHatTrick();
                         
                         game.umpire.draw(g);
                         popUp.active = false;
@@ -903,12 +903,12 @@ public final class CricketAnimator {
                     // The fielder is drawn on frames 0 to 4 (trackPoints.length is 5), and the
                     // field art after that.
                     if (frameIndex < trackPoints.length) {
-                     g.setClip(trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] + 14, baseY + offsetX - 40, 52, 58);
-                     g.drawImage(frontFielderImage, trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 2)][1] + 10 - trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 2)][0] , baseY + offsetX - 40, Graphics.TOP | Graphics.LEFT);
+                     g.setClip(trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] + 14, baseY + fielderDrift - 40, 52, 58);
+                     g.drawImage(frontFielderImage, trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 2)][1] + 10 - trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 2)][0] , baseY + fielderDrift - 40, Graphics.TOP | Graphics.LEFT);
                     }
                     else {
-                        g.drawImage(groundScaledImage,0, 0, 0);
-                        g.drawImage(ground2ScaledImage, screen.screenWidth - ground2ScaledImage.getWidth(), screen.screenHeight - ground2ScaledImage.getHeight(), 0);
+                        g.drawImage(groundMirroredImage,0, 0, 0);
+                        g.drawImage(ground2MirroredImage, screen.screenWidth - ground2MirroredImage.getWidth(), screen.screenHeight - ground2MirroredImage.getHeight(), 0);
 
                         g.drawImage(textRightImage, 0, 0, 0);
 
@@ -934,7 +934,7 @@ public final class CricketAnimator {
                     }
 
                     ++frameIndex;
-                    offsetX += 5;
+                    fielderDrift += 5;
 
                     // Ends after 8 frames, the row count of legHookPopUp.
                     if (frameIndex == legHookPopUp.length) {
@@ -947,7 +947,7 @@ public final class CricketAnimator {
                         popUp.active = false;
                         shotType = -1;
                         sequenceId = -1;
-                        offsetX = 0;
+                        fielderDrift = 0;
                     }
                    
                     break;
@@ -959,20 +959,20 @@ public final class CricketAnimator {
                     // This mirrors sequence 5. Frame offsets are taken from the end of
                     // trackPoints[2].
                     if (frameIndex < trackPoints[2].length) {
-                         if (scratchImage == null)
-                       scratchImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
+                         if (mirroredImage == null)
+                       mirroredImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
                         g.setClip(trackPoints[2][frameIndex][1], 50, 52,  62);
-                        g.drawImage(scratchImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0], baseY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(mirroredImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[2].length) {
                     // At frameIndex 3 the cached pick-up mirror is dropped so it is rebuilt from
-                    // throughImage.
+                    // throwImage.
                     if (frameIndex == trackPoints[2].length)
-                        scratchImage = null;
-                    if (scratchImage == null)
-                        scratchImage = Image.createImage(throughImage,0,0,throughImage.getWidth(),throughImage.getHeight(),Sprite.TRANS_MIRROR);
+                        mirroredImage = null;
+                    if (mirroredImage == null)
+                        mirroredImage = Image.createImage(throwImage,0,0,throwImage.getWidth(),throwImage.getHeight(),Sprite.TRANS_MIRROR);
                     g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], 50, 52, 62);
-                    g.drawImage(scratchImage, trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length - trackPoints[2].length + 1)][0], baseY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(mirroredImage, trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length - trackPoints[2].length + 1)][0], baseY, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -989,7 +989,7 @@ public final class CricketAnimator {
 
                     // Ends at frameIndex 6.
                     if ((frameIndex - trackPoints[2].length) == (trackPoints[3].length - 3)) {
-                        scratchImage = null;
+                        mirroredImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
@@ -1013,20 +1013,20 @@ public final class CricketAnimator {
                     // with a wicket.
                     if (frameIndex < fielderPoints[0].length) {
 
-                        if (scratchImage == null)
-                                   scratchImage = Image.createImage(catchStraightImage,0,0,catchStraightImage.getWidth(),catchStraightImage.getHeight(),Sprite.TRANS_MIRROR);
+                        if (mirroredImage == null)
+                                   mirroredImage = Image.createImage(catchStraightImage,0,0,catchStraightImage.getWidth(),catchStraightImage.getHeight(),Sprite.TRANS_MIRROR);
                         g.setClip(fielderPoints[0][frameIndex][1] + 10 , 75, 27, 62);
                         // abs(frameIndex - 1) takes the two 27-pixel offsets in reverse against
                         // the mirrored strip.
-                        g.drawImage(scratchImage, (fielderPoints[0][frameIndex][1] + 10 - fielderPoints[0][Math.abs(frameIndex - 1)][0]), baseY + 25, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(mirroredImage, (fielderPoints[0][frameIndex][1] + 10 - fielderPoints[0][Math.abs(frameIndex - 1)][0]), baseY + 25, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - (fielderPoints[0].length) < fielderPoints[1].length) {
                         if (frameIndex == fielderPoints[0].length)
-                            scratchImage = null;
-                        if (scratchImage == null)
-                        scratchImage = Image.createImage(afterCatchImage,0,0,afterCatchImage.getWidth(),afterCatchImage.getHeight(),Sprite.TRANS_MIRROR);
+                            mirroredImage = null;
+                        if (mirroredImage == null)
+                        mirroredImage = Image.createImage(afterCatchImage,0,0,afterCatchImage.getWidth(),afterCatchImage.getHeight(),Sprite.TRANS_MIRROR);
                         g.setClip(fielderPoints[1][frameIndex - fielderPoints[0].length][1] + 10 , 75, 52, 62);
-                        g.drawImage(scratchImage, (fielderPoints[1][frameIndex - fielderPoints[0].length][1] + 25 - fielderPoints[1][Math.abs(frameIndex - fielderPoints[0].length - fielderPoints[0].length + 1)][0]), baseY + 30, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(mirroredImage, (fielderPoints[1][frameIndex - fielderPoints[0].length][1] + 25 - fielderPoints[1][Math.abs(frameIndex - fielderPoints[0].length - fielderPoints[0].length + 1)][0]), baseY + 30, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -1038,7 +1038,7 @@ public final class CricketAnimator {
                     ++frameIndex;
 
                     if ((frameIndex - fielderPoints[0].length) == fielderPoints[1].length) {
-                        scratchImage = null;
+                        mirroredImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
@@ -1046,11 +1046,11 @@ public final class CricketAnimator {
                         game.umpire.draw(g);
                         popUp.active = false;
                         game.pitchView.bowlerWickets[game.pitchView.bowlerIndex]++;
-                        game.recordTracker.addWicket();
+                        game.recordTracker.updateHighestWickets();
 
                         game.delivery.wicketStreak[game.pitchView.bowlerIndex]++;
                         if (game.delivery.wicketStreak[game.pitchView.bowlerIndex] == 3)
-                            game.recordTracker.showHatTrick();
+                            game.recordTracker.addHatTrick();
                         
                         shotType = -1;
                         sequenceId = -1;
@@ -1063,21 +1063,21 @@ public final class CricketAnimator {
 
 
                     if (frameIndex < trackPoints[2].length) {
-                     if (scratchImage == null)
-                       scratchImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
+                     if (mirroredImage == null)
+                       mirroredImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
                         g.setClip(trackPoints[2][frameIndex][1], (kDefaultY + 40), 52,  62);
-                        g.drawImage(scratchImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0] , kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(mirroredImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0] , kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[2].length) {
                         // At frameIndex 3 the cached pick-up mirror is dropped so it is rebuilt
-                        // from throughImage.
+                        // from throwImage.
                         if (frameIndex == trackPoints[2].length)
-                            scratchImage = null;
+                            mirroredImage = null;
 
-                    if (scratchImage == null)
-                        scratchImage = Image.createImage(throughImage,0,0,throughImage.getWidth(),throughImage.getHeight(),Sprite.TRANS_MIRROR);
+                    if (mirroredImage == null)
+                        mirroredImage = Image.createImage(throwImage,0,0,throwImage.getWidth(),throwImage.getHeight(),Sprite.TRANS_MIRROR);
                         g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], (kDefaultY + 40), 52,  62);
-                        g.drawImage(scratchImage, trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length - trackPoints[2].length + 1)][0] , kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(mirroredImage, trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length - trackPoints[2].length + 1)][0] , kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -1093,7 +1093,7 @@ public final class CricketAnimator {
 
                     // Ends at frameIndex 6.
                     if ((frameIndex - trackPoints[2].length) == (trackPoints[2].length)) {
-                        scratchImage = null;
+                        mirroredImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
@@ -1118,11 +1118,11 @@ public final class CricketAnimator {
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[4].length) {
 
-                    if (scratchImage == null)
-                                   scratchImage = Image.createImage(through2Image,0,0,through2Image.getWidth(),through2Image.getHeight(),Sprite.TRANS_MIRROR);
+                    if (mirroredImage == null)
+                                   mirroredImage = Image.createImage(throw2Image,0,0,throw2Image.getWidth(),throw2Image.getHeight(),Sprite.TRANS_MIRROR);
 
                         g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[2].length)][1], 50, 52, 62);
-                        g.drawImage(scratchImage, trackPoints[4][frameIndex - trackPoints[2].length][1] - trackPoints[4][Math.abs(frameIndex - trackPoints[2].length - trackPoints[4].length + 1)][0], baseY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(mirroredImage, trackPoints[4][frameIndex - trackPoints[2].length][1] - trackPoints[4][Math.abs(frameIndex - trackPoints[2].length - trackPoints[4].length + 1)][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -1133,7 +1133,7 @@ public final class CricketAnimator {
 
                     // Ends at frameIndex 7, which matches the seven rows of topCatch.
                     if ((frameIndex - trackPoints[2].length) == (trackPoints[4].length)) {
-                        scratchImage = null;
+                        mirroredImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
@@ -1152,17 +1152,17 @@ public final class CricketAnimator {
                     game.drawGround(g);
 
 
-                    // Like sequence 17, but only the pick-up strip is mirrored. through2Image is
+                    // Like sequence 17, but only the pick-up strip is mirrored. throw2Image is
                     // drawn as it is, and choked supplies the ball path.
                     if (frameIndex < trackPoints[2].length) {
-                    if (scratchImage == null)
-                       scratchImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
+                    if (mirroredImage == null)
+                       mirroredImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
                         g.setClip(trackPoints[2][frameIndex][1], 50, 52,  62);
-                        g.drawImage(scratchImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0] , baseY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(mirroredImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0] , baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[4].length) {
                         g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[2].length)][1], 50, 52, 62);
-                        g.drawImage(through2Image, trackPoints[4][frameIndex - trackPoints[2].length][1] - trackPoints[4][frameIndex - trackPoints[2].length][0], baseY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(throw2Image, trackPoints[4][frameIndex - trackPoints[2].length][1] - trackPoints[4][frameIndex - trackPoints[2].length][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -1173,7 +1173,7 @@ public final class CricketAnimator {
 
                     // Ends at frameIndex 7, which matches the seven rows of choked.
                     if ((frameIndex - trackPoints[2].length) == (trackPoints[4].length)) {
-                        scratchImage = null;
+                        mirroredImage = null;
                         System.gc();
                         animating = false;
                         frameIndex = 0;
@@ -1201,11 +1201,11 @@ public final class CricketAnimator {
     }
 
     /**
-     * The sequence is chosen at once. frameIndex restarts at 0, but popUpFrames, offsetX and
-     * scratchImage keep whatever values they hold.
+     * The sequence is chosen at once. frameIndex restarts at 0, but popUpFrames, fielderDrift and
+     * mirroredImage keep whatever values they hold.
      */
-    public final void setShotType(byte s) {
-        shotType = s;
+    public final void setShotType(byte type) {
+        shotType = type;
         chooseSequence();
     }
 
@@ -1250,7 +1250,7 @@ public final class CricketAnimator {
                             game.delivery.batterOut = true;
                             game.delivery.caught = true;
                             System.out.println(" caught ");
-                            game.umpire.setState((byte) 1);
+                            game.umpire.setState(UmpireSprite.outSignal);
                         } else
                         sequenceId = 3;
                         break;
@@ -1277,7 +1277,7 @@ public final class CricketAnimator {
                             if (variant == 0) {
                                 game.delivery.batterOut = true;
                                 game.delivery.caught = true;
-                                game.umpire.setState((byte) 1);
+                                game.umpire.setState(UmpireSprite.outSignal);
                                 sequenceId = 7;
                             } else
                             sequenceId = 6;
@@ -1304,7 +1304,7 @@ public final class CricketAnimator {
                         variant = (byte) Math.abs(random.nextInt() % 20); // variant takes value from [0,19]
                         if (variant == 0) {
                             game.delivery.batterOut = true;
-                            game.umpire.setState((byte) 1);
+                            game.umpire.setState(UmpireSprite.outSignal);
                             sequenceId = 15;
                         } else
                         sequenceId = 14;
@@ -1330,7 +1330,7 @@ public final class CricketAnimator {
                         variant = (byte) Math.abs(random.nextInt() % 5); // variant takes random value from [0,4]
                         if (variant == 0) {
                             game.delivery.batterOut = true;
-                            game.umpire.setState((byte) 1);
+                            game.umpire.setState(UmpireSprite.outSignal);
                         }
                         sequenceId = (variant == 0) ? (byte) 12 : (byte) 11;
                         break;
@@ -1366,7 +1366,7 @@ public final class CricketAnimator {
      * Draws a 126x114 box centred on screen, with a vertical gradient and pieces of iconImage
      * along its bottom, framed in black. It leaves the clip at full screen and the colour black.
      */
-    private void drawSixPopUp(Graphics g) {
+    private void drawSkyPopUp(Graphics g) {
         int r,gr = 50,b = 255;
         System.out.println("drawSixPopUP");
         g.setClip(screen.screenWidth/2-63,screen.screenHeight/2-57,126,114);

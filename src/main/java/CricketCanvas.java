@@ -349,7 +349,7 @@ public final class CricketCanvas extends Canvas {
 		// Runs once per reset. A stored match result above 0 means there is progress, so CONTINUE
 		// is listed and the cursor starts on it. Otherwise the list starts at NEW GAME.
 		if (initPhase == 0) {
-			matchInfoFound = teamStore.getMatchResult();
+			matchInfoFound = teamStore.loadMatchInfo();
 			drawStep = 1;			
 			initPhase++;			
 			cursor = (matchInfoFound > 0) ? 0 : 1;
@@ -1274,7 +1274,7 @@ public final class CricketCanvas extends Canvas {
 				}
 				break;
 			case 7:				
-				teamStore.getMatchResult();
+				teamStore.loadMatchInfo();
 				drawBackdrop(g);
 				switch (stageIndex) {
 				case 0:
@@ -2369,7 +2369,7 @@ public final class CricketCanvas extends Canvas {
 			}
 
 			if (matchIndex > cursor) {
-				teamStore.saveResult(selectedTeam, stageIndex, cursor);
+				teamStore.saveMatchInfo(selectedTeam, stageIndex, cursor);
 			}
 			cursor = 0;
 			gameState++;

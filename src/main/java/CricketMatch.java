@@ -232,10 +232,10 @@ public final class CricketMatch {
         switch (gameCanvas.stageIndex) {
             case 0:
                 if (gameCanvas.matchIndex == 1) {
-                    String[] countries = progress.loadCountryNames();
+                    String[] countries = progress.getTeamNames();
                     int savedTeam = CricketCanvas.selectedTeam;
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
-                    // A pickTeam result above 7 restores the previous selectedTeam. The 12 country
+                    CricketCanvas.selectedTeam = progress.endStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
+                    // A endStage result above 7 restores the previous selectedTeam. The 12 country
                     // records are then rewritten instead of advancing the stage.
                     if (CricketCanvas.selectedTeam > 7) {
                         CricketCanvas.selectedTeam = savedTeam;
@@ -253,7 +253,7 @@ public final class CricketMatch {
                                 CricketCanvas.countryStore.setRecord(recordId, tempRecord, 0, tempRecord.length);
                                 buffer.reset();
                             }
-                            progress.loadCountryNames();
+                            progress.getTeamNames();
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         } finally {
@@ -325,8 +325,8 @@ public final class CricketMatch {
                         }
 
                         CricketCanvas.stageIndex = gameCanvas.stageIndex;
-                        progress.clearProgress();
-                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                        progress.clearResults();
+                        progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                     }
                     break;
                 }
@@ -335,9 +335,9 @@ public final class CricketMatch {
                 break;
             case 1:
                 if (gameCanvas.matchIndex == 2) {
-                    String[] countries = progress.loadCountryNames();
+                    String[] countries = progress.getTeamNames();
                     int savedTeam = CricketCanvas.selectedTeam;
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
+                    CricketCanvas.selectedTeam = progress.endStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                     if (CricketCanvas.selectedTeam > 3) {
                         CricketCanvas.selectedTeam = savedTeam;
 
@@ -409,8 +409,8 @@ public final class CricketMatch {
                         }
 
                         CricketCanvas.stageIndex = gameCanvas.stageIndex;
-                        progress.clearProgress();
-                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                        progress.clearResults();
+                        progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                     }
                     break;
                 }
@@ -429,7 +429,7 @@ public final class CricketMatch {
                         break;
                     }
                     progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
+                    CricketCanvas.selectedTeam = progress.endStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                 } else if (totalRuns >= gameCanvas.target && !GameCanvas.firstInnings) {
                     if (!homeBatting) {
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
@@ -437,7 +437,7 @@ public final class CricketMatch {
                         break;
                     }
                     progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                    CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
+                    CricketCanvas.selectedTeam = progress.endStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                 } else {
                     if (delivery.overCount < totalOvers && wicketsDown < 10) {
                         break;
@@ -449,7 +449,7 @@ public final class CricketMatch {
                             break;
                         }
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
+                        CricketCanvas.selectedTeam = progress.endStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                     } else {
                         if (homeBatting) {
                             progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 0);
@@ -457,43 +457,43 @@ public final class CricketMatch {
                             break;
                         }
                         progress.storeResult(CricketCanvas.selectedTeam, CricketCanvas.opponentIndex, 1);
-                        CricketCanvas.selectedTeam = progress.pickTeam(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
+                        CricketCanvas.selectedTeam = progress.endStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, homeTeamName);
                     }
                 }
                 ++gameCanvas.stageIndex;
                 gameCanvas.matchIndex = 0;
-                progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 break;
             default:
                 break;
         }
 
-        // Every branch below makes the same showStage call. The net effect is one call whenever
+        // Every branch below makes the same saveMatchInfo call. The net effect is one call whenever
         // matchIndex is non-zero after the switch and one of the result conditions holds.
         if (gameCanvas.matchIndex != 0) {
             if (bowlOutOnly) {
                 if (!bowlOutScreen.matchWon) {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                    progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 } else {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                    progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 }
             } else if (totalRuns >= gameCanvas.target && !GameCanvas.firstInnings) {
                 if (!homeBatting) {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                    progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 } else {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                    progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 }
             } else if (delivery.overCount >= totalOvers || wicketsDown >= 10) {
                 if (totalRuns == gameCanvas.target - 1) {
                     if (!bowlOutScreen.matchWon) {
-                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                        progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                     } else {
-                        progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                        progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                     }
                 } else if (homeBatting) {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                    progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 } else {
-                    progress.showStage(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
+                    progress.saveMatchInfo(CricketCanvas.selectedTeam, gameCanvas.stageIndex, gameCanvas.matchIndex);
                 }
             }
         }
@@ -530,13 +530,13 @@ public final class CricketMatch {
                 }
             }
             bowlOutScreen.paint(graphics);
-        } else if (!bowlOutOnly && recordTracker.recordChanged && recordTracker.recordSubtype < 18) {
+        } else if (!bowlOutOnly && recordTracker.recordChanged && recordTracker.bannerFrames < 18) {
             if (scoreScreen == null) {
                 scoreScreen = new ScoreScreen(gameCanvas, graphics);
             }
             scoreScreen.drawRecordDetail((byte) (recordTracker.recordType - 1));
-            ++recordTracker.recordSubtype;
-            if (recordTracker.recordSubtype == 18) {
+            ++recordTracker.bannerFrames;
+            if (recordTracker.bannerFrames == 18) {
                 recordTracker.recordChanged = false;
                 recordTracker.recordType = 0;
             }
@@ -968,17 +968,17 @@ public final class CricketMatch {
                 CricketAnimator.frontFielderImage = null;
                 CricketAnimator.pickBallImage = null;
                 CricketAnimator.shadowImage = null;
-                CricketAnimator.throughImage = null;
-                CricketAnimator.through2Image = null;
+                CricketAnimator.throwImage = null;
+                CricketAnimator.throw2Image = null;
                 CricketAnimator.groundImage = null;
                 CricketAnimator.ground2Image = null;
-                CricketAnimator.groundScaledImage = null;
-                CricketAnimator.ground2ScaledImage = null;
+                CricketAnimator.groundMirroredImage = null;
+                CricketAnimator.ground2MirroredImage = null;
                 CricketAnimator.iconImage = null;
                 CricketAnimator.textLeftImage = null;
                 CricketAnimator.textRightImage = null;
                 CricketAnimator.topCatchImage = null;
-                CricketAnimator.scratchImage = null;
+                CricketAnimator.mirroredImage = null;
                 CricketAnimator.shadowImage = null;
                 if (animator != null) {
                     KeeperAnimation.stumpedSprite = null;
@@ -1455,17 +1455,17 @@ public final class CricketMatch {
         CricketAnimator.frontFielderImage = null;
         CricketAnimator.pickBallImage = null;
         CricketAnimator.shadowImage = null;
-        CricketAnimator.throughImage = null;
-        CricketAnimator.through2Image = null;
+        CricketAnimator.throwImage = null;
+        CricketAnimator.throw2Image = null;
         CricketAnimator.groundImage = null;
         CricketAnimator.ground2Image = null;
-        CricketAnimator.groundScaledImage = null;
-        CricketAnimator.ground2ScaledImage = null;
+        CricketAnimator.groundMirroredImage = null;
+        CricketAnimator.ground2MirroredImage = null;
         CricketAnimator.iconImage = null;
         CricketAnimator.textLeftImage = null;
         CricketAnimator.textRightImage = null;
         CricketAnimator.topCatchImage = null;
-        CricketAnimator.scratchImage = null;
+        CricketAnimator.mirroredImage = null;
         CricketAnimator.shadowImage = null;
         if (animator != null) {
             KeeperAnimation.stumpedSprite = null;

@@ -943,13 +943,13 @@ public final class Delivery
             }
             else if (match.umpire.frame == -1)
             {
-                match.umpire.setState((byte) 1);
+                match.umpire.setState(UmpireSprite.outSignal);
                 match.pitchView.bowlerWickets[match.pitchView.bowlerIndex]++;
-                match.recordTracker.addWicket();
+                match.recordTracker.updateHighestWickets();
                 wicketStreak[match.pitchView.bowlerIndex]++;
                 if (wicketStreak[match.pitchView.bowlerIndex] == 3)
                 {
-                    match.recordTracker.showHatTrick();
+                    match.recordTracker.addHatTrick();
                 }
             }
             // Skipped while overComplete is set.
@@ -1012,7 +1012,7 @@ public final class Delivery
                 canvas.soundManager.playSound("hit");
                 canvas.game.soundPlayed = true;
             }
-            match.umpire.setState((byte) 1);
+            match.umpire.setState(UmpireSprite.outSignal);
         }
         if (ballY >= 30)
         {
@@ -1048,11 +1048,11 @@ public final class Delivery
         if (batterOut)
         {
             match.pitchView.bowlerWickets[match.pitchView.bowlerIndex]++;
-            match.recordTracker.addWicket();
+            match.recordTracker.updateHighestWickets();
             wicketStreak[match.pitchView.bowlerIndex]++;
             if (wicketStreak[match.pitchView.bowlerIndex] == 3)
             {
-                match.recordTracker.showHatTrick();
+                match.recordTracker.addHatTrick();
             }
             match.batsman.batsmanRecordSaved = false;
         }
@@ -1314,7 +1314,7 @@ public final class Delivery
             {
                 System.out.println("XXXXXXXXXXXXX   " + Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()));
                 match.recordTracker.recordChanged = true;
-                match.recordTracker.recordSubtype = 0;
+                match.recordTracker.bannerFrames = 0;
                 match.recordTracker.recordType = 3;
                 match.recordTracker.highestUpdated = true;
             }
@@ -1329,7 +1329,7 @@ public final class Delivery
                         if (match.batsman.state == 6)
                         {
                             match.recordTracker.recordChanged = true;
-                            match.recordTracker.recordSubtype = 0;
+                            match.recordTracker.bannerFrames = 0;
                             match.recordTracker.recordType = 4;
                             match.recordTracker.lowestUpdated = true;
                         }

@@ -7,15 +7,13 @@ import javax.microedition.lcdui.Image;
  * Loads an image resource byte by byte and patches fixed colour runs before the image is built.
  */
 public final class ImageLoader {
-    public static Image img = null;
-    public int available;
-    public boolean overlay1 = true;
-    public boolean overlay2 = true;
-    public boolean overlay3 = true;
-    public boolean overlay4 = true;
-    public boolean overlay5 = true;
-    public boolean overlay6 = true;
-    public boolean overlay7 = true;
+    public boolean marker1Pending = true;
+    public boolean marker2Pending = true;
+    public boolean marker3Pending = true;
+    public boolean marker4Pending = true;
+    public boolean marker5Pending = true;
+    public boolean marker6Pending = true;
+    public boolean marker7Pending = true;
     /**
      * imgData is static, so createImage builds from whichever loader ran last. Call it right after
      * the constructor.
@@ -23,111 +21,111 @@ public final class ImageLoader {
     public static byte[] imgData = null;
     public InputStream inStream = null;
 
-    public ImageLoader(String imageName, short[] p) {
+    public ImageLoader(String imageName, short[] colors) {
         try {
             inStream = getClass().getResourceAsStream(imageName);
-            available = inStream.available();
             // The buffer starts at available(), which may be less than the whole resource; it
             // grows by what is still available whenever a byte is read past its end.
-            imgData = new byte[available];
+            imgData = new byte[inStream.available()];
             int n = -1;
             int i = 0;
 
-            int num1 = 0;
-            int num2 = 0;
-            int num3 = 0;
-            int num4 = 0;
-            int num5 = 0;
-            int num6 = 0;
-            int num7 = 0;
+            int marker1Run = 0;
+            int marker2Run = 0;
+            int marker3Run = 0;
+            int marker4Run = 0;
+            int marker5Run = 0;
+            int marker6Run = 0;
+            int marker7Run = 0;
 
-            // the first run of three equal marker bytes is replaced with the colour taken from p
+            // the first run of three equal marker bytes is replaced with the colour taken from
+            // colors
             while ((n = inStream.read()) != -1) {
                 imgData = withRoom(imgData, i, inStream);
                 // Stores the unsigned read value as a signed byte, so 254 becomes -2.
                 imgData[i] = (byte) (n > 128 ? n - 256 : n);
 
-                // Each marker keeps its own counter, which resets on any other byte. p must hold
-                // at least 18 values, three for each of markers one to six.
-                if (overlay1) {
-                    num1 = (n == 254 ? num1 + 1 : 0);
-                    if (num1 == 3) {
+                // Each marker keeps its own counter, which resets on any other byte. colors must
+                // hold at least 18 values, three for each of markers one to six.
+                if (marker1Pending) {
+                    marker1Run = (n == 254 ? marker1Run + 1 : 0);
+                    if (marker1Run == 3) {
                         // Bytes i-2..i are the run just matched, so the replacement overwrites it
                         // in place.
-                        imgData[i - 2] = (byte) ((p[0] > 128 ? p[0] - 256 : p[0]));
-                        imgData[i - 1] = (byte) ((p[1] > 128 ? p[1] - 256 : p[1]));
-                        imgData[i] = (byte) ((p[2] > 128 ? p[2] - 256 : p[2]));
+                        imgData[i - 2] = (byte) ((colors[0] > 128 ? colors[0] - 256 : colors[0]));
+                        imgData[i - 1] = (byte) ((colors[1] > 128 ? colors[1] - 256 : colors[1]));
+                        imgData[i] = (byte) ((colors[2] > 128 ? colors[2] - 256 : colors[2]));
 
-                        overlay1 = false;
+                        marker1Pending = false;
                     }
                 }
 
-                if (overlay2) {
-                    num2 = (n == 210 ? num2 + 1 : 0);
-                    if (num2 == 3) {
-                        imgData[i - 2] = (byte) ((p[3] > 128 ? p[3] - 256 : p[3]));
-                        imgData[i - 1] = (byte) ((p[4] > 128 ? p[4] - 256 : p[4]));
-                        imgData[i] = (byte) ((p[5] > 128 ? p[5] - 256 : p[5]));
+                if (marker2Pending) {
+                    marker2Run = (n == 210 ? marker2Run + 1 : 0);
+                    if (marker2Run == 3) {
+                        imgData[i - 2] = (byte) ((colors[3] > 128 ? colors[3] - 256 : colors[3]));
+                        imgData[i - 1] = (byte) ((colors[4] > 128 ? colors[4] - 256 : colors[4]));
+                        imgData[i] = (byte) ((colors[5] > 128 ? colors[5] - 256 : colors[5]));
 
-                        overlay2 = false;
+                        marker2Pending = false;
                     }
                 }
 
-                if (overlay3) {
-                    num3 = (n == 160 ? num3 + 1 : 0);
-                    if (num3 == 3) {
-                        imgData[i - 2] = (byte) ((p[6] > 128 ? p[6] - 256 : p[6]));
-                        imgData[i - 1] = (byte) ((p[7] > 128 ? p[7] - 256 : p[7]));
-                        imgData[i] = (byte) ((p[8] > 128 ? p[8] - 256 : p[8]));
+                if (marker3Pending) {
+                    marker3Run = (n == 160 ? marker3Run + 1 : 0);
+                    if (marker3Run == 3) {
+                        imgData[i - 2] = (byte) ((colors[6] > 128 ? colors[6] - 256 : colors[6]));
+                        imgData[i - 1] = (byte) ((colors[7] > 128 ? colors[7] - 256 : colors[7]));
+                        imgData[i] = (byte) ((colors[8] > 128 ? colors[8] - 256 : colors[8]));
 
-                        overlay3 = false;
+                        marker3Pending = false;
                     }
                 }
 
-                if (overlay4) {
-                    num4 = (n == 99 ? num4 + 1 : 0);
-                    if (num4 == 3) {
-                        imgData[i - 2] = (byte) ((p[9] > 128 ? p[9] - 256 : p[9]));
-                        imgData[i - 1] = (byte) ((p[10] > 128 ? p[10] - 256 : p[10]));
-                        imgData[i] = (byte) ((p[11] > 128 ? p[11] - 256 : p[11]));
+                if (marker4Pending) {
+                    marker4Run = (n == 99 ? marker4Run + 1 : 0);
+                    if (marker4Run == 3) {
+                        imgData[i - 2] = (byte) ((colors[9] > 128 ? colors[9] - 256 : colors[9]));
+                        imgData[i - 1] = (byte) ((colors[10] > 128 ? colors[10] - 256 : colors[10]));
+                        imgData[i] = (byte) ((colors[11] > 128 ? colors[11] - 256 : colors[11]));
 
-                        overlay4 = false;
+                        marker4Pending = false;
                     }
                 }
 
-                if (overlay5) {
-                    num5 = (n == 92 ? num5 + 1 : 0);
-                    if (num5 == 3) {
-                        imgData[i - 2] = (byte) ((p[12] > 128 ? p[12] - 256 : p[12]));
-                        imgData[i - 1] = (byte) ((p[13] > 128 ? p[13] - 256 : p[13]));
-                        imgData[i] = (byte) ((p[14] > 128 ? p[14] - 256 : p[14]));
+                if (marker5Pending) {
+                    marker5Run = (n == 92 ? marker5Run + 1 : 0);
+                    if (marker5Run == 3) {
+                        imgData[i - 2] = (byte) ((colors[12] > 128 ? colors[12] - 256 : colors[12]));
+                        imgData[i - 1] = (byte) ((colors[13] > 128 ? colors[13] - 256 : colors[13]));
+                        imgData[i] = (byte) ((colors[14] > 128 ? colors[14] - 256 : colors[14]));
 
-                        overlay5 = false;
+                        marker5Pending = false;
                     }
                 }
 
-                if (overlay6) {
-                    num6 = ((n == 50 ? num6 + 1 : 0));
+                if (marker6Pending) {
+                    marker6Run = ((n == 50 ? marker6Run + 1 : 0));
 
-                    if (num6 == 3) {
-                        imgData[i - 2] = (byte) ((p[15] > 128 ? p[15] - 256 : p[15]));
-                        imgData[i - 1] = (byte) ((p[16] > 128 ? p[16] - 256 : p[16]));
-                        imgData[i] = (byte) ((p[17] > 128 ? p[17] - 256 : p[17]));
+                    if (marker6Run == 3) {
+                        imgData[i - 2] = (byte) ((colors[15] > 128 ? colors[15] - 256 : colors[15]));
+                        imgData[i - 1] = (byte) ((colors[16] > 128 ? colors[16] - 256 : colors[16]));
+                        imgData[i] = (byte) ((colors[17] > 128 ? colors[17] - 256 : colors[17]));
 
-                        overlay6 = false;
+                        marker6Pending = false;
                     }
                 }
 
-                if (overlay7) {
-                    num7 = (n == 20 ? num7 + 1 : 0);
-                    if (num7 == 3) {
+                if (marker7Pending) {
+                    marker7Run = (n == 20 ? marker7Run + 1 : 0);
+                    if (marker7Run == 3) {
                         // The last marker gets a fixed -26 (230 unsigned) in all three bytes
-                        // instead of a value from p.
+                        // instead of a value from colors.
                         imgData[i - 2] = -26;
                         imgData[i - 1] = -26;
                         imgData[i] = -26;
 
-                        overlay7 = false;
+                        marker7Pending = false;
                     }
                 }
                 ++i;
@@ -163,12 +161,11 @@ public final class ImageLoader {
     }
 
     /**
-     * Returns null and records the error in CricketMatch.message if the bytes do not decode.
+     * Returns null and records the error in CricketMatch.errorMessage if the bytes do not decode.
      */
     public static Image createImage() {
         try {
-            img = Image.createImage(imgData, 0, imgData.length);
-            return img;
+            return Image.createImage(imgData, 0, imgData.length);
         } catch (Exception e) {
             CricketMatch.errorMessage = "I2  " + e.toString();
             e.printStackTrace();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class KeeperAnimation {
     public CricketMatch gameEngine;
-    public byte keeperY = 0;
+    public byte frameStep = 0;
     /**
      * Each entry is a frame's x offset in the keeper sheet and its screen y.
      */
@@ -15,13 +15,13 @@ public final class KeeperAnimation {
     public static Image stumpedSprite = null;
     public boolean active = false;
     public boolean forward = true;
-    public byte equatedPositionX;
+    public byte frameRow;
     public byte clipX;
     public boolean wicketDown = false;
     public byte timer = 0;
 
-    public KeeperAnimation(CricketMatch ge) {
-    	gameEngine = ge;
+    public KeeperAnimation(CricketMatch match) {
+    	gameEngine = match;
 		new ImageLoader("/d/keeper_popup.png", gameEngine.fieldingColors);
 		keeperSprite = ImageLoader.createImage();
 
@@ -42,54 +42,54 @@ public final class KeeperAnimation {
 		g.setClip((gameEngine.screenWidth / 2) - 60, gameEngine.screenHeight - 170, 120, 120);
 		g.drawImage(gameEngine.pitchImage, 0, gameEngine.screenHeight - 160, 0);
 		g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
-		// keeperY runs 0..3. At 3 the frame before equatedPositionX is held, which is the last
+		// frameStep runs 0..3. At 3 the frame before frameRow is held, which is the last
 		// frame in either direction.
-		if (keeperY < keeperPos.length + 1) {
+		if (frameStep < keeperPos.length + 1) {
 			if (forward) {
-				equatedPositionX = keeperY;
+				frameRow = frameStep;
 				clipX = 32;
 			}
 			else
 			{
-				// In reverse, |keeperY - 2| gives keeperY 0→2, 1→1, 2→0, so frames play right to
+				// In reverse, |frameStep - 2| gives frameStep 0→2, 1→1, 2→0, so frames play right to
 				// left.
-				equatedPositionX = (byte)Math.abs(keeperY - keeperPos.length + 1);
+				frameRow = (byte)Math.abs(frameStep - keeperPos.length + 1);
 				clipX = 75;
 			}
 			if (gameEngine.runMeter.done) {
-				if (keeperY < keeperPos.length) {
-					g.setClip(clipX, keeperPos[equatedPositionX][1] - 15, 52, 52 + 21);
+				if (frameStep < keeperPos.length) {
+					g.setClip(clipX, keeperPos[frameRow][1] - 15, 52, 52 + 21);
 					// The sheet is shifted left by the frame offset so the 52 px clip at clipX
 					// shows only that frame.
-					g.drawImage(keeperSprite, -keeperPos[equatedPositionX][0] + clipX, keeperPos[equatedPositionX][1] - 15, 0);
+					g.drawImage(keeperSprite, -keeperPos[frameRow][0] + clipX, keeperPos[frameRow][1] - 15, 0);
 				}
 				else
 				{
-					g.setClip(clipX, keeperPos[equatedPositionX - 1][1] - 15, 52, 52 + 21);
-					g.drawImage(keeperSprite, -keeperPos[equatedPositionX - 1][0] + clipX, keeperPos[equatedPositionX - 1][1] - 15, 0);
+					g.setClip(clipX, keeperPos[frameRow - 1][1] - 15, 52, 52 + 21);
+					g.drawImage(keeperSprite, -keeperPos[frameRow - 1][0] + clipX, keeperPos[frameRow - 1][1] - 15, 0);
 				}
 				g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
 				g.drawImage(wicketSprite, (gameEngine.screenWidth / 2) - (wicketSprite.getWidth() / 2) - 4, 137 - wicketSprite.getHeight(), 0);
 			}else{
-				if (keeperY < keeperPos.length) {
-					g.setClip(clipX, keeperPos[equatedPositionX][1] - 15, 52, 52 + 21);
-					g.drawImage(keeperSprite, -keeperPos[equatedPositionX][0] + clipX, keeperPos[equatedPositionX][1] - 15, 0);
+				if (frameStep < keeperPos.length) {
+					g.setClip(clipX, keeperPos[frameRow][1] - 15, 52, 52 + 21);
+					g.drawImage(keeperSprite, -keeperPos[frameRow][0] + clipX, keeperPos[frameRow][1] - 15, 0);
 					g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
 					g.drawImage(wicketSprite, (gameEngine.screenWidth / 2) - (wicketSprite.getWidth() / 2) - 4, 137 - wicketSprite.getHeight(), 0);
-					if(keeperY!=keeperPos.length)keeperY++;else timer++;
+					if(frameStep!=keeperPos.length)frameStep++;else timer++;
     		} else {
-					g.setClip(clipX, keeperPos[equatedPositionX - 1][1] - 15, 52, 52 + 21);
-					g.drawImage(keeperSprite, -keeperPos[equatedPositionX - 1][0] + clipX, keeperPos[equatedPositionX - 1][1] - 15, 0);
+					g.setClip(clipX, keeperPos[frameRow - 1][1] - 15, 52, 52 + 21);
+					g.drawImage(keeperSprite, -keeperPos[frameRow - 1][0] + clipX, keeperPos[frameRow - 1][1] - 15, 0);
 					g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
 					g.drawImage(stumpedSprite, (gameEngine.screenWidth / 2) - (stumpedSprite.getWidth() / 2) - 4, 137 - stumpedSprite.getHeight(), 0);
-					if(keeperY!=keeperPos.length)keeperY++;else timer++;
+					if(frameStep!=keeperPos.length)frameStep++;else timer++;
 					// batter.flipped makes the bowler image swap only once per wicket.
 					if (gameEngine.runMeter.direction == 1 && !gameEngine.delivery.strikerSwapped) {
 						gameEngine.batsman.strikerIndex = (gameEngine.batsman.strikerIndex == gameEngine.batsman.endIndex) ? gameEngine.batsman.otherIndex : gameEngine.batsman.endIndex;
 						gameEngine.delivery.strikerSwapped = true;
 					}
 					if(!gameEngine.runMeter.done){
-						gameEngine.umpire.setState(gameEngine.umpire.appail);
+						gameEngine.umpire.setState(gameEngine.umpire.outSignal);
 						gameEngine.umpire.active = true;
 						gameEngine.delivery.runOut = true;
 						gameEngine.delivery.animating = false;
@@ -101,7 +101,7 @@ public final class KeeperAnimation {
 		// timer also rises each paint below, and twice per paint on the held frame. Without
 		// celebration the round ends on the 7th paint; with celebration, on the 10th.
 		if (timer > 8) {	
-			keeperY = 0;
+			frameStep = 0;
 			gameEngine.shotAnimationPlaying = false;
 			finishRound();
 			timer=0;
@@ -124,7 +124,7 @@ public final class KeeperAnimation {
     		gameEngine.pitchView.animating = true;
 		}
 		if (gameEngine.delivery.extraRun&&gameEngine.delivery.runsThisBall!=0) {
-			gameEngine.umpire.setState(gameEngine.umpire.batting);
+			gameEngine.umpire.setState(gameEngine.umpire.extrasSignal);
     		gameEngine.umpire.active = true;
 		}
 		if (gameEngine.delivery.runsThisBall==0) {
@@ -135,8 +135,8 @@ public final class KeeperAnimation {
 		active = false;
 		gameEngine.runMeter.start();
 		System.gc();
-	   	long t=System.currentTimeMillis();
-		while(System.currentTimeMillis()-t<200);
+	   	long start=System.currentTimeMillis();
+		while(System.currentTimeMillis()-start<200);
 		gameEngine.delivery.readyForNextBall=true;
     }
 }

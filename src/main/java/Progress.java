@@ -64,17 +64,10 @@ public final class Progress {
     }
 
     /**
-     * Same as getTeamNames; CricketMatch uses this name.
-     */
-    public String[] loadCountryNames() {
-        return getTeamNames();
-    }
-
-    /**
      * Returns 1 if "matchinfo" holds a record, after loading it into selectedTeam, stageIndex and
      * matchIndex. Returns 0 and changes nothing if there is none.
      */
-    public int getMatchResult() {
+    public int loadMatchInfo() {
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore("matchinfo", false);
@@ -93,7 +86,7 @@ public final class Progress {
     /**
      * Sets selectedTeam, stageIndex and matchIndex and saves them as the "matchinfo" record.
      */
-    public void saveResult(int team, int stage, int match) {
+    public void saveMatchInfo(int team, int stage, int match) {
         CricketCanvas.selectedTeam = team;
         CricketCanvas.stageIndex = stage;
         CricketCanvas.matchIndex = match;
@@ -107,13 +100,6 @@ public final class Progress {
             exception.printStackTrace();
         }
         put("matchinfo", 1, buffer.toByteArray());
-    }
-
-    /**
-     * Same as saveResult; CricketMatch uses this name.
-     */
-    public void showStage(int team, int stage, int match) {
-        saveResult(team, stage, match);
     }
 
     /**
@@ -157,7 +143,7 @@ public final class Progress {
      * into "country" and returns the new position of teamName (12 if absent). team is the user's
      * position in the current order.
      */
-    public int pickTeam(int team, int stage, String teamName) {
+    public int endStage(int team, int stage, String teamName) {
         String[] names = getTeamNames();
         int[] won = tally(names, stage, team, true);
         if (stage == 0) {
@@ -212,7 +198,7 @@ public final class Progress {
      * Deletes the finished stage's "result" store. The table fields need no clearing, since
      * loadResults recomputes them from it.
      */
-    public void clearProgress() {
+    public void clearResults() {
         try {
             RecordStore.deleteRecordStore("result");
         } catch (RecordStoreException exception) {

@@ -21,7 +21,7 @@ public final class RecordStorage {
     /**
      * Entry count of record 5, set by the last loadRecord(5); no other shown code writes it.
      */
-    public int recordCount = 0;
+    public int tripleCount = 0;
     public byte pendingTag = -1;
     /**
      * When pendingTag equals this, writeValues puts the number of triples before the values.
@@ -90,7 +90,7 @@ public final class RecordStorage {
      * vector for an ID with no layout, and null when reading fails, for example for a missing
      * record.
      */
-    public final Vector loadRecords(int recordId) {
+    public final Vector loadRecord(int recordId) {
         ByteArrayInputStream byteArrayInputStream = null;
         DataInputStream dataInputStream = null;
         Vector vector = new Vector();
@@ -133,8 +133,8 @@ public final class RecordStorage {
                 }
                 case 5: {
                     // Record 5 holds a count followed by that many string triples.
-                    this.recordCount = dataInputStream.readInt();
-                    for (int i = 0; i < this.recordCount; ++i) {
+                    this.tripleCount = dataInputStream.readInt();
+                    for (int i = 0; i < this.tripleCount; ++i) {
                         byte[] tripleTypes = new byte[]{0, 0, 0};
                         RecordStorage.readValues(tripleTypes, vector, dataInputStream);
                     }
@@ -321,7 +321,7 @@ public final class RecordStorage {
      * failed check nothing is stored and the vector is left as passed. On success writeValues
      * empties it.
      */
-    public final void storeRecords(int recordId, Vector vector) {
+    public final void saveRecord(int recordId, Vector vector) {
         try {
             switch (recordId) {
                 case 1: {

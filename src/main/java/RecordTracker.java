@@ -8,12 +8,12 @@ import java.util.Vector;
 public final class RecordTracker{
 	
     /**
-     * The layouts are: lastBatsman holds name, team, runs, balls, 4s, 6s and opponent. lastWickets
+     * The layouts are: highestRuns holds name, team, runs, balls, 4s, 6s and opponent. highestWickets
      * holds bowler, team, balls bowled, runs, wickets and opponent. highestScore and lowestScore
      * hold team, total, wickets and opponent. maxSixes holds name, team, sixes and opponent. The
-     * two fastest lists hold name, team, balls and opponent. hattrickTeams is a run of triples.
+     * two fastest lists hold name, team, balls and opponent. hattricks is a run of triples.
      */
-    public Vector lastBatsman,lastWickets,highestScore,lowestScore,hattrickTeams,maxSixes,fastestFifty,fastestHundred;   
+    public Vector highestRuns,highestWickets,highestScore,lowestScore,hattricks,maxSixes,fastestFifty,fastestHundred;   
 
     /**
      * recordChanged is set in this class but never cleared here.
@@ -21,7 +21,7 @@ public final class RecordTracker{
     public boolean  batsmanPending = false,wicketsPending = false,recordChanged = false;
     /**
      * Set to the storage slot of the record that last changed: 1, 2, 6, 7 or 8. It matches the
-     * slot numbers passed to storeRecords.
+     * slot numbers passed to saveRecord.
      */
     public byte recordType = 0;
     /**
@@ -33,53 +33,53 @@ public final class RecordTracker{
      * Set on the first new best and never reset within this class.
      */
     public boolean highestUpdated = false, lowestUpdated = false;
-    public byte recordSubtype = 0;
+    public byte bannerFrames = 0;
 	
     public CricketMatch context;
     
 
-    public RecordTracker(CricketMatch c){
-  		context = c;
+    public RecordTracker(CricketMatch match){
+  		context = match;
     	
     	//load tracked records
     	try{
 
 		//last batsman scored 
-        lastBatsman = new Vector();
-        lastBatsman.removeAllElements();
+        highestRuns = new Vector();
+        highestRuns.removeAllElements();
         // Slot numbers must match the ones used in saveRecords. If a load throws, the exception is
         // only printed. The field being loaded keeps its fresh empty Vector, and every later field
         // stays null.
-        lastBatsman = context.recordStorage.loadRecords(1);
+        highestRuns = context.recordStorage.loadRecord(1);
         
         // most wickets taken
-	    lastWickets = new Vector();
-	    lastWickets.removeAllElements();
-	    lastWickets = context.recordStorage.loadRecords(2);
+	    highestWickets = new Vector();
+	    highestWickets.removeAllElements();
+	    highestWickets = context.recordStorage.loadRecord(2);
 
         highestScore = new Vector();
         highestScore.removeAllElements();         
-        highestScore = context.recordStorage.loadRecords(3);
+        highestScore = context.recordStorage.loadRecord(3);
         
         lowestScore = new Vector();
         lowestScore.removeAllElements();         
-        lowestScore = context.recordStorage.loadRecords(4);
+        lowestScore = context.recordStorage.loadRecord(4);
         
-        hattrickTeams = new Vector();
-        hattrickTeams.removeAllElements(); 
-        hattrickTeams = context.recordStorage.loadRecords(5);
+        hattricks = new Vector();
+        hattricks.removeAllElements(); 
+        hattricks = context.recordStorage.loadRecord(5);
         
 		maxSixes = new Vector();
 		maxSixes.removeAllElements();        
-        maxSixes = context.recordStorage.loadRecords(6);
+        maxSixes = context.recordStorage.loadRecord(6);
         
         fastestFifty = new Vector();
 		fastestFifty.removeAllElements();        
-        fastestFifty = context.recordStorage.loadRecords(7);
+        fastestFifty = context.recordStorage.loadRecord(7);
         
         fastestHundred = new Vector();
 		fastestHundred.removeAllElements();        
-        fastestHundred = context.recordStorage.loadRecords(8);
+        fastestHundred = context.recordStorage.loadRecord(8);
     	
         
     }catch(Exception e){System.out.println(" Excp  "+e);}
@@ -96,19 +96,19 @@ public final class RecordTracker{
  * Does nothing while batsman.outFlag is true. A successful write sets that flag, so the record is
  * written once until something else clears it. Exceptions are printed and swallowed.
  */
-public final synchronized void updateLastBatsman (){
+public final synchronized void updateHighestRuns (){
   	
   	if(!context.batsman.batsmanRecordSaved){
         try{                    
           
           	// The batsman at endIndex is tested first. If both batsmen beat the stored runs, the
           	// one at endIndex becomes the holder.
-          	if (context.delivery.batterRuns[context.batsman.endIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  {
+          	if (context.delivery.batterRuns[context.batsman.endIndex] > Integer.parseInt(highestRuns.elementAt(2).toString()))  {
 
           			context.batsman.recordBatsmanIndex = context.batsman.endIndex;             
                     batsmanPending = true;
 
-              }else if (context.delivery.batterRuns[context.batsman.otherIndex] > Integer.parseInt(lastBatsman.elementAt(2).toString()))  { 
+              }else if (context.delivery.batterRuns[context.batsman.otherIndex] > Integer.parseInt(highestRuns.elementAt(2).toString()))  { 
                       
                     context.batsman.recordBatsmanIndex = context.batsman.otherIndex;
                     batsmanPending = true;
@@ -120,35 +120,35 @@ public final synchronized void updateLastBatsman (){
               if(batsmanPending && context.batsman.recordBatsmanIndex >=0){
             
                   //print last record
-                  System.out.println(" Last Record    "+ lastBatsman.elementAt(0)+"   "+lastBatsman.elementAt(1)+"  R "+Integer.parseInt(lastBatsman.elementAt(2).toString())+"  B  "+Integer.parseInt(lastBatsman.elementAt(3).toString())+"   4s  "+Integer.parseInt(lastBatsman.elementAt(4).toString())+"   6s "+Integer.parseInt(lastBatsman.elementAt(5).toString())+" against "+lastBatsman.elementAt(6));
+                  System.out.println(" Last Record    "+ highestRuns.elementAt(0)+"   "+highestRuns.elementAt(1)+"  R "+Integer.parseInt(highestRuns.elementAt(2).toString())+"  B  "+Integer.parseInt(highestRuns.elementAt(3).toString())+"   4s  "+Integer.parseInt(highestRuns.elementAt(4).toString())+"   6s "+Integer.parseInt(highestRuns.elementAt(5).toString())+" against "+highestRuns.elementAt(6));
                   // The list is cleared and rebuilt in the fixed seven-element order. Player
                   // vectors hold two entries per player, so the name is at index times 2.
-                  lastBatsman.removeAllElements();
+                  highestRuns.removeAllElements();
                   //batsman name                     
-                  lastBatsman.addElement( context.homeBatting?
+                  highestRuns.addElement( context.homeBatting?
                            						(String)context.homePlayers.elementAt((context.batsman.recordBatsmanIndex)*2):
                               					(String) context.awayPlayers.elementAt((context.batsman.recordBatsmanIndex)*2)); 
                    
 				  //batting country                  
-                  lastBatsman.addElement( context.homeBatting?
+                  highestRuns.addElement( context.homeBatting?
                                             context.homeTeamName:
                                             context.awayTeamName
                           );
 				  //runs        
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.batterRuns [ context.batsman.recordBatsmanIndex ])) ); 
+                  highestRuns.addElement( Integer.valueOf(Integer.toString(context.delivery.batterRuns [ context.batsman.recordBatsmanIndex ])) ); 
                   //balls           
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.ballsFaced[context.batsman.recordBatsmanIndex])) );  
+                  highestRuns.addElement( Integer.valueOf(Integer.toString(context.delivery.ballsFaced[context.batsman.recordBatsmanIndex])) );  
                   //4s 
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.fours [ context.batsman.recordBatsmanIndex ])) ); 
+                  highestRuns.addElement( Integer.valueOf(Integer.toString(context.delivery.fours [ context.batsman.recordBatsmanIndex ])) ); 
                   //6s 
-                  lastBatsman.addElement( Integer.valueOf(Integer.toString(context.delivery.sixes [ context.batsman.recordBatsmanIndex ])) );
+                  highestRuns.addElement( Integer.valueOf(Integer.toString(context.delivery.sixes [ context.batsman.recordBatsmanIndex ])) );
                   //against 
-                  lastBatsman.addElement( context.homeBatting?
+                  highestRuns.addElement( context.homeBatting?
                                             context.awayTeamName:
                                             context.homeTeamName
                           );         
                   //Print updated records                     
-                  System.out.println(" Batsman    "+ lastBatsman.elementAt(0)+"   "+lastBatsman.elementAt(1)+"  R "+Integer.parseInt(lastBatsman.elementAt(2).toString())+"  B  "+Integer.parseInt(lastBatsman.elementAt(3).toString())+"   4s  "+Integer.parseInt(lastBatsman.elementAt(4).toString())+"   6s "+Integer.parseInt(lastBatsman.elementAt(5).toString())+" against "+lastBatsman.elementAt(6));
+                  System.out.println(" Batsman    "+ highestRuns.elementAt(0)+"   "+highestRuns.elementAt(1)+"  R "+Integer.parseInt(highestRuns.elementAt(2).toString())+"  B  "+Integer.parseInt(highestRuns.elementAt(3).toString())+"   4s  "+Integer.parseInt(highestRuns.elementAt(4).toString())+"   6s "+Integer.parseInt(highestRuns.elementAt(5).toString())+" against "+highestRuns.elementAt(6));
                   // Setting batsmanRecordSaved blocks further updates from this method.
                   context.batsman.batsmanRecordSaved = true;
               	  batsmanPending = false;
@@ -156,7 +156,7 @@ public final synchronized void updateLastBatsman (){
                   // extending his own record is stored without being flagged again.
                   if(lastBatsmanIndex != context.batsman.recordBatsmanIndex){
                     recordType = 1;
-                    recordSubtype = 0;
+                    bannerFrames = 0;
                     recordChanged = true;
                   	lastBatsmanIndex = context.batsman.recordBatsmanIndex;
                   }                     
@@ -175,22 +175,22 @@ public final synchronized void updateLastBatsman (){
  * Has no try block, so an exception here reaches the caller. In saveRecords that skips every later
  * store.
  */
-public final synchronized void addWicket (){
+public final synchronized void updateHighestWickets (){
             	
   // Element 4 is the stored wicket count.
-  if (context.pitchView.bowlerWickets [ context.pitchView.bowlerIndex ]  > Integer.parseInt(lastWickets.elementAt(4).toString())){        
+  if (context.pitchView.bowlerWickets [ context.pitchView.bowlerIndex ]  > Integer.parseInt(highestWickets.elementAt(4).toString())){        
     wicketIndexCandidate = context.pitchView.bowlerIndex;
     wicketsPending = true;
   }
         
   if(wicketsPending && wicketIndexCandidate >= 0){  
     //print last record
-    System.out.println("Last H. Wkts "+ lastWickets.elementAt(0)+"  Country  "+lastWickets.elementAt(1)+"  Ov "+(Integer.parseInt(lastWickets.elementAt(2).toString())/6)+"."+(Integer.parseInt(lastWickets.elementAt(2).toString()))%6+"  R "+Integer.parseInt(lastWickets.elementAt(3).toString())+"  W "+Integer.parseInt(lastWickets.elementAt(4).toString())+"   Against  "+lastWickets.elementAt(5));
-    lastWickets.removeAllElements();
+    System.out.println("Last H. Wkts "+ highestWickets.elementAt(0)+"  Country  "+highestWickets.elementAt(1)+"  Ov "+(Integer.parseInt(highestWickets.elementAt(2).toString())/6)+"."+(Integer.parseInt(highestWickets.elementAt(2).toString()))%6+"  R "+Integer.parseInt(highestWickets.elementAt(3).toString())+"  W "+Integer.parseInt(highestWickets.elementAt(4).toString())+"   Against  "+highestWickets.elementAt(5));
+    highestWickets.removeAllElements();
 	//bowler name 
-    lastWickets.addElement( (String) context.pitchView.options.elementAt((wicketIndexCandidate)*2) );
+    highestWickets.addElement( (String) context.pitchView.options.elementAt((wicketIndexCandidate)*2) );
     //team
-    lastWickets.addElement( 
+    highestWickets.addElement( 
         				context.homeBatting? 
                                         context.awayTeamName: 
                                         context.homeTeamName
@@ -200,7 +200,7 @@ public final synchronized void addWicket (){
     // The count is kept in balls. The current delivery is added when it is not a wide, the game is
     // not over and the second innings has not started. For example, 3 overs with ballsInOver 2
     // gives 21 balls, printed as 3.3. Otherwise it gives 20, printed as 3.2.
-    lastWickets.addElement( 
+    highestWickets.addElement( 
     							Integer.valueOf(Integer.toString(
                                               (!context.delivery.caught && !context.gameOver && !context.secondInningsStarted)?
                                                     (6 * context.pitchView.bowlerOvers [ wicketIndexCandidate ] + context.delivery.ballsInOver + 1) :
@@ -208,11 +208,11 @@ public final synchronized void addWicket (){
                                 				))
                     );
     //runs
-    lastWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.bowlerRuns[wicketIndexCandidate])));  
+    highestWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.bowlerRuns[wicketIndexCandidate])));  
     //Wkts 
-    lastWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.bowlerWickets[wicketIndexCandidate])));          
+    highestWickets.addElement(Integer.valueOf(Integer.toString(context.pitchView.bowlerWickets[wicketIndexCandidate])));          
     //Opponent
-    lastWickets.addElement(context.homeBatting?
+    highestWickets.addElement(context.homeBatting?
                                 context.homeTeamName:
                                 context.awayTeamName
                     );
@@ -220,14 +220,14 @@ public final synchronized void addWicket (){
     // As with the batsman record, only a new holder index sets recordChanged.
     if(lastWicketIndex != wicketIndexCandidate){
         recordType = 2;    
-        recordSubtype = 0;
+        bannerFrames = 0;
         recordChanged = true;                        
       	lastWicketIndex = wicketIndexCandidate;
     }     
     wicketsPending = false;
     
     //print updated record
-    System.out.println(" H. Wkts "+ lastWickets.elementAt(0)+"  Country  "+lastWickets.elementAt(1)+"  Ov "+(Integer.parseInt(lastWickets.elementAt(2).toString())/6)+"."+(Integer.parseInt(lastWickets.elementAt(2).toString()))%6+"  R "+Integer.parseInt(lastWickets.elementAt(3).toString())+"  W "+Integer.parseInt(lastWickets.elementAt(4).toString())+"   Against  "+lastWickets.elementAt(5));    
+    System.out.println(" H. Wkts "+ highestWickets.elementAt(0)+"  Country  "+highestWickets.elementAt(1)+"  Ov "+(Integer.parseInt(highestWickets.elementAt(2).toString())/6)+"."+(Integer.parseInt(highestWickets.elementAt(2).toString()))%6+"  R "+Integer.parseInt(highestWickets.elementAt(3).toString())+"  W "+Integer.parseInt(highestWickets.elementAt(4).toString())+"   Against  "+highestWickets.elementAt(5));    
   }
         
 }
@@ -329,24 +329,24 @@ private synchronized void updateLowestScore(){
  * The list only grows here and is never cleared. The loop steps by 3 and expects the size to be a
  * multiple of 3.
  */
-public final synchronized void showHatTrick(){
+public final synchronized void addHatTrick(){
      
         
      //adding new match players
-     hattrickTeams.addElement((String) context.pitchView.options.elementAt((context.pitchView.bowlerIndex)*2));
-     hattrickTeams.addElement(
+     hattricks.addElement((String) context.pitchView.options.elementAt((context.pitchView.bowlerIndex)*2));
+     hattricks.addElement(
     						 context.homeBatting? 
                                     context.awayTeamName:  
                                     context.homeTeamName
                      );
-     hattrickTeams.addElement(
+     hattricks.addElement(
      						 context.homeBatting? 
                                  context.homeTeamName:
                                  context.awayTeamName
                      );
      //print hattrick team
-    for(int i=0;i<hattrickTeams.size(); i += 3)
-        System.out.println( "  "+hattrickTeams.elementAt(i)+"  team    "+ hattrickTeams.elementAt(i+1)+"  Against  "+hattrickTeams.elementAt(i+2) );
+    for(int i=0;i<hattricks.size(); i += 3)
+        System.out.println( "  "+hattricks.elementAt(i)+"  team    "+ hattricks.elementAt(i+1)+"  Against  "+hattricks.elementAt(i+2) );
       
       
 }
@@ -401,7 +401,7 @@ public final synchronized void updateMaxSixes(){
                     // maximum, even for the same player.
                     recordChanged = true;
                     recordType = 6;                                         
-                    recordSubtype = 0;
+                    bannerFrames = 0;
                     
                     
           }                    
@@ -461,7 +461,7 @@ public final void updateFastestFifty(byte index){
                   
                     recordChanged = true;
                     recordType = 7;                                         
-                    recordSubtype = 0;                    
+                    bannerFrames = 0;                    
             }                    
         }catch(Exception e){System.out.println("  excp "+e);}
     
@@ -529,7 +529,7 @@ public final void updateFastestHundred(byte index){
                   
                     recordChanged = true;
                     recordType = 8;                                         
-                    recordSubtype = 0;                    
+                    bannerFrames = 0;                    
             }                    
         }catch(Exception e){System.out.println("  excp "+e);}
     
@@ -548,38 +548,38 @@ public final synchronized void saveRecords(){
     batsmanPending = true;
     // Setting batsmanPending first forces a rewrite from batsman.lastIndex, provided batsmanRecordSaved is
     // false and recordBatsmanIndex is at least 0.
-    updateLastBatsman();
-    context.recordStorage.storeRecords(1,lastBatsman);      
+    updateHighestRuns();
+    context.recordStorage.saveRecord(1,highestRuns);      
           
     //MOST WICKETS BY A BOWLER
     wicketsPending = true;
     // Setting wicketsPending first forces a rewrite from wicketIndexCandidate if it is at least 0.
-    addWicket();
-    context.recordStorage.storeRecords(2,lastWickets);
+    updateHighestWickets();
+    context.recordStorage.saveRecord(2,highestWickets);
     updateHighestScore();
           
     System.out.println("1111   highestTeamScore size "+highestScore.size());
           
-    context.recordStorage.storeRecords(3,highestScore);
+    context.recordStorage.saveRecord(3,highestScore);
           
     System.out.println("2222   highestTeamScore size "+highestScore.size());
     
           updateLowestScore();
           System.out.println("Lowest");
-          context.recordStorage.storeRecords(4,lowestScore);
+          context.recordStorage.saveRecord(4,lowestScore);
           
           System.out.println("hattrick");
           // Slots 5 to 8 are stored as they stand, with no update at save time.
-          context.recordStorage.storeRecords(5,hattrickTeams);
+          context.recordStorage.saveRecord(5,hattricks);
     		
           System.out.println("max six");
-          context.recordStorage.storeRecords(6,maxSixes);
+          context.recordStorage.saveRecord(6,maxSixes);
     	  
     	  System.out.println("fastestfifty");
-          context.recordStorage.storeRecords(7,fastestFifty);
+          context.recordStorage.saveRecord(7,fastestFifty);
     	  
     	  System.out.println("fastest Hundred");
-          context.recordStorage.storeRecords(8,fastestHundred);
+          context.recordStorage.saveRecord(8,fastestHundred);
           
     	  System.out.println("record updated");
 

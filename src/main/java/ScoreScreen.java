@@ -188,11 +188,11 @@ public final class ScoreScreen {
 		game.textRenderer.drawText(graphics,"R(B) 4  6", -6, game.screenHeight/2 - 15,2,0,1);
 		// In highestRuns, elements 2 to 5 fill the R(B) 4 6 columns under element 0, and elements
 		// 1 and 6 make up the "VS" line.
-		game.textRenderer.drawText(graphics,""+game.game.recordTracker.lastBatsman.elementAt(0), 5,game.screenHeight/2,0,0,0);
-		game.textRenderer.drawText(graphics,""+game.game.recordTracker.lastBatsman.elementAt(2)+"("+game.game.recordTracker.lastBatsman.elementAt(3)+")",-41,game.screenHeight/2,2,0,0);
-		game.textRenderer.drawText(graphics,""+game.game.recordTracker.lastBatsman.elementAt(4),-24,game.screenHeight/2,2,0,0);
-		game.textRenderer.drawText(graphics,""+game.game.recordTracker.lastBatsman.elementAt(5),-6,game.screenHeight/2,2,0,0);
-		game.textRenderer.drawText(graphics,""+game.game.recordTracker.lastBatsman.elementAt(1)+" VS "+game.game.recordTracker.lastBatsman.elementAt(6),0,game.screenHeight/2+20,1,0,0);
+		game.textRenderer.drawText(graphics,""+game.game.recordTracker.highestRuns.elementAt(0), 5,game.screenHeight/2,0,0,0);
+		game.textRenderer.drawText(graphics,""+game.game.recordTracker.highestRuns.elementAt(2)+"("+game.game.recordTracker.highestRuns.elementAt(3)+")",-41,game.screenHeight/2,2,0,0);
+		game.textRenderer.drawText(graphics,""+game.game.recordTracker.highestRuns.elementAt(4),-24,game.screenHeight/2,2,0,0);
+		game.textRenderer.drawText(graphics,""+game.game.recordTracker.highestRuns.elementAt(5),-6,game.screenHeight/2,2,0,0);
+		game.textRenderer.drawText(graphics,""+game.game.recordTracker.highestRuns.elementAt(1)+" VS "+game.game.recordTracker.highestRuns.elementAt(6),0,game.screenHeight/2+20,1,0,0);
 		break;
 	    case 1:
 		game.textRenderer.drawText(graphics," HIGHEST WKTS ",0,game.screenHeight/2-30,1,0,1);
@@ -200,13 +200,13 @@ public final class ScoreScreen {
 		game.textRenderer.drawText(graphics,"OVERS", 0, game.screenHeight/2-15,1,0,1);
 		game.textRenderer.drawText(graphics,"RUNS", 35,game.screenHeight/2-15,1,0,1);
 		game.textRenderer.drawText(graphics,"WKTS", 70, game.screenHeight/2-15,1,0,1);
-		game.textRenderer.drawText(graphics,""+game.game.recordTracker.lastWickets.elementAt(0), 2,game.screenHeight/2,0,0,0);
+		game.textRenderer.drawText(graphics,""+game.game.recordTracker.highestWickets.elementAt(0), 2,game.screenHeight/2,0,0,0);
 		// Element 2 is read as a ball count and shown as overs.balls, e.g. 23 balls gives "3.5".
 		// Elements that are not numeric strings make parseInt throw NumberFormatException.
-		game.textRenderer.drawText(graphics,""+Integer.parseInt(game.game.recordTracker.lastWickets.elementAt(2).toString())/6+"."+Integer.parseInt(game.game.recordTracker.lastWickets.elementAt(2).toString())%6, -game.screenWidth/2 + 10,game.screenHeight/2,2,0,0);
-		game.textRenderer.drawText(graphics,""+game.game.recordTracker.lastWickets.elementAt(3), -game.screenWidth/2 +35,game.screenHeight/2,2,0,0);
-		game.textRenderer.drawText(graphics,""+game.game.recordTracker.lastWickets.elementAt(4), -game.screenWidth/2 +70,game.screenHeight/2,2,0,0);
-		game.textRenderer.drawText(graphics,""+game.game.recordTracker.lastWickets.elementAt(1)+" VS "+game.game.recordTracker.lastWickets.elementAt(5),0,game.screenHeight/2+20,1,0,0);
+		game.textRenderer.drawText(graphics,""+Integer.parseInt(game.game.recordTracker.highestWickets.elementAt(2).toString())/6+"."+Integer.parseInt(game.game.recordTracker.highestWickets.elementAt(2).toString())%6, -game.screenWidth/2 + 10,game.screenHeight/2,2,0,0);
+		game.textRenderer.drawText(graphics,""+game.game.recordTracker.highestWickets.elementAt(3), -game.screenWidth/2 +35,game.screenHeight/2,2,0,0);
+		game.textRenderer.drawText(graphics,""+game.game.recordTracker.highestWickets.elementAt(4), -game.screenWidth/2 +70,game.screenHeight/2,2,0,0);
+		game.textRenderer.drawText(graphics,""+game.game.recordTracker.highestWickets.elementAt(1)+" VS "+game.game.recordTracker.highestWickets.elementAt(5),0,game.screenHeight/2+20,1,0,0);
 
 		break;
 	    case 2:
@@ -229,10 +229,10 @@ public final class ScoreScreen {
 		game.textRenderer.drawText(graphics,"AGAINST", -5, 20,2,0,1);
 		// hattricks holds flat triples of player, team and opponent, one 12-pixel row per triple.
 		// Its size must be a multiple of 3 or elementAt(i+1) or elementAt(i+2) goes out of range.
-		for(int i=0;i<game.game.recordTracker.hattrickTeams.size();i+=3) {
-		    game.textRenderer.drawText(graphics,""+game.game.recordTracker.hattrickTeams.elementAt(i),5,40+i/3*12,0,0,0);
-		    game.textRenderer.drawText(graphics,""+game.game.recordTracker.hattrickTeams.elementAt(i+1),0,40+i/3*12,1,0,0);
-		    game.textRenderer.drawText(graphics,""+game.game.recordTracker.hattrickTeams.elementAt(i+2),-15,40+i/3*12,2,0,0);
+		for(int i=0;i<game.game.recordTracker.hattricks.size();i+=3) {
+		    game.textRenderer.drawText(graphics,""+game.game.recordTracker.hattricks.elementAt(i),5,40+i/3*12,0,0,0);
+		    game.textRenderer.drawText(graphics,""+game.game.recordTracker.hattricks.elementAt(i+1),0,40+i/3*12,1,0,0);
+		    game.textRenderer.drawText(graphics,""+game.game.recordTracker.hattricks.elementAt(i+2),-15,40+i/3*12,2,0,0);
 		}
 
 		break;

@@ -38,7 +38,7 @@ public final class SoundManager {
 			try {
 				// A clip that is already playing is not restarted. setLoopCount must come before
 				// start, because it is rejected while the player is started.
-				if (outPlayer.getState() != 400 /*STARTED*/) {
+				if (outPlayer.getState() != Player.STARTED) {
 					outPlayer.stop();
 					outPlayer.realize();
 					outPlayer.prefetch();
@@ -53,7 +53,7 @@ public final class SoundManager {
 		} else if (type == "hit") {
 			stopAll();
 			try {
-				if (hitPlayer.getState() != 400 /*STARTED*/) {
+				if (hitPlayer.getState() != Player.STARTED) {
 					hitPlayer.stop();
 					hitPlayer.realize();
 					hitPlayer.prefetch();
@@ -68,7 +68,7 @@ public final class SoundManager {
 		} else if (type == "toss") {
 			stopAll();
 			try {
-				if (tossPlayer.getState() != 400 /*STARTED*/) {
+				if (tossPlayer.getState() != Player.STARTED) {
 					tossPlayer.realize();
 					tossPlayer.prefetch();
 					tossPlayer.setLoopCount(1);
@@ -82,7 +82,7 @@ public final class SoundManager {
 		} else if (type == "splash") {
 			stopAll();
 			try {
-				if (splashPlayer.getState() != 400 /*STARTED*/) {
+				if (splashPlayer.getState() != Player.STARTED) {
 					splashPlayer.realize();
 					splashPlayer.prefetch();
 					// The splash clip plays twice; the others play once.
@@ -97,7 +97,7 @@ public final class SoundManager {
 		} if (type == "appeal") {
 			stopAll();
 			try {
-				if (appealPlayer.getState() != 400 /*STARTED*/) {
+				if (appealPlayer.getState() != Player.STARTED) {
 					appealPlayer.stop();
 					appealPlayer.realize();
 					appealPlayer.prefetch();
@@ -119,19 +119,19 @@ public final class SoundManager {
 	 */
 	private void stopAll() {
 		try {
-			if (outPlayer!=null&&outPlayer.getState() == 400 /*STARTED*/) {
+			if (outPlayer!=null&&outPlayer.getState() == Player.STARTED) {
 				outPlayer.stop();
 			}
-			if (splashPlayer!=null&&splashPlayer.getState() == 400 /*STARTED*/) {
+			if (splashPlayer!=null&&splashPlayer.getState() == Player.STARTED) {
 				splashPlayer.stop();
 			}
-			if (hitPlayer!=null&&hitPlayer.getState() == 400 /*STARTED*/) {
+			if (hitPlayer!=null&&hitPlayer.getState() == Player.STARTED) {
 				hitPlayer.stop();
 			}
-			if (tossPlayer!=null&&tossPlayer.getState() == 400 /*STARTED*/) {
+			if (tossPlayer!=null&&tossPlayer.getState() == Player.STARTED) {
 				tossPlayer.stop();
 			}
-			if (appealPlayer!=null&&appealPlayer.getState() == 400 /*STARTED*/) {
+			if (appealPlayer!=null&&appealPlayer.getState() == Player.STARTED) {
 				appealPlayer.stop();
 			}
 		} catch (MediaException e) {

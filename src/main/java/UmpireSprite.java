@@ -14,11 +14,11 @@ public final class UmpireSprite {
     /**
      * Signals passed to setState: 1 is the OUT signal, 4 the signal for runs taken as extras.
      */
-    public static final byte appail = 1;
-    public static final byte batting = 4;
+    public static final byte outSignal = 1;
+    public static final byte extrasSignal = 4;
     public boolean active = false;
     public byte frame = -1;
-   public byte hits = 0;
+   public byte stepBacks = 0;
     public int tick = 0;
    public byte maxFrame = -1;
    public boolean idle = true;
@@ -27,7 +27,7 @@ public final class UmpireSprite {
     * load is retried on the next draw.
     */
    public static Image sheet = null;
-    public PitchView effect = null;
+    public PitchView outCard = null;
 
     public UmpireSprite(GameCanvas gameCanvas) {
         this.owner = gameCanvas;
@@ -59,32 +59,32 @@ public final class UmpireSprite {
             }
             // At its last frame, state 3 steps back one frame on even ticks, at most twice.
             // Together with the ++frame below, it moves between frames 5 and 6. It ends early if
-            // tick % 4 is 3 there. Once hits reaches 2, the frame runs past maxFrame and the next
+            // tick % 4 is 3 there. Once stepBacks reaches 2, the frame runs past maxFrame and the next
             // draw finishes the state.
-            if (this.state == 3 && this.frame == this.maxFrame && this.hits < 2) {
+            if (this.state == 3 && this.frame == this.maxFrame && this.stepBacks < 2) {
                 if (this.tick % 4 == 3 && this.frame == this.maxFrame) {
                     this.active = false;
                     this.finishState();
                 }
                 if (this.tick % 2 == 0) {
                     --this.frame;
-                    ++this.hits;
+                    ++this.stepBacks;
                 }
             } else {
                 // State 1 holds frame 7 for 15 draws, ticks 0 through 14.
-                if (this.state == 1 && this.tick % 15 == 14) {
+                if (this.state == outSignal && this.tick % 15 == 14) {
                     ++this.frame;
                     this.active = false;
                     this.finishState();
-                } else if (this.state == 1) {
+                } else if (this.state == outSignal) {
                     // Created once and reused by later state 1 runs.
-                    if (this.effect == null) {
-                        this.effect = new PitchView(this.owner.game, this.owner, false);
+                    if (this.outCard == null) {
+                        this.outCard = new PitchView(this.owner.game, this.owner, false);
                     }
                     if (this.tick == 4) {
                         this.owner.game.batsman.setState((byte) 7);
                     }
-                    this.effect.drawSelector(graphics);
+                    this.outCard.drawSelector(graphics);
                 }
                 if (this.state == 2 || this.state == 0) {
                     if (!this.owner.game.soundPlayed && this.frame == 2 && this.state == 0) {
@@ -135,7 +135,7 @@ public final class UmpireSprite {
             this.state = state;
             this.tick = 0;
             switch (state) {
-                case 1: {
+                case outSignal: {
                     // Input stays off for all of state 1 until finishState turns it back on.
                     this.owner.inputEnabled = false;
                     this.frame = 7;
@@ -161,7 +161,7 @@ public final class UmpireSprite {
                     this.active = true;
                     break;
                 }
-                 case 4:{
+                 case extrasSignal:{
                     this.frame = 8;
                     this.maxFrame = 9;
 
@@ -179,7 +179,7 @@ public final class UmpireSprite {
         this.owner.game.batsman.ballResolved = false;
         this.owner.game.soundPlayed = false;
         switch (this.state) {
-            case 1: {
+            case outSignal: {
                 ++this.owner.game.wicketsDown;
                 this.owner.game.ballInFlight = false;
                 this.owner.game.animator.popUp.wicketDown = false;
@@ -198,7 +198,7 @@ public final class UmpireSprite {
                 ++this.owner.game.delivery.wides;
                 break;
             }
-            // State 3 sets lastRuns to 4, state 0 sets it to 6.
+            // State 3 sets runsThisBall to 4, state 0 sets it to 6.
             case 3: {
                 this.owner.game.delivery.runsThisBall = 4;
                 this.owner.game.batsman.resolveBall();
@@ -209,7 +209,7 @@ public final class UmpireSprite {
                 this.owner.game.batsman.resolveBall();
                 break;
             }
-            case 4:{
+            case extrasSignal:{
                 this.owner.game.delivery.extraRun = false;
             }
         }
@@ -217,7 +217,7 @@ public final class UmpireSprite {
         this.state = -1;
         this.frame = -1;
         this.maxFrame = -1;
-        this.hits = 0;
+        this.stepBacks = 0;
         this.owner.inputEnabled = true;
         this.tick = 0;
         System.gc();

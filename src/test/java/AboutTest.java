@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 5: ABOUT from the main menu; BACK returns to the menu on ABOUT. */
+/** ABOUT from the main menu; BACK returns to the menu on ABOUT. */
 public class AboutTest extends GameRun {
 
     @Test

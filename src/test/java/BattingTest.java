@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 11: batting in an O.D.I. the user won the toss for. */
+/** Batting in an O.D.I. the user won the toss for. */
 public class BattingTest extends MatchRun {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 13: bowl out. Pick 5 bowlers, aim and power on the user's turns, the computer's turns, the winner. */
+/** Bowl out. Pick 5 bowlers, aim and power on the user's turns, the computer's turns, the winner. */
 public class BowlOutTest extends GameRun {
 
     static MatchCanvas keeper() {

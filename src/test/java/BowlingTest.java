@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 12: the user bowls (PitchView meters), the computer bats; wickets and the hat-trick. */
+/** The user bowls (PitchView meters), the computer bats; wickets and the hat-trick. */
 public class BowlingTest extends BowlingRun {
 
     @Test
@@ -20,15 +20,15 @@ public class BowlingTest extends BowlingRun {
         assertTrue("the computer scores", m.totalRuns > 0);
         assertEquals("runs conceded by the bowler", m.totalRuns, m.pitchView.bowlerRuns[b]);
 
-        int hatTricks = m.recordTracker.hattrickTeams.size();
+        int hatTricks = m.recordTracker.hattricks.size();
         for (int i = 0; i < 3; i++) {
             bowl(5, 0, 115, 90); // slow, full and straight: bowled
         }
         assertEquals(3, m.wicketsDown);
         assertEquals(3, m.pitchView.bowlerWickets[b]);
         assertEquals("three in a row", 3, m.delivery.wicketStreak[b]);
-        assertEquals("the hat-trick is recorded", hatTricks + 3, m.recordTracker.hattrickTeams.size());
-        assertEquals(m.pitchView.options.elementAt(2 * b), m.recordTracker.hattrickTeams.elementAt(hatTricks));
-        assertEquals("the OUT card (HATTRICK BY) was drawn", 6, m.umpire.effect.frame);
+        assertEquals("the hat-trick is recorded", hatTricks + 3, m.recordTracker.hattricks.size());
+        assertEquals(m.pitchView.options.elementAt(2 * b), m.recordTracker.hattricks.elementAt(hatTricks));
+        assertEquals("the OUT card (HATTRICK BY) was drawn", 6, m.umpire.outCard.frame);
     }
 }

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 16, elimination: BAN lost to WI and beats SAF, but all three have one win and the ranking
+ * Elimination: BAN lost to WI and beats SAF, but all three have one win and the ranking
  * puts SAF and WI through. The group order comes back, the stage stays, and a match can be
  * replayed.
  */

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 6: QUIT on a tournament screen asks; NO returns there, YES to the main menu. EXIT on the
+ * QUIT on a tournament screen asks; NO returns there, YES to the main menu. EXIT on the
  * main menu asks; YES ends the MIDlet (MicroEmulator then shows its launcher, no System.exit).
  */
 public class ExitTest extends GameRun {

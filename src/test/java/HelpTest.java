@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 4: HELP from the main menu scrolls its text down to the end and back up; BACK. */
+/** HELP from the main menu scrolls its text down to the end and back up; BACK. */
 public class HelpTest extends GameRun {
 
     @Test

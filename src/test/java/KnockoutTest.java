@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 16, Super 8 to semifinal: WI (Super 8 slot 4) beat PAK and SAF and beats IND. The top two
+ * Super 8 to semifinal: WI (Super 8 slot 4) beat PAK and SAF and beats IND. The top two
  * of each Super 8 group go through in ranking order, so WI is 4th and meets SAF (0 v 3). WI beats
  * SAF and meets AUS, the other semifinal's winner, in the final; winning it shows the cup.
  */
@@ -17,12 +17,12 @@ public class KnockoutTest extends TourneyRun {
         progress.init();
         progress.storeResult(4, 0, 1);
         progress.storeResult(4, 8, 1);
-        progress.pickTeam(4, 0, "WI");
+        progress.endStage(4, 0, "WI");
         addRecords("precords", "0", "1", "2", "0");
-        progress.clearProgress();
+        progress.clearResults();
         progress.storeResult(4, 7, 1);
         progress.storeResult(4, 0, 1);
-        progress.showStage(4, 1, 2);
+        progress.saveMatchInfo(4, 1, 2);
         restart();
         toFixtures();
         toSquads();

@@ -4,15 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: the main menu with a saved tournament: CONTINUE listed, the ring, choosing. */
+/** The main menu with a saved tournament: CONTINUE listed, the ring, choosing. */
 public class MainMenuTest extends GameRun {
 
     @Test
     public void continueIsListedWithASavedTournamentAndResumesIt() {
         start();
         // A tournament saved by an earlier session: ENG, group stage, one match played.
-        new Progress(null).saveResult(5, 0, 1);
-        // saveResult also set the statics; only the stored record may bring them back.
+        new Progress(null).saveMatchInfo(5, 0, 1);
+        // saveMatchInfo also set the statics; only the stored record may bring them back.
         CricketCanvas.selectedTeam = 0;
         CricketCanvas.matchIndex = 0;
         key(SOFT_RIGHT);

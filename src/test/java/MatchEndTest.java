@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 16: a tournament match ends through CricketMatch.saveAndAdvance: the result is stored, the
+ * A tournament match ends through CricketMatch.saveAndAdvance: the result is stored, the
  * stage moves to its next match, and CONTINUE resumes there after a restart of the MIDlet.
  */
 public class MatchEndTest extends TourneyRun {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 11, the 50 and 100 milestones: the banner's sound, the records they set. */
+/** The 50 and 100 milestones: the banner's sound, the records they set. */
 public class MilestoneRulesTest extends MatchRun {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: the mode menu, the overs of an O.D.I., its toss and the choice of who bats. */
+/** The mode menu, the overs of an O.D.I., its toss and the choice of who bats. */
 public class ModeTest extends MatchRun {
 
     @Test

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 7: NEW GAME, walk the 12 teams on the map, confirm; the team reaches the group stage. */
+/** NEW GAME, walk the 12 teams on the map, confirm; the team reaches the group stage. */
 public class NewGameTest extends GameRun {
 
     @Test

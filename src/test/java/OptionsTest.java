@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: OPTIONS toggles the sound; BACK returns to the main menu on OPTIONS. */
+/** OPTIONS toggles the sound; BACK returns to the main menu on OPTIONS. */
 public class OptionsTest extends GameRun {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 15, with the pause-menu part of job 4: -7 in a match opens CONTINUE, SOUND ON/OFF, HELP, EXIT. */
+/** The pause menu and its HELP: -7 in a match opens CONTINUE, SOUND ON/OFF, HELP, EXIT. */
 public class PauseMenuTest extends GameRun {
 
     /** NEW GAME, the first country, its first fixture, CHALLENGE, bat: waits for the match screen. */

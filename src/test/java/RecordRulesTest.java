@@ -21,15 +21,15 @@ public class RecordRulesTest extends GameRun {
         startToMenu(false);
         RecordStorage store = new RecordStorage();
         Vector batsman = list("A", "IND", 7, 5, 1, 0, "SL");
-        store.storeRecords(1, (Vector) batsman.clone());
+        store.saveRecord(1, (Vector) batsman.clone());
         Vector hattricks = list("B", "IND", "SL", "C", "AUS", "ENG");
-        store.storeRecords(5, (Vector) hattricks.clone());
-        store.storeRecords(6, list("D", "IND", 3, "SL"));
-        store.storeRecords(6, list("D", "IND", "SL"));       // the wrong layout is refused
+        store.saveRecord(5, (Vector) hattricks.clone());
+        store.saveRecord(6, list("D", "IND", 3, "SL"));
+        store.saveRecord(6, list("D", "IND", "SL"));       // the wrong layout is refused
         store = new RecordStorage();                        // a store already written is not reset
-        assertEquals(batsman, store.loadRecords(1));
-        assertEquals(hattricks, store.loadRecords(5));
-        assertEquals(list("D", "IND", 3, "SL"), store.loadRecords(6));
+        assertEquals(batsman, store.loadRecord(1));
+        assertEquals(hattricks, store.loadRecord(5));
+        assertEquals(list("D", "IND", 3, "SL"), store.loadRecord(6));
 
         CricketMatch match = ScorecardTest.challenge(false);
         key(SOFT_RIGHT);                                    // paused: only the pause menu is drawn
@@ -42,8 +42,8 @@ public class RecordRulesTest extends GameRun {
             match.totalRuns = (byte) innings[i][0];
             match.wicketsDown = (byte) innings[i][1];
             match.recordTracker.saveRecords();
-            assertEquals(list(bat, highest[i][0], highest[i][1], bowl), store.loadRecords(3));
-            assertEquals(list(bat, lowest[i][0], lowest[i][1], bowl), store.loadRecords(4));
+            assertEquals(list(bat, highest[i][0], highest[i][1], bowl), store.loadRecord(3));
+            assertEquals(list(bat, lowest[i][0], lowest[i][1], bowl), store.loadRecord(4));
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 17: a record made in a match is saved in "records" and shown again in a later match and after a restart. */
+/** A record made in a match is saved in "records" and shown again in a later match and after a restart. */
 public class RecordsKeptTest extends BowlingRun {
 
     /** The lowest total shown by the records menu of a new match, with '#', PREVIOUS RECORDS, LOWEST TOTAL. */
@@ -43,7 +43,7 @@ public class RecordsKeptTest extends BowlingRun {
         made.addElement(Integer.valueOf(first.totalRuns));
         made.addElement(Integer.valueOf(10));
         made.addElement(first.homeTeamName);
-        assertEquals(made, new RecordStorage().loadRecords(4));
+        assertEquals(made, new RecordStorage().loadRecord(4));
         assertEquals(made, lowestShown());
 
         // EXIT in the pause menu, then the MIDlet is ended and started again.

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14: '#' in a match, the batting and bowling cards and every record of the records menu. */
+/** '#' in a match, the batting and bowling cards and every record of the records menu. */
 public class ScorecardTest extends GameRun {
 
     /** From the main menu (CONTINUE or NEW GAME on it) to a challenge match; BOWL when bowl is true. */
@@ -36,11 +36,11 @@ public class ScorecardTest extends GameRun {
         assertTrue(match.recordsMenuOpen);
         // The records the details draw, as loaded from a new store.
         RecordTracker records = match.recordTracker;
-        assertEquals(7, records.lastBatsman.size());
-        assertEquals(6, records.lastWickets.size());
+        assertEquals(7, records.highestRuns.size());
+        assertEquals(6, records.highestWickets.size());
         assertEquals(4, records.highestScore.size());
         assertEquals(-1, ((Integer) records.lowestScore.elementAt(1)).intValue());
-        assertEquals(0, records.hattrickTeams.size());
+        assertEquals(0, records.hattricks.size());
         assertEquals(4, records.maxSixes.size());
         assertEquals(4, records.fastestHundred.size());
         for (int i = 0; i < 8; i++) {

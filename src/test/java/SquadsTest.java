@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10: both squads, and -5 on them starts the match of the chosen mode. */
+/** Both squads, and -5 on them starts the match of the chosen mode. */
 public class SquadsTest extends MatchRun {
 
     @Test

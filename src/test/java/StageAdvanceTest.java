@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 16, who goes through: the last group match closes the stage through Progress.pickTeam. BAN
+ * Who goes through: the last group match closes the stage through Progress.endStage. BAN
  * beat WI, loses to SAF and still goes through (1 win against WI's 0), taking WI's Super 8 slot.
  */
 public class StageAdvanceTest extends TourneyRun {

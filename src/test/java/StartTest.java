@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 1: splash, the sound prompt, loading, then the main menu. */
+/** Splash, the sound prompt, loading, then the main menu. */
 public class StartTest extends GameRun {
 
     @Test

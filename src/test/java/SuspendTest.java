@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 18: a suspended match pauses into its menu and comes back where it was. */
+/** A suspended match pauses into its menu and comes back where it was. */
 public class SuspendTest extends GameRun {
 
     /**

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 18 on the menus (CricketCanvas.hideNotify): suspended while the coin is in the air. */
+/** On the menus (CricketCanvas.hideNotify): suspended while the coin is in the air. */
 public class SuspendTossTest extends GameRun {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 8: stage list (6), fixtures with the opponent from GroupS/SuperS (7), points tables (8),
+ * Stage list (6), fixtures with the opponent from GroupS/SuperS (7), points tables (8),
  * progress in the record stores. Results are stored through Progress as saveAndAdvance does.
  */
 public class TournamentTest extends TourneyRun {
@@ -24,7 +24,7 @@ public class TournamentTest extends TourneyRun {
         // WI beat SAF in the first group match.
         Progress progress = CricketCanvas.teamStore;
         progress.storeResult(4, 0, 1);
-        progress.showStage(4, 0, 1);
+        progress.saveMatchInfo(4, 0, 1);
         restart();
         key(FIRE);
         waitForState(6);
@@ -41,11 +41,11 @@ public class TournamentTest extends TourneyRun {
                 CricketCanvas.firstWon, CricketCanvas.secondWon, CricketCanvas.thirdWon});
         // WI beat BAN too: the Super 8, where WI beat PAK in the first round.
         progress.storeResult(4, 8, 1);
-        CricketCanvas.selectedTeam = progress.pickTeam(4, 0, "WI");
-        progress.clearProgress();
-        progress.showStage(CricketCanvas.selectedTeam, 1, 0);
+        CricketCanvas.selectedTeam = progress.endStage(4, 0, "WI");
+        progress.clearResults();
+        progress.saveMatchInfo(CricketCanvas.selectedTeam, 1, 0);
         progress.storeResult(4, 7, 1);
-        progress.showStage(4, 1, 1);
+        progress.saveMatchInfo(4, 1, 1);
         restart();
         key(FIRE);
         waitForState(6);

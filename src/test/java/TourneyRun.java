@@ -18,7 +18,7 @@ public abstract class TourneyRun extends GameRun {
         key(LEFT, LEFT, LEFT, LEFT, FIRE);
         waitForState(7);
         CricketCanvas.teamStore.storeResult(8, 4, won);
-        CricketCanvas.teamStore.showStage(8, 0, 1);
+        CricketCanvas.teamStore.saveMatchInfo(8, 0, 1);
         key(DOWN);
         toSquads();
     }

@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 11, wickets: a catch behind off the last ball of an over, the ball after it, an LBW appeal and a run out. */
+/** Wickets: a catch behind off the last ball of an over, the ball after it, an LBW appeal and a run out. */
 public class WicketRulesTest extends MatchRun {
 
     @Test
