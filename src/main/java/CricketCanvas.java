@@ -566,11 +566,6 @@ public final class CricketCanvas extends Canvas {
 			// groupFixtures holds four entries per team: opponent code, text, opponent code, text.
 			// For selectedTeam 2 and cursor 1, the opponent is element 10 and its text is element
 			// 11.
-			String opponent = teamNames[selectedTeam] 
-			                     + " v/s " 
-			                     + groupFixtures
-					             .elementAt(selectedTeam * 4 + cursor * 2)
-					             .toString();
 			drawBowlerIcon(22, 50 + cursor * 2 * 15);
 			for (int f = 0; f < 4; f += 2) {
 				textRenderer.drawText(currentGraphics, 
@@ -663,11 +658,6 @@ public final class CricketCanvas extends Canvas {
 			}
 			// superFixtures uses the same pairs, with six entries per team for three matches. For
 			// selectedTeam 1 and cursor 2, the opponent is element 10.
-			String opponent = teamNames[selectedTeam]
-			                     + " v/s "
-			                     + superFixtures
-					             .elementAt(selectedTeam * 6 + cursor * 2)
-					             .toString();
 			drawBowlerIcon(13, 40 + cursor * 2 * 12);			
 			for (int f = 0; f < 6; f += 2) {
 				textRenderer.drawText(
@@ -740,11 +730,9 @@ public final class CricketCanvas extends Canvas {
 				loadStage++;
 			}
 
-			String opponent;
 			// Semifinal rows pair teams 0 and 3, and 1 and 2, in teamNames order. These are the
 			// same pairs advanceState uses for opponentIndex.
 			if (selectedTeam == 0 || selectedTeam == 3) {
-				opponent = teamNames[0] + " v/s " + teamNames[3];
 				drawBowlerIcon(13, screenHeight / 2 - 30);
 				textRenderer.drawText(currentGraphics, teamNames[0]
 						+ " V/S " + teamNames[3], 13, screenHeight / 2 - 30, 0, 0, 1);
@@ -768,7 +756,6 @@ public final class CricketCanvas extends Canvas {
 					j--;
 				}
 			} else if (selectedTeam == 1 || selectedTeam == 2) {
-				opponent = teamNames[1] + " v/s " + teamNames[2];
 				drawBowlerIcon(13, screenHeight / 2 - 30);
 				textRenderer.drawText(currentGraphics, teamNames[1]
 						+ " V/S " + teamNames[2], 13, screenHeight / 2 - 30, 0, 0, 1);
@@ -820,7 +807,6 @@ public final class CricketCanvas extends Canvas {
 				loadStage++;
 			}
 
-			String opponent = teamNames[0] + " v/s " + teamNames[1];
 			drawBowlerIcon(13, screenHeight / 2 - 30);
 			textRenderer.drawText(currentGraphics, teamNames[0]
 					+ " V/S " + teamNames[1], 13, screenHeight / 2 - 30, 0, 0, 1);
@@ -969,11 +955,10 @@ public final class CricketCanvas extends Canvas {
 				break;
 			}
 		}
-		int j, teamIndex = index, slex;
 		fixtureLoader = new ResourceList("PlayerInfo");
 		Vector playerRecords = fixtureLoader.load();
 		Vector team = new Vector();
-		for(j = teamIndex * 22, slex = 0; slex < 22; j++, slex++)
+		for(int j = index * 22; j < index * 22 + 22; j++)
 			team.addElement(playerRecords.elementAt(j));
 		
 		return team;
@@ -1113,9 +1098,8 @@ public final class CricketCanvas extends Canvas {
 						0,
 						0);
 				// Team arrays are ordered by the rank shown here, so index 0 is shown as rank 1.
-				String rank = new Integer(selectedTeam + 1).toString();
 				textRenderer.drawText(g, 
-						"ICC RANKING " + rank,
+						"ICC RANKING " + (selectedTeam + 1),
 						2,
 						screenHeight - 30,
 						1,
@@ -2015,9 +1999,9 @@ public final class CricketCanvas extends Canvas {
 				drawBackdrop(g);
 				drawTitle(g, getFullTeamName(teamNames[selectedTeam]));
 				drawSoftKeys(g, "PLAY", "OPPONENT");
-				int codeIndex = 0;
+				int codeIndex;
 				String teamCode = teamStore.getTeamNames()[selectedTeam];
-				for (codeIndex = 0; codeIndex < 12; codeIndex++) {
+				for (codeIndex = 0; codeIndex < teamCodes.length; codeIndex++) {
 					if (teamCode.trim().equals(teamCodes[codeIndex])) {
 						break;
 					}
@@ -2157,8 +2141,7 @@ public final class CricketCanvas extends Canvas {
 			int recordCount = precordsStore.getNumRecords();
 			for (int l = 1; l <= recordCount; l++) {
 				precordsStore.getRecord(l, recordBuffer, 0);
-				String s = dis.readUTF();
-				records[l - 1] = s;
+				records[l - 1] = dis.readUTF();
 				// Both resets rewind to offset 0, where getRecord writes the next record. Without
 				// them, readUTF would continue past the first string.
 				dis.reset();
@@ -2273,7 +2256,6 @@ public final class CricketCanvas extends Canvas {
 	}
 
 	private void advanceState() {
-		int j;
 		quitPrompted = false;
 		switch (gameState) {
 		case 1:
@@ -2341,9 +2323,9 @@ public final class CricketCanvas extends Canvas {
 				} else if (stageIndex == 1) {
 					opponent = superFixtures.elementAt(selectedTeam * 6 + lastChoice * 2).toString().trim();
 				}
-				// Scans all 12 names. The last match sets opponentIndex, and with no match it
+				// Scans all the names. The last match sets opponentIndex, and with no match it
 				// keeps its previous value.
-				for (int i = 0; i < 12; i++) {
+				for (int i = 0; i < teamNames.length; i++) {
 					if (teamNames[i].trim().equals(opponent)) {
 						opponentIndex = i;
 					}
@@ -2405,13 +2387,13 @@ public final class CricketCanvas extends Canvas {
 			// In challenge mode the user always picks. Otherwise userWonToss decides whether the
 			// cursor or randomRoll sets who bats.
 			if (challengeMode && !odiMode) {
-				playerBatting = (cursor == 0) ? true : false;
+				playerBatting = cursor == 0;
 			} else if (userWonToss) {
-				playerBatting = (cursor == 0) ? true : false;
+				playerBatting = cursor == 0;
 			} else {
 				// This must agree with the text painted in state 10. A roll of 6 or less means the
 				// opponent bats, so the user bowls.
-				playerBatting = (randomRoll <= 6) ? false : true;				
+				playerBatting = randomRoll > 6;				
 			}
 			cursor = 0;
 			gameState = 15;
@@ -2465,7 +2447,7 @@ public final class CricketCanvas extends Canvas {
 					exception.printStackTrace();
 				}
 				// The outcome is drawn independently of the call. State 13 compares the two.
-				tossOutcome = ((j = Math.abs(rng.nextInt() % 2)) == 0) ? "HEAD"
+				tossOutcome = (Math.abs(rng.nextInt() % 2) == 0) ? "HEAD"
 						: "TAIL";
 				gameState = 13;
 				repaint();
@@ -2477,7 +2459,7 @@ public final class CricketCanvas extends Canvas {
 			// made the call and the outcome.
 			if (tossCaller == 0) {
 				tossCall = (cursor == 0) ? "HEAD" : "TAIL";
-				tossOutcome = ((j = Math.abs(rng.nextInt() % 2)) == 0) ? "HEAD"
+				tossOutcome = (Math.abs(rng.nextInt() % 2) == 0) ? "HEAD"
 						: "TAIL";
 				gameState++;
 				repaint();
@@ -3123,8 +3105,8 @@ public final class CricketCanvas extends Canvas {
 						0, 0, 0);
 				textRenderer.drawText(g, records[i + 1], 2 * screenWidth / 3 - 5,
 						60 + i * 20, 0, 0, 0);
-				String l = "" + (2 - Integer.parseInt(records[i + 1].trim()));
-				textRenderer.drawText(g, l, screenWidth - 27,
+				textRenderer.drawText(g, "" + (2 - Integer.parseInt(records[i + 1].trim())),
+						screenWidth - 27,
 						60 + i * 20, 0, 0, 0);
 			}
 		} catch (Exception e) {
@@ -3159,8 +3141,8 @@ public final class CricketCanvas extends Canvas {
 						0);
 				textRenderer.drawText(g, records[k * 2 + 5], 2 * screenWidth / 3 - 3,
 						60 + k * 17, 0, 0, 0);
-				String l = "" + (3 - Integer.parseInt(records[k * 2 + 5].trim()));
-				textRenderer.drawText(g, l, screenWidth - 25, 60 + k * 17, 0, 0,
+				textRenderer.drawText(g, "" + (3 - Integer.parseInt(records[k * 2 + 5].trim())),
+						screenWidth - 25, 60 + k * 17, 0, 0,
 						0);
 			}
 		} catch (Exception e) {

@@ -582,7 +582,7 @@ public final class CricketMatch {
                 }
                 // GameCanvas.firstInnings is cleared here at the changeover. Throughout this class,
                 // !firstInnings therefore marks the second innings.
-                homeBatting = homeBatting ? false : true;
+                homeBatting = !homeBatting;
                 GameCanvas.firstInnings = false;
                 System.out.println(" %%%%%%% CHANGE 2 ");
                 introShowing = true;
