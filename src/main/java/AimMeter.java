@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -71,9 +72,8 @@ public final class AimMeter {
     }
 
     public final void onKey(int keyCode) {
-        // 53 is the MIDP code for key 5. Each press reverses direction and starts the meter, but
-        // only when batting first.
-        if (keyCode == 53)
+        // Each press of 5 reverses direction and starts the meter, but only when batting first.
+        if (keyCode == Canvas.KEY_NUM5)
             if (canvas.game.homeBatting && power >= 0 && power <= 100) {
                 moving = true;
                 direction = (byte) (direction == 0 ? 1 : 0);

@@ -1,8 +1,10 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Controls the human batsman character: animation, shot selection, strike rotation.
@@ -116,9 +118,9 @@ public final class BatsmanController
             new ImageLoader("/b/standing.png", game.battingColors);
             sheets[6] = ImageLoader.createImage();
             
-            // Transform 2 is Sprite.TRANS_MIRROR, so state 7 plays the walk sheet flipped. This
-            // must run before walkImage is cleared below.
-            sheets[7] = Image.createImage(walkImage, 0, 0, walkImage.getWidth(), walkImage.getHeight(), 2);
+            // State 7 plays the walk sheet mirrored. This must run before walkImage is cleared
+            // below.
+            sheets[7] = Image.createImage(walkImage, 0, 0, walkImage.getWidth(), walkImage.getHeight(), Sprite.TRANS_MIRROR);
             new ImageLoader("/b/gully.png", game.battingColors);
             sheets[8] = ImageLoader.createImage();
             // stateSheets is static and is replaced only once all nine sheets have loaded. If any load
@@ -127,7 +129,7 @@ public final class BatsmanController
         }
         catch(Exception e)
         {
-            CricketMatch.errorMessage = (new StringBuffer()).append("BAT ").append(e).toString();
+            CricketMatch.errorMessage = "BAT " + e;
             e.printStackTrace();
         }
         // This clears only the static field; frames[5] still holds the walk sheet.
@@ -149,10 +151,9 @@ public final class BatsmanController
                 return;
             // Each sheet is a strip of 90-pixel cells, and the 90x90 clip at the table's screen x
             // shows one cell. For cover drive frame 2 {90, 45}, the clip starts at x 45 and the
-            // sheet is drawn at 45 - 90 = -45, so sheet columns 90 to 179 appear. Anchor 20 is TOP
-            // | LEFT.
+            // sheet is drawn at 45 - 90 = -45, so sheet columns 90 to 179 appear.
             g.setClip(shotTable[state][frame][1], drawY, 90, 90);
-            g.drawImage(stateSheets[state], shotTable[state][frame][1] - shotTable[state][frame][0], drawY, 20);
+            g.drawImage(stateSheets[state], shotTable[state][frame][1] - shotTable[state][frame][0], drawY, Graphics.TOP | Graphics.LEFT);
             // Restores the full-screen clip so later drawing is not cut to the batsman cell.
             g.setClip(0, 0, screen.screenWidth, screen.screenHeight);
             return;
@@ -169,9 +170,9 @@ public final class BatsmanController
             // >> 1, with rows 14 pixels apart. The cursor and anchor rows use style 1.
             for(int idx = 0; idx < screen.game.homePlayers.size(); idx += 2)
                 if(idx >> 1 == cursor || idx >> 1 == anchorIndex)
-                    screen.textRenderer.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 1);
+                    screen.textRenderer.drawText(g, "" + screen.game.homePlayers.elementAt(idx), 0, 25 + 7 * idx, 0, 0, 1);
                 else
-                    screen.textRenderer.drawText(g, (new StringBuffer()).append("").append(screen.game.homePlayers.elementAt(idx)).toString(), 0, 25 + 7 * idx, 0, 0, 0);
+                    screen.textRenderer.drawText(g, "" + screen.game.homePlayers.elementAt(idx), 0, 25 + 7 * idx, 0, 0, 0);
         }
     }
 
@@ -189,11 +190,10 @@ public final class BatsmanController
         
             if(!selectingBatsmen || !screen.game.homeBatting)
             {
-                // Shots are accepted only from the standing state 6. Codes 52, 54, 55, 50, 57 and
-                // 56 are Canvas.KEY_NUM4, 6, 7, 2, 9 and 8.
+                // Shots are accepted only from the standing state 6.
                 if(state == 6)
                 {
-                    if(key == 52)
+                    if(key == Canvas.KEY_NUM4)
                     {
                         setState((byte)0);
                         // frame goes back to -1 after setState, so paint skips the shot until
@@ -202,35 +202,35 @@ public final class BatsmanController
                         ball.shotType = 0;
                         shotChosen = true;
                     } else
-                    if(key == 54)
+                    if(key == Canvas.KEY_NUM6)
                     {
                         setState((byte)1);
                         frame = -1;
                         ball.shotType = 1;
                         shotChosen = true;
                     } else
-                    if(key == 55)
+                    if(key == Canvas.KEY_NUM7)
                     {
                         setState((byte)3);
                         frame = -1;
                         ball.shotType = 3;
                         shotChosen = true;
                     } else
-                    if(key == 50)
+                    if(key == Canvas.KEY_NUM2)
                     {
                         setState((byte)2);
                         frame = -1;
                         ball.shotType = 2;
                         shotChosen = true;
                     } else
-                    if(key == 57)
+                    if(key == Canvas.KEY_NUM9)
                     {
                         setState((byte)8);
                         frame = -1;
                         ball.shotType = 8;
                         shotChosen = true;
                     } else
-                    if(key == 56)
+                    if(key == Canvas.KEY_NUM8)
                     {
                         setState((byte)4);
                         frame = -1;
@@ -242,7 +242,7 @@ public final class BatsmanController
             {
                 // The first confirm press fixes the anchor and steps the cursor off it, down while
                 // the cursor is at most 9 and up otherwise. The second press commits the order.
-                if(key == 53 || key == -5)
+                if(key == Canvas.KEY_NUM5 || key == -5)
                 {
                     pressCount++;
                     if(pressCount == 1)
@@ -297,7 +297,7 @@ public final class BatsmanController
                         }
 
                         for(int idx = 0; idx < screen.game.homePlayers.size(); idx++)
-                            System.out.println((new StringBuffer()).append("i ").append(idx).append("   ").append(screen.game.homePlayers.elementAt(idx)).toString());
+                            System.out.println("i " + idx + "   " + screen.game.homePlayers.elementAt(idx));
 
                         // anchorIndex becomes the last slot in state 1 seen, and slots in state 2
                         // are promoted to 1. The loop stops at a promoted slot once the count of
@@ -330,7 +330,7 @@ public final class BatsmanController
                         return;
                     }
                 } else
-                if(key == 50 || key == -1)
+                if(key == Canvas.KEY_NUM2 || key == -1)
                 {
                     if(cursor > 0)
                     {
@@ -357,7 +357,7 @@ public final class BatsmanController
                         }
                     }
                 } else
-                if((key == 56 || key == -2) && cursor < 10)
+                if((key == Canvas.KEY_NUM8 || key == -2) && cursor < 10)
                 {
                     if(cursor + 1 > 10)
                     {
@@ -402,12 +402,12 @@ public final class BatsmanController
         switch(state)
         {
        
-        case 0: // '\0'
+        case 0:
             // Case 0 advances only while waitTicks is 0, so the drive can be held mid-swing.
-            if(frame < (byte)shotTable[state].length - 1)
+            if(frame < shotTable[state].length - 1)
             {
                 if(waitTicks == 0)
-                    if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                    if(frame < shotTable[state].length - 2 && ball.hit)
                         frame += 2;
                     else
                         frame++;
@@ -423,13 +423,13 @@ public final class BatsmanController
             }
             break;
 
-        case 1: // '\001'
-            if(frame < (byte)shotTable[state].length - 1)
+        case 1:
+            if(frame < shotTable[state].length - 1)
             {
                 // After a hit, the shot skips every other frame while two or more frames remain.
                 // On drive has 7 frames: it plays 0, 2, 4, 6 after a hit, and 0 to 6 one by one
                 // otherwise.
-                if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                if(frame < shotTable[state].length - 2 && ball.hit)
                     frame += 2;
                 else
                     frame++;
@@ -443,10 +443,10 @@ public final class BatsmanController
             }
             break;
 
-        case 2: // '\002'
-            if(frame < (byte)shotTable[state].length - 1)
+        case 2:
+            if(frame < shotTable[state].length - 1)
             {
-                if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                if(frame < shotTable[state].length - 2 && ball.hit)
                     frame += 2;
                 else
                     frame++;
@@ -460,8 +460,8 @@ public final class BatsmanController
             }
             break;
 
-        case 3: // '\003'
-            if(frame < (byte)shotTable[state].length - 1)
+        case 3:
+            if(frame < shotTable[state].length - 1)
             {
                 // Reverse sweep never skips frames, even after a hit.
                 frame++;
@@ -477,10 +477,10 @@ public final class BatsmanController
             }
             break;
 
-        case 4: // '\004'
-            if(frame < (byte)shotTable[state].length - 1)
+        case 4:
+            if(frame < shotTable[state].length - 1)
             {
-                if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                if(frame < shotTable[state].length - 2 && ball.hit)
                     frame += 2;
                 else
                     frame++;
@@ -494,8 +494,8 @@ public final class BatsmanController
             }
             break;
 
-        case 5: // '\005'
-            if(frame < (byte)shotTable[state].length - 1)
+        case 5:
+            if(frame < shotTable[state].length - 1)
             {
                 // The walk advances only once selection is over (selectingBatsmen false), and otherwise
                 // stays on its current frame.
@@ -517,23 +517,23 @@ public final class BatsmanController
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             screen.inputEnabled = true;
             // The standing loop restarts from frame 0, except when umpire.state is 1, which holds
             // the last standing frame.
-            if(frame < (byte)shotTable[state].length - 1)
+            if(frame < shotTable[state].length - 1)
                 frame++;
             else
             if(game.umpire.state != UmpireSprite.outSignal)
                 frame = 0;
             return;
 
-        case 7: // '\007'
+        case 7:
             screen.frameDelay = 500;
             screen.inputEnabled = false;
             // This runs until frame reaches length + 2 (10 for this 8-frame table). Frames 8 to 10
             // are past the table, so paint draws nothing, giving a pause at 500 ms per tick.
-            if(frame < (byte)shotTable[state].length + 2)
+            if(frame < shotTable[state].length + 2)
             {
                 frame++;
                 return;
@@ -560,10 +560,10 @@ public final class BatsmanController
 
         default:
             return;
-        case 8: // '\b'
-            if(frame < (byte)shotTable[state].length - 1)
+        case 8:
+            if(frame < shotTable[state].length - 1)
             {
-                if(frame < (byte)shotTable[state].length - 2 && ball.hit)
+                if(frame < shotTable[state].length - 2 && ball.hit)
                     frame += 2;
                 else
                     frame++;
@@ -587,15 +587,15 @@ public final class BatsmanController
      * Chooses which shot is played automatically for the current delivery.
      *
      * Selection logic:
-     *   ball.lateralPos 50–64  → cover drive
-     *   ball.lateralPos 65–74  → off square or cover drive, depending on swing
-     *   ball.lateralPos 75–83  → depends on swing and a random roll
-     *   ball.lateralPos 84+    → depends on position, swing and a random roll
+     *   ball.aimX 50–64  → cover drive
+     *   ball.aimX 65–74  → off square or cover drive, depending on swing
+     *   ball.aimX 75–83  → depends on swing and a random roll
+     *   ball.aimX 84+    → depends on position, swing and a random roll
      */
     public final void playShot()
     {
     	System.out.println("Ball X "+ball.ballX+"  BAll Y  "+ball.ballY);
-        System.out.println((new StringBuffer()).append("********      bpx ").append(ball.aimX).append(" bpy ").append(ball.aimY).append("    Speed  ").append(ball.speed).append("   swing  ").append(ball.swing).toString());
+        System.out.println("********      bpx " + ball.aimX + " bpy " + ball.aimY + "    Speed  " + ball.speed + "   swing  " + ball.swing);
         // This runs only while decided is false. It is set here, and nothing in this method clears
         // it.
         if(decided)
@@ -625,7 +625,7 @@ public final class BatsmanController
                     shotChoice = 2;
                 else
                     shotChoice = 0;
-                System.out.println((new StringBuffer()).append("********  %%%%rmval ").append(shotChoice).append("    bpx ").append(ball.aimX).append("   swing  ").append(ball.swing).toString());
+                System.out.println("********  %%%%rmval " + shotChoice + "    bpx " + ball.aimX + "   swing  " + ball.swing);
             } else
             if(ball.aimX >= 75 && ball.aimX < 84 && ball.swing != 1)
             {
@@ -639,7 +639,7 @@ public final class BatsmanController
                     if(shotChoice > 0)
                         shotChoice = 2;
                 }
-                System.out.println((new StringBuffer()).append("#####  %%%%rmval ").append(shotChoice).append("    bpx ").append(ball.aimX).append("   swing  ").append(ball.swing).toString());
+                System.out.println("#####  %%%%rmval " + shotChoice + "    bpx " + ball.aimX + "   swing  " + ball.swing);
             } else
             if(ball.aimX >= 75 && ball.aimX < 84 && ball.swing == 1)
             {
@@ -652,12 +652,12 @@ public final class BatsmanController
                 else
                 if(shotChoice == 3)
                     shotChoice = 4;
-                System.out.println((new StringBuffer()).append("%%%%%%%%%%%%%%%%%%%%%rmval ").append(shotChoice).append("    bpx ").append(ball.aimX).append("   swing  ").append(ball.swing).toString());
+                System.out.println("%%%%%%%%%%%%%%%%%%%%%rmval " + shotChoice + "    bpx " + ball.aimX + "   swing  " + ball.swing);
             } else
             if(ball.aimX >= 84 && ball.aimX <= 102 && ball.swing < 0)
             {
                 shotChoice = (byte)(Math.abs(random.nextInt() % 20) % 6);
-                System.out.println((new StringBuffer()).append("YY YY YY YY YY   ").append(shotChoice).toString());
+                System.out.println("YY YY YY YY YY   " + shotChoice);
                 // The 82 lower bound lies below this band's 84, so on drive applies at 84–90 or
                 // above 97. A roll below 4 up to 97 gives straight drive; anything else gives
                 // gully.
@@ -668,12 +668,12 @@ public final class BatsmanController
                     shotChoice = 4;
                 else
                     shotChoice = 6;
-                System.out.println((new StringBuffer()).append("XX XX XX XX XX XX ").append(shotChoice).toString());
+                System.out.println("XX XX XX XX XX XX " + shotChoice);
             } else
             
             if(ball.aimX >= 90 && ball.aimX <= 110 && ball.swing >= 0)
             {
-                System.out.println((new StringBuffer()).append("XXXXXXXX  ball.bpx  ").append(ball.aimX).toString());
+                System.out.println("XXXXXXXX  ball.bpx  " + ball.aimX);
                 shotChoice = 3;
             } else
             if(ball.aimX >= 84 && ball.aimX <= 94)
@@ -690,7 +690,7 @@ public final class BatsmanController
             } else
             if(ball.aimX >= 96 && ball.aimX <= 115)
             {
-                System.out.println((new StringBuffer()).append("YYYYYYYY  ball.bpx  ").append(ball.aimX).toString());
+                System.out.println("YYYYYYYY  ball.bpx  " + ball.aimX);
                 shotChoice = 3;
             }
         }
@@ -700,31 +700,31 @@ public final class BatsmanController
             shotChoice = 4;
         switch(shotChoice)
         {
-        case 0: // '\0'
+        case 0:
             setState((byte)0);
             frame = -1;
             ball.shotType = 0;
             break;
 
-        case 1: // '\001'
+        case 1:
             setState((byte)1);
             frame = -1;
             ball.shotType = 1;
             break;
 
-        case 2: // '\002'
+        case 2:
             setState((byte)2);
             frame = -1;
             ball.shotType = 2;
             break;
 
-        case 3: // '\003'
+        case 3:
             setState((byte)3);
             frame = -1;
             ball.shotType = 3;
             break;
 
-        case 4: // '\004'
+        case 4:
             setState((byte)4);
             frame = -1;
             ball.shotType = 4;
@@ -762,7 +762,7 @@ public final class BatsmanController
         if(!ballResolved && ball.extraRun)
         {
             ball.legByes += ball.runsThisBall;
-            System.out.println((new StringBuffer()).append("legby  ").append(ball.legByes).toString());
+            System.out.println("legby  " + ball.legByes);
         }
         // ballResolved lets only one branch run per delivery. They are checked in order: stumps,
         // odd, even, then over ended.

@@ -22,16 +22,16 @@ public final class BowlerAnimation {
 
     public BowlerAnimation(CricketMatch game) {
         this.game = game;
-        ImageLoader image = new ImageLoader("/bowler.png", this.game.fieldingColors);
-        this.bowler = image.createImage();
+        new ImageLoader("/bowler.png", this.game.fieldingColors);
+        this.bowler = ImageLoader.createImage();
     }
 
     public final void draw(final Graphics graphics) {
         if (!done) {
             graphics.setClip(frameX[frame], frameY[frame], 56, 90);
             // The strip holds 56-pixel frames. Shifting left by frame * 56 puts the current frame
-            // under the 56x90 clip. Anchor 20 is TOP|LEFT.
-            graphics.drawImage(bowler, frameX[frame] - frame * 56, frameY[frame], 20);
+            // under the 56x90 clip.
+            graphics.drawImage(bowler, frameX[frame] - frame * 56, frameY[frame], Graphics.TOP | Graphics.LEFT);
             // frame stops at 7, the last frameX index, so frameY entries 8 and 9 are never read.
             if (frame < frameX.length - 1)
                 ++frame;

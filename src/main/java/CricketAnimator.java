@@ -103,8 +103,6 @@ public final class CricketAnimator {
      * and a draw that needs one throws into drawScene's catch.
      */
     public CricketAnimator(CricketMatch match, GameCanvas canvas) {
-        final short[][] fieldPositions = {{163, 37}, {134, 75}, {116, 101}, {78, 149}, {55, 184}};
-
         game = match;
         screen = canvas;
         popUp = new KeeperAnimation(game);
@@ -218,9 +216,6 @@ public final class CricketAnimator {
             {14,81},{46,95},{-10,-10},{-10,-10},{-10,-10},{50,52},{14,41}
         };
 
-        final byte kDefaultY = 50;
-        
-
         // A running sequence marks the pop-up active. Sequences that finish without showing the
         // pop-up clear it again.
         if (sequenceId != -1)
@@ -268,7 +263,7 @@ public final class CricketAnimator {
                     // row 0. variant (0 to 4, from chooseSequence) lifts the fielder 8 pixels per
                     // step, and fielderDrift moves it 5 pixels per frame. For variant 2 at frameIndex
                     // 3, y = 50 + 15 - 16 = 49.
-                    g.setClip(trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] - fielderDrift, 50 + fielderDrift - (8 * variant), 52,  58);
+                    g.setClip(trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] - fielderDrift, baseY + fielderDrift - (8 * variant), 52,  58);
                     g.drawImage(mirroredImage, trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] - fielderDrift - trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][0] , baseY + fielderDrift - (8 * variant), Graphics.TOP | Graphics.LEFT);
                     g.setClip(0,0,screen.screenWidth,screen.screenHeight);
 
@@ -365,12 +360,12 @@ public final class CricketAnimator {
 
                     //track for the fielder
                     if (frameIndex + 7 < trackPoints[1].length) {
-                     g.setClip(trackPoints[1][frameIndex + 7][1], 50, 52,  58);
+                     g.setClip(trackPoints[1][frameIndex + 7][1], baseY, 52,  58);
                      g.drawImage(frontFielderImage, trackPoints[1][frameIndex + 7][1] - trackPoints[1][frameIndex + 7][0] , baseY + fielderDrift, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
                     else if ((frameIndex - trackPoints[1].length + 7) < trackPoints[2].length) {
-                     g.setClip(trackPoints[2][frameIndex - trackPoints[1].length + 7][1], 50, 52,  58);
+                     g.setClip(trackPoints[2][frameIndex - trackPoints[1].length + 7][1], baseY, 52,  58);
                      g.drawImage(pickBallImage, trackPoints[2][frameIndex - trackPoints[1].length + 7][1] - trackPoints[2][frameIndex - trackPoints[1].length + 7][0] , baseY, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
@@ -381,7 +376,7 @@ public final class CricketAnimator {
                         // The clip row counts down 3, 2, 1, 0, and the offset row does the same.
                         // Over frames 7 to 10 the offsets therefore run 156, 104, 52, 0 against
                         // this mirrored copy. The clip x is 50 in every row of trackPoints[4].
-                        g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[1].length - trackPoints[2].length + 7 - 3)][1], 50, 52, 62);
+                        g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[1].length - trackPoints[2].length + 7 - 3)][1], baseY, 52, 62);
                         g.drawImage(mirroredImage, trackPoints[4][frameIndex - trackPoints[1].length - trackPoints[2].length + 7][1] - trackPoints[4][Math.abs(frameIndex - trackPoints[1].length - trackPoints[2].length + 7 - 3)][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
@@ -430,12 +425,12 @@ public final class CricketAnimator {
 
                         //track for the fielder
                         if (frameIndex < fielderPoints[1].length) {
-                            g.setClip(fielderPoints[1][frameIndex][1] - 2, 50, 52, 62);
+                            g.setClip(fielderPoints[1][frameIndex][1] - 2, baseY, 52, 62);
                             g.drawImage(topCatchImage, trackPoints[2][frameIndex][1] - fielderPoints[1][frameIndex][0], baseY, Graphics.TOP | Graphics.LEFT);
                             g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                         }
                         else if ((frameIndex - fielderPoints[1].length) < fielderPoints[1].length) {
-                            g.setClip(fielderPoints[1][frameIndex - fielderPoints[1].length][1], 50, 52, 62);
+                            g.setClip(fielderPoints[1][frameIndex - fielderPoints[1].length][1], baseY, 52, 62);
                             g.drawImage(afterCatchImage, trackPoints[2][frameIndex - fielderPoints[1].length][1] - fielderPoints[1][frameIndex - fielderPoints[1].length][0], baseY, Graphics.TOP | Graphics.LEFT);
                             g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                         }
@@ -480,11 +475,11 @@ public final class CricketAnimator {
                     // Frames 0 to 2 play the pick-up strip and frames 3 to 5 play the throw strip,
                     // both over the three rows of trackPoints[2].
                     if (frameIndex < trackPoints[2].length) {
-                        g.setClip(trackPoints[2][frameIndex][1], 50, 52, 62);
+                        g.setClip(trackPoints[2][frameIndex][1], baseY, 52, 62);
                         g.drawImage(pickBallImage,trackPoints[2][frameIndex][1] - trackPoints[2][frameIndex][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[2].length) {
-                        g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], 50, 52, 62);
+                        g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], baseY, 52, 62);
                         g.drawImage(throwImage,trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][frameIndex - trackPoints[2].length][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
@@ -624,12 +619,12 @@ public final class CricketAnimator {
 
                     if (frameIndex < trackPoints[2].length) {
                         // Same phases as sequence 5, drawn 40 pixels lower.
-                        g.setClip(trackPoints[2][frameIndex][1], (kDefaultY + 40), 52,  62);
-                        g.drawImage(pickBallImage, trackPoints[2][frameIndex][1] - trackPoints[2][frameIndex][0] , kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(trackPoints[2][frameIndex][1], (baseY + 40), 52,  62);
+                        g.drawImage(pickBallImage, trackPoints[2][frameIndex][1] - trackPoints[2][frameIndex][0] , baseY + 40, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[2].length) {
-                        g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], (kDefaultY + 40), 52,  62);
-                        g.drawImage(throwImage,trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][frameIndex - trackPoints[2].length][0], kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], (baseY + 40), 52,  62);
+                        g.drawImage(throwImage,trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][frameIndex - trackPoints[2].length][0], baseY + 40, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -774,7 +769,7 @@ public final class CricketAnimator {
                     if (frameIndex + 7 < trackPoints[1].length) {
                         if (mirroredImage == null)
                       mirroredImage = Image.createImage(frontFielderImage,0,0,frontFielderImage.getWidth(),frontFielderImage.getHeight(),Sprite.TRANS_MIRROR);
-                     g.setClip(trackPoints[1][frameIndex + 7][1] + 20, 50, 52,  58);
+                     g.setClip(trackPoints[1][frameIndex + 7][1] + 20, baseY, 52,  58);
                      g.drawImage(mirroredImage, trackPoints[1][frameIndex + 7][1] + 20 - trackPoints[1][frameIndex + 7][0] , baseY + fielderDrift, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
@@ -791,7 +786,7 @@ public final class CricketAnimator {
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
                     else if ((frameIndex - trackPoints[1].length - trackPoints[2].length + 7) < trackPoints[4].length) {
-                        g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[1].length - trackPoints[2].length + 7 - 3)][1], 50, 52, 62);
+                        g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[1].length - trackPoints[2].length + 7 - 3)][1], baseY, 52, 62);
                         g.drawImage(throw2Image, trackPoints[4][frameIndex - trackPoints[1].length - trackPoints[2].length + 7][1] - trackPoints[4][frameIndex - trackPoints[1].length - trackPoints[2].length + 7][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
@@ -848,7 +843,7 @@ public final class CricketAnimator {
                         // against the mirrored strip.
                         if (mirroredImage == null)
                       mirroredImage = Image.createImage(topCatchImage,0,0,topCatchImage.getWidth(),topCatchImage.getHeight(),Sprite.TRANS_MIRROR);
-                     g.setClip(fielderPoints[1][Math.abs(frameIndex - 2)][1] - 2, 50, 52,  62);
+                     g.setClip(fielderPoints[1][Math.abs(frameIndex - 2)][1] - 2, baseY, 52,  62);
                      g.drawImage(mirroredImage, trackPoints[2][Math.abs(frameIndex - 2)][1] - fielderPoints[1][Math.abs(frameIndex - 2)][0] , baseY, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                         }
@@ -859,7 +854,7 @@ public final class CricketAnimator {
                             mirroredImage = null;
                     if (mirroredImage == null)
                         mirroredImage = Image.createImage(afterCatchImage,0,0,afterCatchImage.getWidth(),afterCatchImage.getHeight(),Sprite.TRANS_MIRROR);
-                     g.setClip(fielderPoints[1][Math.abs(frameIndex - fielderPoints[1].length - 2)][1], 50, 52, 62);
+                     g.setClip(fielderPoints[1][Math.abs(frameIndex - fielderPoints[1].length - 2)][1], baseY, 52, 62);
                      g.drawImage(mirroredImage, trackPoints[2][Math.abs(frameIndex - fielderPoints[1].length - 2)][1] - fielderPoints[1][Math.abs(frameIndex - fielderPoints[1].length - 2)][0], baseY, Graphics.TOP | Graphics.LEFT);
                      g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
@@ -961,7 +956,7 @@ public final class CricketAnimator {
                     if (frameIndex < trackPoints[2].length) {
                          if (mirroredImage == null)
                        mirroredImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
-                        g.setClip(trackPoints[2][frameIndex][1], 50, 52,  62);
+                        g.setClip(trackPoints[2][frameIndex][1], baseY, 52,  62);
                         g.drawImage(mirroredImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[2].length) {
@@ -971,7 +966,7 @@ public final class CricketAnimator {
                         mirroredImage = null;
                     if (mirroredImage == null)
                         mirroredImage = Image.createImage(throwImage,0,0,throwImage.getWidth(),throwImage.getHeight(),Sprite.TRANS_MIRROR);
-                    g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], 50, 52, 62);
+                    g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], baseY, 52, 62);
                     g.drawImage(mirroredImage, trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length - trackPoints[2].length + 1)][0], baseY, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
@@ -1015,7 +1010,7 @@ public final class CricketAnimator {
 
                         if (mirroredImage == null)
                                    mirroredImage = Image.createImage(catchStraightImage,0,0,catchStraightImage.getWidth(),catchStraightImage.getHeight(),Sprite.TRANS_MIRROR);
-                        g.setClip(fielderPoints[0][frameIndex][1] + 10 , 75, 27, 62);
+                        g.setClip(fielderPoints[0][frameIndex][1] + 10 , baseY + 25, 27, 62);
                         // abs(frameIndex - 1) takes the two 27-pixel offsets in reverse against
                         // the mirrored strip.
                         g.drawImage(mirroredImage, (fielderPoints[0][frameIndex][1] + 10 - fielderPoints[0][Math.abs(frameIndex - 1)][0]), baseY + 25, Graphics.TOP | Graphics.LEFT);
@@ -1065,8 +1060,8 @@ public final class CricketAnimator {
                     if (frameIndex < trackPoints[2].length) {
                      if (mirroredImage == null)
                        mirroredImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
-                        g.setClip(trackPoints[2][frameIndex][1], (kDefaultY + 40), 52,  62);
-                        g.drawImage(mirroredImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0] , kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(trackPoints[2][frameIndex][1], (baseY + 40), 52,  62);
+                        g.drawImage(mirroredImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0] , baseY + 40, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[2].length) {
                         // At frameIndex 3 the cached pick-up mirror is dropped so it is rebuilt
@@ -1076,8 +1071,8 @@ public final class CricketAnimator {
 
                     if (mirroredImage == null)
                         mirroredImage = Image.createImage(throwImage,0,0,throwImage.getWidth(),throwImage.getHeight(),Sprite.TRANS_MIRROR);
-                        g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], (kDefaultY + 40), 52,  62);
-                        g.drawImage(mirroredImage, trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length - trackPoints[2].length + 1)][0] , kDefaultY + 40, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(trackPoints[2][frameIndex - trackPoints[2].length][1], (baseY + 40), 52,  62);
+                        g.drawImage(mirroredImage, trackPoints[2][frameIndex - trackPoints[2].length][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length - trackPoints[2].length + 1)][0] , baseY + 40, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
 
@@ -1113,7 +1108,7 @@ public final class CricketAnimator {
 
 
                     if (frameIndex < trackPoints[2].length) {
-                     g.setClip(trackPoints[2][frameIndex][1], 50, 52,  62);
+                     g.setClip(trackPoints[2][frameIndex][1], baseY, 52,  62);
                      g.drawImage(pickBallImage, trackPoints[2][frameIndex][1] - trackPoints[2][frameIndex][0] , baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[4].length) {
@@ -1121,7 +1116,7 @@ public final class CricketAnimator {
                     if (mirroredImage == null)
                                    mirroredImage = Image.createImage(throw2Image,0,0,throw2Image.getWidth(),throw2Image.getHeight(),Sprite.TRANS_MIRROR);
 
-                        g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[2].length)][1], 50, 52, 62);
+                        g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[2].length)][1], baseY, 52, 62);
                         g.drawImage(mirroredImage, trackPoints[4][frameIndex - trackPoints[2].length][1] - trackPoints[4][Math.abs(frameIndex - trackPoints[2].length - trackPoints[4].length + 1)][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }
@@ -1157,11 +1152,11 @@ public final class CricketAnimator {
                     if (frameIndex < trackPoints[2].length) {
                     if (mirroredImage == null)
                        mirroredImage = Image.createImage(pickBallImage,0,0,pickBallImage.getWidth(),pickBallImage.getHeight(),Sprite.TRANS_MIRROR);
-                        g.setClip(trackPoints[2][frameIndex][1], 50, 52,  62);
+                        g.setClip(trackPoints[2][frameIndex][1], baseY, 52,  62);
                         g.drawImage(mirroredImage, trackPoints[2][frameIndex][1] - trackPoints[2][Math.abs(frameIndex - trackPoints[2].length + 1)][0] , baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     } else if (frameIndex - trackPoints[2].length < trackPoints[4].length) {
-                        g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[2].length)][1], 50, 52, 62);
+                        g.setClip(trackPoints[4][Math.abs(frameIndex - trackPoints[2].length)][1], baseY, 52, 62);
                         g.drawImage(throw2Image, trackPoints[4][frameIndex - trackPoints[2].length][1] - trackPoints[4][frameIndex - trackPoints[2].length][0], baseY, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0,0,screen.screenWidth,screen.screenHeight);
                     }

@@ -3,6 +3,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -241,7 +242,6 @@ public final class CricketMatch {
                         CricketCanvas.selectedTeam = savedTeam;
                         try {
                             CricketCanvas.countryStore = RecordStore.openRecordStore("country", true);
-                            output = new DataOutputStream(buffer);
                             // setRecord replaces record IDs 1 to 12 in place, so those records
                             // must already exist in "country". RecordStore throws for a missing
                             // ID, and that ends the loop through the catch-all. Each pass writes
@@ -272,7 +272,6 @@ public final class CricketMatch {
                             // stage 1 branch opens it with create false and relies on it existing
                             // by then.
                             CricketCanvas.precordsStore = RecordStore.openRecordStore("precords", true);
-                            output = new DataOutputStream(buffer);
                             System.out.println("fc.won_1 " + CricketCanvas.firstWon);
                             System.out.println("fc.won_2 " + CricketCanvas.secondWon);
                             System.out.println("fc.won_3 " + CricketCanvas.thirdWon);
@@ -343,7 +342,6 @@ public final class CricketMatch {
 
                         try {
                             CricketCanvas.countryStore = RecordStore.openRecordStore("country", true);
-                            output = new DataOutputStream(buffer);
                             for (int recordId = 1; recordId <= 12; recordId++) {
                                 output.writeUTF(countries[recordId - 1]);
                                 byte[] tempRecord = buffer.toByteArray();
@@ -366,7 +364,6 @@ public final class CricketMatch {
 
                         try {
                             CricketCanvas.precordsStore = RecordStore.openRecordStore("precords", false);
-                            output = new DataOutputStream(buffer);
                             // Appends 16 records as eight pairs: a country name, then its
                             // superWon count as text. position runs 0 to 7 as slot runs 7 to 0.
                             // For example, slot 7 writes countries[0] and superWon[0].
@@ -1170,8 +1167,8 @@ public final class CricketMatch {
     }
 
     /**
-     * Routes a key press by state. In the MIDP key constants, 50, 56, 53 and 35 are the keypad 2,
-     * 8, 5 and #. -1 and -2 are paired with 2 and 8 for up and down, and -5 acts as select.
+     * Routes a key press by state. -1 and -2 are paired with the keypad 2 and 8 for up and down,
+     * and -5 acts as select.
      */
     public final void handleKey(int keyCode) {
         if (delivery.ballY == 140 && bowlOutStarted) {
@@ -1183,7 +1180,7 @@ public final class CricketMatch {
         } else if (menuOpen) {
             // menuOpen stays true while the submenu is open, so up and down move menuIndex (0 to
             // 2) and recordIndex (0 to 7) together.
-            if (keyCode == -1 || keyCode == 50) {
+            if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
                 if (menuOpen && ScoreScreen.menuIndex > 0) {
                     --ScoreScreen.menuIndex;
                 }
@@ -1191,7 +1188,7 @@ public final class CricketMatch {
                 if (recordsMenuOpen && ScoreScreen.recordIndex > 0) {
                     --ScoreScreen.recordIndex;
                 }
-            } else if (keyCode == -2 || keyCode == 56) {
+            } else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
                 if (menuOpen && ScoreScreen.menuIndex < 2) {
                     ++ScoreScreen.menuIndex;
                 }
@@ -1229,7 +1226,7 @@ public final class CricketMatch {
                     recordDetailOpen = true;
                 }
                 return;
-            } else if (keyCode == 35 && menuOpen && !recordsMenuOpen && !recordDetailOpen) {
+            } else if (keyCode == Canvas.KEY_POUND && menuOpen && !recordsMenuOpen && !recordDetailOpen) {
                 menuOpen = false;
                 scoreScreenOpen = false;
                 recordDetailOpen = false;
@@ -1239,11 +1236,11 @@ public final class CricketMatch {
                 ScoreScreen.menuIndex = 0;
                 ScoreScreen.recordIndex = 0;
                 return;
-            } else if (keyCode == 35 && menuOpen && recordsMenuOpen && !recordDetailOpen) {
+            } else if (keyCode == Canvas.KEY_POUND && menuOpen && recordsMenuOpen && !recordDetailOpen) {
                 menuOpen = true;
                 recordsMenuOpen = false;
                 return;
-            } else if (keyCode == 35 && menuOpen && recordDetailOpen) {
+            } else if (keyCode == Canvas.KEY_POUND && menuOpen && recordDetailOpen) {
                 recordsMenuOpen = true;
                 recordDetailOpen = false;
                 return;
@@ -1258,12 +1255,12 @@ public final class CricketMatch {
             // still runs for them.
             if (shotAnimationPlaying) {
                 runMeter.onKey(keyCode);
-            } else if (keyCode == 35) {
+            } else if (keyCode == Canvas.KEY_POUND) {
                 if (!animator.popUp.active && !CricketAnimator.animating && !delivery.extraRun && delivery.readyForNextBall) {
                     scoreScreenOpen = true;
                     menuOpen = true;
                 }
-            } else if (keyCode == 53 && !bowlingCardShown && !battingCardShown
+            } else if (keyCode == Canvas.KEY_NUM5 && !bowlingCardShown && !battingCardShown
                     && !animator.popUp.active && !CricketAnimator.animating
                     && !delivery.extraRun && delivery.readyForNextBall) {
                 pitchView.shotDone = true;
@@ -1317,7 +1314,7 @@ public final class CricketMatch {
                         pitchView.handleKey(keyCode);
                     }
                 }
-            } else if (!bowlerRunUp.done && keyCode == 53 && !bowlingCardShown && !battingCardShown) {
+            } else if (!bowlerRunUp.done && keyCode == Canvas.KEY_NUM5 && !bowlingCardShown && !battingCardShown) {
                 if (!bowlingCardShown && !battingCardShown && !animator.popUp.active
                         && !CricketAnimator.animating && !delivery.extraRun && pitchView.shotDone) {
                     delivery.startDelivery();

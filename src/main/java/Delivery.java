@@ -237,14 +237,14 @@ public final class Delivery
             }
         }
         // Below speed 5 the boost multiplier grows with speed, and from speed 5 it starts again at
-        // 1. A boost of 2 adds 8 at speed 3 but only 4 at speed 6. The byte cast wraps past 127.
+        // 1. A boost of 2 adds 8 at speed 3 but only 4 at speed 6. The byte sum wraps past 127.
         if (speed < 5)
         {
-            horizontalSpeed += (byte) (spinBoost * (speed + 1));
+            horizontalSpeed += spinBoost * (speed + 1);
         }
         else
         {
-            horizontalSpeed += (byte) (spinBoost * (speed - 4));
+            horizontalSpeed += spinBoost * (speed - 4);
         }
         // Consumed here so a boost affects one delivery only.
         spinBoost = 0;

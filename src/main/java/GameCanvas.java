@@ -2,7 +2,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -160,8 +159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             while(System.currentTimeMillis() - start < 500L);
 
                             midlet.savedGameState = 1;
-                            Displayable cc = new CricketCanvas(midlet, display);
-                            display.setCurrent(cc);
+                            display.setCurrent(new CricketCanvas(midlet, display));
                             break;
                         }
                     }
@@ -171,12 +169,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // In help, -6 or -5 leaves the page and resets its scroll state, and every other
                 // key is treated as scrolling.
                 if (keyCode != -6 && keyCode != -5) {
-                    // 50 and 56 are the MIDP codes for keys 2 and 8, used alongside -1 and -2.
-                    // Scrolling up works only after a scroll down has set offScreen2.
-                    if ((keyCode == -1 || keyCode == 50) && BitmapTextRenderer.scrolledDown) {
+                    // Keys 2 and 8 are used alongside -1 and -2. Scrolling up works only after a
+                    // scroll down has set scrolledDown.
+                    if ((keyCode == -1 || keyCode == Canvas.KEY_NUM2) && BitmapTextRenderer.scrolledDown) {
                         BitmapTextRenderer.scrollActive = true;
                         BitmapTextRenderer.scrollOffset += 20;
-                    } else if ((keyCode == -2 || keyCode == 56)
+                    } else if ((keyCode == -2 || keyCode == Canvas.KEY_NUM8)
                             && BitmapTextRenderer.scrollActive && BitmapTextRenderer.textY > 150) {
 
                         BitmapTextRenderer.scrolledDown = true;

@@ -39,12 +39,12 @@ public final class GoalkeeperView
 		
 		if (flipped == 0)
 		{
-			graphics.drawImage(keeperImage, (frameTable[frame][1] + offsetX) - frameTable[frame][0], 8, 20);
+			graphics.drawImage(keeperImage, (frameTable[frame][1] + offsetX) - frameTable[frame][0], 8, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
 			// The mirrored sheet holds the frames in reverse order
-			graphics.drawImage(flippedKeeperImage, (frameTable[frameTable.length - frame - 1][1] + offsetX) - frameTable[frameTable.length - frame - 1][0], 8, 20);
+			graphics.drawImage(flippedKeeperImage, (frameTable[frameTable.length - frame - 1][1] + offsetX) - frameTable[frameTable.length - frame - 1][0], 8, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		// Advances the animation once per paint, after drawing, so the next paint shows the new

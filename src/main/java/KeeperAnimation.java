@@ -114,7 +114,7 @@ public final class KeeperAnimation {
 		g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
     }
     /**
-     * delivery.active is set last, after umpire and reward state are settled and a 200 ms busy-wait.
+     * delivery.readyForNextBall is set last, after umpire and reward state are settled and a 200 ms busy-wait.
      */
     private void finishRound() {
 		if (gameEngine.umpire.idle) {

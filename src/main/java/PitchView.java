@@ -2,7 +2,7 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -219,7 +219,7 @@ public final class PitchView {
                 }
 
                 // Widens the clip to the whole canvas for the duck animation.
-                graphics.setClip(0, 0, this.canvas.screenWidth, ((Displayable) this.canvas).getHeight());
+                graphics.setClip(0, 0, this.canvas.screenWidth, this.canvas.getHeight());
                 // out for a duck: play the duck animation
                 if (this.game.delivery.batterRuns[this.game.batsman.strikerIndex] == 0) {
                     if (duckImage == null) {
@@ -314,7 +314,7 @@ public final class PitchView {
 
     /**
      * In selection mode, -1 and -2 move the cursor with wraparound and the confirm keys pick a
-     * bowler. Outside it, key 53 advances one bowling stage per press.
+     * bowler. Outside it, key 5 advances one bowling stage per press.
      */
     public final void handleKey(int keyCode) {
         if (this.choosingBowler) {
@@ -328,8 +328,7 @@ public final class PitchView {
                 if (this.cursor > this.optionCount - 1) {
                     this.cursor = 0;
                 }
-            } else if ((keyCode == -5 || keyCode == 53 || keyCode == -5 || keyCode == 5) && (this.cursor != this.bowlerIndex || this.game.delivery.overCount == 0 || this.optionCount == 1)) {
-                this.options.elementAt(this.cursor * 2);
+            } else if ((keyCode == -5 || keyCode == Canvas.KEY_NUM5 || keyCode == 5) && (this.cursor != this.bowlerIndex || this.game.delivery.overCount == 0 || this.optionCount == 1)) {
                 this.selectedTypeCode = (String)this.options.elementAt(this.cursor * 2 + 1);
                 // Type codes "2" and "12" give skill 3, "22" and "122" give 2, "222" and "1222"
                 // give 1; any other listed code, such as "02", leaves the skill level unchanged.
@@ -353,7 +352,7 @@ public final class PitchView {
                 this.frame = 0;
                 return;
             }
-        } else if (keyCode == 53) {
+        } else if (keyCode == Canvas.KEY_NUM5) {
             // The first press is swallowed while the batter is not ready. Each later press starts
             // the next stage, and locking the shot re-arms firstPress so resetState can clear the
             // stages.
@@ -518,7 +517,6 @@ public final class PitchView {
         } while(this.bowlerIndex == pick && this.game.delivery.overCount != 0 && this.optionCount > 1);
 
         this.bowlerIndex = pick;
-        this.options.elementAt(this.bowlerIndex * 2);
         this.selectedTypeCode = (String)this.options.elementAt(this.bowlerIndex * 2 + 1);
         if (!this.selectedTypeCode.trim().equals("2") && !this.selectedTypeCode.trim().equals("12")) {
             if (this.selectedTypeCode.trim().equals("22") || this.selectedTypeCode.trim().equals("122")) {

@@ -26,7 +26,7 @@ public final class RecordStorage {
     /**
      * When pendingTag equals this, writeValues puts the number of triples before the values.
      */
-    public static byte TRIPLE_TAG = (byte) 5;
+    public static byte TRIPLE_TAG = 5;
     private RecordStore store = null;
     /**
      * One buffer serves both initRecords and saveRecord; each write path resets it afterwards so a

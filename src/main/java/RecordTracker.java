@@ -93,7 +93,7 @@ public final class RecordTracker{
     
 
 /**
- * Does nothing while batsman.outFlag is true. A successful write sets that flag, so the record is
+ * Does nothing while batsman.batsmanRecordSaved is true. A successful write sets that flag, so the record is
  * written once until something else clears it. Exceptions are printed and swallowed.
  */
 public final synchronized void updateHighestRuns (){
@@ -115,7 +115,7 @@ public final synchronized void updateHighestRuns (){
               }
               
               // batsmanPending may already be true from saveRecords. In that case the record is
-              // rewritten from the current figures of batsman.lastIndex, even if neither comparison
+              // rewritten from the current figures of batsman.recordBatsmanIndex, even if neither comparison
               // above passed.
               if(batsmanPending && context.batsman.recordBatsmanIndex >=0){
             
@@ -546,7 +546,7 @@ public final synchronized void saveRecords(){
     
     //LAST MAX RUN SCORED BY BATSMAN
     batsmanPending = true;
-    // Setting batsmanPending first forces a rewrite from batsman.lastIndex, provided batsmanRecordSaved is
+    // Setting batsmanPending first forces a rewrite from batsman.recordBatsmanIndex, provided batsmanRecordSaved is
     // false and recordBatsmanIndex is at least 0.
     updateHighestRuns();
     context.recordStorage.saveRecord(1,highestRuns);      

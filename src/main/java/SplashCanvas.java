@@ -238,7 +238,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		// firstInningsWickets - 2 is 1..8, so topBowlerWickets is 2..firstInningsWickets-1. For example,
 		// firstInningsWickets 6 gives 2..5.
 		gameScreen.topBowlerWickets=(byte)Math.abs( (2+Math.abs(rGen.nextInt()%(gameScreen.firstInningsWickets-2))));
-		Vector players = new Vector();
+		Vector players;
 		String bowlerNames[] = new String[11];
 		int bowlerCount = 0;
 			// players of the batting side; entries alternate name and role code
@@ -254,7 +254,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				}
 			}
 		
-		// At least one player must match a role code above, or % c divides by zero.
+		// At least one player must match a role code above, or % bowlerCount divides by zero.
 		gameScreen.topBowlerName=bowlerNames[Math.abs(rGen.nextInt()%bowlerCount)];
 			players = menuCanvas.getTeamPlayers(!this.menuCanvas.playerBatting?CricketCanvas.selectedTeam:CricketCanvas.opponentIndex);
 			

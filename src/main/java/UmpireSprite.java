@@ -38,7 +38,7 @@ public final class UmpireSprite {
             try {
                 sheet = Image.createImage("/f/umpire-2.png");
             } catch (IOException iOException) {
-                CricketMatch.errorMessage = new StringBuffer().append("UM ").append(iOException).toString();
+                CricketMatch.errorMessage = "UM " + iOException;
                 System.out.println("error");
             }
         }
