@@ -778,7 +778,7 @@ public final class BatsmanController
                 {
                     ball.batterRuns[strikerIndex] += ball.runsThisBall;
                     // Only the index is recorded here; the menu celebrations fire at the end of
-                    // this method. Batsmen already flagged in fiftyScored or hundredScored are
+                    // this method. Batsmen already flagged in fiftyShown or hundredShown are
                     // skipped.
                     if(ball.batterRuns[strikerIndex] >= 50 && !ball.fiftyShown[strikerIndex])
                         halfCenturyIndex = strikerIndex;
@@ -904,9 +904,9 @@ public final class BatsmanController
                 game.pitchView.animating = true;
         
 
-        // menuItems element 1 must parse as a decimal integer or parseInt throws, and a value of 0
-        // disables this check. menuDone makes the menu open only once, when game.totalRuns first
-        // exceeds the value.
+        // highestScore element 1 must parse as a decimal integer or parseInt throws, and a value of
+        // 0 disables this check. highestUpdated makes the record banner open only once, when
+        // game.totalRuns first exceeds the value.
         if(!game.recordTracker.highestUpdated && Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()) != 0 && game.totalRuns > Integer.parseInt(game.recordTracker.highestScore.elementAt(1).toString()))
         {
             game.recordTracker.recordChanged = true;

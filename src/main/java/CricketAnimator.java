@@ -140,7 +140,7 @@ public final class CricketAnimator {
             ex.printStackTrace();
         }
 
-        // The sprite strips load outside the try block. getImage() is called on the class, so each
+        // The sprite strips load outside the try block. createImage() is static, so each
         // result is read right after its own loader is built, and each pair must stay together in
         // this order.
         System.gc();
@@ -1294,8 +1294,8 @@ public final class CricketAnimator {
                         break;
 
                     case 2:
-                        // About one shot in sixty gives wicket sequence 15. Only hitStumps is set
-                        // on this path, not wideBall.
+                        // About one shot in sixty gives wicket sequence 15. Only delivery.batterOut is
+                        // set on this path, not delivery.caught.
                         variant = (byte) Math.abs(random.nextInt() % 20); // variant takes value from [0,19]
                         if (variant == 0) {
                             game.delivery.batterOut = true;

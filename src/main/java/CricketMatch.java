@@ -177,8 +177,8 @@ public final class CricketMatch {
         graphics.fillRect(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
         graphics.setColor(255, 255, 255);
         gameCanvas.textRenderer.drawText(graphics, "WAIT....", 10, gameCanvas.screenHeight / 2, 0, 0, 1);
-        // The thread reference is dropped before the slow save work. stopThread is still called at
-        // the very end.
+        // The thread reference is dropped before the slow save work. gameCanvas.stop() is still
+        // called at the very end.
         gameCanvas.thread = null;
         releaseResources();
 
@@ -865,15 +865,15 @@ public final class CricketMatch {
                                     ballX = 55;
                                     ballY = 140;
                                     // Replays the ball's path from (55,140) up to delivery.ballY,
-                                    // one image per step of yStep + 1. Example: yStep 4 draws at
-                                    // 135, 130, 125 and so on. yStep must be at least 0 or the
-                                    // loop never ends. If delivery.ballY is 140 or more, nothing is
-                                    // drawn.
+                                    // one image per step of initialVerticalSpeed + 1. Example:
+                                    // initialVerticalSpeed 4 draws at 135, 130, 125 and so on.
+                                    // initialVerticalSpeed must be at least 0 or the loop never
+                                    // ends. If delivery.ballY is 140 or more, nothing is drawn.
                                     while (ballY > delivery.ballY) {
                                         if (ballY >= 30) {
                                             // Sideways drift applies only while ballY is at least
                                             // 30, and only for pitchLine in 96 to 110 or 111 to
-                                            // 125. It uses xStep down to 105 (or 115), then swing
+                                            // 125. It uses initialHorizontalSpeed down to 105 (or 115), then swing
                                             // for the rest. Other lines travel straight.
                                             if (delivery.pitchLine >= 96 && delivery.pitchLine <= 110) {
                                                 if (ballY >= 105) {
@@ -1402,8 +1402,8 @@ public final class CricketMatch {
 
     public final void clearMatchData() {
         // References are dropped only once gameOver is set. The collection request and the
-        // one-second busy wait below run either way. homePlayers, awayPlayers and
-        // pitchView.batterNames must be non-null at this point.
+        // one-second busy wait below run either way. homePlayers, awayPlayers, delivery and
+        // pitchView.options must be non-null at this point.
         if (gameOver) {
             delivery.ballsFaced = null;
             delivery.batterRuns = null;

@@ -248,7 +248,7 @@ public final class Delivery
         }
         // Consumed here so a boost affects one delivery only.
         spinBoost = 0;
-        // These copies are kept for updateNoShot, because edges in updateBall overwrite the live
+        // These copies are kept for the no-shot path, because edges in updateBall overwrite the live
         // speeds.
         initialHorizontalSpeed = horizontalSpeed;
         initialVerticalSpeed = verticalSpeed;
@@ -924,7 +924,7 @@ public final class Delivery
             ballX = 55;
             ballY = 140;
             match.runnerFrame = 1;
-            // A wide adds to ballsPerBat for the bowler instead of the striker's balls faced, and
+            // A wide adds to bowlerRuns for the bowler instead of the striker's balls faced, and
             // below it does not count toward the over.
             if (wide)
             {
@@ -952,7 +952,7 @@ public final class Delivery
                     match.recordTracker.addHatTrick();
                 }
             }
-            // Skipped while overComplete is set.
+            // Skipped while choosingBowler is set.
             if (!wide && !match.pitchView.choosingBowler)
             {
                 ballsInOver++;
@@ -1309,7 +1309,7 @@ public final class Delivery
             g.setColor(10, 60, 250);
             // The record score is read from element 1 and parsed with Integer.parseInt, which
             // throws NumberFormatException on a non-numeric element. A stored high of 0 is never
-            // beaten, and highChecked makes this fire once.
+            // beaten, and highestUpdated makes this fire once.
             if (!match.recordTracker.highestUpdated && Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()) != 0 && match.totalRuns > Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()))
             {
                 System.out.println("XXXXXXXXXXXXX   " + Integer.parseInt(match.recordTracker.highestScore.elementAt(1).toString()));
@@ -1323,7 +1323,7 @@ public final class Delivery
                 if (match.totalRuns < Integer.parseInt(match.recordTracker.lowestScore.elementAt(1).toString()))
                 {
                     // Fires at eight wickets down, or at two balls when totalOvers equals
-                    // overCount, with the bowler in state 6. lowChecked makes it fire once.
+                    // overCount, with the bowler in state 6. lowestUpdated makes it fire once.
                     if (match.wicketsDown == 8 || (match.totalOvers - overCount == 0 && ballsInOver == 2))
                     {
                         if (match.batsman.state == 6)

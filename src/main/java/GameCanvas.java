@@ -288,7 +288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void hideNotify() {
         // Hiding the canvas always lands in the pause menu and hands this canvas to the midlet as
-        // savedMidlet.
+        // savedDisplayable.
         pause = true;
         midlet.savedDisplayable = this;
     }

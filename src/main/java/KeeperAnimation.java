@@ -83,7 +83,7 @@ public final class KeeperAnimation {
 					g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
 					g.drawImage(stumpedSprite, (gameEngine.screenWidth / 2) - (stumpedSprite.getWidth() / 2) - 4, 137 - stumpedSprite.getHeight(), 0);
 					if(frameStep!=keeperPos.length)frameStep++;else timer++;
-					// batter.flipped makes the bowler image swap only once per wicket.
+					// delivery.strikerSwapped makes the striker swap only once per wicket.
 					if (gameEngine.runMeter.direction == 1 && !gameEngine.delivery.strikerSwapped) {
 						gameEngine.batsman.strikerIndex = (gameEngine.batsman.strikerIndex == gameEngine.batsman.endIndex) ? gameEngine.batsman.otherIndex : gameEngine.batsman.endIndex;
 						gameEngine.delivery.strikerSwapped = true;

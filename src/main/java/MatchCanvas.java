@@ -350,7 +350,7 @@ public final class MatchCanvas extends Canvas {
         }
         // Bands 96-110 and 111-125 cover every pitchLine that randomizeDelivery (96..115) and the
         // aim toggle (100 or 115) can produce. Before the ball passes 105 or 115 it drifts by
-        // horizontalSpeed. After that, groundY is recorded once and swing takes over.
+        // horizontalSpeed. After that, bounceY is recorded once and swing takes over.
         if (game.game.delivery.ballY >= 30) {
             if (game.game.delivery.pitchLine >= 96 && game.game.delivery.pitchLine <= 110) {
                 if (game.game.delivery.ballY >= 105) {
