@@ -153,13 +153,10 @@ public final class BitmapTextRenderer
         int pos, lineEnd, searchFrom;
 
         // Word-wrap the text into lines no wider than 174 pixels
-        int introTextLength = introText.length();
-        pos = 0;
-        lineEnd = 0;
         searchFrom = 0;
         StringBuffer str = new StringBuffer();
         String line = "";
-        for (pos = 0; pos != introTextLength;)
+        for (pos = 0; pos != introText.length();)
         {
             // Once no space is left, whatever is still buffered is drawn as the last line.
             if ((lineEnd = introText.indexOf(" ", searchFrom)) == -1)
@@ -181,7 +178,6 @@ public final class BitmapTextRenderer
                     // The scan restarts at the space that ended the last line that fitted, so the
                     // word that overflowed is read again at the start of the next line.
                     introText = introText.substring(pos);
-                    introTextLength = introText.length();
                     pos = 0;
                 }
                 else

@@ -365,10 +365,8 @@ public final class CricketMatch {
                         try {
                             CricketCanvas.precordsStore = RecordStore.openRecordStore("precords", false);
                             // Appends 16 records as eight pairs: a country name, then its
-                            // superWon count as text. position runs 0 to 7 as slot runs 7 to 0.
-                            // For example, slot 7 writes countries[0] and superWon[0].
-                            for (int slot = 7; slot >= 0; --slot) {
-                                int position = 7 - slot;
+                            // superWon count as text, for positions 0 to 7.
+                            for (int position = 0; position <= 7; position++) {
                                 System.out.println("tempcountry " + countries[position]);
                                 output.writeUTF(countries[position]);
                                 byte[] record = buffer.toByteArray();

@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public CricketMatch game;
     public BitmapTextRenderer textRenderer;
 
-    public boolean inputEnabled = true; // 键盘
+    public boolean inputEnabled = true; // keys
     public static boolean firstInnings = true;
     public int target = 5000;
 
@@ -36,10 +36,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte stageIndex;
     public byte matchIndex;
 
-    public int screenWidth = 0; // 宽
-    public int screenHeight = 0; // 高
+    public int screenWidth = 0; // width
+    public int screenHeight = 0; // height
 
-    public short frameDelay = 100; // 延时
+    public short frameDelay = 100; // delay
 
     public SoundManager soundManager;
 

@@ -59,8 +59,7 @@ public final class RecordStorage {
     private static void readValues(byte[] types, Vector vector, DataInputStream dataInputStream) {
         // A field that fails to read is skipped and the rest are still attempted, so the vector
         // can come back shorter than types. An unknown code reads nothing.
-        int n = types.length;
-        for (int i = 0; i < n; ++i) {
+        for (int i = 0; i < types.length; ++i) {
             switch (types[i]) {
                 case 0: {
                     try {
@@ -72,8 +71,7 @@ public final class RecordStorage {
                 }
                 case 1: {
                     try {
-                        Integer value = Integer.valueOf(String.valueOf(dataInputStream.readInt()));
-                        vector.addElement(value);
+                        vector.addElement(Integer.valueOf(String.valueOf(dataInputStream.readInt())));
                     } catch (NumberFormatException numberFormatException) {
                         numberFormatException.printStackTrace();
                     } catch (IOException iOException) {
@@ -284,7 +282,6 @@ public final class RecordStorage {
      * empties the caller's vector and clears pendingTag before returning.
      */
     private void writeValues(Vector vector) {
-        int n;
         int size = vector.size();
         if (this.pendingTag == TRIPLE_TAG) {
             try {
@@ -294,7 +291,7 @@ public final class RecordStorage {
                 iOException.printStackTrace();
             }
         }
-        for (n = 0; n < size; ++n) {
+        for (int n = 0; n < size; ++n) {
             if (vector.elementAt(n) instanceof String) {
                 try {
                     this.out.writeUTF(vector.elementAt(n).toString());
