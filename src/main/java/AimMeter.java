@@ -94,8 +94,8 @@ public final class AimMeter {
                 power = 100;
 
             if (power <= 0 || power >= 100) {
-                // Reaching 100 with an even delivery.runsThisBall, or 0 with an odd one, advances the
-                // state, so the two ends alternate.
+                // Reaching 100 with an even delivery.runsThisBall, or 0 with an odd one, advances
+                // the state, so the two ends alternate.
                 if (direction == 1 && power == 100 && canvas.game.delivery.runsThisBall % 2 == 0) {
                     moving = false;
                     done = true;

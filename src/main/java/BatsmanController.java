@@ -123,8 +123,8 @@ public final class BatsmanController
             sheets[7] = Image.createImage(walkImage, 0, 0, walkImage.getWidth(), walkImage.getHeight(), Sprite.TRANS_MIRROR);
             new ImageLoader("/b/gully.png", game.battingColors);
             sheets[8] = ImageLoader.createImage();
-            // stateSheets is static and is replaced only once all nine sheets have loaded. If any load
-            // throws, it keeps its earlier value.
+            // stateSheets is static and is replaced only once all nine sheets have loaded. If any
+            // load throws, it keeps its earlier value.
             stateSheets = sheets;
         }
         catch(Exception e)
@@ -497,8 +497,8 @@ public final class BatsmanController
         case 5:
             if(frame < shotTable[state].length - 1)
             {
-                // The walk advances only once selection is over (selectingBatsmen false), and otherwise
-                // stays on its current frame.
+                // The walk advances only once selection is over (selectingBatsmen false), and
+                // otherwise stays on its current frame.
                 if(!screen.game.homeBatting)
                     selectingBatsmen = false;
                 if(!selectingBatsmen)

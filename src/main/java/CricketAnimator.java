@@ -261,8 +261,8 @@ public final class CricketAnimator {
                     // The 52x58 clip shows one frame of the mirrored strip. The row is
                     // abs(frameIndex - 10), so frameIndex 0 reads row 10 and frameIndex 10 reads
                     // row 0. variant (0 to 4, from chooseSequence) lifts the fielder 8 pixels per
-                    // step, and fielderDrift moves it 5 pixels per frame. For variant 2 at frameIndex
-                    // 3, y = 50 + 15 - 16 = 49.
+                    // step, and fielderDrift moves it 5 pixels per frame. For variant 2 at
+                    // frameIndex 3, y = 50 + 15 - 16 = 49.
                     g.setClip(trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] - fielderDrift, baseY + fielderDrift - (8 * variant), 52,  58);
                     g.drawImage(mirroredImage, trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][1] - fielderDrift - trackPoints[1][Math.abs(frameIndex - trackPoints[1].length + 1)][0] , baseY + fielderDrift - (8 * variant), Graphics.TOP | Graphics.LEFT);
                     g.setClip(0,0,screen.screenWidth,screen.screenHeight);
@@ -1294,8 +1294,8 @@ public final class CricketAnimator {
                         break;
 
                     case 2:
-                        // About one shot in sixty gives wicket sequence 15. Only delivery.batterOut is
-                        // set on this path, not delivery.caught.
+                        // About one shot in sixty gives wicket sequence 15. Only delivery.batterOut
+                        // is set on this path, not delivery.caught.
                         variant = (byte) Math.abs(random.nextInt() % 20); // variant takes value from [0,19]
                         if (variant == 0) {
                             game.delivery.batterOut = true;

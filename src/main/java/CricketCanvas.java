@@ -1027,8 +1027,8 @@ public final class CricketCanvas extends Canvas {
 			case 1:
 				tossStarted = false;
 				canQuit = true;
-				// Until animationStarted is set, painting this state starts a new AnimationThread with
-				// a 200 ms delay instead of drawing the bars.
+				// Until animationStarted is set, painting this state starts a new AnimationThread
+				// with a 200 ms delay instead of drawing the bars.
 				if (!animationStarted) {
 					drawHeader(g);
 					threadDelay = 200;
@@ -1488,8 +1488,8 @@ public final class CricketCanvas extends Canvas {
 							0);
 				} 
 				else if (stageIndex == 1) {
-					// pastResultsShown switches from the live table to an earlier stage read back from
-					// "precords".
+					// pastResultsShown switches from the live table to an earlier stage read back
+					// from "precords".
 					if (pastResultsShown)
 					{
 						String[] records = loadSavedRecords();
@@ -1944,8 +1944,8 @@ public final class CricketCanvas extends Canvas {
 
 				g.setClip(0, 0, screenWidth, screenHeight);
 				g.setColor(255, 255, 255);
-				// Until tossStarted is set, the result stays hidden and keysEnabled stays 0, so keys
-				// do nothing while the coin animates.
+				// Until tossStarted is set, the result stays hidden and keysEnabled stays 0, so
+				// keys do nothing while the coin animates.
 				if (!tossStarted) {
 					coinInAir = 1;	
 					keysEnabled = 0;
@@ -2059,8 +2059,8 @@ public final class CricketCanvas extends Canvas {
 					Graphics.BOTTOM | Graphics.LEFT);
 			drawSoftKeys(g, "SELECT", "CANCEL");
 
-			// softMenuCursor 0 highlights OK and 1 highlights BACK, matching the -1 and -2 keys that
-			// set it.
+			// softMenuCursor 0 highlights OK and 1 highlights BACK, matching the -1 and -2 keys
+			// that set it.
 			if (softMenuCursor != 0) {
 				textRenderer.drawText(g, " BACK", 2, screenHeight - 32, 0, 0, 
 						1);
@@ -2186,8 +2186,8 @@ public final class CricketCanvas extends Canvas {
 
 	private void requestQuit() {
 		showQuitPrompt();
-		// With animationStarted true, a later visit to state 1 draws the menu bars instead of starting
-		// another AnimationThread.
+		// With animationStarted true, a later visit to state 1 draws the menu bars instead of
+		// starting another AnimationThread.
 		animationStarted = true;
 	}
 
@@ -2478,9 +2478,9 @@ public final class CricketCanvas extends Canvas {
 	}
 
 	public final void keyPressed(int key) {
-		// Every key outside the pause box is ignored unless keysEnabled is 1. The toss screens clear it
-		// while the opponent calls and the coin is in play, and set it again once the result is
-		// shown, which paint does only when not paused.
+		// Every key outside the pause box is ignored unless keysEnabled is 1. The toss screens
+		// clear it while the opponent calls and the coin is in play, and set it again once the
+		// result is shown, which paint does only when not paused.
 		if(keysEnabled == 1 || paused)
 		{
 			if (!paused) {
@@ -3056,8 +3056,8 @@ public final class CricketCanvas extends Canvas {
 					screenHeight / 2 - 3, screenWidth-8, screenHeight / 2 + 3);		
 			
 			int group;
-			// records[0] is the group number 0 to 3. Group k shows teamCodes k, k + 4 and k + 8, the
-			// same grouping that paint uses for groupIndex.
+			// records[0] is the group number 0 to 3. Group k shows teamCodes k, k + 4 and k + 8,
+			// the same grouping that paint uses for groupIndex.
 			group = Integer.parseInt(records[0].trim());
 			switch (group) {
 			case 0:
@@ -3096,9 +3096,9 @@ public final class CricketCanvas extends Canvas {
 						10, 100, 0, 0, 0);
 				break;
 			}
-			// Rows use records[1] to records[3]. The columns show 2, the stored value, and 2 minus it, so with
-			// records[2] "1" the middle row shows 2, 1, 1. A non-numeric value stops drawing at that
-			// row.
+			// Rows use records[1] to records[3]. The columns show 2, the stored value, and 2 minus
+			// it, so with records[2] "1" the middle row shows 2, 1, 1. A non-numeric value stops
+			// drawing at that row.
 			for (int i = 2; i >= 0; i--) {
 				textRenderer.drawText(g, "2",
 						screenWidth / 2 - 17, 60 + i * 20,
@@ -3193,9 +3193,9 @@ public final class CricketCanvas extends Canvas {
 					newRun = true;
 				}
 
-				// Three equal bytes make a match. With teamIndex 4, bytes 05 05 05 become FF 00 00. Any
-				// other run of a value from 1 to 12 becomes FF FF FF, and all other runs stay as
-				// read.
+				// Three equal bytes make a match. With teamIndex 4, bytes 05 05 05 become FF 00 00.
+				// Any other run of a value from 1 to 12 becomes FF FF FF, and all other runs stay
+				// as read.
 				if(runLength == 3)
 				{	
 					if(mapByte == teamIndex + 1) {

@@ -228,8 +228,8 @@ public final class CricketMatch {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(buffer);
         // gameCanvas.stageIndex is the stage and gameCanvas.matchIndex the match within it. Stage 0
-        // closes only when matchIndex is 1, and stage 1 only when it is 2. Earlier matches just bump
-        // matchIndex and stop progress. Values above 2 do nothing here.
+        // closes only when matchIndex is 1, and stage 1 only when it is 2. Earlier matches just
+        // bump matchIndex and stop progress. Values above 2 do nothing here.
         switch (gameCanvas.stageIndex) {
             case 0:
                 if (gameCanvas.matchIndex == 1) {
@@ -511,8 +511,8 @@ public final class CricketMatch {
      */
     public final void paint(Graphics graphics) {
         if (bowlOutStarted && !gameOver) {
-            // When a ball is waiting in bowlOutScreen, even turns after selection get a random delivery,
-            // once per delivery. All other turns update aim and power every frame.
+            // When a ball is waiting in bowlOutScreen, even turns after selection get a random
+            // delivery, once per delivery. All other turns update aim and power every frame.
             if (bowlOutScreen.ballWaiting) {
                 if (bowlOutScreen.selectionDone && bowlOutScreen.turnCount % 2 == 0) {
                     if (!bowlOutScreen.deliveryStarted) {
@@ -549,10 +549,10 @@ public final class CricketMatch {
                 saveAndAdvance(graphics);
             }
         } else {
-            // End of the first innings takes two passes. The first frame marks
-            // secondInningsStarted and saves records. The following pass takes the else-if below
-            // and swaps sides. If saveRecords sets recordTracker.recordChanged, the record-detail branch
-            // earlier in paint runs for its 18 frames first.
+            // End of the first innings takes two passes. The first frame marks secondInningsStarted
+            // and saves records. The following pass takes the else-if below and swaps sides. If
+            // saveRecords sets recordTracker.recordChanged, the record-detail branch earlier in
+            // paint runs for its 18 frames first.
             if ((delivery.overCount >= totalOvers || wicketsDown >= 10) && GameCanvas.firstInnings && delivery.readyForNextBall && !secondInningsStarted) {
                 secondInningsStarted = true;
                 recordTracker.saveRecords();
@@ -660,8 +660,8 @@ public final class CricketMatch {
                     new SplashCanvas().drawBackground(graphics);
                     new BitmapTextRenderer().drawText(graphics, homeTeamName + " V/S " + awayTeamName, 0, 10, 1, 1, 1);
 
-                    // stageIndex 3 is only reached after the final stage is won in saveAndAdvance, so
-                    // this shows the cup screen instead of the scorecard.
+                    // stageIndex 3 is only reached after the final stage is won in saveAndAdvance,
+                    // so this shows the cup screen instead of the scorecard.
                     if (gameCanvas.stageIndex != 3) {
                         new ImageLoader("/result/win_d_match.png", battingColors);
                         resultImage = ImageLoader.createImage();
@@ -725,8 +725,8 @@ public final class CricketMatch {
                     boolean battingCardDue = delivery.overEnded && !bowlerRunUp.done && delivery.readyForNextBall && !shotAnimationPlaying
                             && delivery.overCount != 0 && !umpire.active
                             && batsman.state == 6 && !animator.popUp.active;
-                    // battingCardDue or scoreScreenOpen switches the frame from the field view to the
-                    // ScoreScreen overlay.
+                    // battingCardDue or scoreScreenOpen switches the frame from the field view to
+                    // the ScoreScreen overlay.
                     if (!battingCardDue && !scoreScreenOpen) {
                         if (pitchView.shotDone && !homeBatting && delivery.readyForNextBall && pitchView.shotDone && !umpire.active && pitchView.choosingBowler && delivery.ballsInOver == 0) {
                             pitchView.drawPrompt(graphics);
@@ -743,10 +743,10 @@ public final class CricketMatch {
                         } else {
                             graphics.drawImage(pitchImage, 0, 0, 0);
 
-                            // Clips to a 41 by 90 window and shifts runnerImage left by runnerFrame *
-                            // 41, so only one 41-pixel column of the strip shows. Example: runnerFrame
-                            // 1 draws the image at x = 85, exposing its columns 41 to 81. The clip
-                            // is restored before anything else is drawn.
+                            // Clips to a 41 by 90 window and shifts runnerImage left by
+                            // runnerFrame * 41, so only one 41-pixel column of the strip shows.
+                            // Example: runnerFrame 1 draws the image at x = 85, exposing its
+                            // columns 41 to 81. The clip is restored before anything else is drawn.
                             graphics.setClip(126, 120, 41, 90);
                             graphics.drawImage(runnerImage, (126 - runnerFrame * 41), 120, 0);
                             graphics.setClip(0, 0, gameCanvas.screenWidth, gameCanvas.screenHeight);
@@ -845,8 +845,8 @@ public final class CricketMatch {
 
                                     delivery.drawScoreboard(graphics);
                                 } else {
-                                    // Resets keeper's frame and offset before the replay so the next
-                                    // delivery starts clean.
+                                    // Resets keeper's frame and offset before the replay so the
+                                    // next delivery starts clean.
                                     keeper.frame = 0;
                                     keeper.offsetX = 0;
                                     delivery.finishDelivery();
@@ -871,8 +871,9 @@ public final class CricketMatch {
                                         if (ballY >= 30) {
                                             // Sideways drift applies only while ballY is at least
                                             // 30, and only for pitchLine in 96 to 110 or 111 to
-                                            // 125. It uses initialHorizontalSpeed down to 105 (or 115), then swing
-                                            // for the rest. Other lines travel straight.
+                                            // 125. It uses initialHorizontalSpeed down to 105 (or
+                                            // 115), then swing for the rest. Other lines travel
+                                            // straight.
                                             if (delivery.pitchLine >= 96 && delivery.pitchLine <= 110) {
                                                 if (ballY >= 105) {
                                                     ballX += delivery.initialHorizontalSpeed;
@@ -1329,10 +1330,9 @@ public final class CricketMatch {
 
     /**
      * Fills battingColors and fieldingColors from the "color_final" list, 18 values per team. The
-     * blocks follow the batting side, not the home/away names. With homeBatting true, the
-     * homeIndex block goes to battingColors and the awayIndex block to fieldingColors. Otherwise the
-     * two are swapped. So in this method battingColors always ends up with the batting side's 18
-     * values.
+     * blocks follow the batting side, not the home/away names. With homeBatting true, the homeIndex
+     * block goes to battingColors and the awayIndex block to fieldingColors. Otherwise the two are
+     * swapped. So in this method battingColors always ends up with the batting side's 18 values.
      */
     private void loadTeams(String homeTeam, String awayTeam, Vector homeLineup, Vector awayLineup, boolean homeBatsFirst, byte overs, byte homeIndex, byte awayIndex) {
         homeTeamName = homeTeam;
@@ -1412,9 +1412,9 @@ public final class CricketMatch {
             batsman = null;
             bowlerRunUp = null;
             delivery = null;
-            // animator is already null whenever bowlOutStarted was set by the level-scores branch of
-            // paint or by the second constructor, so popUp is only touched when bowlOutStarted is
-            // false.
+            // animator is already null whenever bowlOutStarted was set by the level-scores branch
+            // of paint or by the second constructor, so popUp is only touched when bowlOutStarted
+            // is false.
             if (!bowlOutStarted) {
                 animator.popUp = null;
             }

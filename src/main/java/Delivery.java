@@ -248,8 +248,8 @@ public final class Delivery
         }
         // Consumed here so a boost affects one delivery only.
         spinBoost = 0;
-        // These copies are kept for the no-shot path, because edges in updateBall overwrite the live
-        // speeds.
+        // These copies are kept for the no-shot path, because edges in updateBall overwrite the
+        // live speeds.
         initialHorizontalSpeed = horizontalSpeed;
         initialVerticalSpeed = verticalSpeed;
     }

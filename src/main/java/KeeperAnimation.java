@@ -51,8 +51,8 @@ public final class KeeperAnimation {
 			}
 			else
 			{
-				// In reverse, |frameStep - 2| gives frameStep 0→2, 1→1, 2→0, so frames play right to
-				// left.
+				// In reverse, |frameStep - 2| gives frameStep 0→2, 1→1, 2→0, so frames play right
+				// to left.
 				frameRow = (byte)Math.abs(frameStep - keeperPos.length + 1);
 				clipX = 75;
 			}
@@ -114,7 +114,8 @@ public final class KeeperAnimation {
 		g.setClip(0, 0, gameEngine.screenWidth, gameEngine.screenHeight);
     }
     /**
-     * delivery.readyForNextBall is set last, after umpire and reward state are settled and a 200 ms busy-wait.
+     * delivery.readyForNextBall is set last, after umpire and reward state are settled and a 200 ms
+     * busy-wait.
      */
     private void finishRound() {
 		if (gameEngine.umpire.idle) {

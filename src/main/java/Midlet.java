@@ -7,7 +7,8 @@ public class Midlet extends MIDlet
     public byte savedGameState=1;
 
     /**
-     * While null, startApp treats each call as a first start and builds a new soundManager and splash.
+     * While null, startApp treats each call as a first start and builds a new soundManager and
+     * splash.
      */
     public Displayable savedDisplayable = null;
     public SoundManager soundManager = null;

@@ -123,8 +123,8 @@ public final class PitchView {
             }
 
             if (this.batting && this.game.batsman.state == 6) {
-                // frame doubles as the scroll offset and the row of runUpFrames; -1 or running past the
-                // last row ends the sequence.
+                // frame doubles as the scroll offset and the row of runUpFrames; -1 or running past
+                // the last row ends the sequence.
                 if (this.frame != -1 && this.frame < this.runUpFrames.length) {
                     this.canvas.frameDelay = 100;
                     graphics.setClip(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2, this.canvas.screenHeight - stadiumImage.getHeight(), stadiumImage.getWidth(), stadiumImage.getHeight());
@@ -135,10 +135,10 @@ public final class PitchView {
                     graphics.setColor(0, 0, 0);
                     graphics.drawRect(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2, this.canvas.screenHeight - stadiumImage.getHeight(), stadiumImage.getWidth() - 1, stadiumImage.getHeight() - 1);
                     graphics.drawRect(this.canvas.screenWidth / 2 - stadiumImage.getWidth() / 2 + 1, this.canvas.screenHeight - stadiumImage.getHeight() + 1, stadiumImage.getWidth() - 2, stadiumImage.getHeight() - 2);
-                    // Each row of runUpFrames gives the clip x, and the image is drawn that far minus
-                    // the first value, so the 50 by 90 window shows the image from column
-                    // runUpFrames[frame][0]. For example, row {50, 10} clips at x 10, draws at -40 and
-                    // shows columns 50 onward.
+                    // Each row of runUpFrames gives the clip x, and the image is drawn that far
+                    // minus the first value, so the 50 by 90 window shows the image from column
+                    // runUpFrames[frame][0]. For example, row {50, 10} clips at x 10, draws at -40
+                    // and shows columns 50 onward.
                     graphics.setClip(this.runUpFrames[this.frame][1], this.canvas.screenHeight - stadiumImage.getHeight() + runUpImage.getHeight() / 2, 50, 90);
                     graphics.drawImage(runUpImage, this.runUpFrames[this.frame][1] - this.runUpFrames[this.frame][0], this.canvas.screenHeight - stadiumImage.getHeight() + runUpImage.getHeight() / 2, 0);
                     // Leaves the clip on the lower half of the screen for the rest of this frame's
@@ -446,8 +446,8 @@ public final class PitchView {
                 this.lineMeter = 100;
             }
         } else if (!this.shotLocked) {
-            // lengthMeter starts at 80, steps down to 60, then goes up to 100 and down again, always in
-            // steps of 10.
+            // lengthMeter starts at 80, steps down to 60, then goes up to 100 and down again,
+            // always in steps of 10.
             if (this.lengthMeter == 60) {
                 this.lengthReversed = true;
             } else if (this.lengthMeter == 100) {
@@ -461,8 +461,8 @@ public final class PitchView {
             }
         }
 
-        // lengthMeter values 70 and 90 both give a pitch length of 80 and differ only in spin. Any other
-        // value becomes the length directly and leaves spinBoost as it was.
+        // lengthMeter values 70 and 90 both give a pitch length of 80 and differ only in spin. Any
+        // other value becomes the length directly and leaves spinBoost as it was.
         if (this.lengthMeter == 70) {
             this.canvas.game.delivery.spinBoost = -1;
             this.canvas.game.delivery.pitchLength = 80;

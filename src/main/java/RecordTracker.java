@@ -1,17 +1,18 @@
 import java.util.Vector;
 
 /**
- * Keeps eight record lists, loaded from and saved to context.recordStorage under slots 1 to 8. Each list
- * is a flat Vector whose meaning depends on element position, and its number fields are read back
- * through toString and parseInt.
+ * Keeps eight record lists, loaded from and saved to context.recordStorage under slots 1 to 8. Each
+ * list is a flat Vector whose meaning depends on element position, and its number fields are read
+ * back through toString and parseInt.
  */
 public final class RecordTracker{
 	
     /**
-     * The layouts are: highestRuns holds name, team, runs, balls, 4s, 6s and opponent. highestWickets
-     * holds bowler, team, balls bowled, runs, wickets and opponent. highestScore and lowestScore
-     * hold team, total, wickets and opponent. maxSixes holds name, team, sixes and opponent. The
-     * two fastest lists hold name, team, balls and opponent. hattricks is a run of triples.
+     * The layouts are: highestRuns holds name, team, runs, balls, 4s, 6s and opponent.
+     * highestWickets holds bowler, team, balls bowled, runs, wickets and opponent. highestScore and
+     * lowestScore hold team, total, wickets and opponent. maxSixes holds name, team, sixes and
+     * opponent. The two fastest lists hold name, team, balls and opponent. hattricks is a run of
+     * triples.
      */
     public Vector highestRuns,highestWickets,highestScore,lowestScore,hattricks,maxSixes,fastestFifty,fastestHundred;   
 
@@ -93,8 +94,8 @@ public final class RecordTracker{
     
 
 /**
- * Does nothing while batsman.batsmanRecordSaved is true. A successful write sets that flag, so the record is
- * written once until something else clears it. Exceptions are printed and swallowed.
+ * Does nothing while batsman.batsmanRecordSaved is true. A successful write sets that flag, so the
+ * record is written once until something else clears it. Exceptions are printed and swallowed.
  */
 public final synchronized void updateHighestRuns (){
   	
@@ -115,8 +116,8 @@ public final synchronized void updateHighestRuns (){
               }
               
               // batsmanPending may already be true from saveRecords. In that case the record is
-              // rewritten from the current figures of batsman.recordBatsmanIndex, even if neither comparison
-              // above passed.
+              // rewritten from the current figures of batsman.recordBatsmanIndex, even if neither
+              // comparison above passed.
               if(batsmanPending && context.batsman.recordBatsmanIndex >=0){
             
                   //print last record
@@ -546,8 +547,8 @@ public final synchronized void saveRecords(){
     
     //LAST MAX RUN SCORED BY BATSMAN
     batsmanPending = true;
-    // Setting batsmanPending first forces a rewrite from batsman.recordBatsmanIndex, provided batsmanRecordSaved is
-    // false and recordBatsmanIndex is at least 0.
+    // Setting batsmanPending first forces a rewrite from batsman.recordBatsmanIndex, provided
+    // batsmanRecordSaved is false and recordBatsmanIndex is at least 0.
     updateHighestRuns();
     context.recordStorage.saveRecord(1,highestRuns);      
           

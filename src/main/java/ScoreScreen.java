@@ -105,8 +105,8 @@ public final class ScoreScreen {
 	game.textRenderer.drawText(graphics,"OVERS", 0, 25,1,0,1);
 	game.textRenderer.drawText(graphics,"RUNS", 35, 25,1,0,1);
 	game.textRenderer.drawText(graphics,"WKTS", 70, 25,1,0,1);
-	// Bowler names sit at even indices of pitchView.options, so bowler i/2 owns bowlerOvers, bowlerRuns
-	// and bowlerWickets at i/2. Each row is 20 pixels below the last.
+	// Bowler names sit at even indices of pitchView.options, so bowler i/2 owns bowlerOvers,
+	// bowlerRuns and bowlerWickets at i/2. Each row is 20 pixels below the last.
 	for(int i=0;i<game.game.pitchView.options.size();i+=2) {
 	    game.textRenderer.drawText(graphics,(String)game.game.pitchView.options.elementAt(i), 2, 40+i*10, 0,0,0);
 	    // Only the bowler at bowlerIndex gets the balls of the unfinished over added to his overs.

@@ -218,8 +218,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			if(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.selectedTeam].equals(CricketCanvas.teamCodes[j]))homeTeamIndex=j;
 			if(CricketCanvas.teamStore.getTeamNames()[CricketCanvas.opponentIndex].equals(CricketCanvas.teamCodes[j]))opponentTeamIndex=j;
 		}
-		// Challenge mode starts in the second innings, randomises the match and returns before the normal start
-		// paths.
+		// Challenge mode starts in the second innings, randomises the match and returns before the
+		// normal start paths.
 		if(CricketCanvas.challengeMode){
 			GameCanvas.setSecondInnings(true);
 			// The overs count is 4 + |r % 4|, which gives 4..7.
@@ -235,8 +235,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		// maximum is 38 + 57 = 95, which still fits in a byte.
 		gameScreen.topScorerRuns=(byte)(target/3+Math.abs(rGen.nextInt()%target/2));
 		gameScreen.firstInningsWickets=(byte)(3+Math.abs(rGen.nextInt()%8));
-		// firstInningsWickets - 2 is 1..8, so topBowlerWickets is 2..firstInningsWickets-1. For example,
-		// firstInningsWickets 6 gives 2..5.
+		// firstInningsWickets - 2 is 1..8, so topBowlerWickets is 2..firstInningsWickets-1. For
+		// example, firstInningsWickets 6 gives 2..5.
 		gameScreen.topBowlerWickets=(byte)Math.abs( (2+Math.abs(rGen.nextInt()%(gameScreen.firstInningsWickets-2))));
 		Vector players;
 		String bowlerNames[] = new String[11];

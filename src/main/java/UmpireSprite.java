@@ -59,8 +59,8 @@ public final class UmpireSprite {
             }
             // At its last frame, state 3 steps back one frame on even ticks, at most twice.
             // Together with the ++frame below, it moves between frames 5 and 6. It ends early if
-            // tick % 4 is 3 there. Once stepBacks reaches 2, the frame runs past maxFrame and the next
-            // draw finishes the state.
+            // tick % 4 is 3 there. Once stepBacks reaches 2, the frame runs past maxFrame and the
+            // next draw finishes the state.
             if (this.state == 3 && this.frame == this.maxFrame && this.stepBacks < 2) {
                 if (this.tick % 4 == 3 && this.frame == this.maxFrame) {
                     this.active = false;
