@@ -138,10 +138,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
      * then the thread busy-waits 400 ms.
      */
     private static void releaseImages() {
-		backgroundImage = null;
-		backgroundRotated = null;
-		headerImage = null;
-		headerRotated = null;
+		// The lock keeps a paint on the event thread from seeing the four images half cleared.
+		synchronized (SplashCanvas.class) {
+			backgroundImage = null;
+			backgroundRotated = null;
+			headerImage = null;
+			headerRotated = null;
+		}
 		System.gc();
 		long t=System.currentTimeMillis();
 		while(System.currentTimeMillis()-t<400);
@@ -278,14 +281,16 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	}
 	
     public final void drawBackground(Graphics g) {
-	if (backgroundImage != null) {
-		// Layout from the top: header, background, then its rotated copy. The rotated header is
-		// bottom-anchored 15 px below the screen edge. Only backgroundImage is checked because the
-		// four images are always set and cleared together.
-		g.drawImage(backgroundImage, 0, headerImage.getHeight(), 0);
-		g.drawImage(backgroundRotated, 0, backgroundImage.getHeight() + headerImage.getHeight(), 0);
-		g.drawImage(headerImage, 0, 0, 0);
-		g.drawImage(headerRotated, 0, getHeight() + 15, Graphics.BOTTOM | Graphics.LEFT);
+	synchronized (SplashCanvas.class) {
+		if (backgroundImage != null) {
+			// Layout from the top: header, background, then its rotated copy. The rotated header is
+			// bottom-anchored 15 px below the screen edge. Only backgroundImage is checked because the
+			// four images are always set and cleared together.
+			g.drawImage(backgroundImage, 0, headerImage.getHeight(), 0);
+			g.drawImage(backgroundRotated, 0, backgroundImage.getHeight() + headerImage.getHeight(), 0);
+			g.drawImage(headerImage, 0, 0, 0);
+			g.drawImage(headerRotated, 0, getHeight() + 15, Graphics.BOTTOM | Graphics.LEFT);
+		}
 	}
     }
 	private void drawSoundPrompt(Graphics g){
